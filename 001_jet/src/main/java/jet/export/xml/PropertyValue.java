@@ -1,0 +1,510 @@
+package jet.export.xml;
+
+import guitools.toolkit.JDebug;
+import guitools.toolkit.Unit;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+
+/**
+ * Static tables and helpers that turn the numeric codes of report objects and properties into the
+ * names written to XML.
+ */
+class PropertyValue {
+
+	/**
+	 * static String for enumeration property name
+	 */
+	private static final String[] enumPropNames = { "BorderStyle", "LabelValue", "Type", 
+													"Alignment", "PageType", "Orientation", 
+													"FieldType", "RecordLocation", "LineStyle",
+													"PatternStyle", "MediaType", "styleStatues",
+													"attachedBorder", "IncreaseOrientation" };
+
+	/**
+	 * Entry 0 is empty, so alignment code 0 exports as an empty string.
+	 */
+	private static final String[] alignmentList = { "", "LeftTop", "CenterTop", "RightTop",
+													"LeftCenter", "CenterCenter", "RightCenter",
+													"LeftBottom", "CenterBottom", "RightBottom",
+													"JustifyTop", "JustifyCenter", "JustifyBottom" };
+
+	private static final String[] chartBdList = { "None", "Raised", "Recess", "Shadow", "Solid" };
+
+	private static final String[] chartlabValList = { "Intact", "Percent" };
+	
+	/**
+	 * Indexed by the FieldType value, and entry 0 is empty.
+	 */
+	final static String[] SysFieldList = new String[]{ "", "UserName", "PrintDate", "PrintTime", 
+														"FetchDate", "FetchTime", 
+														"ModifiedDate", "ModifiedTime", 
+														"RecordNumber", "GroupName", "GroupNumber", 
+														"TotalGroupNumber", "PageNumber",
+														"TotalPageNumber", "SQLStatement", "TaskID" };
+
+
+	/**
+	 * Border style list
+	 */
+	private static final String[] bdrlist = new String[] { 	"None", "Solid", "Dashed", "Dotted",
+															"Dashdot", "Double" };
+
+	/**
+	 * pattern style list
+	 */
+	private static final String[] ptnlist = new String[] { "None", "Percent50", "Horizontal", "Vertical",
+															"Hatch", "Slash" };
+
+	/**
+	 * record location list
+	 */
+	private static final String[] redLocList = new String[] { "Defalut", "Page Header", "Page Footer" };
+
+	/**
+	 * line style list
+	 */
+	private static final String[] lineStyleList = new String[] { "", "SolidLine", "DashLine", "DotLine", "DashDotLine" };
+
+	private static final String[] mediaTypeList = new String[] { "GIFJPG", "BITMAP", "AUTODETECT" };
+
+	private static final String[] styleStatusList = new String[] { "Fixed", "Increasable" };
+
+	private static final String[] attachBorderList = new String[] { "Top", "Bottom", "Left", "Right" };
+
+	private static final String[] IncreaseOrList = new String[] { "Vertical", "Horizontal" };
+
+	/**
+	 * properties removed by checkProperties
+	 */
+	private static String[] hideProperties = { "QualifyName" };
+	
+
+	/**
+	 * Check whether it is JDK's low version
+	 * @return if lower 1.2
+	 */
+	static boolean isJDKLower() {
+		String appVersion = System.getProperty( "java.version" );
+		// Only runtimes whose version string begins with "1.1" count as low.
+		return appVersion.startsWith("1.1");
+	}
+	
+	/**
+	 * @param hash
+	 * @return copy of hash without the hidden properties
+	 */
+	static Hashtable checkProperties( Hashtable hash ) {
+		// Works on a shallow clone, so the caller's table keeps the hidden entries.
+		Hashtable rtnValue = ( Hashtable )hash.clone( );
+		int length = hideProperties.length;
+		for ( int i = 0; i < length; i++ ) {
+			rtnValue.remove( hideProperties[i] );
+		}
+		return rtnValue;
+	}
+	
+
+	/**
+	 * Get obj name from object
+	 * @param obj given object
+	 * @return object name
+	 */
+	private static String getObjectName( Object obj ) {
+		// Keeps only the part after the last '.', so a nested class stays "Outer$Inner".
+		String rtnValue = obj.getClass().getName();
+		int index = rtnValue.lastIndexOf(".");
+		if( index > -1 ){
+			rtnValue = rtnValue.substring( index + 1 );
+		}
+		return rtnValue;
+	}
+
+	/**
+	 * Maps an exact object code to its name, and 33 and 37 both give SUB_REPORT. Unknown codes are
+	 * logged in hex, so 300 is reported as "12c", and give "UNKNOW".
+	 */
+	static String getParticularType( int type ) {
+
+		String rtnValue = "";
+
+		switch (type) {
+			case 1 :
+				rtnValue = "REPORT_OBJECT";
+				break;
+			case 32 :
+				rtnValue = "CONTAINER";
+				break;
+			case 16 :
+				rtnValue = "SHAPE";
+				break;
+			case 22 :
+				rtnValue = "LINE";
+				break;
+			case 23 :
+				rtnValue = "BOX";
+				break;
+			case 18 :
+				rtnValue = "ARCSHAPE";
+				break;
+			case 19 :
+				rtnValue = "OVALSHAPE";
+				break;
+			case 20 :
+				rtnValue = "ROUNDBOXSHAPE";
+				break;
+			case 256 :
+				rtnValue = "FIELD";
+				break;
+			case 33:
+			case 37 :
+				rtnValue = "SUB_REPORT";
+				break;
+			case 34 :
+				rtnValue = "CROSS_TAB";
+				break;
+			case 128 :
+				rtnValue = "PICTURE";
+				break;
+			case 36 :
+				rtnValue = "TEXTOBJECT";
+				break;
+			case 129 :
+				rtnValue = "MEDIAFIELD";
+				break;
+			case 258 :
+				rtnValue = "DBFIELD";
+				break;
+			case 259 :
+				rtnValue = "GROUPFIELD";
+				break;
+			case 261 :
+				rtnValue = "PARAMETERFIELD";
+				break;
+			case 260 :
+				rtnValue = "SYSTEMFIELD";
+				break;
+			case 257 :
+				rtnValue = "TEXTFIELD";
+				break;
+			case 262 :
+				rtnValue = "OTHERFIELD";
+				break;
+			case 263 : 
+				rtnValue = "JETRPTCTFIELD";
+				break;
+			case 64 :
+				rtnValue = "CHART";
+				break;
+			case 65 :
+				rtnValue = "BARCHART";
+				break;
+			case 66 :
+				rtnValue = "PIECHART";
+				break;
+			case 68 :
+				rtnValue = "AREACHART";
+				break;
+			case 67 :
+				rtnValue = "LINECHART";
+				break;
+			case 69 :
+				rtnValue = "CHARTLABEL";
+				break;
+			case 70 :
+				rtnValue = "CHARTLEGEND";
+				break;
+			case 71 :
+				rtnValue = "CHARTPLATFORM";
+				break;
+			case 72 : 
+				rtnValue = "CHARTCOORDINATEPAPER";
+				break;
+			case 4096 :
+				rtnValue = "UDO";
+				break;
+			case 8192 :
+				rtnValue = "REFERENCE";
+				break;
+			case 512 :
+				rtnValue = "SECTION";
+				break;
+			case 519 :
+				rtnValue = "DETAIL_PANEL";
+				break;
+			case 513 :
+				rtnValue = "REPORT_HEADER_PANEL";
+				break;
+			case 516 :
+				rtnValue = "REPORT_FOOTER_PANEL";
+				break;
+			case 514 :
+				rtnValue = "PAGE_HEADER_PANEL";
+				break;
+			case 517 :
+				rtnValue = "PAGE_FOOTER_PANEL";
+				break;
+			case 515 :
+				rtnValue = "GROUP_HEADER_PANEL";
+				break;
+			case 518 :
+				rtnValue = "GROUP_FOOTER_PANEL";
+				break;
+			case 520 :
+				rtnValue = "SMART_HEADER";
+				break;
+			case 521 :
+				rtnValue = "SMART_FOOTER";
+				break;
+			case 2 :
+				rtnValue = "ERROR";
+				break;
+			default :
+				JDebug.OUTMSG( "Unknow Template type", "jet.export.xml.ExportToXML",
+										Integer.toHexString( type ) + " is unknow type.", 1 );
+				rtnValue = "UNKNOW";
+		}
+		return rtnValue;
+	}
+
+	/**
+	 * Unknown codes give "unknow" without logging, unlike getParticularType.
+	 */
+	static String getGridInfoType( int infotype ) {
+		String rtnValue = "unknow";
+		switch ( infotype ) {
+			case 1:
+				rtnValue = "COL_HEADER";
+				break;
+			case 2:
+				rtnValue = "ROW_HEADER";
+				break;
+			case 3:
+				rtnValue = "CELL";
+				break;
+			default :
+				break;
+		}
+		return rtnValue;
+	}
+
+	/**
+	 * true for db, system and parameter fields
+	 */
+	static boolean isChangedTag( int flag ) {
+		// These same three codes get their own catalog names in getCatalogType when
+		// isPropertyFirst is true.
+		return ( ( flag == 258 )
+					|| ( flag == 260 )
+					|| ( flag == 261 ) );
+	}
+
+	/**
+	 * @param name
+	 * @return boolean
+	 */
+	static boolean isEnumeration( String name ) {
+		boolean flag = false;
+		// java.util.Arrays only exists from 1.2 on, so a 1.1 runtime uses a plain loop that stops
+		// at the first match.
+		if( !isJDKLower( ) ) {
+			flag = Arrays.asList( enumPropNames ).contains( name );
+		} else {
+			for ( int i = 0; i < enumPropNames.length && !flag; i++ ) {
+				flag = ( enumPropNames[i] ).equals( name );
+			}
+		}
+		return flag;
+	}
+
+	/**
+	 * getPropType return String that describes the type of a Property.
+	 * @param type Type
+	 * @return String
+	 */
+	static String getPropType( int type ) {		
+		
+		// Unknown codes give null, which makes XMLTags.setAttribute skip the Type attribute.
+		String rtnValue = null;
+		
+		switch( type ) {
+			case 1:
+				rtnValue = "BOOLEAN";
+				break;
+			case 2:
+				rtnValue = "COLOR";
+				break;
+			case 3:
+				rtnValue = "ENUMERATION";
+				break;
+			case 5:
+				rtnValue = "NUMBER";
+				break;
+			case 6:
+				rtnValue = "STRING";
+				break;
+			case 4:
+				rtnValue = "UNIT";
+				break;
+			case 7:
+				rtnValue = "IMAGE";
+				break;
+			case 0:
+				rtnValue = "IGNORED";
+				break;
+			case 8:
+				rtnValue = "CUSTOMER";
+				break;
+			case 9:
+				rtnValue = "VECTOR";
+				break;
+			default:
+				break;
+		}
+		return rtnValue;
+	}
+	
+	
+	/**
+	 * @param proptype
+	 * @param propname
+	 * @param value
+	 * @return String
+	 */
+	static String getEnumValue( int proptype, String propname, Object value ) {
+		String rtnValue = null;
+
+		// Values that are not Integer fall back to index 0. No list lookup below checks the range,
+		// so an index past the end of a list throws ArrayIndexOutOfBoundsException.
+		int val = 0;
+		if( value instanceof Integer ) {
+			val = ( ( Integer )value ).intValue( );
+		}
+		
+		// Property names not handled here give null. A null propname throws NullPointerException.
+		if ( propname.equals( "FieldType" ) ) {
+			rtnValue = SysFieldList[val];
+		} else if ( propname.equals( "RecordLocation" ) ) {
+			rtnValue = redLocList[val];
+		} else if ( propname.equals( "LineStyle" ) ) {
+			rtnValue = lineStyleList[val];
+		} else if ( propname.equals( "PatternStyle" ) ) {
+			rtnValue = ptnlist[val];
+		} else if ( propname.equals( "Alignment" ) ) {
+			rtnValue = alignmentList[val];
+		} else if ( propname.equals( "BorderStyle" ) ) {
+			// chart objects use their own border style names
+			if ( (proptype & 0x40) == 0x40 && value instanceof Integer )
+				rtnValue = chartBdList[val];
+			else
+				rtnValue = bdrlist[val];
+		} else if ( propname.equals( "LabelValue" ) ) {
+			rtnValue = chartlabValList[val];
+		} else if ( propname.equals( "LabelLocation" ) ) {
+			// Only String values are mapped, and any other direction gives null. LabelLocation is
+			// not in enumPropNames, so isEnumeration returns false for it.
+			if ( value instanceof String ) {
+				String strVal = ( String ) value;
+				if ( strVal.equals( "North" ) ) {
+					rtnValue = "HeadNote";
+				} else if ( strVal.equals( "South" ) ) {
+					rtnValue = "FootNote";
+				} else if ( strVal.equals( "West" ) ) {
+					rtnValue = "LeftNote";
+				}
+			}
+		} else if ( propname.equals( "Type" ) ) {
+			// Unlike the other branches, this casts value directly, so a value that is not an
+			// Integer throws ClassCastException. Codes not listed give null.
+			switch( ( ( Integer )value ).intValue( ) )
+			{
+			case 131074:
+				rtnValue = "StackedBar";
+				break;
+			case 2:
+				rtnValue = "SideBySideBar";
+				break;
+			case 65539:
+				rtnValue = "BarArray";
+				break;
+			case 196610:
+				rtnValue = "BenchBar";
+				break;
+			case 262147:
+				rtnValue = "BenchBarArray";
+				break;
+			case 327682:
+				rtnValue = "StackedBenchBar";
+				break;
+			case 458754:
+				rtnValue = "Area";
+				break;
+			case 524294:
+				rtnValue = "Pies";
+				break;
+			case 393219:
+				rtnValue = "Lines";
+				break;
+			default:
+				break;
+			}
+		} else if ( propname.equals( "PageType" ) ) {
+			// The paper and orientation name lists come from Unit and are indexed the same way as
+			// the local lists, with no range check.
+			String[] paperlist = Unit.getPaperNames();
+			rtnValue = paperlist[val];
+		} else if ( propname.equals( "Orientation" ) ) {
+			String[] orientlist = Unit.getOrientNames();
+			rtnValue = orientlist[val];
+		} else if ( propname.equals( "MediaType" ) ) {
+			rtnValue = mediaTypeList[val];
+		} else if ( propname.equals( "styleStatues" ) ) {
+			rtnValue = styleStatusList[val];
+		} else if ( propname.equals( "attachedBorder" ) ) {
+			rtnValue = attachBorderList[val];
+		} else if ( propname.equals( "IncreaseOrientation" ) ) {
+			rtnValue = IncreaseOrList[val];
+		}
+		
+		return rtnValue;
+	}
+
+	/**
+	 * @param flag
+	 * @param isPropertyFirst
+	 * @return String
+	 */
+	static String getCatalogType( int flag, boolean isPropertyFirst ) {
+		
+		String rtnValue = "";
+		
+		// Bits are tested in this order and the first match wins. So 65 (0x41) gives CHART rather
+		// than REPORT_OBJECT, and 258 (0x102) gives FIELD unless isPropertyFirst is true. A code
+		// with none of these bits, such as 2 or 4096, gives "".
+		if( ( flag & 0x10 ) == 0x10 ) {
+			rtnValue = "SHAPE";
+		} else if ( ( flag & 0x20 ) == 0x20 ) {
+			rtnValue = "CONTAINER";
+		} else if ( ( flag & 0x40 ) == 0x40 ) {
+			rtnValue = "CHART";
+		} else if ( ( flag & 0x80 ) == 0x80 ) {
+			rtnValue = "PICTURE";
+		} else if ( isPropertyFirst && flag == 260 ) {
+			rtnValue = "SYSTEMFIELD";
+		} else if ( isPropertyFirst && flag == 258 ) {
+			rtnValue = "DBFIELD";
+		} else if ( isPropertyFirst && flag == 261 ) {
+			rtnValue = "PARAMETERFIELD";
+		} else if ( ( flag & 0x100 ) == 0x100 ) {
+			rtnValue = "FIELD";
+		} else if ( ( flag & 0x200 ) == 0x200 ) {
+			rtnValue = "SECTION";
+		} else if ( ( flag & 1 ) == 1 ) {
+			rtnValue = "REPORT_OBJECT";
+		}
+		
+		return rtnValue;
+
+	}
+
+}

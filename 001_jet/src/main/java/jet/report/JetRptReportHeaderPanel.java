@@ -1,0 +1,22 @@
+package jet.report;
+
+import jet.JResource;
+
+/**
+ * Report's head
+ */
+public class JetRptReportHeaderPanel extends JetRptHeaderPanel {
+
+	public JetRptReportHeaderPanel() {
+		super();
+		// report header panel object type
+		setObjectType(513);
+	}
+
+	public String getInstancePrefix() {
+		return "ReportHeaderPanel";
+	}
+	public String getPrefix() {
+		return JResource.getLabel("ReportHeaderPanel");
+	 }
+}

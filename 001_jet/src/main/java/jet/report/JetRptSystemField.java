@@ -1,0 +1,179 @@
+package jet.report;
+
+import jet.JResource;
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
+import jet.controls.JetEnumeration;
+import jet.datastream.SystemVariableConstants;
+
+public class JetRptSystemField extends JetRptField implements SystemVariableConstants {
+	private static final String STR_USER_NAME = "UserName";
+	private static final String STR_PRINT_DATE = "PrintDate";
+	private static final String STR_PRINT_TIME = "PrintTime";
+	private static final String STR_FETCH_DATE = "FetchDate";
+	private static final String STR_FETCH_TIME = "FetchTime";
+	private static final String STR_MODIFIED_DATE = "ModifiedDate";
+	private static final String STR_MODIFIED_TIME = "ModifiedTime";
+	private static final String STR_RECORD_NUM = "RecordNumber";
+	private static final String STR_GROUP_NAME = "GroupName";
+	private static final String STR_GROUP_NUM = "GroupNumber";
+	private static final String STR_TOTAL_GROUP_NUM = "TotalGroupNumber";
+	private static final String STR_PAGE_NUM = "PageNumber";
+	private static final String STR_TOTAL_PAGE_NUM = "TotalPageNumber";
+	private static final String STR_QUERY_SQL_STATEMENT = "SQLStatement";
+	private static final String STR_TASK_ID = "TaskID";
+	public JetEnumeration fieldType = new JetEnumeration(this, "FieldType");
+
+	/**
+	 * Dates are types 2, 4 and 6; times are 3, 5 and 7. Text is 1, 9, 14 and 15, and integers are
+	 * 8 and 10 to 13. Any other type throws.
+	 */
+	public static DbColDesc getColDescForType(int type) {
+		DbColDesc dc = null;
+		switch (type) {
+		case 4:
+		case 6:
+		case 2: {
+			dc = DbValue.DATE_DESC;
+			break;
+		}
+		case 5:
+		case 3:
+		case 7: {
+			dc = DbValue.TIME_DESC;
+			break;
+		}
+		case 9:
+		case 14:
+		case 15:
+		case 1: {
+			dc = DbValue.CHAR_DESC;
+			break;
+		}
+		case 10:
+		case 12:
+		case 8:
+		case 11:
+		case 13: {
+			dc = DbValue.INTEGER_DESC;
+			break;
+		}
+		default:
+			throw new RuntimeException("Special Type Not Supportted");
+		}
+		return dc;
+	}
+
+	public void setFieldType(int type) {
+		// Stores the type boxed as an Integer, matching the values the constructor registers.
+		fieldType.set(new Integer(type));
+	}
+
+	public void setFieldType(String type) {
+		fieldType.set(type);
+	}
+
+	public JetRptSystemField() {
+		super();
+		setObjectType(260);
+		int[] avaliableTypes = getAvaliableTypes();
+		// Each available type is registered under its untranslated key name. A type with no name
+		// would make construction throw.
+		for (int i = 0; i < avaliableTypes.length; i++) {
+			fieldType.add(getPresentationName(avaliableTypes[i]), new Integer(avaliableTypes[i]));
+		}
+		addPropertyToGroup("FieldType", "Others");
+	}
+
+	public String getInstancePrefix() {
+		return "SpecialField";
+	}
+
+	public String getPrefix() {
+		return JResource.getLabel("SpecialField");
+	}
+
+	/**
+	 * Gives the order of choices in FieldType. Every entry must also be handled by
+	 * getPresentationName and getColDescForType.
+	 */
+	public static final int[] getAvaliableTypes() {
+		return new int[] { 2, 3, 4, 5, 8, 9, 10, 11, 12, 13, 14, 1, 6, 7, 15 };
+
+	}
+
+	/**
+	 * Returns the untranslated key, not a resource label. An unknown type throws instead of
+	 * returning the empty initial value.
+	 */
+	public static final String getPresentationName(int type) {
+		String name = "";
+		switch (type) {
+
+		case 9: {
+			name = STR_GROUP_NAME;
+			break;
+		}
+		case 4: {
+			name = STR_FETCH_DATE;
+			break;
+		}
+		case 5: {
+			name = STR_FETCH_TIME;
+			break;
+		}
+		case 6: {
+			name = STR_MODIFIED_DATE;
+			break;
+		}
+		case 7: {
+			name = STR_MODIFIED_TIME;
+			break;
+		}
+		case 12: {
+			name = STR_PAGE_NUM;
+			break;
+		}
+		case 13: {
+			name = STR_TOTAL_PAGE_NUM;
+			break;
+		}
+		case 10: {
+			name = STR_GROUP_NUM;
+			break;
+		}
+		case 11: {
+			name = STR_TOTAL_GROUP_NUM;
+			break;
+		}
+		case 8: {
+			name = STR_RECORD_NUM;
+			break;
+		}
+		case 14: {
+			name = STR_QUERY_SQL_STATEMENT;
+			break;
+		}
+		case 15: {
+			name = STR_TASK_ID;
+			break;
+		}
+		case 2: {
+			name = STR_PRINT_DATE;
+			break;
+		}
+		case 3: {
+			name = STR_PRINT_TIME;
+			break;
+		}
+		case 1: {
+			name = STR_USER_NAME;
+			break;
+		}
+		default: {
+			throw new RuntimeException("Special Type Not Supportted: " + type);
+		}
+		}
+		return name;
+	}
+}

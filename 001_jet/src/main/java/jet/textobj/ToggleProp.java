@@ -1,0 +1,31 @@
+package jet.textobj;
+
+import java.util.Vector;
+
+public class ToggleProp extends Prop {
+
+    /**
+     * The stored value is the index into the list, so "false" maps to 0 and "true" to 1.
+     */
+    public int getOrgValue(String key) {
+	return indexOfListItems(key);
+    }
+    public ToggleProp(String name, String caption, int bm, int order) {
+        super(name, caption, 1, bm, order);
+	buildListItems();
+    }
+    public ToggleProp(String name, String caption, int bm, int order, 
+                                                   Dest dest, boolean value) {
+        super(name, caption, 1, bm, order, new Boolean(value));
+	buildListItems();
+    }
+
+    /**
+     * Order matters: the index of each item is the toggle's value.
+     */
+    void buildListItems() {
+	listItems = new Vector();
+	listItems.addElement("false");
+	listItems.addElement("true");
+    }
+}

@@ -1,0 +1,73 @@
+package jet.textobj;
+
+import java.util.Vector;
+
+import jet.util.HashVector;
+
+/**
+ * Holds a property whose allowed values can come from a ValuePropTbl. The table's mapping names
+ * are the list items.
+ */
+public class ValueProp extends Prop {
+
+	ValuePropTbl valuetbl = null;
+
+	public final ValuePropTbl getValuePropTbl(){
+		return valuetbl;
+	}
+
+	/**
+	 * Maps a list item back to its value by position. Slot i of listItems was filled from
+	 * values.objAt(i), so the two must stay in the same order. Returns -1 when the name isn't
+	 * listed.
+	 */
+	public int getOrgValue(String mappingName){
+		int index = indexOfListItems(mappingName);
+		if( index == -1){
+			return -1;
+		}else{
+			return ((ValuePropTblItem)valuetbl.getValues().objAt(index)).getValue();
+		}
+	}
+
+	/**
+	 * Constructors without a table leave valuetbl null and never call buildListItems.
+	 */
+	public ValueProp(String propName,String mappingName,int min,int max,int adjFactor){
+		super(propName,mappingName,4,min,max);
+		this.adjFactor = adjFactor;
+	}
+
+	public ValueProp(String propName,String mappingName,int min,int max,int defVal,int adjFactor){
+		super(propName,mappingName,4,min,max,new Integer(defVal));
+		this.adjFactor = adjFactor;
+	}
+
+	public ValueProp(String propName,String mappingName,int min,int max,ValuePropTbl valuetbl){
+		super(propName,mappingName,4,min,max);
+		this.valuetbl = valuetbl;
+		buildListItems();
+	}
+
+	public ValueProp(String propName,String mappingName,int min,int max,ValuePropTbl valuetbl,int defVal){
+		super(propName,mappingName,4,min,max,new Integer(defVal));
+		this.valuetbl = valuetbl;
+		buildListItems();
+	}
+
+	void buildListItems(){
+		listItems = new Vector<>();
+		HashVector values = valuetbl.getValues();
+		for(int i= 0; i < values.size() ; i++){
+			String item = ((ValuePropTblItem)values.objAt(i)).getMappingName();
+			listItems.addElement(item);
+		}
+	}
+
+	int adjFactor= 1;
+
+		public int getAdjFactor(){
+			return adjFactor;
+		}
+
+}

@@ -1,0 +1,134 @@
+package jet.thinviewer;
+
+import dsx.JBarCodePro2.BarCodeBean;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetColor;
+import jet.controls.JetEnumeration;
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
+import jet.datastream.DSBarcode;
+import jet.util.PropertySetable;
+
+public class JReportBarcode extends JReportField{
+	DSBarcode dsBarcode = null;
+	BarCodeBean barcodebean = null;
+
+	/**
+	 * Scale mode is set once here; every other bean setting is refreshed by updateBar on each
+	 * setProperty.
+	 */
+	public JReportBarcode()
+	{
+		barcodebean = new BarCodeBean();
+		barcodebean.setBarScaleMode(0);
+	}
+
+	public void setProperty(PropertySetable obj)
+	{
+		super.setProperty(obj);
+		// obj must be a DSBarcode. paint reads dsBarcode, so painting before setProperty throws a
+		// NullPointerException.
+		this.dsBarcode = (DSBarcode)obj;
+		// Runs after dsBarcode is assigned, because updateBar reads it.
+		updateBar();
+	}
+
+	public void paint(Graphics g)
+	{
+		super.paint(g);
+		int alignment = ( (JetEnumeration) dsBarcode.getPropertyByName("Alignment")).intValue();
+		Dimension fieldSize = new Dimension(
+				( (JetUnitNumber) dsBarcode.getPropertyByName("Width")).get(),
+				( (JetUnitNumber) dsBarcode.getPropertyByName("Height")).get());
+		Dimension si = barcodebean.getPreferredSize();
+		int x = 0;
+		int y = 0;
+		// alignment codes 1..12 map to the barcode's offset within the field
+		switch (alignment) {
+				// Codes 10, 11 and 12 place the barcode like 1, 4 and 7. Offsets go negative when
+				// the barcode is larger than the field. For example, a field 200 wide with a
+				// barcode 150 wide in case 2 gives x = 25.
+				case 1:
+				case 10:
+					x=0;
+					y=0;
+					break;
+				case 2:
+					x = (fieldSize.width-si.width)/2;
+					y = 0;
+					break;
+				case 3:
+					x=fieldSize.width - si.width;
+					y = 0;
+					break;
+				case 4:
+				case 11:
+					x = (0);
+					y = (fieldSize.height - si.height)/2;
+					break;
+				case 5:
+					x = (fieldSize.width - si.width)/2;
+					y = (fieldSize.height - si.height)/2;
+					break;
+				case 6:
+					x = fieldSize.width - si.width;
+					y = (fieldSize.height - si.height)/2;
+					break;
+				case 7:
+				case 12:
+					x = (0);
+					y = fieldSize.height - si.height;
+					break;
+				case 8:
+					y = fieldSize.height - si.height;
+					x = (fieldSize.width - si.width)/2;
+					break;
+				// Case 9 falls into the empty default, so it has no further effect.
+				case 9:
+					y = fieldSize.height - si.height;
+					x = fieldSize.width - si.width;
+				default:
+		}
+		// The translation is undone after painting so later drawing on g is not offset.
+		g.translate(x, y);
+		barcodebean.paint(g);
+		g.translate( -x, -y);
+	}
+
+
+	private void updateBar() {
+		barcodebean.setBarOrientation(0);
+		barcodebean.setBarHRFont(getFont());
+		barcodebean.setBar128Type( ( (JetEnumeration) dsBarcode.getPropertyByName(
+				"Bar128Type")).intValue());
+		barcodebean.setBarCheckEnable( ( (JetBoolean) dsBarcode.getPropertyByName("CheckEnable")).get());
+		// Values are cast to short, so anything outside the short range wraps.
+		barcodebean.setBarNarrowWidth( (short)((JetNumber) dsBarcode.getPropertyByName("NarrowWidth")).get());
+		barcodebean.setBarMessage(dsBarcode.getValue().toString());
+		barcodebean.setBarQuietZone((short)((JetNumber) dsBarcode.getPropertyByName("QuietZone")).get());
+		barcodebean.setBarRatio( ((JetNumber) dsBarcode.getPropertyByName("Ratio")).floatValue());
+		barcodebean.setBarSupplement(((JetString) dsBarcode.getPropertyByName("Supplement")).get());
+		barcodebean.setBarSymbology( ( (JetEnumeration) dsBarcode.getPropertyByName(
+				"Symbology")).intValue());
+		barcodebean.setBarHeight((short)((JetNumber) dsBarcode.getPropertyByName("BarHeight")).get());
+		barcodebean.setBarHRDisplay(((JetBoolean) dsBarcode.getPropertyByName("HRDisplay")).get());
+		Color bg = ((JetColor)dsBarcode.getPropertyByName("Background")).get();
+		// A null background makes the bar transparent instead of painting a background.
+		if(bg == null)
+			barcodebean.setBarTransparent(true);
+		else{
+			barcodebean.setBackground(bg);
+			barcodebean.setBarTransparent(false);
+		}
+		Color fg = ((JetColor)dsBarcode.getPropertyByName("Foreground")).get();
+		barcodebean.setForeground(fg);
+		text = "";
+	}
+
+}
