@@ -27,7 +27,7 @@ public class GuiComponent extends Component {
 	public void setToolTipText(String strTipV){
 		strTip = strTipV;
 		if( hasToolTip()){
-			if(getPeer() != null && tipWindow == null){
+			if(isDisplayable() && tipWindow == null){
 				initTipWindow();
 			}
 			// Mouse events must be enabled, or processEvent never sees moves or exits.
@@ -133,7 +133,7 @@ public class GuiComponent extends Component {
     	}
     	if ( tipWindow != null){
     		// Disposes only while a peer still exists; the reference is dropped either way.
-    		if (getPeer() != null) tipWindow.dispose();
+    		if (isDisplayable()) tipWindow.dispose();
     		tipWindow = null;
    		}
     }

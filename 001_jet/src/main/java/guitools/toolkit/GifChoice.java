@@ -207,7 +207,7 @@ protected void processMouseEvent(MouseEvent e) {
                     dropList = GifList.getGifList(this);
                     dropList.pack();
                     dropList.setFont(getFont());
-                    dropList.listPanel.currentListeners = currentListeners;
+                    dropList.group.currentListeners = currentListeners;
                     dropList.addItemListener(this);
                     for(int i = 0; i < items.size(); ++i) {
 						GifItem gi = (GifItem) items.elementAt(i);

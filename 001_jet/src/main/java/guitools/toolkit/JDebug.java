@@ -34,7 +34,7 @@ public class JDebug extends RuntimeException {
 	private static PrintStream debugStream = System.err;
 
 	public static void Endless() {
-		trace("Unfinished code");
+		TRACE("Unfinished code");
 	}//end Endless
 
 	public static PrintStream getExternalStream() {
@@ -54,7 +54,7 @@ public class JDebug extends RuntimeException {
 	/**
 	 * You call this function, meaning you want the developer to see it
 	 */
-	public synchronized static void warning(Throwable exc) {
+	public synchronized static void WARNING(Throwable exc) {
 		// Output appears only when the DBG_ERROR bit is set in the debug level.
 		if ((DBG_LEVEL & DBG_ERROR) != 0) {
 			debugStream.println("===" + "Java Exception" + "\n" + versionString());
@@ -62,20 +62,20 @@ public class JDebug extends RuntimeException {
 		}
 	}//end warning
 
-	public static void warning(String strMsg) {
-		warning(new JDebug(strMsg));
+	public static void WARNING(String strMsg) {
+		WARNING(new JDebug(strMsg));
 	}//end warning
 
 	// Trace around code.
-	public static void trace() {
-		trace("");
+	public static void TRACE() {
+		TRACE("");
 	}//end trace
 
-	public static void trace(String strMsg) {
-		trace(new Exception(strMsg), 5);
+	public static void TRACE(String strMsg) {
+		TRACE(new Exception(strMsg), 5);
 	}//end trace
 
-	public static void trace(Throwable exc, int iDropLevels) {
+	public static void TRACE(Throwable exc, int iDropLevels) {
 	}//end trace
 
 	public static void setDebugLevel(int iLevel) {
@@ -98,7 +98,7 @@ public class JDebug extends RuntimeException {
 		return isExternal;
 	}//end isExternal
 
-	public synchronized static void outputMessage(String strTag, String strFileName, String strMsg,
+	public synchronized static void OUTMSG(String strTag, String strFileName, String strMsg,
 			int infoLevel) {
 		if ((DBG_LEVEL & infoLevel) != 0) {
 			debugStream.println("===" + strTag + "\n" + versionString() + "\nClass: "
@@ -111,11 +111,11 @@ public class JDebug extends RuntimeException {
 		reportVersion = str;
 	}//end setReportVersion
 
-	public static void check(boolean blCheck, String strMsg) {
+	public static void ASSERT(boolean blCheck, String strMsg) {
 	}//end check
 
-	public static void check(boolean blCheck) {
-		check(blCheck, "");
+	public static void ASSERT(boolean blCheck) {
+		ASSERT(blCheck, "");
 	}//end check
 
 	public static String ary(String strMsg, Object[] args) {
@@ -134,11 +134,11 @@ public class JDebug extends RuntimeException {
 		return str + "]";
 	}//end ary
 
-	public static void info(boolean blBuiltinInvoked, String strMsg, int infoLevel) {
+	public static void INFO(boolean blBuiltinInvoked, String strMsg, int infoLevel) {
 	}//end info
 
-	public static void info(String strMsg) {
-		info(false, strMsg, DBG_INFO);
+	public static void INFO(String strMsg) {
+		INFO(false, strMsg, DBG_INFO);
 	}//end info
 
 	public static boolean setPrintStream(PrintStream ps) {
@@ -157,7 +157,7 @@ public class JDebug extends RuntimeException {
 		}
 		// Only one custom stream may be set; later attempts are reported and ignored.
 		if (streamSet) {
-			outputMessage("setPrintStream", "guitools.toolkit.JDebug",
+			OUTMSG("setPrintStream", "guitools.toolkit.JDebug",
 					"Can not reset the debug stream. You can run continuely." + ps,
 					DBG_ERROR);
 			return false;

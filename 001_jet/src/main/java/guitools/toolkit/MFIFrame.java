@@ -126,15 +126,15 @@ public abstract class MFIFrame extends StdFrame {
 		// conflict is true whenever the name is not already mapped to this frame. If another frame
 		// owns the name, an exception is thrown. Setting the current name again changes nothing
 		// and does not retitle.
-		boolean conflict = (manager.frameMap.get(name) != this);
-		if (conflict && manager.frameMap.containsKey(name))
+		boolean conflict = (manager.frameByName.get(name) != this);
+		if (conflict && manager.frameByName.containsKey(name))
 			throw new RuntimeException(new StringBuffer(
 					"Sets name fail. The MFIFrame named ")
 					.append(name).append(
 							"has existed in its MFIManage.").toString());
 		if (conflict) {
-			manager.frameMap.remove(getName());
-			manager.frameMap.put(name, this);
+			manager.frameByName.remove(getName());
+			manager.frameByName.put(name, this);
 			// super.setName must run before updateFrameName, because the title is built from
 			// getName().
 			super.setName(name);

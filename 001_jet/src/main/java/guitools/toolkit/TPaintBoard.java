@@ -13,7 +13,6 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
-import java.awt.peer.LightweightPeer;
 import java.util.Vector;
 
 /** A paint board class. */
@@ -654,7 +653,7 @@ public class TPaintBoard extends Container {
             for (int i = count-1; i >= 0 ; i--)
             {
                 if ((comp = vec[i]) != null && comp.isVisible() &&
-                    comp.getPeer() instanceof LightweightPeer)
+                    comp.isLightweight())
                 {
 					Graphics g;
                     r = comp.getBounds();
@@ -718,7 +717,7 @@ public class TPaintBoard extends Container {
             for (int i = count-1; i >= 0; i--)
             {
                 if ((comp = vec[i]) != null && comp.isVisible() &&
-                    comp.getPeer() instanceof LightweightPeer)
+                    comp.isLightweight())
                 {
                     comps = comps.union(comp.getBounds());
                 }
@@ -966,7 +965,7 @@ public class TPaintBoard extends Container {
 			{
 				c = vec[i];
 				Graphics g1;
-				if (c != null && c.isVisible() && c.getPeer() instanceof LightweightPeer)
+				if (c != null && c.isVisible() && c.isLightweight())
 				{
 					Rectangle cr = c.getBounds(), cr1;
 					if ((cr1 = cr.intersection(r)) != null && !cr1.isEmpty())

@@ -23,8 +23,8 @@ public class TimerCell extends MsgCell
     super.addNotify();
     clock();
     // Replaced on every addNotify; removeNotify stops the meter, so the two must stay paired.
-    meter = new Hourmeter(20000L, this, true);
-    meter.start();
+    progressMeter = new Hourmeter(20000L, this, true);
+    progressMeter.start();
   }
   public void clock() {
     // Shows 12-hour time with an AM/PM marker in the default time zone, for example 3:07 PM.
@@ -33,9 +33,9 @@ public class TimerCell extends MsgCell
     setText(df.format(new Date()));
   }
   public void removeNotify() {
-    // Throws if removeNotify runs without a preceding addNotify, because meter would be null.
-    meter.stop();
-    meter = null;
+    // Throws if removeNotify runs without a preceding addNotify, because progressMeter would be null.
+    progressMeter.stop();
+    progressMeter = null;
     super.removeNotify();
   }
 }

@@ -38,6 +38,21 @@ public abstract class fArray extends DbValue {
 		this.bNull = bNull;
 	}
 	
+	/**
+	 * A new value of the same class holding the same elements (shared, not cloned). The element
+	 * types (fNumArray, fStrRange ...) are created by name and have only the no-argument constructor.
+	 */
+	public Object clone() {
+		try {
+			fArray a = (fArray) getClass().newInstance();
+			a.bNull = bNull;
+			a.value = value == null ? null : (DbValue[]) value.clone();
+			return a;
+		} catch (Exception e) {
+			throw new InternalError(e.toString());
+		}
+	}
+
 	public int compareTo (DbValue db) { return 0; }
 	public boolean equals (DbValue db) { return false; }
 }

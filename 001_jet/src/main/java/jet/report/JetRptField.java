@@ -65,6 +65,8 @@ public abstract class JetRptField extends JetRptBox implements Field, TextobjFie
 	boolean isTextobjFieldable = false;
 
 	public JetLink link = new JetLink(this, "Link");
+	// id of this field in the rich text of its text object (the instruction JetField_<id>)
+	public jet.controls.JetNumber rtfId = new jet.controls.JetNumber(this, "RTFID");
 
 	private boolean formatby;
 	private boolean foreby;

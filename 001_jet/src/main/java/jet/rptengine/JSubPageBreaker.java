@@ -1735,7 +1735,7 @@ class JSubPageBreaker {
 
 			for (int i = 0; i < secInCurPage.size(); i++) {
 				DSSection dSSection = (DSSection) secInCurPage.elementAt(i);
-				JRObjectTemplate section = dSSection.getTemplate();
+				JRObjectTemplate section = (JRObjectTemplate) dSSection.getTemplate();
 				// A carried object whose bottom point lies inside its bottom section on this page
 				// ends here and goes back to the unused list.
 				if (section == bottomAttachSection) {

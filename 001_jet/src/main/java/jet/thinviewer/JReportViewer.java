@@ -1033,7 +1033,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 		int temp = sect.getTemplateIndex();
 		int objtype = sect.getObjectType();
 
-  		DSPage page = curComm.getDrillDownPage( commNum, curPageNumber, recno, temp, objtype, pageby, value );
+  		DSPage page = curComm.getDrillDownPage( commNum, curPageNumber, recno, (short) temp, objtype, pageby, value );
 		if( page == null )
 			return;
 

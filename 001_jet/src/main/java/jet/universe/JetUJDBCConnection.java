@@ -279,6 +279,10 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		timestampFormat.set(format);
 	}
 
+	public String getTimestampFormat() {
+		return timestampFormat.get();
+	}
+
 	public boolean isSecurityCheck(){
 		return security.get();
 	}

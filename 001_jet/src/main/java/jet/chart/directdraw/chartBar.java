@@ -17,6 +17,8 @@ public class chartBar implements chartObject
 
   private chartCompass compass;
 
+  public void setCompass(chartCompass c) { compass = c; }
+
   private int [][]sortbars;
 
   private int leftmostIdx(int g ){

@@ -25,7 +25,7 @@ class Map_Format0 extends cmap {
      * masked so indexes 128 to 255 stay positive.
      */
     public int getGlyphIndex(char ch) {
-        if (this.platID != this.name.curPlatID)
+        if (this.platID != name.curPlatID)
             return 0;
 
         int i = 0xffff & (int) ch;

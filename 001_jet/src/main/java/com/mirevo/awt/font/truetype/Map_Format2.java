@@ -50,7 +50,7 @@ class Map_Format2 extends cmap {
     static int headerSize = 8;
 
     public int getGlyphIndex(char ch) {
-        if (this.platID != this.name.curPlatID)
+        if (this.platID != name.curPlatID)
             return 0;
 
         int subHeaderNo;

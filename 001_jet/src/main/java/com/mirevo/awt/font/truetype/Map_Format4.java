@@ -64,7 +64,7 @@ class Map_Format4 extends cmap {
     }
 
     public int getGlyphIndex(char ch) {
-        if (this.platID != this.name.curPlatID)
+        if (this.platID != name.curPlatID)
             return 0;
 
         int i = 0xffff & (int) ch;

@@ -1,0 +1,10 @@
+package com.mirevo.awt;
+
+/**
+ * Receives the outline of a glyph.
+ */
+public interface JShapeble {
+    public void moveTo(float x, float y);
+    public void lineTo(float x, float y);
+    public void quadTo(float x1, float y1, float x2, float y2);
+}

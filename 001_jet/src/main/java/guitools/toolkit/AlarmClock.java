@@ -1,0 +1,9 @@
+package guitools.toolkit;
+
+/**
+ * Called at each tick of an Hourmeter.
+ */
+public interface AlarmClock
+{
+  public void clock();
+}

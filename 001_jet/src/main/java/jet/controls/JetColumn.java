@@ -1,0 +1,8 @@
+package jet.controls;
+
+/**
+ * An object that gives a column, such as a formula.
+ */
+public abstract class JetColumn extends JetObject
+{
+}

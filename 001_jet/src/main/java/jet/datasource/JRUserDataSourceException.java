@@ -1,0 +1,14 @@
+package jet.datasource;
+
+/**
+ * Error of a user data source.
+ */
+public class JRUserDataSourceException extends Exception {
+    public JRUserDataSourceException() {
+        super();
+    }
+
+    public JRUserDataSourceException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,5 @@
+package jet.formula;
+
+/** Formula type: a range (fRange) of INTEGER values. */
+public class fIntRange extends fRange {
+}

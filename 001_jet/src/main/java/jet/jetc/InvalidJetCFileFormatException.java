@@ -1,0 +1,7 @@
+package jet.jetc;
+
+public class InvalidJetCFileFormatException extends Exception {
+	public InvalidJetCFileFormatException() {
+		super("Invalid JetC file format");
+	}
+}

@@ -1,0 +1,7 @@
+package jet.jetc;
+
+public class InvalidPropertyValueException extends Exception {
+	public InvalidPropertyValueException(String value) {
+		super(value);
+	}
+}

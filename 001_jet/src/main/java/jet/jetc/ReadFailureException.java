@@ -1,0 +1,7 @@
+package jet.jetc;
+
+public class ReadFailureException extends RWFailureException {
+	public ReadFailureException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,7 @@
+package jet.jetc;
+
+public class WriteFailureException extends RWFailureException {
+	public WriteFailureException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,7 @@
+package jet.universe.psql;
+
+public class BadFileQueryException extends Exception {
+    public BadFileQueryException(String msg) {
+        super(msg);
+    }
+}

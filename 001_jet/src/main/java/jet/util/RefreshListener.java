@@ -1,0 +1,7 @@
+package jet.util;
+
+/**
+ * Listens to the refreshes of a rich-text panel.
+ */
+public interface RefreshListener {
+}

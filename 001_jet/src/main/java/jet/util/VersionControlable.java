@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * An input that knows the version of the data it reads.
+ */
+public interface VersionControlable {
+	public int getVersion();
+}
