@@ -1,5 +1,6 @@
 package guistreamutil;
 
+import guitools.GroupBox;
 import guitools.sheetPanel;
 
 import java.awt.Button;
@@ -33,10 +34,11 @@ import java.util.StringTokenizer;
  * dlg     java.awt.Dialog  -  0 0 400 200
  * ok      java.awt.Button  dlg  300 160 80 25
  * </pre>
- * Containers have no layout manager: each child keeps the bounds given. A child of a sheetPanel
+ * The AWT containers get no layout manager: each child keeps the bounds given (other containers
+ * keep their own layout). A child of a sheetPanel
  * becomes one of its pages. Attributes: group=&lt;name&gt; (Checkboxes of one CheckboxGroup),
  * state=true, enabled=false, visible=false. The text of component n of dialog D is the property
- * D.n: the title of a dialog, the label of a Label, Button or Checkbox, the text of a text field,
+ * D.n: the title of a dialog, the label of a Label, Button or Checkbox, the caption of a GroupBox, the text of a text field,
  * the page caption of a sheet page, and for a Choice or List its items separated by '|'.
  */
 public class JGUIReader {
@@ -69,7 +71,7 @@ public class JGUIReader {
                 String text = texts.getProperty(name + '.' + compName);
                 Component c = create(cls, window);
                 c.setBounds(x, y, w, h);
-                if (c instanceof Container && !(c instanceof sheetPanel))
+                if (c instanceof Container && c.getClass().getName().startsWith("java.awt."))
                     ((Container) c).setLayout(null);
                 while (st.hasMoreTokens()) {
                     String attr = st.nextToken();
@@ -112,7 +114,7 @@ public class JGUIReader {
         Class c = Class.forName(cls);
         if (c == Dialog.class) {
             if (window instanceof Dialog)
-                return new Dialog((Dialog) window, true);
+                return new Dialog((Dialog) window, "", true);
             return new Dialog(window instanceof Frame ? (Frame) window : new Frame(), true);
         }
         return (Component) c.getDeclaredConstructor().newInstance();
@@ -127,6 +129,8 @@ public class JGUIReader {
             ((Button) c).setLabel(text);
         else if (c instanceof Checkbox)
             ((Checkbox) c).setLabel(text);
+        else if (c instanceof GroupBox)
+            ((GroupBox) c).setCaption(text);
         else if (c instanceof TextComponent)
             ((TextComponent) c).setText(text);
         else if (c instanceof Choice || c instanceof List) {

@@ -431,7 +431,7 @@ public String getCurrentTableAndColumn() {
 			returnStr = "@" + DbTools.quotedWhenNeed(pt.getColumnByShowName(lstColumn.getSelectedItem()).getMappingName());
 		}
 		else {
-			String op = psql.getQlfOpt();
+			int op = psql.getQlfOpt();
 
 			returnStr = pt.getQaulifiedNameCorr(op, dbQuoteStart, dbQuoteEnd, extraKeyword, null) +
 				"." +

@@ -1020,6 +1020,11 @@ public class QBE extends Panel implements GridBoxListener, MouseListener, Layout
     public void addLayoutComponent(String name, Component comp) {
     }
     
+    public QBE(PSQL psql) {
+	this.psql = psql;
+	init();
+    }
+
     /**
      * The critbox must exist before showTableName and showOrderGroup run, because both call into
      * it and relayout.

@@ -90,6 +90,12 @@ public class EditableContainer extends TContainer implements EdContainerPeer
     return peer.canBeThrownIn();
   }
 
+  /** Whether components may be dropped into this container. */
+  public void setThrowIn(boolean enabled)
+  {
+    peer.throwInEnabled = enabled;
+  }
+
   public int getEdCtrls()
   {
     return status == 4 ? 0 : 511;

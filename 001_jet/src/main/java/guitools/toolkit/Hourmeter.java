@@ -42,7 +42,7 @@ public class Hourmeter extends Thread {
 				sleep(clock);
 			}
 			catch (InterruptedException e) {
-				JDebug.warning(e);
+				JDebug.WARNING(e);
 				break;
 			}
 			if (!stopped) {

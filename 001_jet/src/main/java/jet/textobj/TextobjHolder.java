@@ -126,7 +126,13 @@ public class TextobjHolder extends Holder {
 		if (!layoutOk)
 			return;
 		caret.setOffset(offx, offy);
-		if (caret.para >= mainPage.size() || !caret.relocate())
+		boolean placed;
+		try {
+			placed = caret.para < mainPage.size() && caret.relocate();
+		} catch (RuntimeException e) {
+			placed = false; // the caret's position is no longer in the text
+		}
+		if (!placed)
 			caret.moveTo(getPageHeadCharPoint());
 		selection.relocate();
 		java.awt.Dimension d = mainPage.getContentSize();
@@ -165,17 +171,17 @@ public class TextobjHolder extends Holder {
 
 	/** After the document changed: layout, caret at crack, repaint and notices. */
 	void changed(Crack at) {
+		if (at != null)
+			caret.set(at);
 		doLayout();
-		if (at != null && layoutOk)
-			caret.moveTo(at);
 		caretMoved();
 		refresh();
 		owner.textChanged();
 	}
 
-	/** Scrolls the caret's line into view and tells the owner where the caret is. */
+	/** Scrolls the caret's line into view and tells the owner where the caret is (for its rulers). */
 	void caretMoved() {
-		if (layoutOk && caret.isAvailable() || editing) {
+		if (layoutOk && editing) {
 			LineHolder l = caret.getLine();
 			Rectangle r = validRect();
 			int oy = offy;
@@ -194,6 +200,7 @@ public class TextobjHolder extends Holder {
 		}
 		owner.caretMoved(caret);
 		owner.markChanged(selection.isMarking());
+		owner.needRefresh();
 	}
 
 	public void enterEditStatus() {
@@ -242,6 +249,13 @@ public class TextobjHolder extends Holder {
 		if (moveCaret)
 			caret.moveTo(c2);
 		caretMoved();
+	}
+
+	/** A Matcher that finds and replaces in this text, from the caret and the selection. */
+	public Matcher getMatcher() {
+		Matcher m = new Matcher();
+		m.resetMatcher(this, selection, caret);
+		return m;
 	}
 
 	public void selectAll() {
@@ -427,7 +441,9 @@ public class TextobjHolder extends Holder {
 			np.add(mark);
 			((SecObj) par.getOwner()).insert(np, par);
 		} else {
-			par.split((DblLinkable) obj);
+			ParObj np = (ParObj) par.split((DblLinkable) obj);
+			for (int i = 0; i < np.size(); i++)
+				((Obj) np.objAt(i)).setOwner(np);
 			par.add(mark);
 		}
 		Crack to = new Crack(from);
@@ -540,7 +556,7 @@ public class TextobjHolder extends Holder {
 		rtf.addFieldDest(fd);
 		fd.insertTextToRtf(par, par.indexOf(obj));
 		Crack to = new Crack(this);
-		to.moveTo(obj, 0);
+		to.set(obj, 0);
 		changed(to);
 		recordInsert(from);
 	}
@@ -653,16 +669,16 @@ public class TextobjHolder extends Holder {
 			selection.splitOnEdge();
 			Obj o = from.getRightCharPointTemp().getObj(), end = to.getLeftCharPointTemp().getObj();
 			for (;; o = o.getNextLeaf()) {
-				if (kind.equals("chrfmt") && !o.isObj("kwd"))
+				if (kind.equals("chrfmt") && !o.isObj("kwd")) {
 					o.getObjValue("chrfmt").copyPropValue(src, propName);
+					if (o.getFldOwner() != null)
+						owner.fieldChanged(o.getFldOwner(), src, propName);
+				}
 				else if (kind.equals("pict") && o instanceof ChrObj && ((ChrObj) o).getHead() instanceof PictDest)
 					((Obj) ((ChrObj) o).getHead()).copyPropValue(src, propName);
 				if (o == end)
 					break;
 			}
-			if (kind.equals("chrfmt"))
-				for (int i = 0; i < rtf.getFldDests().size(); i++)
-					owner.fieldChanged((FieldDest) rtf.getFldDests().elementAt(i), src, propName);
 		}
 		if (groupOff)
 			undoStack.setGroupOff();

@@ -3,8 +3,8 @@ package jet.thinviewer;
 import guitools.toolkit.TContainer;
 
 /**
- * Holds the viewer of a JRResultViewer bean: the viewer fills the holder and is moved by scrolls;
- * the page moves go to the viewer.
+ * Holds the viewer of a JRResultViewer bean: the viewer takes the size the holder has when it is
+ * added (the page size) and is moved by scrolls; the page moves go to the viewer.
  */
 public class JReportRunnerViewerHolder extends TContainer {
 	JReportViewer viewer;
@@ -23,12 +23,6 @@ public class JReportRunnerViewerHolder extends TContainer {
 
 	public JReportViewer getViewer() {
 		return viewer;
-	}
-
-	public void setBounds(int x, int y, int width, int height) {
-		super.setBounds(x, y, width, height);
-		if (viewer != null)
-			viewer.setSize(width, height);
 	}
 
 	/** Moves the viewer to x, y: negative offsets show the parts right of and below the view. */

@@ -224,11 +224,10 @@ public class JetUField extends JetUResourceEntity implements JetUDBField
      */
     public JetUTableView getTable()
     {
-        JetObject parent = getParent();
+        JetObject parent = (JetObject) getParent();
         return (JetUTableView) parent;
     }
 
-    @Override
     protected String getDefaultMapingName()
     {
         return new StringBuffer().

@@ -209,7 +209,6 @@ public class JetUFileQueryField
     /**
      * Builds the default mapping name as queryName_column, for example "Q1_ID".
      */
-    @Override
     protected String getDefaultMapingName()
     {
         return new StringBuffer().

@@ -198,6 +198,10 @@ public class JetUUDSField extends JetUResourceEntity implements JetUDBField, Jet
 	public JetUTableView getTable() {
 	  return null;
 	}
+
+	public String getTableName() {
+	  return null;
+	}
 	
 	/*
 	 * clone a new udsfield

@@ -48,7 +48,7 @@ import jet.util.FullClassPath;
 import jet.util.TreeIterater;
 import jet.util.WildcardMatcher;
 
-import sun.tools.javac.Main;
+import com.sun.tools.javac.Main;
 
 import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlTable;
@@ -815,7 +815,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 		JetUDatabase db = getDatabase();
 		JetUConnection connection = db.getConnection();
 		if (connection instanceof JetUJDBCConnection) {
-			String qlfOpt = ( (JetUJDBCConnection) connection).getQualifiedNamePattern();
+			int qlfOpt = ( (JetUJDBCConnection) connection).getQualifiedNamePattern();
 
       sqlMap.setQlfOpt(qlfOpt);
     }
@@ -1614,9 +1614,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 	 argsJavac[2] = "-nowarn";
 	 argsJavac[3] = sourceFileName;
 
-	  Main javaCompiler = new Main(System.err, "javac");
-	  
-	  boolean sucess = javaCompiler.compile(argsJavac);
+	  boolean sucess = Main.compile(argsJavac, new java.io.PrintWriter(System.err, true)) == 0;
 	  
 	  File fmlSrcFile = new File(sourceFileName);
 	  fmlSrcFile.delete();

@@ -442,6 +442,18 @@ public class JetUUserDataSource extends JetUResourceContainer implements
 	return null;
     }
 
+    // return the field with the given path string
+    public JetUUDSField getFieldByPathString(String path) {
+	Vector vFld = getColumns();
+	for (int i = 0; i < vFld.size(); i++) {
+	    JetUUDSField node = (JetUUDSField)vFld.elementAt(i);
+	    if (path.equals(node.getPathString())) {
+		return node;
+	    }
+	}
+	return null;
+    }
+
     public String getSQLString() {
 	return null;
     }

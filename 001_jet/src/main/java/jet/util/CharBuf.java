@@ -87,6 +87,17 @@ public class CharBuf implements Cloneable {
 		return result;
 	}
 
+	/**
+	 * @return one byte per character, its low eight bits (all characters are at most 255 once
+	 *         escaped for RTF)
+	 */
+	public byte[] toByteArray() {
+		byte[] b = new byte[mainbuf.length];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte) mainbuf[i];
+		return b;
+	}
+
 	public Object clone() {
 		return new CharBuf(mainbuf);
 	}

@@ -24,20 +24,6 @@ public class DbTools {
     /** Extra height of some controls on platforms other than Windows. */
     public static final int unx = 10;
 
-    /** The reserved words of SQL-92 that callers may meet as names. */
-    private static final String KEYWORDS = " ABSOLUTE ACTION ADD ALL ALLOCATE ALTER AND ANY ARE AS ASC"
-            + " AT AUTHORIZATION AVG BEGIN BETWEEN BIT BOTH BY CASCADE CASE CAST CHAR CHARACTER CHECK"
-            + " CLOSE COLLATE COLUMN COMMIT CONNECT CONSTRAINT CONTINUE CONVERT CORRESPONDING COUNT"
-            + " CREATE CROSS CURRENT CURSOR DATE DAY DEC DECIMAL DECLARE DEFAULT DELETE DESC DISTINCT"
-            + " DOUBLE DROP ELSE END ESCAPE EXCEPT EXEC EXECUTE EXISTS EXTERNAL EXTRACT FALSE FETCH"
-            + " FLOAT FOR FOREIGN FROM FULL GET GLOBAL GO GOTO GRANT GROUP HAVING HOUR IDENTITY IN"
-            + " INDEX INNER INSERT INT INTEGER INTERSECT INTERVAL INTO IS JOIN KEY LEFT LIKE LOCAL"
-            + " LOWER MATCH MAX MIN MINUTE MONTH NATURAL NOT NULL NUMERIC OF ON OPEN OR ORDER OUTER"
-            + " POSITION PRECISION PRIMARY PROCEDURE PUBLIC REAL REFERENCES RIGHT ROLLBACK ROWS"
-            + " SCHEMA SECOND SELECT SESSION SET SIZE SMALLINT SOME SUM TABLE THEN TIME TIMESTAMP TO"
-            + " TRANSACTION TRIM TRUE UNION UNIQUE UNKNOWN UPDATE UPPER USER USING VALUE VALUES"
-            + " VARCHAR VIEW WHEN WHERE WITH WORK YEAR ";
-
     public static boolean isWindows() {
         return File.separatorChar == '\\';
     }
@@ -64,7 +50,7 @@ public class DbTools {
                 return false;
         }
         String u = s.toUpperCase();
-        if (KEYWORDS.indexOf(" " + u + " ") >= 0)
+        if (SQLKeywords.isKeyword(u))
             return false;
         if (extraKeywords != null) {
             StringTokenizer st = new StringTokenizer(extraKeywords, ", ");

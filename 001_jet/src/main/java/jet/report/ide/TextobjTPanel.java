@@ -875,6 +875,8 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 		return nextRtfId;
 	}
 
+	public void focusLost(FocusEvent e) { addItemRuler(); }
+
 	public void addItemRuler() {
 		if (hasFocus){
 			setFocusFlag(false);

@@ -151,6 +151,14 @@ public void setX(int x) {
     this.x = x;
 }
 /**
+ * Sets the Y value of this element.
+ *
+ * @param    y is the given Y value.
+ */
+public void setY(int y) {
+    this.y = y;
+}
+/**
  * Sets the ID of this element.
  *
  * @param    id is the given ID.

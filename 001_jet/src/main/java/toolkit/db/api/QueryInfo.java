@@ -511,28 +511,25 @@ public class QueryInfo  {
 	void addAnd( AndInfo and ) { vAnds.addElement( and ); }
 
 	/**
-     * Add an AND operation for two criteria into the query
-     * @param sColumn_1 <code>String</code> The first column in the expression.
-     * @param sFirstCriterion <code>String</code> The first criterion.
-     * @param sOperator <code>String</code> The operator joining the two criteria.
-     * @param sColumn_2 <code>String</code> The second column in the expression.
-     * @param sSecondCriterion <code>String</code> The second criterion.
-     * @param bQuoteValues <code>boolean</code> Whether the values are quoted.
+     * Add one condition of the where clause to the query
+     * @param sRightExpr <code>String</code> The right expression of the condition.
+     * @param sOperator <code>String</code> The operator of the condition.
+     * @param sLeftExpr <code>String</code> The left expression of the condition.
+     * @param sLogic <code>String</code> The logic word that links it to the next condition.
+     * @param bEndOfGroup <code>boolean</code> Whether the condition ends its group.
      * @see toolkit.db.api.AndInfo*/
-	public void addAnd( String sColumn_1,
-	                	String sFirstCriterion,
+	public void addAnd( String sRightExpr,
 	                	String sOperator,
-	                	String sColumn_2,
-	                	String sSecondCriterion,
-	                	boolean bQuoteValues
+	                	String sLeftExpr,
+	                	String sLogic,
+	                	boolean bEndOfGroup
 	) {
 		addAnd( new AndInfo(
-			 sColumn_1,
-			 sFirstCriterion,
+			 sRightExpr,
 			 sOperator,
-			 sColumn_2,
-			 sSecondCriterion,
-			 bQuoteValues
+			 sLeftExpr,
+			 sLogic,
+			 bEndOfGroup
 	    ));
 	}
 

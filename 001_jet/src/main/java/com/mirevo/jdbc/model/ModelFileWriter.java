@@ -106,7 +106,6 @@ public class ModelFileWriter {
     for (int i = 0; i < tables.size(); ++i) {
       root.appendChild(((Table) tables.elementAt(i)).getXMLNode(doc));
     }
-    // The PrintWriter is never flushed or closed here, so buffered output may not reach the file.
     w.write(doc);
   }
 }

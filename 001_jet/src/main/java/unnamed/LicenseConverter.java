@@ -6,13 +6,13 @@ import java.util.Hashtable;
 
 import jet.util.rpRW;
 
-public class rp 
+public class LicenseConverter
 {
 	public static void main(String[] args) 
 	{
 		if( args.length != 2 )
 		{
-			System.out.println("Usage: rp uid password");
+			System.out.println("Usage: LicenseConverter uid password");
 			return ;
 		}
 			
@@ -22,7 +22,7 @@ public class rp
 		if( rHome == null )
 		{
 			System.err.println("JReport system properties have not been defined yet. "
-								+"\nTry \"java -Dreporthome=path rp uid password\"");
+								+"\nTry \"java -Dreporthome=path LicenseConverter uid password\"");
 			System.exit(0);
 		}
 		// A trailing separator is ensured so that bin/jslc.dat can be appended directly.

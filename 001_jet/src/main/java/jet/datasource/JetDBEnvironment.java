@@ -1,0 +1,7 @@
+package jet.datasource;
+
+/**
+ * The database environment of a Queriable.
+ */
+public class JetDBEnvironment {
+}

@@ -1,0 +1,8 @@
+package jet.universe;
+
+/**
+ * A node that can be copied into another catalog.
+ */
+public interface JetUCloneable {
+	public JetUDBTreeNode copy();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the SanFrancisco business-object beans (com.ibm.sf.beans.base), which no registry
+// serves: a small local version with only the members the report data source calls.
+package com.ibm.sf.beans.base;
+
+import com.ibm.sf.gf.DistributedProcess;
+import com.ibm.sf.gf.SFException;
+
+/** A client session: the distributed process it works in and its transaction. */
+public class Session {
+    private static DistributedProcess dp;
+    private boolean transaction;
+
+    public static DistributedProcess getDistributedProcess() {
+        return dp;
+    }
+
+    public static void setDistributedProcess(DistributedProcess p) {
+        dp = p;
+    }
+
+    public boolean isTransaction() throws SFException {
+        return transaction;
+    }
+
+    public void commitTransaction() throws SFException {
+        transaction = false;
+    }
+
+    public void rollbackTransaction() throws SFException {
+        transaction = false;
+    }
+
+    public void exitWorkArea() throws SFException {
+    }
+}

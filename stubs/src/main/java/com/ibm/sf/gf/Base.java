@@ -1,0 +1,7 @@
+// Stand-in for the SanFrancisco business-object framework (com.ibm.sf.gf), which no registry
+// serves: a small local version with only the members the report data source calls.
+package com.ibm.sf.gf;
+
+/** Root of the framework's objects. */
+public class Base {
+}

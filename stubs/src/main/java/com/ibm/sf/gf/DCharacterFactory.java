@@ -1,0 +1,10 @@
+// Stand-in for the SanFrancisco business-object framework (com.ibm.sf.gf), which no registry
+// serves: a small local version with only the members the report data source calls.
+package com.ibm.sf.gf;
+
+/** Creates DCharacter values. */
+public class DCharacterFactory {
+    public static DCharacter createDCharacter(char value) throws GFException {
+        return new DCharacter(value);
+    }
+}
