@@ -303,8 +303,13 @@ public class SingleColList extends Panel implements AdjustmentListener, MouseLis
         for (int i = Math.max(0, first); i <= last; i++) getItem(i).paint(g, null);
     }
 
+    /** Redraws the item from a new image; an item off the screen only drops its image. */
     public void repaintItem(SingleColListItem item) {
-        if (holdCount > 0 || item.getList() != this || !isShowing()) return;
+        if (item.getList() != this) return;
+        if (holdCount > 0 || !isShowing() || !isOnScreenInVertical(item, false)) {
+            item.removeImage();
+            return;
+        }
         Graphics g = getGraphics();
         if (g == null) return;
         Dimension d = getClientSize();

@@ -18,7 +18,7 @@ public class ColumnMenu extends PopupMenu implements ActionListener {
 		miSelectHiddenColumn;
 
 	public ColumnMenu(PSQL psql) {
-		super(JResource.getDlgText("Psql", "col"));
+		super(JResource.getDlgText("Psql", "colMenu"));
 		this.psql = psql;
 	}
 

@@ -8,7 +8,8 @@ import java.awt.SystemColor;
 
 /**
  * The status bar at the bottom of a StdWindow: a row of MsgCells, each as wide as it was sized
- * (at least its minimum width), one of which (the stretch cell) takes the width left over.
+ * (its minimum width when it was not sized), one of which (the stretch cell) takes the width left
+ * over, at least its minimum width.
  */
 public class Statusbar extends Container
 {
@@ -37,10 +38,15 @@ public class Statusbar extends Container
     doLayout();
   }
 
+  private int minWidth(Component c)
+  {
+    return c instanceof MsgCell ? ((MsgCell) c).getMinWidth() : 0;
+  }
+
   private int cellWidth(Component c)
   {
     int w = c.getSize().width;
-    return c instanceof MsgCell ? Math.max(w, ((MsgCell) c).getMinWidth()) : w;
+    return w > 0 ? w : minWidth(c);
   }
 
   public void doLayout()
@@ -54,7 +60,7 @@ public class Statusbar extends Container
     for (int i = 0; i < n; i++)
     {
       Component c = getComponent(i);
-      int w = (i == stretch) ? Math.max(0, d.width - 4 - fixed) : cellWidth(c);
+      int w = (i == stretch) ? Math.max(minWidth(c), d.width - 4 - fixed) : cellWidth(c);
       c.setBounds(x, 2, w, d.height - 4);
       x += w;
     }

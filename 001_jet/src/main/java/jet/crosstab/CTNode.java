@@ -6,7 +6,7 @@ import java.util.Vector;
 import jet.util.Counter;
 import jet.util.DbValueable;
 import jet.util.IntKeyHashtable;
-import jet.util.IntStack;
+import guitools.toolkit.IntStack;
 import jet.util.LongKeyHashtable;
 
 /**

@@ -584,5 +584,176 @@ public abstract class JRResultSet implements ResultSet {
   public void updateDate(String columnName, Date x) throws SQLException {
   }
 
+  // JDBC 4 methods: as with the other optional methods above, they return null or do nothing.
+    public java.sql.RowId getRowId(int p0) throws SQLException {
+        return null;
+    }
 
+    public java.sql.RowId getRowId(String p0) throws SQLException {
+        return null;
+    }
+
+    public void updateRowId(int p0, java.sql.RowId p1) throws SQLException {
+    }
+
+    public void updateRowId(String p0, java.sql.RowId p1) throws SQLException {
+    }
+
+    public int getHoldability() throws SQLException {
+        return 0;
+    }
+
+    public boolean isClosed() throws SQLException {
+        return false;
+    }
+
+    public void updateNString(int p0, String p1) throws SQLException {
+    }
+
+    public void updateNString(String p0, String p1) throws SQLException {
+    }
+
+    public void updateNClob(int p0, java.sql.NClob p1) throws SQLException {
+    }
+
+    public void updateNClob(String p0, java.sql.NClob p1) throws SQLException {
+    }
+
+    public java.sql.NClob getNClob(int p0) throws SQLException {
+        return null;
+    }
+
+    public java.sql.NClob getNClob(String p0) throws SQLException {
+        return null;
+    }
+
+    public java.sql.SQLXML getSQLXML(int p0) throws SQLException {
+        return null;
+    }
+
+    public java.sql.SQLXML getSQLXML(String p0) throws SQLException {
+        return null;
+    }
+
+    public void updateSQLXML(int p0, java.sql.SQLXML p1) throws SQLException {
+    }
+
+    public void updateSQLXML(String p0, java.sql.SQLXML p1) throws SQLException {
+    }
+
+    public String getNString(int p0) throws SQLException {
+        return null;
+    }
+
+    public String getNString(String p0) throws SQLException {
+        return null;
+    }
+
+    public java.io.Reader getNCharacterStream(int p0) throws SQLException {
+        return null;
+    }
+
+    public java.io.Reader getNCharacterStream(String p0) throws SQLException {
+        return null;
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1, long p2) throws SQLException {
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1, long p2) throws SQLException {
+    }
+
+    public void updateClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1) throws SQLException {
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1) throws SQLException {
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1) throws SQLException {
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1) throws SQLException {
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1) throws SQLException {
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1) throws SQLException {
+    }
+
+    public void updateClob(int p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public void updateClob(String p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1) throws SQLException {
+    }
+
+    public <T> T getObject(int p0, Class<T> p1) throws SQLException {
+        return null;
+    }
+
+    public <T> T getObject(String p0, Class<T> p1) throws SQLException {
+        return null;
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        return null;
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        return false;
+    }
 }

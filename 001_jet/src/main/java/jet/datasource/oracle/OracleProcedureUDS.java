@@ -22,8 +22,8 @@ import java.util.Vector;
 import jet.datasource.JRUserDataSource;
 import jet.datasource.JRUserDataSourceException;
 
-import oracle.jdbc.driver.OracleCallableStatement;
-import oracle.jdbc.driver.OracleTypes;
+import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 
 import toolkit.db.DbTools;
 import toolkit.db.ParameterFormatInvalid;

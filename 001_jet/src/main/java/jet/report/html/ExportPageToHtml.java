@@ -77,6 +77,18 @@ import jet.util.PropertySetable;
 
 public class ExportPageToHtml extends ExportToHtml0 {
 
+  PrintWriter cssWriter;
+  // offsets of the containers drawn (x: objects, y: sections), names for the image files
+  Stack xOffsets, yOffsets, namePrefixes, attachStack;
+  Hashtable styleCache, imageInfos, drillDownMap;
+  Vector templates;
+  IntStack subReportIndexes;
+  CommEnumeration commEnumeration;
+  int curPage, totalPageNum;
+  Canvas canvas = new Canvas();
+  Window renderWindow;
+  boolean chartAppletAdded, hideIndexBorder, useUrl, mailMode, useApplet;
+
   int currentTop;
   int pageHeight;
   int chartCount;
@@ -475,7 +487,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
       html.append("</a>");
     }
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
     if (hasShadow) {
       drawShadow(field, properties, indent, shadowLeft, shadowTop, shadowWidth, shadowHeight, shadowProp);
     }
@@ -565,7 +577,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     {
       drawShapeBackground((DSShape)shapes.elementAt(n), 0);
     }
-    if (this.dataStream.getEvaluationFlag() == 1)
+    if (this.dataStream.ie() == 1)
     {
       drawEvaluationNotice(0, printableArea, 0);
       drawEvaluationNotice(0, printableArea, 1);
@@ -614,7 +626,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
       html.append("\">");
       closeDiv(html, indent);
-      this.bodyWriter.print(html.toString());
+      this.out.print(html.toString());
     }
   }
 
@@ -639,7 +651,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
     html.append("\">");
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   void appendLabel(StringBuffer buffer, int indent, int labelIndex, PropertySetable setable)
@@ -704,7 +716,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     }
     buffer.append("\n</div>\n");
     if (buffer.length() > 0) {
-      this.bodyWriter.print(buffer.toString());
+      this.out.print(buffer.toString());
     }
   }
 
@@ -779,7 +791,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     html.append("\n\t" + JResource.getLabel("SalePhone"));
     html.append("&nbsp;<a href = \"http://").append(JResource.getLabel("homeURL")).append("\">").append(JResource.getLabel("homeURL")).append("</a>");
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   void drawSection(DSSection section, int indent, int startY)
@@ -910,7 +922,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     appendStyleProps(html, result, dynamicProps);
     html.append("\">");
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   void drawUdo(JRVisiableResult result, int indent, int startY)
@@ -1011,7 +1023,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
               this.renderWindow.dispose();
             }
           }
-          saveImage(image);
+          waitForImage(image);
           info.type = saveImage(info.getBaseName(), image);
 
           if (generatable)
@@ -1069,7 +1081,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
       }
     }
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   private String attributeValue(String value)
@@ -1124,7 +1136,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
     html.append("\">");
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   public void setPageNum(int pageNum)
@@ -1256,7 +1268,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
   void drawIndexStyle(Rectangle area)
   {
     StringBuffer buffer = new StringBuffer(512);
-    if (!this.showIndex) {
+    if (!this.separateCss) {
       return;
     }
     int width = Unit.convertUnitToPixel(area.width, this._resolution);
@@ -1532,7 +1544,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     appendStyleProps(html, shape, dynamicProps);
     html.append("\">");
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   void drawMediaField(DSPicture picture, int indent, int startY)
@@ -1651,7 +1663,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     if (!cell.isNull())
     {
       byte[] data = cell.get();
-      Integer key = this.keyGenerator.generate(data);
+      Integer key = this.digestMaker.generate(data);
       ImageInfo info = (ImageInfo)this.imageInfos.get(key);
       if (info == null)
       {
@@ -1737,7 +1749,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
       }
       html.append(">");
       closeDiv(html, indent);
-      this.bodyWriter.print(html.toString());
+      this.out.print(html.toString());
     }
     if (hasShadow) {
       drawShadow(picture, properties, indent, shadowLeft, shadowTop, shadowWidth, shadowHeight, shadowProp);
@@ -1998,7 +2010,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
       html.append("\n\twidth:").append(Unit.convertUnitToPixel(width, this._resolution)).append("px;\n\theight:").append(Unit.convertUnitToPixel(height, this._resolution)).append("px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0 px;\n\tfont-size:0px;");
     }
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   void copyChartJar()
@@ -2334,7 +2346,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
       if (this.usePrintableArea)
       {
-        if ((!this.useUrl) && (!this.showIndex) && (!this.hideIndexBorder))
+        if ((!this.useUrl) && (!this.separateCss) && (!this.hideIndexBorder))
         {
           printableArea.y = 0;
         }
@@ -2349,34 +2361,34 @@ public class ExportPageToHtml extends ExportToHtml0 {
       else
       {
         pageArea = this.dataStream.getPageArea();
-        if ((this.useUrl) || (this.showIndex) || (this.hideIndexBorder))
+        if ((this.useUrl) || (this.separateCss) || (this.hideIndexBorder))
         {
           pageArea.height += INDEXHEIGHT;
           printableArea.y += INDEXHEIGHT;
         }
       }
-      this.baseName = safeName(this.baseName);
+      this.baseName = toSafeFileName(this.baseName);
 
       this.cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(this.outputDir, this.baseName + ".css")), this.communicator.getEncoding()));
       drawIndexStyle(pageArea);
       this.xOffsets.push(new Offset(printableArea.x, printableArea.y));
       this.yOffsets.push(new Offset(printableArea.x, printableArea.y));
 
-      this.bodyWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(this.outputDir, this.baseName + ".tmp")), this.communicator.getEncoding()));
+      this.out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(this.outputDir, this.baseName + ".tmp")), this.communicator.getEncoding()));
 
-      this.bodyWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+      this.out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
 
       Color background = this.communicator.getHeaderInfo(0).background;
       if (background != null) {
-        this.bodyWriter.print(" bgcolor=#" + getColor(background));
+        this.out.print(" bgcolor=#" + getColor(background));
       }
-      this.bodyWriter.print('>');
+      this.out.print('>');
       this.commEnumeration = new CommEnumeration(this.communicator);
 
       this.namePrefixes.push(this.baseName);
 
       DSPage currentPage = this.page;
-      if (this.showIndex) {
+      if (this.separateCss) {
         drawNavigation(this.baseName, true);
       }
       this.xOffsets.push(new Offset(new Offset(((Offset)this.xOffsets.peek()).dx, 0), 0, 0));
@@ -2386,29 +2398,29 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
       this.xOffsets.push(new Offset((Offset)this.xOffsets.pop(), 0, pageArea.height));
       writeFooter();
-      this.bodyWriter.close();
+      this.out.close();
       this.xOffsets.pop();
       this.cssWriter.close();
 
       FileOutputStream output = new FileOutputStream(new File(this.outputDir, this.baseName + this.extension));
 
-      this.bodyWriter = new PrintWriter(new OutputStreamWriter(output, this.communicator.getEncoding()));
+      this.out = new PrintWriter(new OutputStreamWriter(output, this.communicator.getEncoding()));
 
       this.title = getTitle(this.baseName);
 
-      writeTitle(this.title);
-      this.bodyWriter.flush();
+      writeStyleHeader(this.title);
+      this.out.flush();
 
       // the final page is the title, then the style sheet, then the body
-      copyFile(this.baseName + ".css", output);
-      copyFile(this.baseName + ".tmp", output);
-      this.bodyWriter.close();
+      streamAndDeleteFile(this.baseName + ".css", output);
+      streamAndDeleteFile(this.baseName + ".tmp", output);
+      this.out.close();
     }
     catch (IOException e)
     {
       this.communicator.setResolution(resolution);
-      if (this.bodyWriter != null) {
-        this.bodyWriter.close();
+      if (this.out != null) {
+        this.out.close();
       }
       if (this.cssWriter != null) {
         this.cssWriter.close();
@@ -2630,7 +2642,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     appendStyleProps(html, textObj, dynamicProps);
     html.append("\">");
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
     if (hasShadow) {
       drawShadow(textObj, properties, indent, left, top, width + PainterConstants.DEFAULT_SHADOW_WIDTH, height + PainterConstants.DEFAULT_SHADOW_WIDTH, shadowProp);
     }
@@ -2680,7 +2692,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
         boxes.add(new GridBox(Unit.convertUnitToPixel(info.bgRect.x + offset.dx, this._resolution), Unit.convertUnitToPixel(info.bgRect.y - childStartY + offset.dy, this._resolution), Unit.convertUnitToPixel(info.bgRect.width, this._resolution), Unit.convertUnitToPixel(info.bgRect.height, this._resolution), info.fillColor));
       }
     }
-    Enumeration rows = boxes.rows.elements();
+    Enumeration rows = boxes.byY.elements();
     while (rows.hasMoreElements())
     {
       Vector row = (Vector)rows.nextElement();
@@ -2714,7 +2726,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
         html.append("\">");
         closeDiv(html, indent);
-        this.bodyWriter.print(html.toString());
+        this.out.print(html.toString());
       }
     }
     Vector children = crossTab.getChildren();
@@ -2854,7 +2866,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
       html.append("</MAP>");
     }
     closeDiv(html, indent);
-    this.bodyWriter.print(html.toString());
+    this.out.print(html.toString());
   }
 
   void drawPicture(DSPicture picture, int indent, int startY)
@@ -2884,7 +2896,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     Image image = (Image)pictureProp.getObject();
     if (image != null)
     {
-      Integer key = this.keyGenerator.generate(image);
+      Integer key = this.digestMaker.generate(image);
       ImageInfo info = (ImageInfo)this.imageInfos.get(key);
       if (info == null)
       {
@@ -2919,8 +2931,13 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
       html.append("\">");
       closeDiv(html, indent);
-      this.bodyWriter.print(html.toString());
+      this.out.print(html.toString());
     }
   }
 
+
+  int computeTop(JRVisiableResult result, int startY) { return getSectionYOffset(result, startY); }
+
+  /** Under the PJA toolkit no window can be opened: images are made by the canvas. */
+  boolean appletAdded() { return isPJAToolkit(); }
 }

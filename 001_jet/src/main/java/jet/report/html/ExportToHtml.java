@@ -55,6 +55,15 @@ import jet.util.Propertiable;
 
 public class ExportToHtml extends ExportPageToHtml {
 
+	// file names of the pages written (for the viewer) and, per page number, {previous id, next id, id}
+	PageList pages = new PageList();
+	Hashtable pageInfo = new Hashtable(), drillDownPages = new Hashtable(), groupKeys = new Hashtable(), urlIds = new Hashtable();
+	Hashtable exportCache, classCache;
+	Vector pendingPages = new Vector(), refreshedPages = new Vector(), dirtyPages = new Vector(), drillDownKeys = new Vector();
+	int lastPageIndex, pageCounter, prevCurPage, startPage;
+	String lastLink;
+	boolean chartJarCopied, separatePages;
+
 	boolean clear = false;
 	boolean showReady = false;
 	
@@ -88,7 +97,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			int refreshPage = ix.intValue(); 
 			int[] info = (int[]) pageInfo.get(String.valueOf(refreshPage));
 			
-			if(info == null || stopped != 0) continue;
+			if(info == null || status != 0) continue;
 			
 			// info[2] is the id this page was published under, so the rewritten file replaces the
 			// same entry in pages.
@@ -106,7 +115,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			
 			int[] info = (int[]) pageInfo.get(String.valueOf(refreshPage));
 			
-			if(info == null || stopped != 0) continue;
+			if(info == null || status != 0) continue;
 			
 			int nextPage = info[2];
 			
@@ -125,36 +134,36 @@ public class ExportToHtml extends ExportPageToHtml {
 	synchronized String writePage(DSPage p){
 		int no = p.getPageNum();
 		
-		offsets = new Stack();
+		xOffsets = new Stack();
 		chartJarCopied = false;
 		templates = new Vector();
 		files = new Stack();
 		classCache = new Hashtable();
-		subReportStack = new IntStack();
+		subReportIndexes = new IntStack();
 		
 		currentPage = p;
 		
 		try{
-			cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outDir, baseName + ".css")), communicator.getEncoding()));
+			cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, baseName + ".css")), communicator.getEncoding()));
 
 			/* write style for indexes */
 			drawIndexStyle(pageArea);
 
-			offsets.push(new Offset(0, 0));
+			xOffsets.push(new Offset(0, 0));
 
-			htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outDir, baseName + ".tmp")), communicator.getEncoding()));
+			out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, baseName + ".tmp")), communicator.getEncoding()));
 
-			htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+			out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
 			Color color = communicator.getHeaderInfo(0).background;
 			if(color != null){
-				htmlWriter.print(" bgcolor=#" + ExportToHtml0.getColor(color));
+				out.print(" bgcolor=#" + ExportToHtml0.getColor(color));
 			}
-			htmlWriter.print('>');
+			out.print('>');
 			
 			String pageName = baseName + '_' + no;
-			pageNames.push(pageName);
+			namePrefixes.push(pageName);
 			
-			offsets.push(new Offset((Offset) offsets.peek(), contentArea.x, contentArea.y));
+			xOffsets.push(new Offset((Offset) xOffsets.peek(), contentArea.x, contentArea.y));
 			
 			drawPage(p);
 			
@@ -163,7 +172,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				writePageLinks(info[0], info[1], true, p.getPageNum());
 				writePageLinks(info[0], info[1], false, p.getPageNum());
 			}else{
-				lastPage = curPage;
+				lastPage = String.valueOf(curPage);
 				// pageInfo keeps {previous id, next id or -1 on the last page, this page's id} per
 				// page number. A later rewrite of the same page reuses these links instead of
 				// taking new ids.
@@ -178,28 +187,28 @@ public class ExportToHtml extends ExportPageToHtml {
 				}
 			}
 			
-			offsets.pop();
+			xOffsets.pop();
 			
 			writeFooter(showReady);
 
-			htmlWriter.close();
-			offsets.pop();
+			out.close();
+			xOffsets.pop();
 			cssWriter.close();
 			
-			FileOutputStream fos = new FileOutputStream(new File(outDir, pageName + htmlExt));
-			htmlWriter = new PrintWriter(new OutputStreamWriter(fos, communicator.getEncoding()));
+			FileOutputStream fos = new FileOutputStream(new File(outputDir, pageName + extension));
+			out = new PrintWriter(new OutputStreamWriter(fos, communicator.getEncoding()));
 
 			title = getTitle(baseName);
-			// writeTitle is called with separatePages off so the single file gets the combined
+			// writeStyleHeader is called with separatePages off so the single file gets the combined
 			// head, then the flag is restored for the next page.
 			separatePages = false;
-			writeTitle(title);
+			writeStyleHeader(title);
 			separatePages = true;
 			
 			// The title is written through the buffered writer, but the css and tmp files are
 			// appended straight to fos. Flushing first keeps the title ahead of the appended bytes
 			// in the final file.
-			htmlWriter.flush();
+			out.flush();
 
 			// The final page is title, then style sheet, then body. The style file ends inside the
 			// style block, and the tmp file starts with "</style></head>", so this append order is
@@ -207,14 +216,14 @@ public class ExportToHtml extends ExportPageToHtml {
 			appendFile(baseName + ".css", fos);
 			appendFile(baseName + ".tmp", fos);
 
-			htmlWriter.close();
+			out.close();
 			
-			return pageName + htmlExt;
+			return pageName + extension;
 			
 		}catch(IOException ioe){
 			communicator.setResolution(savedResolution);
-			if(htmlWriter != null){
-				htmlWriter.close();
+			if(out != null){
+				out.close();
 			}
 			if(cssWriter != null){
 				cssWriter.close();
@@ -249,8 +258,8 @@ public class ExportToHtml extends ExportPageToHtml {
 		// rewrite, pageInfo is set and the ids stay unchanged.
 		if(deferDrillDown && pageInfo.get(String.valueOf(page.getPageNum())) == null){
 			for(int i = 0; i < drillDownKeys.size(); i++){
-				if(pages.indexOf(toHref((String) drillDownKeys.elementAt(i))+htmlExt) == -1){
-					pages.add(toHref((String) drillDownKeys.elementAt(i))+htmlExt);
+				if(pages.indexOf(toHref((String) drillDownKeys.elementAt(i))+extension) == -1){
+					pages.add(toHref((String) drillDownKeys.elementAt(i))+extension);
 				}
 			}
 			
@@ -308,7 +317,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		if(table != null){
 			// Table bounds use the outermost offset (0,0) plus contentArea, not the current page
 			// offset.
-			tableBounds = getTableBounds(table, 0, (Offset) offsets.elementAt(0), false);	
+			tableBounds = getTableBounds(table, 0, (Offset) xOffsets.elementAt(0), false);	
 			tableObjects = table.getChildren();
 		}
 
@@ -318,15 +327,15 @@ public class ExportToHtml extends ExportPageToHtml {
 		// content ends up above them.
 		while(--pageObjectCount >= 0){
 			DSSection section = (DSSection) sections.elementAt(pageObjectCount);
-			drawBlockBox(section, 0, 512, "section" + section.getWidth() + 'x' + section.getHeight() + section.getTemplateIndex() + scopeSuffix(), 0);
+			drawBackgroundBox(section, 0, 512, "section" + section.getWidth() + 'x' + section.getHeight() + section.getTemplateIndex() + scopeSuffix(), 0);
 		}
 	
 		if(tableObjects != null){
-			drawColumns(tableObjects, 0, tableBounds, (Offset) offsets.elementAt(0), false, 0);
+			drawColumns(tableObjects, 0, tableBounds, (Offset) xOffsets.elementAt(0), false, 0);
 		}
 		
 		for(int i = 0; i < bgShapes.size(); i++){
-			drawShapeBackground((DSShape) bgShapes.elementAt(i), 0, 23);
+			drawLine((DSShape) bgShapes.elementAt(i), 0, 23);
 		}
 		
 		if(tableBounds != null){
@@ -387,11 +396,11 @@ public class ExportToHtml extends ExportPageToHtml {
 
 		// Lines are collected and drawn after all section content, so they appear over it.
 		for(int i = 0; i < lineObjects.size(); i++){
-			drawLine((DSShape) lineObjects.elementAt(i), 0);
+			drawShapeBackground((DSShape) lineObjects.elementAt(i), 0);
 		}
 
 		/* draw "EVALUATION" if trial version */
-		if(dataStream.getVersionType() == 1){
+		if(dataStream.ie() == 1){
 			drawEvaluationNotice(0, printableArea, 0);
 			drawEvaluationNotice(0, printableArea, 1);
 			drawEvaluationNotice(0, printableArea, 2);
@@ -401,8 +410,8 @@ public class ExportToHtml extends ExportPageToHtml {
 			/* save style and write html to file */
 			int pno = 0;
 			// Drill-down pages are exported only on the first rendering of this page (pageInfo
-			// still empty) and while not stopped. Keys without a fetched page are skipped.
-			while(pno < drillDownKeys.size() && stopped == 0 && pageInfo.get(String.valueOf(page.getPageNum())) == null){
+			// still empty) and while not status. Keys without a fetched page are skipped.
+			while(pno < drillDownKeys.size() && status == 0 && pageInfo.get(String.valueOf(page.getPageNum())) == null){
 				String key = (String) drillDownKeys.elementAt(pno);
 				DSPage p = (DSPage) drillDownPages.get(key);
 				if(p == null){
@@ -410,8 +419,8 @@ public class ExportToHtml extends ExportPageToHtml {
 					continue;
 				}
 				
-				ExportPageToHtml export = new ExportPageToHtml(communicator, p, outDir, key, false, separatePages, false, clear);
-				export.setSeparator(topIndex, bottomIndex);
+				ExportPageToHtml export = new ExportPageToHtml(communicator, p, outputDir, key, false, separatePages, false, clear);
+				export.setSeparator(separateCss, useLinkedCss);
 
 				export.setURL(url);
 				export.setCurPage(curPage);
@@ -435,29 +444,29 @@ public class ExportToHtml extends ExportPageToHtml {
 	
 	void writeFooter(boolean showReady){
 		if(showReady) {
-			htmlWriter.print("<script language=\"JavaScript\">window.status='Ready'</script>");
+			out.print("<script language=\"JavaScript\">window.status='Ready'</script>");
 		}
-		htmlWriter.print("\n</body>\n</html>");
+		out.print("\n</body>\n</html>");
 	}
 	
 
-	public ExportToHtml(Communicator c, String outDir, String baseName, boolean topIndex, boolean bottomIndex, boolean drillDown) {
-		super(c, outDir, baseName, topIndex, bottomIndex);
+	public ExportToHtml(Communicator c, String outputDir, String baseName, boolean separateCss, boolean useLinkedCss, boolean drillDown) {
+		super(c, outputDir, baseName, separateCss, useLinkedCss);
 		drillDownEnabled = drillDown;
 	}
 	
-	public ExportToHtml(Communicator c, String outDir, String baseName, boolean topIndex, boolean bottomIndex, boolean drillDown, boolean clear){
-		super(c, outDir, baseName, topIndex, bottomIndex);
+	public ExportToHtml(Communicator c, String outputDir, String baseName, boolean separateCss, boolean useLinkedCss, boolean drillDown, boolean clear){
+		super(c, outputDir, baseName, separateCss, useLinkedCss);
 		drillDownEnabled = drillDown;
 		this.clear = clear;
 	}
 
-	public ExportToHtml(Communicator c, String outDir, String baseName, boolean topIndex, boolean bottomIndex){
-		super(c, outDir, baseName, topIndex, bottomIndex);
+	public ExportToHtml(Communicator c, String outputDir, String baseName, boolean separateCss, boolean useLinkedCss){
+		super(c, outputDir, baseName, separateCss, useLinkedCss);
 	}
 	
-	public ExportToHtml(Communicator c, String outDir, String baseName, boolean topIndex, boolean bottomIndex, String dummy){
-		super(c, outDir, baseName, topIndex, bottomIndex, dummy);
+	public ExportToHtml(Communicator c, String outputDir, String baseName, boolean separateCss, boolean useLinkedCss, String dummy){
+		super(c, outputDir, baseName, separateCss, useLinkedCss, dummy);
 		showReady = true;
 	}
 	
@@ -467,39 +476,39 @@ public class ExportToHtml extends ExportPageToHtml {
 	 * @param c A instance which implements <code>Communicator</code> interface.
 	 * @param clear <code>true</code> if don't write margins and top-aligned,
 	 *        <code>false</code> otherwise.
-	 * @param inMail true if sending to mailservice
+	 * @param mailMode true if sending to mailservice
 	 *
 	 */
-	public ExportToHtml(Communicator c, String outDir, String baseName, boolean topIndex, boolean bottomIndex, boolean drillDown, boolean clear, boolean inMail){
-		super(c, outDir, baseName, topIndex, bottomIndex);
+	public ExportToHtml(Communicator c, String outputDir, String baseName, boolean separateCss, boolean useLinkedCss, boolean drillDown, boolean clear, boolean mailMode){
+		super(c, outputDir, baseName, separateCss, useLinkedCss);
 		drillDownEnabled = drillDown;
 		this.clear = clear;
-		this.inMail = inMail;
+		this.mailMode = mailMode;
 	}
 	
 	void writeNavigation(int no, boolean navigationOnTop){
 		StringBuffer buf = new StringBuffer(512);
-		if(topIndex || bottomIndex){
+		if(separateCss || useLinkedCss){
 			if(separatePages){
 				buf.append('\n');
 				
-				if(bottomIndex){
+				if(useLinkedCss){
 					buf.append("\n<div id=index").append(navigationOnTop ? '2' : '4').append('>');
-					buf.append(no).append("&nbsp;of&nbsp;").append(totalPages).append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+					buf.append(no).append("&nbsp;of&nbsp;").append(totalPageNum).append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 					buf.append("</div>");
 				}
 				
-				if(topIndex){
+				if(separateCss){
 					buf.append("\n<div id=index").append(navigationOnTop ? '1' : '3').append('>');
 					if(no != 1){
-						buf.append("\n\t<a href=\"").append(baseName).append("_1").append(htmlExt).append("\">").append(ExportToHtml0.FIRST).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-						buf.append("\n\t<a href=\"").append(baseName).append('_').append(no -1).append(htmlExt).append("\">").append(ExportToHtml0.PREV).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+						buf.append("\n\t<a href=\"").append(baseName).append("_1").append(extension).append("\">").append(ExportToHtml0.FIRST).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+						buf.append("\n\t<a href=\"").append(baseName).append('_').append(no -1).append(extension).append("\">").append(ExportToHtml0.PREV).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 					}
-					if(no < totalPages){
-						buf.append("\n\t<a href=\"").append(baseName).append('_').append(no + 1).append(htmlExt).append("\">").append(ExportToHtml0.NEXT).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-						buf.append("\n\t<a href=\"").append(baseName).append('_').append(totalPages).append(htmlExt).append("\">").append(ExportToHtml0.LAST).append("</a>");
+					if(no < totalPageNum){
+						buf.append("\n\t<a href=\"").append(baseName).append('_').append(no + 1).append(extension).append("\">").append(ExportToHtml0.NEXT).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+						buf.append("\n\t<a href=\"").append(baseName).append('_').append(totalPageNum).append(extension).append("\">").append(ExportToHtml0.LAST).append("</a>");
 					}
-					if(totalPages == 1){
+					if(totalPageNum == 1){
 						buf.append("&nbsp;");
 					}
 					buf.append("\n</div>\n");
@@ -507,31 +516,31 @@ public class ExportToHtml extends ExportPageToHtml {
 			}else{
 				// In the single document each page's bar is placed at its vertical offset, and the
 				// anchor lets the links jump between pages.
-				int y = Unit.convertUnitToPixel(((Offset) offsets.peek()).dy, _resolution);
+				int y = Unit.convertUnitToPixel(((Offset) xOffsets.peek()).dy, _resolution);
 				buf.append('\n');
-				if(bottomIndex){
+				if(useLinkedCss){
 					buf.append("\n<div id=index2").append(" style=\"top:").append(y).append("px;\">");
-					buf.append("<a name=\"").append(pageNames.peek()).append("\">");
-					buf.append(no).append("&nbsp;of&nbsp;").append(totalPages).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");	
+					buf.append("<a name=\"").append(namePrefixes.peek()).append("\">");
+					buf.append(no).append("&nbsp;of&nbsp;").append(totalPageNum).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");	
 					buf.append("</div>");
 				}
-				if(topIndex){
+				if(separateCss){
 					buf.append("\n<div id=index1").append(" style=\"top:").append(y).append("px;\">");
-					if(!bottomIndex){
-						buf.append("<a name=\"").append(pageNames.peek()).append("\">");	
+					if(!useLinkedCss){
+						buf.append("<a name=\"").append(namePrefixes.peek()).append("\">");	
 					}
 					if(no != 1) {
 						buf.append("\n\t<a href=\"#").append(baseName).append("_1").append("\">").append(ExportToHtml0.FIRST).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 						buf.append("\n\t<a href=\"#").append(baseName).append('_').append(no -1).append("\">").append(ExportToHtml0.PREV).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 					}
-					if(no < totalPages) {
+					if(no < totalPageNum) {
 						buf.append("\n\t<a href=\"#").append(baseName).append('_').append(no + 1).append("\">").append(ExportToHtml0.NEXT).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-						buf.append("\n\t<a href=\"#").append(baseName).append('_').append(totalPages).append("\">").append(ExportToHtml0.LAST).append("</a>");
+						buf.append("\n\t<a href=\"#").append(baseName).append('_').append(totalPageNum).append("\">").append(ExportToHtml0.LAST).append("</a>");
 					}
-					if(totalPages == 1){
+					if(totalPageNum == 1){
 						buf.append("&nbsp;");
 					}
-					if(!bottomIndex){
+					if(!useLinkedCss){
 						buf.append("</a>");
 					}
 					buf.append("\n</div>\n");
@@ -540,12 +549,12 @@ public class ExportToHtml extends ExportPageToHtml {
 		}else{
 			// Without navigation, the single document still gets a named anchor per page.
 			if(!separatePages){
-				buf.append("<a name=\"").append(pageNames.peek()).append("\"></a>");
+				buf.append("<a name=\"").append(namePrefixes.peek()).append("\"></a>");
 			}
 		}
 		
 		if(buf.length() > 0){
-			htmlWriter.print(buf.toString());
+			out.print(buf.toString());
 		}
 	}
 	
@@ -578,16 +587,16 @@ public class ExportToHtml extends ExportPageToHtml {
 			}
 		}
 		buf.append("\n</div>\n");
-		htmlWriter.print(buf.toString());
+		out.print(buf.toString());
 	}
 	
 	void drawLinkedField(DSField field, int indentLevel, int offset, String key){
 		boolean overflow = false;
 		int lnID = -1;
 
-		Offset off = (Offset) offsets.peek();
+		Offset off = (Offset) xOffsets.peek();
 		int x = field.getX() + off.dx;
-		int y = computeOffsetY(field, offset) + off.dy;
+		int y = computeTop(field, offset) + off.dy;
 		int width = field.getWidth();
 		int height = field.getHeight();
 
@@ -652,7 +661,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			// instance. Otherwise all four are written inline, keeping width and style together.
 			if(!sizePs[0].isChangeByOther() && !sizePs[2].isChangeByOther() && !sizePs[1].isChangeByOther() && !sizePs[3].isChangeByOther()){
 				if(!sizeP.isChangeByOther()){
-					appendBorderWidth(buf, "\n\t", borderLineWidth, borderWidth);
+					appendBorderWidths(buf, "\n\t", borderLineWidth, borderWidth);
 				}
 				appendBorderStyles(buf, "\n\t", borderLineWidth);
 			}
@@ -771,7 +780,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			buf.append("\n}");
 			cssWriter.print(buf.toString());
 			
-			// The cache stores the property names that varied. appendFieldStyle writes those
+			// The cache stores the property names that varied. appendStyleProps writes those
 			// inline for every later field sharing this class.
 			classCache.put(className, properties);
 		}
@@ -799,14 +808,14 @@ public class ExportToHtml extends ExportPageToHtml {
 
 		if(sizePs[0].isChangeByOther() || sizePs[2].isChangeByOther() || sizePs[1].isChangeByOther() || sizePs[3].isChangeByOther()){
 			/* Unify the border width style and border style settings. */
-			appendBorderWidth(buf, " ", borderLineWidth, borderWidth);
+			appendBorderWidths(buf, " ", borderLineWidth, borderWidth);
 			appendBorderStyles(buf, " ", borderLineWidth);
 		}else if(sizeP.isChangeByOther()){
-			appendBorderWidth(buf, " ", borderLineWidth, borderWidth);
+			appendBorderWidths(buf, " ", borderLineWidth, borderWidth);
 		}
 		
 		/* style */
-		appendFieldStyle(buf, field, properties);
+		appendStyleProps(buf, field, properties);
 		
 		StringBuffer sbHref = new StringBuffer(128);
 		// Borders shrink the text box per side. Index 1 moves the left edge, 0 the top, 3 trims
@@ -931,13 +940,13 @@ public class ExportToHtml extends ExportPageToHtml {
 			buf.append(url).append(p);
 		}
 		else
-		buf.append(toHref(key)).append(htmlExt);
+		buf.append(toHref(key)).append(extension);
 		buf.append("\">");
 		buf.append(sbHref.toString());
 		buf.append("</a>");
 		
 		closeDiv(buf, indentLevel);
-		htmlWriter.print(buf.toString());
+		out.print(buf.toString());
 		
 		if(hasShadow){
 			drawShadow(field, props, indentLevel, sX, sY, sWidth, sHeight, propShadow);
@@ -946,7 +955,7 @@ public class ExportToHtml extends ExportPageToHtml {
 	
 	void copyChartJar() throws IOException {
 		File jar = new File(new StringBuffer().append(Env.libPath).append("chart.jar").toString());
-		File dest = new File(outDir, "chart.jar");
+		File dest = new File(outputDir, "chart.jar");
 		// The archive is copied when the source exists or the destination is missing. In both
 		// branches the destination path is recorded in files.
 		if (jar.exists() || !dest.exists()) {
@@ -964,9 +973,9 @@ public class ExportToHtml extends ExportPageToHtml {
 				out.close();
 				throw e;
 			}
-			files.push(new StringBuffer().append(outDir).append(File.separatorChar).append("chart.jar").toString());
+			files.push(new StringBuffer().append(outputDir).append(File.separatorChar).append("chart.jar").toString());
 		} else {
-			files.push(new StringBuffer().append(outDir).append(File.separatorChar).append("chart.jar").toString());
+			files.push(new StringBuffer().append(outputDir).append(File.separatorChar).append("chart.jar").toString());
 		}
 	}
 	
@@ -1008,19 +1017,19 @@ public class ExportToHtml extends ExportPageToHtml {
 		
 		// The section's origin is pushed for its children and popped at the end. Every early
 		// continue stays inside the loop, so the push and pop stay balanced.
-		offsets.push(new Offset((Offset) offsets.peek(), section.getX(), computeOffsetY(section, offset)));
+		xOffsets.push(new Offset((Offset) xOffsets.peek(), section.getX(), computeTop(section, offset)));
 		
 		int sectionOffsetY = section.getStartYPos();
 
 		prop = section.getPropertyByName("ShowBottomLine");
 		if(prop != null && ((Boolean) prop.getObject()).booleanValue()){
-			Offset off = (Offset) offsets.peek();
+			Offset off = (Offset) xOffsets.peek();
 			// The bottom line spans the table's full width at the section's height, relative to
 			// the section offset just pushed.
 			drawBox(new Rectangle(Unit.convertUnitToPixel(off.dx + section.getX(), _resolution), Unit.convertUnitToPixel(off.dy + section.getHeight(), _resolution), Unit.convertUnitToPixel(pageTotalWidth, _resolution), 1), 0, true);
 		}
 
-		/* create div component and put children into it */
+		/* create div frame and put children into it */
 		indentLevel ++;
 		
 		Vector children = section.getChildren();
@@ -1051,10 +1060,10 @@ public class ExportToHtml extends ExportPageToHtml {
 						templates.addElement(template);
 						templateId = templates.size();
 					}
-					subReportStack.push(templateId);
-					drawBlockBox((DSSubReport) object, 0, 33, "subreport" + ((DSSubReport) object).getWidth() + 'x' + ((DSSubReport) object).getHeight() + object.getTemplateIndex() + scopeSuffix(), 0);
+					subReportIndexes.push(templateId);
+					drawBackgroundBox((DSSubReport) object, 0, 33, "subreport" + ((DSSubReport) object).getWidth() + 'x' + ((DSSubReport) object).getHeight() + object.getTemplateIndex() + scopeSuffix(), 0);
 					drawSubReport((DSSubReport) object, indentLevel, sectionOffsetY);
-					subReportStack.pop();
+					subReportIndexes.pop();
 				}else if(type == 34){
 					drawCrossTab((DSCrossTab) object, indentLevel, sectionOffsetY);
 				}else if(type == 36){
@@ -1120,9 +1129,9 @@ public class ExportToHtml extends ExportPageToHtml {
 						// Without deferral the drill-down page is exported right away. With
 						// deferral, drawPage exports it after the page is drawn.
 						if(!deferDrillDown){
-							ExportPageToHtml export = new ExportPageToHtml(communicator, p, outDir, key, false, separatePages, false, clear);
-							export.setSeparator(topIndex, bottomIndex);
-							export.setExp(htmlExt);
+							ExportPageToHtml export = new ExportPageToHtml(communicator, p, outputDir, key, false, separatePages, false, clear);
+							export.setSeparator(separateCss, useLinkedCss);
+							export.setExp(extension);
 							export.setPageNum(currentPage.getPageNum());
 							export.setBackname(baseName);
 							Stack fileS = export.publish();
@@ -1145,7 +1154,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				drawUdo((JRVisiableResult) object, indentLevel, sectionOffsetY);
 			}
 		}
-		offsets.pop();
+		xOffsets.pop();
 	}
 
 	public Stack publish() throws IOException {
@@ -1173,21 +1182,21 @@ public class ExportToHtml extends ExportPageToHtml {
 			/* reset cache */
 			chartJarCopied = false;
 			templates = new Vector();
-			pageNames = new Stack();
+			namePrefixes = new Stack();
 			files = new Stack();
-			offsets = new Stack();
+			xOffsets = new Stack();
 			pageStack = new Stack();
 			classCache = new Hashtable();
 			exportCache = new Hashtable();
-			subReportStack = new IntStack();
+			subReportIndexes = new IntStack();
 			
-			totalPages = communicator.getPhysicalTotalPageNum();
+			totalPageNum = communicator.getPhysicalTotalPageNum();
 			dataStream = (DataStream) communicator.getDataStream(0);
 			contentArea = dataStream.getPrintableArea();
 			// In clear mode margins are dropped: content starts at x 0 and at y 0, or just below
 			// the index bar when there is navigation.
 			if(clear){
-				if(separatePages || topIndex || bottomIndex){
+				if(separatePages || separateCss || useLinkedCss){
 					contentArea.y = ExportToHtml0.INDEXHEIGHT;
 					contentArea.height += ExportToHtml0.INDEXHEIGHT;
 				}else{
@@ -1199,76 +1208,76 @@ public class ExportToHtml extends ExportPageToHtml {
 				pageArea = dataStream.getPageArea();
 				// Navigation bars take INDEXHEIGHT, so the page grows by that much and content
 				// moves down by the same amount.
-				if(separatePages || topIndex || bottomIndex){
+				if(separatePages || separateCss || useLinkedCss){
 					/* rearrange coordinates */
 					pageArea.height += ExportToHtml0.INDEXHEIGHT;
 					contentArea.y += ExportToHtml0.INDEXHEIGHT;
 				}
 			}
 			
-			cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outDir, baseName + ".css")), communicator.getEncoding()));
+			cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, baseName + ".css")), communicator.getEncoding()));
 			
 			/* write style for indexes */
 			drawIndexStyle(pageArea);
 			
-			offsets.push(new Offset(0, 0));
+			xOffsets.push(new Offset(0, 0));
 			if(separatePages){
-				files.push(outDir + File.separatorChar + baseName + ".css");
+				files.push(outputDir + File.separatorChar + baseName + ".css");
 			}else{
-				htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outDir, baseName + ".tmp")), communicator.getEncoding()));
-				htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+				out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, baseName + ".tmp")), communicator.getEncoding()));
+				out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
 				Color color = communicator.getHeaderInfo(0).background;
 				if(color != null){
-					htmlWriter.print(" bgcolor=#" + ExportToHtml0.getColor(color));
+					out.print(" bgcolor=#" + ExportToHtml0.getColor(color));
 				}
-				htmlWriter.print('>');
+				out.print('>');
 			}
 			
 			int no = 1;
 			currentPageNo = no;
 			startPage = 1;
-			pageEnum = new CommEnumeration(communicator);
+			commEnumeration = new CommEnumeration(communicator);
 			
 			// An empty report still produces its file: an empty first page, or a closed single
 			// document with footer.
-			if(!pageEnum.hasMoreElements()){
+			if(!commEnumeration.hasMoreElements()){
 				if(separatePages){
-					htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outDir, baseName + '_' + no + htmlExt)), communicator.getEncoding()));
-					htmlWriter.close();
+					out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, baseName + '_' + no + extension)), communicator.getEncoding()));
+					out.close();
 				}else{
 					writeFooter(showReady);
-					htmlWriter.close();
+					out.close();
 				}
 			}
 
-			while(pageEnum.hasMoreElements()){
+			while(commEnumeration.hasMoreElements()){
 				String pageName = baseName + '_' + no;
-				pageNames.push(pageName);
-				DSPage page = currentPage = (DSPage) pageEnum.nextElement();
+				namePrefixes.push(pageName);
+				DSPage page = currentPage = (DSPage) commEnumeration.nextElement();
 				if(separatePages){
-					htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outDir, pageName + htmlExt)), communicator.getEncoding()));
+					out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, pageName + extension)), communicator.getEncoding()));
 					title = getTitle(baseName) + '_' + no;
-					writeTitle(title);
+					writeStyleHeader(title);
 				}
 				
 				writeNavigation(no, true);
-				offsets.push(new Offset((Offset) offsets.peek(), contentArea.x, contentArea.y));
+				xOffsets.push(new Offset((Offset) xOffsets.peek(), contentArea.x, contentArea.y));
 				drawPage(page);
-				offsets.pop();
+				xOffsets.pop();
 				
 				if(separatePages){
 					// Bottom navigation sits one page height below the page origin, then the
 					// offset is removed again.
-					offsets.push(new Offset((Offset) offsets.peek(), 0, pageArea.height));
+					xOffsets.push(new Offset((Offset) xOffsets.peek(), 0, pageArea.height));
 					writeNavigation(no, false);
-					offsets.pop();
+					xOffsets.pop();
 					writeFooter();
 			
-					htmlWriter.close();
+					out.close();
 				}else{
 					// In the single document the page offset is replaced by itself moved one page
 					// height down, so the next page is placed below this one.
-					offsets.push(new Offset((Offset) offsets.pop(), 0, pageArea.height));
+					xOffsets.push(new Offset((Offset) xOffsets.pop(), 0, pageArea.height));
 				}
 					
 				no ++;
@@ -1277,36 +1286,36 @@ public class ExportToHtml extends ExportPageToHtml {
 			}
 
 			if(!separatePages){
-				if(!pageNames.empty()){
-					writeNavigation(totalPages, false);
+				if(!namePrefixes.empty()){
+					writeNavigation(totalPageNum, false);
 				}
 				writeFooter(showReady);
-				htmlWriter.close();
+				out.close();
 			}
 
 			
-			offsets.pop();
+			xOffsets.pop();
 			cssWriter.close();
 			
 			
 			if(!separatePages){
-				FileOutputStream fos = new FileOutputStream(new File(outDir, baseName + htmlExt));
-				htmlWriter = new PrintWriter(new OutputStreamWriter(fos, communicator.getEncoding()));
+				FileOutputStream fos = new FileOutputStream(new File(outputDir, baseName + extension));
+				out = new PrintWriter(new OutputStreamWriter(fos, communicator.getEncoding()));
 				
 				title = getTitle(baseName);
-				writeTitle(title);
+				writeStyleHeader(title);
 				
-				htmlWriter.flush();
+				out.flush();
 
 				appendFile(baseName + ".css", fos);
 				appendFile(baseName + ".tmp", fos);
 
-				htmlWriter.close();
+				out.close();
 			}
 		}catch(IOException ioe){
 			communicator.setResolution(savedResolution);
-			if(htmlWriter != null){
-				htmlWriter.close();
+			if(out != null){
+				out.close();
 			}
 			if(cssWriter != null){
 				cssWriter.close();
@@ -1317,17 +1326,17 @@ public class ExportToHtml extends ExportPageToHtml {
 		// Output paths are returned together with the images, css and drill-down files pushed
 		// during drawing.
 		if(separatePages){
-			for(int i = 0; i < pageNames.size(); i ++){
-				files.push(outDir + File.separatorChar + pageNames.elementAt(i) + htmlExt);
+			for(int i = 0; i < namePrefixes.size(); i ++){
+				files.push(outputDir + File.separatorChar + namePrefixes.elementAt(i) + extension);
 			}
 		}else{
-			files.push(outDir + File.separatorChar + baseName + htmlExt);
+			files.push(outputDir + File.separatorChar + baseName + extension);
 		}
 
 		communicator.setResolution(savedResolution);
 		
 		if(!isReusable()){
-			component.dispose();
+			frame.dispose();
 		}
 
 		return files;
@@ -1465,7 +1474,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			return;
 		}
 
-		offsets.push(new Offset((Offset) offsets.peek(), subReport.getX(), computeOffsetY(subReport, offset)));
+		xOffsets.push(new Offset((Offset) xOffsets.peek(), subReport.getX(), computeTop(subReport, offset)));
 		
 		int sectionOffsetY = subReport.getStartYPos();
 
@@ -1515,22 +1524,22 @@ public class ExportToHtml extends ExportPageToHtml {
 		
 		Rectangle tablePos = null;
 		if(table != null){
-			tablePos = getTableBounds(table, 0, (Offset) offsets.peek(), true);
+			tablePos = getTableBounds(table, 0, (Offset) xOffsets.peek(), true);
 			tableObjects = table.getChildren();
 		}
 
 		int count = sections.size();
 		while(--count >= 0){
 			DSSection s = (DSSection) sections.elementAt(count);
-			drawBlockBox(s, 0, 512, "section" + s.getWidth() + 'x' + s.getHeight() + s.getTemplateIndex() + scopeSuffix(), 0);
+			drawBackgroundBox(s, 0, 512, "section" + s.getWidth() + 'x' + s.getHeight() + s.getTemplateIndex() + scopeSuffix(), 0);
 		}
 	
 		if(tableObjects != null){
-			drawColumns(tableObjects, 0, tablePos, (Offset) offsets.peek(), true, sectionOffsetY);
+			drawColumns(tableObjects, 0, tablePos, (Offset) xOffsets.peek(), true, sectionOffsetY);
 		}
 		
 		for(int i = 0; i < bgShapes.size(); i++){
-			drawShapeBackground((DSShape) bgShapes.elementAt(i), indentLevel, 23);
+			drawLine((DSShape) bgShapes.elementAt(i), indentLevel, 23);
 		}
 		
 		if(tablePos != null){
@@ -1566,20 +1575,20 @@ public class ExportToHtml extends ExportPageToHtml {
 		}
 
 		for(i = 0; i < lineObjects.size(); i++){
-			drawLine((DSShape) lineObjects.elementAt(i), indentLevel);
+			drawShapeBackground((DSShape) lineObjects.elementAt(i), indentLevel);
 		}
 		
 		sections.removeAllElements();
 		attachStack.pop();
 		
-		offsets.pop();
+		xOffsets.pop();
 	}
 
 	/* suffix of style class names inside sub reports */
 	String scopeSuffix(){
 		// An empty stack means top-level objects, which take no suffix.
-		if(!subReportStack.empty()){
-			return "sr" + subReportStack.peek();
+		if(!subReportIndexes.empty()){
+			return "sr" + subReportIndexes.peek();
 		}
 		return "";
 	}
@@ -1600,7 +1609,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		File i = null;
 		
 		if(image != null) {
-			i = new File(outDir, fullName);
+			i = new File(outputDir, fullName);
 			if(i.exists()) {
 				i.delete();
 			}
@@ -1620,8 +1629,8 @@ public class ExportToHtml extends ExportPageToHtml {
 			if((type & 1) == 1 || (type & 2) == 2){
 				String ext = ((type & 1) == 1) ? ".gif" : ".jpg";
 				String imageName = fullName + ext;
-				files.push(outDir + File.separatorChar + imageName);
-				File f = new File(outDir, imageName);
+				files.push(outputDir + File.separatorChar + imageName);
+				File f = new File(outputDir, imageName);
 				if(f.exists()){
 					f.delete();
 				}
@@ -1634,7 +1643,7 @@ public class ExportToHtml extends ExportPageToHtml {
 	}
 	
 	void saveBytes(String fullName, byte[] bytes) throws IOException{
-		File i = new File(outDir, fullName);
+		File i = new File(outputDir, fullName);
 		if(i.exists()) {
 			i.delete();
 		}
@@ -1648,7 +1657,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			fos.close();
 			throw ioe;
 		}
-		files.push(outDir + File.separatorChar + fullName);
+		files.push(outputDir + File.separatorChar + fullName);
 	}
 	
 	/* write css */
@@ -1657,12 +1666,12 @@ public class ExportToHtml extends ExportPageToHtml {
 		// index1 and index3 hold the top and bottom link bars, and index2 and index4 the page
 		// number. The lower pair is placed one page height down and exists only for separate
 		// pages.
-		if(topIndex || bottomIndex){
+		if(separateCss || useLinkedCss){
 			int width = Unit.convertUnitToPixel(a4.width, _resolution);
 			int height = Unit.convertUnitToPixel(a4.height, _resolution);
 			int gap = Unit.convertUnitToPixel(ExportToHtml0.INDEXHEIGHT, _resolution);
 			
-			if(topIndex){
+			if(separateCss){
 				buf.append("#index1{\n\tposition:absolute;\n\tleft:0px;");
 				if(separatePages){
 					buf.append("\n\ttop:0px;");
@@ -1670,7 +1679,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				buf.append("\n\twidth:").append(width).append("px;");
 				buf.append("\n\theight:").append(gap).append("px;\n\ttext-align:center;");
 				
-				if(!bottomIndex) {
+				if(!useLinkedCss) {
 					buf.append("\n\tborder-width:").append(separatePages ? "0px" : "1px").append(" 0px 1px 0px;");
 					buf.append("\n\tborder-style:solid;");
 				}
@@ -1681,14 +1690,14 @@ public class ExportToHtml extends ExportPageToHtml {
 					buf.append("\n#index3{\n\tposition:absolute;\n\tleft:0px;\n\ttop:").append(height).append("px;");
 					buf.append("\n\twidth:").append(width).append("px;");
 					buf.append("\n\theight:").append(gap).append("px;\n\ttext-align:center;");	
-					if(!bottomIndex) {
+					if(!useLinkedCss) {
 						buf.append("\n\tborder-width:1px 0px 0px 0px;");
 						buf.append("\n\tborder-style:solid;");
 					}
 					buf.append("\n}");
 				}
 			}
-			if(bottomIndex){
+			if(useLinkedCss){
 				if(buf.length() > 0){
 					buf.append('\n');
 				}
@@ -1718,7 +1727,7 @@ public class ExportToHtml extends ExportPageToHtml {
 	
 	public void refresh(int index) { 
 		if(currentPage != null) {
-			if(stopped != 0){
+			if(status != 0){
 				return;
 			}
 			// Only pages already rendered can be queued for a rewrite.
@@ -1737,12 +1746,12 @@ public class ExportToHtml extends ExportPageToHtml {
 		communicator.setResolution(Unit.getResolution());
 		
 			exportCache = new Hashtable();
-			pageNames = new Stack();
+			namePrefixes = new Stack();
 			pageStack = new Stack();
 			
 			dataStream = (DataStream) communicator.getDataStream(0);
 			contentArea = dataStream.getPrintableArea();
-			bottomIndex = true;
+			useLinkedCss = true;
 			deferDrillDown = true;
 	
 			if(clear){
@@ -1761,7 +1770,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				
 				// A page the engine marked dirty is kept for later. If it is also ignored, this
 				// page gets a refresh link.
-				if(!((JCommunicator) communicator).isLastPage(no) && stopped == 0){
+				if(!((JCommunicator) communicator).isLastPage(no) && status == 0){
 					if(page.isDirty()){
 						if(page.isIgnore())
 							showRefresh = true;
@@ -1781,8 +1790,8 @@ public class ExportToHtml extends ExportPageToHtml {
 				}
 				no ++;
 	
-				// Pages are fetched until the communicator returns null or the export is stopped.
-				if(stopped != 0){
+				// Pages are fetched until the communicator returns null or the export is status.
+				if(status != 0){
 					break;
 				}
 			}
@@ -1790,7 +1799,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			// Drill-down pages from the final page still need their index entries before the
 			// queued rewrites.
 			for(int i = 0;i < drillDownKeys.size();i++)
-				pages.add(toHref((String) drillDownKeys.elementAt(i)) + htmlExt);
+				pages.add(toHref((String) drillDownKeys.elementAt(i)) + extension);
 			
 			refreshAll();
 			
@@ -1799,13 +1808,13 @@ public class ExportToHtml extends ExportPageToHtml {
 			pageInfo.clear();
 
 		if(!isReusable()){
-			component.dispose();
+			frame.dispose();
 		}
 	}
 	
 	Rectangle getTableBounds(DSTable table, int indentLevel, Offset offset, boolean inSubReport) {
 		int x = Unit.convertUnitToPixel(table.getX() + offset.dx + (inSubReport ? 0 : contentArea.x), this._resolution);
-		int y = Unit.convertUnitToPixel(computeOffsetY(table, 0) + offset.dy + (inSubReport ? 0 : contentArea.y), this._resolution);
+		int y = Unit.convertUnitToPixel(computeTop(table, 0) + offset.dy + (inSubReport ? 0 : contentArea.y), this._resolution);
 		int width = Unit.convertUnitToPixel(table.getWidth(), this._resolution);
 		int height = Unit.convertUnitToPixel(table.getHeight(), this._resolution);
 		
@@ -1820,7 +1829,7 @@ public class ExportToHtml extends ExportPageToHtml {
     }
     
     void drawChart(DSChartPlatform chart, int indentLevel, int offset, Hashtable drillDown) throws IOException{
-        Offset off = (Offset) offsets.peek();
+        Offset off = (Offset) xOffsets.peek();
         
         short chartTemplateIndex = chart.getTemplateIndex();
         
@@ -1838,7 +1847,7 @@ public class ExportToHtml extends ExportPageToHtml {
             
             buf.append("\n#").append(chartName).append('{');
             
-            appendChartStyle(buf, chart);
+            appendResultStyle(buf, chart);
             
             buf.append("\n}");
 
@@ -1883,19 +1892,19 @@ public class ExportToHtml extends ExportPageToHtml {
         		pltf.createChildren(chart);
         		((graphBorderLayout)pltf.getLayout()).layoutContainer(pltf);
 
-			// The component must have a peer before createImage can return an off-screen image, so
+			// The frame must have a peer before createImage can return an off-screen image, so
 			// addNotify has to come first.
-			component.addNotify();
+			frame.addNotify();
 			
-			Image image = component.createImage(b.width, b.height);
+			Image image = frame.createImage(b.width, b.height);
 			pltf.paint(image.getGraphics());
-			ImageInfo ii = new ImageInfo(new StringBuffer().append((String) pageNames.peek()).append('_').append(chartName).toString(), true);
+			ImageInfo ii = new ImageInfo(new StringBuffer().append((String) namePrefixes.peek()).append('_').append(chartName).toString(), true);
 
 			ii.type = saveImage(ii.getName(), image);
 			String imageName = ii.getFileName();
 			
 			appendIndent(buf, indentLevel + 1);
-			if(!inMail)
+			if(!mailMode)
 				buf.append("<img width=").append(Unit.convertUnitToPixel(chart.getWidth(), _resolution)).append(" height=").append(Unit.convertUnitToPixel(chart.getHeight(), _resolution)).append(" border=0 src=\"").append(imageName).append("\" alt=\"").append(imageName).append("\"");
 			else{
 				buf.append("<img width=").append(Unit.convertUnitToPixel(chart.getWidth(), _resolution)).append(" height=").append(Unit.convertUnitToPixel(chart.getHeight(), _resolution)).append(" border=0 src=\"cid:").append(imageName).append(".mail@mailer.example").append("\" alt=\"").append(imageName).append("\"");
@@ -1908,7 +1917,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				appendIndent(buf, indentLevel + 2);
 				buf.append("<MAP name=\"").append(imageName).append("\">");
 				
-				String mapStr = buildChartMap(chart);
+				String mapStr = groupKey(chart);
 				
 				String href = chart.getPropertyByName("HyperLink").getObject().toString();
 				String ts[] = null;
@@ -1960,6 +1969,11 @@ public class ExportToHtml extends ExportPageToHtml {
         // href="KEY.html" alt="..."> becomes <AREA href="URL7" alt="...">, where 7 is the id
         // stored for KEY in drillDown. The substring at nloc+5 drops the ".html" and keeps
         // everything from the closing quote onward. Lines whose key has no id are left unchanged.
-        htmlWriter.print(buf.toString());
+        out.print(buf.toString());
     }
+
+	/** The frame made for the images is released after each export. */
+	boolean isReusable() { return false; }
+
+	String toHref(String fileName) { return replaceChar(fileName, ' ', "%20"); }
 }

@@ -839,4 +839,31 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
     	return olap;
     }
 
+
+    // The names the exporters use for the helpers above.
+    void appendColorParam(StringBuffer buf, Color color) { appendColor(buf, color); }
+    void appendFont(StringBuffer buf, PropertySetable row) { appendFontAttributes(buf, row); }
+    void appendFontParam(StringBuffer buf, PropertySetable row) { appendFontAttributes(buf, row); }
+    void appendFontParams(StringBuffer buf, PropertySetable row) { appendFontAttributes(buf, row); }
+    void appendTextParams(StringBuffer buf, PropertySetable row) { appendBorderStyle(buf, row); }
+    void appendFrameParams(StringBuffer buf, PropertySetable row) { appendBorderStyle(buf, row); }
+    void appendCssColor(StringBuffer buf, String separator, String name, Color color) { appendStyleProperty(buf, separator, name, color); }
+    void appendColorStyle(StringBuffer buf, String separator, String name, Color color) { appendStyleProperty(buf, separator, name, color); }
+    void appendColorProp(StringBuffer buf, String separator, String name, Color color) { appendStyleProperty(buf, separator, name, color); }
+    String formatFontSize(int unit) { return toCssLength(unit); }
+    String fontSizeValue(int unit) { return toCssLength(unit); }
+    String toFontSize(int unit) { return toCssLength(unit); }
+    String fontSizeStyle(int unit) { return toCssLength(unit); }
+    void appendFile(String file, FileOutputStream fos) throws IOException { streamAndDeleteFile(file, fos); }
+    String toFileName(String name) { return toSafeFileName(name); }
+
+    /** A text put in an attribute value, with its markup characters escaped. */
+    String escapeValue(String s) {
+        return s == null ? "" : replaceChar(replaceChar(replaceChar(replaceChar(s, '&', "&amp;"), '"', "&quot;"), '<', "&lt;"), '>', "&gt;");
+    }
+
+    String encodeParam(String s) { return escapeValue(s); }
+
+    /** Under the PJA toolkit or without a display no window can be opened. */
+    boolean isHeadless() { return isPJAToolkit() || java.awt.GraphicsEnvironment.isHeadless(); }
 }

@@ -1122,7 +1122,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             }
           }
 
-          vc.format = saveImage(vc.getBaseName(), image);
+          vc.type = saveImage(vc.getBaseName(), image);
           if (fromObj) {
             hrec = ((HtmlGeneratable)jro).getHyperLinkAreas();
             hyperLinks = ((HtmlGeneratable)jro).getHyperLinks();
@@ -1454,11 +1454,11 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
               nametype = 1;
             } else if (bytes[0] == 71 && bytes[1] == 73 && bytes[2] == 70) {
               nametype = 0;
-              vc.format = 1;
+              vc.type = 1;
             } else if (bytes[0] == (byte) 255 && bytes[1] == (byte) 216 &&
                        bytes[2] == (byte) 255 && bytes[3] == (byte) 224) {
               nametype = 0;
-              vc.format = 2;
+              vc.type = 2;
             }
           }
           if (nametype == 0) {
@@ -1481,7 +1481,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 } catch (InterruptedException ie) {
                 }
 
-                vc.format = saveImage(vc.getBaseName(), image);
+                vc.type = saveImage(vc.getBaseName(), image);
                 id2 = vc.getFileName();
               }
             }
@@ -1730,7 +1730,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       p.paint(image.getGraphics());
       ImageInfo vc = new ImageInfo( (new StringBuffer()).append( (String) pageNames.peek() ).
                                    append('_').append(id).toString(), true);
-      vc.format = saveImage(vc.getBaseName(), image);
+      vc.type = saveImage(vc.getBaseName(), image);
       String fn = vc.getFileName();
 
       BlockContainer container = (BlockContainer) containerStack.peek();
@@ -1807,7 +1807,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                            toString(),
                            p.isChangeByOther());
         imageInfos.put(key, vc);
-        vc.format = saveImage(vc.getBaseName(), (Image) p.getObject());
+        vc.type = saveImage(vc.getBaseName(), (Image) p.getObject());
       }
 
       BlockContainer container = (BlockContainer) containerStack.peek();

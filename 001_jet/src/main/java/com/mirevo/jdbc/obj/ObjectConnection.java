@@ -146,4 +146,125 @@ public class ObjectConnection implements Connection, ObjectConnectionable {
 		// Always returns a warning object, never null, even when the message is empty.
 		return new SQLWarning(warning);
 	}
+
+	// JDBC 3 and 4 methods, not supported like transactions and prepared statements.
+    public void setHoldability(int p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public int getHoldability() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.Savepoint setSavepoint() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.Savepoint setSavepoint(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void rollback(java.sql.Savepoint p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void releaseSavepoint(java.sql.Savepoint p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.Statement createStatement(int p0, int p1, int p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.PreparedStatement prepareStatement(String p0, int p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.Clob createClob() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.Blob createBlob() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.NClob createNClob() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.SQLXML createSQLXML() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public boolean isValid(int p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void setClientInfo(String p0, String p1) throws java.sql.SQLClientInfoException {
+        throw new java.sql.SQLClientInfoException();
+    }
+
+    public void setClientInfo(java.util.Properties p0) throws java.sql.SQLClientInfoException {
+        throw new java.sql.SQLClientInfoException();
+    }
+
+    public String getClientInfo(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.util.Properties getClientInfo() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.Array createArrayOf(String p0, Object[] p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.Struct createStruct(String p0, Object[] p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void setSchema(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public String getSchema() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void abort(java.util.concurrent.Executor p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor p0, int p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        throw new UnsupportedException();
+    }
 }

@@ -197,4 +197,7 @@ public class ObjectDriver implements Driver {
         return new ObjectConnection(vTableDefs, jrsClass);
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException();
+    }
 }

@@ -1171,4 +1171,213 @@ public class ObjectResultSet implements ResultSet, DataType {
 	public void updateDate(String columnLabel, Date x) throws SQLException {
 		throw new UnsupportedException();
 	}
+
+	// JDBC 4 methods, not supported like the other update and navigation methods.
+    public java.sql.RowId getRowId(int p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.RowId getRowId(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateRowId(int p0, java.sql.RowId p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateRowId(String p0, java.sql.RowId p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public int getHoldability() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public boolean isClosed() throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNString(int p0, String p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNString(String p0, String p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(int p0, java.sql.NClob p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(String p0, java.sql.NClob p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.NClob getNClob(int p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.NClob getNClob(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.SQLXML getSQLXML(int p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.SQLXML getSQLXML(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateSQLXML(int p0, java.sql.SQLXML p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateSQLXML(String p0, java.sql.SQLXML p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public String getNString(int p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public String getNString(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.io.Reader getNCharacterStream(int p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.io.Reader getNCharacterStream(String p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(int p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(String p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public <T> T getObject(int p0, Class<T> p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public <T> T getObject(String p0, Class<T> p1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        throw new UnsupportedException();
+    }
 }

@@ -979,7 +979,7 @@ private void initializeUDS() {
 	btnOK.setEnabled(false);
 	btnQuery.setEnabled(false);
 
-	this.addWindowListener(new AddPODataSourceDlgClosure(this));
+	this.addWindowListener(new AddPODataSourceDlgWindowListener(this));
 		addListener();
 	}
 
