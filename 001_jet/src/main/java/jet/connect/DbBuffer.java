@@ -150,7 +150,6 @@ public class DbBuffer {
         pages.removeAllElements();
         try {
             lastPage = new DbPage(this, 0);
-            pages.addElement(lastPage);
         } catch (IOException e) {
             JDebug.WARNING(e);
         }
@@ -254,22 +253,17 @@ public class DbBuffer {
     }
 
     /**
-     * Keeps the page in memory; when caching to a file, the oldest page beyond pageCount (never
-     * the page being filled) is written out and dropped.
+     * Keeps the page in memory besides the page being filled (lastPage); when caching to a file,
+     * the oldest pages beyond pageCount in all are written out and dropped.
      */
     protected synchronized void cacheThePage(DbPage page) throws IOException {
         pages.addElement(page);
-        while (cacheToFile && pages.size() > pageCount) {
+        while (cacheToFile && pages.size() >= pageCount && pages.size() > 1) {
             DbPage old = (DbPage) pages.elementAt(0);
-            if (old == lastPage) {
-                if (pages.size() == 1)
-                    break;
-                old = (DbPage) pages.elementAt(1);
-            }
             if (bufFile == null)
                 createTempFile();
             old.refreshToFile(bufFile);
-            pages.removeElement(old);
+            pages.removeElementAt(0);
         }
     }
 
@@ -277,8 +271,9 @@ public class DbBuffer {
         int no = getPageNumberByRowNumber(currentEnd);
         try {
             if (lastPage == null || lastPage.getPageNumber() != no) {
+                if (lastPage != null)
+                    cacheThePage(lastPage);
                 lastPage = new DbPage(this, no);
-                cacheThePage(lastPage);
             }
             lastPage.updateRecord(currentEnd % recordPerPage, rec);
         } catch (IOException e) {
@@ -312,47 +307,41 @@ public class DbBuffer {
         return row < currentEnd;
     }
 
-    public synchronized void refreshRecord(Record record, boolean waitLockFree) {
-        int row = record.getRecordIndex();
-        if (!waitFor(row, waitLockFree))
-            return;
+    /**
+     * The page of the row, or null (with a warning) when it cannot be had.
+     */
+    private DbPage pageOf(int row) {
         try {
-            DbPage p = getPageOfTheRow(row);
-            if (p != null)
-                p.refreshRecord(row % recordPerPage, record, false);
+            return getPageOfTheRow(row);
         } catch (IOException e) {
             JDebug.WARNING(e);
+            return null;
         }
+    }
+
+    public synchronized void refreshRecord(Record record, boolean waitLockFree) {
+        int row = record.getRecordIndex();
+        DbPage p = waitFor(row, waitLockFree) ? pageOf(row) : null;
+        if (p != null)
+            p.refreshRecord(row % recordPerPage, record, false);
     }
 
     public synchronized void refreshRecord(DbRecord record, int col) {
-        try {
-            DbPage p = getPageOfTheRow(record.getRecordIndex());
-            if (p != null)
-                p.refreshRecord(record.getRecordIndex() % recordPerPage, record, col);
-        } catch (IOException e) {
-            JDebug.WARNING(e);
-        }
+        DbPage p = pageOf(record.getRecordIndex());
+        if (p != null)
+            p.refreshRecord(record.getRecordIndex() % recordPerPage, record, col);
     }
 
     public synchronized void updateRecord(DbRecord record) {
-        try {
-            DbPage p = getPageOfTheRow(record.getRecordIndex());
-            if (p != null)
-                p.updateRecord(record.getRecordIndex() % recordPerPage, record);
-        } catch (IOException e) {
-            JDebug.WARNING(e);
-        }
+        DbPage p = pageOf(record.getRecordIndex());
+        if (p != null)
+            p.updateRecord(record.getRecordIndex() % recordPerPage, record);
     }
 
     public synchronized void updateRecord(DbRecord record, int col) {
-        try {
-            DbPage p = getPageOfTheRow(record.getRecordIndex());
-            if (p != null)
-                p.updateRecord(record.getRecordIndex() % recordPerPage, record, col);
-        } catch (IOException e) {
-            JDebug.WARNING(e);
-        }
+        DbPage p = pageOf(record.getRecordIndex());
+        if (p != null)
+            p.updateRecord(record.getRecordIndex() % recordPerPage, record, col);
     }
 
     /**
@@ -443,6 +432,8 @@ public class DbBuffer {
             createTempFile();
         for (int i = 0; i < pages.size(); i++)
             ((DbPage) pages.elementAt(i)).refreshToFile(bufFile);
+        if (lastPage != null)
+            lastPage.refreshToFile(bufFile);
     }
 
     /**
@@ -465,6 +456,8 @@ public class DbBuffer {
         for (int i = 0; i < pages.size(); i++)
             ((DbPage) pages.elementAt(i)).clearMem();
         pages.removeAllElements();
+        if (lastPage != null)
+            lastPage.clearMem();
         lastPage = null;
         try {
             if (file != null && file == ownFile) {

@@ -19,4 +19,8 @@ public class DbCompCol {
   public String getExpression() {
     return expression;
   }
+
+  public void setExpression(String expression) {
+    this.expression = expression;
+  }
 }

@@ -27,6 +27,22 @@ public abstract class DbNumber extends DbValue {
     public abstract void setValue(DbNumber v);
 
     /**
+     * Compares the numbers whatever their types (null first); integer types are compared exactly,
+     * others as doubles.
+     */
+    public int compare(DbNumber n) {
+        if (bNull || n.bNull)
+            return bNull ? (n.bNull ? 0 : -1) : 1;
+        if (isFloating() || n.isFloating())
+            return Double.compare(doubleValue(), n.doubleValue());
+        return Long.compare(longValue(), n.longValue());
+    }
+
+    private boolean isFloating() {
+        return this instanceof DbReal || this instanceof DbDouble || this instanceof DbDecimal;
+    }
+
+    /**
      * Another number is converted through setValue(DbNumber); other values go to set.
      */
     public void setValue(DbValue v) {

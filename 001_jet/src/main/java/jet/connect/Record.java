@@ -1,9 +1,11 @@
 package jet.connect;
 
+import jet.util.DbRecordable;
+
 /**
  * A row of a DbBuffer: its cells, its index in the buffer and the model that describes it.
  */
-public interface Record {
+public interface Record extends DbRecordable {
     public DbValue getCell(int cellIndex);
 
     public DbValue getCell(String colName);

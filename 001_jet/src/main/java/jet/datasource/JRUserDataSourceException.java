@@ -3,7 +3,7 @@ package jet.datasource;
 /**
  * Error of a user data source.
  */
-public class JRUserDataSourceException extends Exception {
+public class JRUserDataSourceException extends java.sql.SQLException {
     public JRUserDataSourceException() {
         super();
     }

@@ -8,7 +8,7 @@ import jet.util.TreeIterater;
 /** Enumerates the pages (DSPage) of a communicator and then those of its linked reports. */
 public class CommEnumeration implements Enumeration {
 	private TreeIterater iter;
-	private Communicator comm;
+	private Communicator comm, current;
 	private int page;
 
 	public CommEnumeration(Communicator c) {
@@ -30,6 +30,12 @@ public class CommEnumeration implements Enumeration {
 
 	public Object nextElement() {
 		if (!hasMoreElements()) throw new NoSuchElementException();
+		current = comm;
 		return comm.getPage(page++);
+	}
+
+	/** The communicator of the page nextElement returned last (null before the first). */
+	public Communicator getCurrentCommunicator() {
+		return current;
 	}
 }

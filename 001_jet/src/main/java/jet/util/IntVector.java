@@ -3,7 +3,7 @@ package jet.util;
 /**
  * A growable array of int, in the manner of java.util.Vector.
  */
-public class IntVector {
+public class IntVector implements Cloneable {
 	protected int[] elementData;
 	protected int elementCount;
 	protected int capacityIncrement;
@@ -136,6 +136,19 @@ public class IntVector {
 		int[] ret = new int[elementCount];
 		System.arraycopy(elementData, 0, ret, 0, elementCount);
 		return ret;
+	}
+
+	/**
+	 * @return a copy with its own array
+	 */
+	public Object clone() {
+		try {
+			IntVector v = (IntVector) super.clone();
+			v.elementData = (int[]) elementData.clone();
+			return v;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
 	}
 
 	public String toString() {

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Makes a key from the pixels of an image, so that equal pictures give equal keys.
+ * Makes a key from the pixels or bytes of an image, so that equal pictures give equal keys.
  */
 public class MessageDigestMaker {
 	private MessageDigest md;
@@ -35,7 +35,18 @@ public class MessageDigestMaker {
 		}
 		for (int i = 0; i < pixels.length; i++)
 			update(pixels[i]);
-		byte[] d = md.digest();
+		return fold(md.digest());
+	}
+
+	/**
+	 * @return the digest of the bytes (such as an image file's), folded to an int
+	 */
+	public synchronized Integer generate(byte[] data) {
+		md.reset();
+		return fold(md.digest(data));
+	}
+
+	private static Integer fold(byte[] d) {
 		int key = 0;
 		for (int i = 0; i < d.length; i++)
 			key = key * 31 + d[i];

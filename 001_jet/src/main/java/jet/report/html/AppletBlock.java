@@ -52,4 +52,8 @@ class AppletBlock extends Block {
     super(x, y, width, height, color);
     this.code = code;
   }
+
+  void write(String paramName) {
+    addParam(paramName);
+  }
 }

@@ -20,6 +20,10 @@ class Block {
   int  unitHeight;
 
   String  bgColor;
+  // the position and size as placed, before gaps between backgrounds are closed
+  int  origX, origY, origWidth, origHeight;
+  // largest gap (units) between two backgrounds that is closed; font size (pixels) of the space cells
+  static final int  GAP_TOLERANCE = halfGrid, SPACE_FONT_SIZE = 1;
   void  writeCell(String indent, PrintWriter out) {
     if (colSpan > 0 && rowSpan > 0) {
       StringBuffer buf = new StringBuffer(128);
@@ -47,6 +51,10 @@ class Block {
     unitTop = y;
     unitWidth = width;
     unitHeight = height;
+    origX = x;
+    origY = y;
+    origWidth = width;
+    origHeight = height;
     bgColor = color;
 
     // Position truncates while size rounds: a width of 1.5 grids gives colSpan 2 whatever the
@@ -64,5 +72,9 @@ class Block {
 // round units to the nearest grid count
   static int  roundToGrid(int unit) {
     return  (int)Math.round((double)unit / Unit.GRID);
+  }
+
+  void  write(String indent, PrintWriter out) {
+    writeCell(indent, out);
   }
 }

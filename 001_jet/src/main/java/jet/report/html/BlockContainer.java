@@ -355,4 +355,21 @@ class BlockContainer extends Block {
     }
     cols.insertElementAt(b, j + 1);
   }
+
+// the names the grid exporters use
+  boolean  add(Block b) {
+    return addBlock(b);
+  }
+
+  boolean  addContainer(Block b) {
+    return addBlock(b);
+  }
+
+  void  addAll(Stack subs) {
+    fillGaps(subs);
+  }
+
+  void  addBlocks(Stack subs) {
+    fillGaps(subs);
+  }
 }

@@ -227,4 +227,26 @@ class CrosstabBlock extends BlockContainer {
 // order by grid row
     group.insertElementAt(grid, i + 1);
   }
+
+// adds a grid block to its row group (ordered by left) and its column group (ordered by top)
+  void  addGrid(GridBlock grid) {
+    Vector group = findRowGroup(grid);
+    int i = group.size();
+    while (i > 0 && ((GridBlock)group.elementAt(i - 1)).unitLeft > grid.unitLeft)
+      --i;
+    group.insertElementAt(grid, i);
+    group = findColumnGroup(grid);
+    i = group.size();
+    while (i > 0 && ((GridBlock)group.elementAt(i - 1)).unitTop > grid.unitTop)
+      --i;
+    group.insertElementAt(grid, i);
+  }
+
+  void  arrangeGrids() {
+    layoutGrid();
+  }
+
+  void  layoutGrids() {
+    layoutGrid();
+  }
 }

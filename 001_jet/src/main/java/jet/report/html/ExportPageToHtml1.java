@@ -73,6 +73,17 @@ import jet.util.PropertySetable;
  */
 public class ExportPageToHtml1 extends ExportToHtml0 {
 
+	PrintWriter cssWriter;
+	// offsets of the objects and sections drawn, names for the image files
+	Stack positionStack, sectionStack, nestingStack, prefixStack, restoreStack;
+	Hashtable styleCache, imageCache, drilldownPages;
+	Vector subReportTemplates;
+	IntStack subReportIndexes;
+	CommEnumeration commEnumeration;
+	int curPage, pageNo, totalPageNum;
+	// imageBase: images are sent with a mail (src="cid:...")
+	boolean chartJarCopied, separateFiles, useApplet, imageBase;
+
 	Stack containerStack;
 	Stack blockStack;
 	String foregroundRgb;
@@ -396,8 +407,8 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		// The comparison is by reference, which works because resolveBackground returns the
 		// parent's own string when nothing overrides it.
 		BlockContainer parent = (BlockContainer) containerStack.peek();
-		String bkColor = resolveBackground(parent.background, field);
-		if (sb.length() != 0 || parent.background != bkColor) {
+		String bkColor = resolveBackground(parent.bgColor, field);
+		if (sb.length() != 0 || parent.bgColor != bkColor) {
 			FieldBlock block = new FieldBlock(x, y, width, height, bkColor,
 					className, sb.toString(), align);
 			parent.add(block);
@@ -499,43 +510,43 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 						.elementAt(j);
 				int y = current.origX
 						- (nextBlock.origX + nextBlock.origWidth);
-				int height = current.x
-						- (nextBlock.x + nextBlock.width);
+				int height = current.unitLeft
+						- (nextBlock.unitLeft + nextBlock.unitWidth);
 				if (y >= 0 && y <= Block.GAP_TOLERANCE)
-					nextBlock.width += height;
+					nextBlock.unitWidth += height;
 				else if (y <= 0 && y >= Block.GAP_TOLERANCE) {
-					current.x += height;
-					current.width -= height;
+					current.unitLeft += height;
+					current.unitWidth -= height;
 				}
 				y = nextBlock.origX
 						- (current.origX + current.origWidth);
-				height = nextBlock.x
-						- (current.x + current.width);
+				height = nextBlock.unitLeft
+						- (current.unitLeft + current.unitWidth);
 				if (y >= 0 && y <= Block.GAP_TOLERANCE)
-					current.width += height;
+					current.unitWidth += height;
 				else if (y <= 0 && y >= Block.GAP_TOLERANCE) {
-					nextBlock.x += height;
-					nextBlock.width -= height;
+					nextBlock.unitLeft += height;
+					nextBlock.unitWidth -= height;
 				}
 				y = current.origY
 						- (nextBlock.origY + nextBlock.origHeight);
-				height = current.y
-						- (nextBlock.y + nextBlock.height);
+				height = current.unitTop
+						- (nextBlock.unitTop + nextBlock.unitHeight);
 				if (y >= 0 && y <= Block.GAP_TOLERANCE)
-					nextBlock.height += height;
+					nextBlock.unitHeight += height;
 				else if (y <= 0 && y >= Block.GAP_TOLERANCE) {
-					current.y += height;
-					current.height -= height;
+					current.unitTop += height;
+					current.unitHeight -= height;
 				}
 				y = nextBlock.origY
 						- (current.origY + current.origHeight);
-				height = nextBlock.y
-						- (current.y + current.height);
+				height = nextBlock.unitTop
+						- (current.unitTop + current.unitHeight);
 				if (y >= 0 && y <= Block.GAP_TOLERANCE)
-					current.height += height;
+					current.unitHeight += height;
 				else if (y <= 0 && y >= Block.GAP_TOLERANCE) {
-					nextBlock.y += height;
-					nextBlock.height -= height;
+					nextBlock.unitTop += height;
+					nextBlock.unitHeight -= height;
 				}
 			}
 
@@ -597,7 +608,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		}
 		sb.append("\n\t</tr>\n</table>");
 		if (sb.length() > 0)
-			htmlWriter.print(sb.toString());
+			this.out.print(sb.toString());
 	}
 
 	/**
@@ -748,7 +759,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		BlockContainer parent = (BlockContainer) containerStack.peek();
 		Color bgColor = (Color) object.getPropertyByName(
 				"background").getObject();
-		String backColor = bgColor == null ? parent.background
+		String backColor = bgColor == null ? parent.bgColor
 				: (new StringBuffer()).append("#").append(getColor(bgColor))
 						.toString();
 		StringBuffer sb = new StringBuffer(512);
@@ -756,7 +767,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		if (b) {
 			title = ((HtmlGeneratable) object).toHTML();
 			// A null toHTML result falls through to image rendering below.
-			if (title != null && (title.length() != 0 || backColor != parent.background)) {
+			if (title != null && (title.length() != 0 || backColor != parent.bgColor)) {
 				Block block = new FieldBlock(x, y, width, height, backColor,
 						null, title, 0);
 				parent.add(block);
@@ -805,7 +816,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 						if (!keepGraphics())
 							g.dispose();
 					}
-					prepareImage(img);
+					waitForImage(img);
 					imgInfo.type = saveImage(imgInfo.getName(), img);
 					if (b) {
 						Rectangle rects[] = ((HtmlGeneratable) object)
@@ -1159,7 +1170,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 				(String) picture.getPropertyByName("ColumnName").getObject());
 		if (!cell.isNull()) {
 			byte[] data = cell.get();
-			Integer oid = idGenerator.generate(data);
+			Integer oid = digestMaker.generate(data);
 			ImageInfo imgInfo = (ImageInfo) imageCache.get(oid);
 			if (imgInfo == null) {
 				ImageInfo newInfo = new ImageInfo((new StringBuffer()).append(
@@ -1223,7 +1234,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 				if (alt == null || alt.length() == 0)
 					alt = fileName;
 				ImageBlock block = new ImageBlock(left, top, width, height,
-						resolveBackground(cont.background, picture), fileName, imageBase, alt);
+						resolveBackground(cont.bgColor, picture), fileName, imageBase, alt);
 				cont.add(block);
 				StringBuffer sb = new StringBuffer(128);
 				appendStyles(sb, picture, styles, borderWidths);
@@ -1712,14 +1723,14 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			cssWriter.print("\n}");
 			positionStack.push(new Offset(pt.x, pt.y));
 			sectionStack.push(new Offset(0, 0));
-			htmlWriter = new PrintWriter(new OutputStreamWriter(
+			this.out = new PrintWriter(new OutputStreamWriter(
 					new FileOutputStream(new File(outputDir, baseName + ".tmp")),communicator.getEncoding()));
-			htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+			this.out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
 			Color bgColor = communicator.getHeaderInfo(0).background;
 			if (bgColor != null)
-				htmlWriter.print((new StringBuffer()).append(" bgcolor=#")
+				this.out.print((new StringBuffer()).append(" bgcolor=#")
 						.append(getColor(bgColor)).toString());
-			htmlWriter.print('>');
+			this.out.print('>');
 			pageNo = 1;
 			commEnumeration = new CommEnumeration(communicator);
 			prefixStack.push((new StringBuffer()).append(baseName).toString());
@@ -1728,24 +1739,24 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			containerStack.push(new BlockContainer(0, 0, pt.width, rect.height,
 					null));
 			writePage(reportPage);
-			((BlockContainer) containerStack.pop()).write("", htmlWriter);
-			writeBodyEnd();
-			htmlWriter.close();
+			((BlockContainer) containerStack.pop()).write("", this.out);
+			writeFooter();
+			this.out.close();
 			positionStack.pop();
 			cssWriter.close();
 			// The head is flushed before the css and tmp contents are appended straight to the
 			// same stream, which keeps the order head, style, body.
 			FileOutputStream out = new FileOutputStream(new File(outputDir, baseName + extension));
-			htmlWriter = new PrintWriter(new OutputStreamWriter(out, communicator.getEncoding()));
-			writeHead(getTitle(baseName));
-			htmlWriter.flush();
+			this.out = new PrintWriter(new OutputStreamWriter(out, communicator.getEncoding()));
+			writeStyleHeader(getTitle(baseName));
+			this.out.flush();
 			appendFile(baseName + ".css", out);
 			appendFile(baseName + ".tmp", out);
-			htmlWriter.close();
+			this.out.close();
 		} catch (IOException ex) {
 			communicator.setResolution(oldResolution);
-			if (htmlWriter != null)
-				htmlWriter.close();
+			if (this.out != null)
+				this.out.close();
 			if (cssWriter != null)
 				cssWriter.close();
 			throw ex;
@@ -1997,7 +2008,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		if (useApplet) {
 			BlockContainer cont = (BlockContainer) containerStack.peek();
 			object = new AppletBlock(left, top, width, height,
-					resolveBackground(cont.background, chartplatform),
+					resolveBackground(cont.bgColor, chartplatform),
 					(new StringBuffer())
 							.append("<applet code=\"chartapplet.viewchart.appletChart.class\" archive=\"chart.jar\" width=")
 							.append(Unit.convertUnitToPixel(width, _resolution))
@@ -2032,7 +2043,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 
 			BlockContainer cont = (BlockContainer) containerStack.peek();
 			object = new ImageBlock(left, top, width, height,
-					resolveBackground(cont.background, chartplatform),((ImageInfo) object).getFileName(), imageBase);
+					resolveBackground(cont.bgColor, chartplatform),((ImageInfo) object).getFileName(), imageBase);
 			cont.add((Block) object);
 
 			String[] hrefs = null;
@@ -2108,7 +2119,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			property = DSPicture.getPropertyByName("PictureName");
 		Image imagex = (Image) property.getObject();
 		if (imagex != null) {
-			Integer oid = idGenerator.generate(imagex);
+			Integer oid = digestMaker.generate(imagex);
 			object = (ImageInfo) imageCache.get(oid);
 			if (object == null) {
 				object = new ImageInfo((new StringBuffer()).append(
@@ -2124,9 +2135,14 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			if(alt == null || alt.length()==0)
 				alt = ((ImageInfo) object).getFileName();
 			cont.add(new ImageBlock(left, top, width, height,
-					resolveBackground(cont.background, DSPicture), ((ImageInfo) object)
+					resolveBackground(cont.bgColor, DSPicture), ((ImageInfo) object)
 							.getFileName(), imageBase, alt));
 		}
 	}
 
+
+	int getRelativeY(JRVisiableResult result, int startY) { return getSectionYOffset(result, startY); }
+
+	/** Under the PJA toolkit the graphics of an image is kept. */
+	boolean keepGraphics() { return isPJAToolkit(); }
 }

@@ -23,7 +23,7 @@ import jet.web.toolkit.TreeNode;
 
 /**
  * Writes a report as DHTML: content pages with the "_12" suffix, a tree page of group links with
- * "_11", and a frameset page that holds both. The frameset is named with "_1" when framed, or with
+ * "_11", and a frameset page that holds both. The frameset is named with "_1" when separatePages, or with
  * the bare report name otherwise.
  */
 public class ExportToDhtml extends ExportToHtml {
@@ -140,18 +140,18 @@ public class ExportToDhtml extends ExportToHtml {
 
                     // The key is the content page name plus "_group" and the path, e.g. report "r"
                     // and path "_A_B" give "r_12_group_A_B". If no page is recorded for it, the
-                    // link falls back to the first framed page or to the top of the single page.
-                    targetPosition = (String) groupPages.get(reportName + ExportToDhtml.CONTENTFILESUFFIX+"_group" + filePrefix);
+                    // link falls back to the first separatePages page or to the top of the single page.
+                    targetPosition = (String) groupPages.get(super.baseName + ExportToDhtml.CONTENTFILESUFFIX+"_group" + filePrefix);
                     if (targetPosition == null) {
-                        targetPosition = (framed ? ExportToDhtml.INDEXFILESUFFIX : "");
+                        targetPosition = (separatePages ? ExportToDhtml.INDEXFILESUFFIX : "");
                     }
 
                     // Framed output switches the content frame to a separate page file. Unframed
                     // output jumps to an anchor inside the one content file.
-                    if (framed) {
+                    if (separatePages) {
                         execute.add(
                             "document.URL=\\\""
-                                + reportName
+                                + super.baseName
                                 + ExportToDhtml.CONTENTFILESUFFIX
                                 + targetPosition
                                 + extension
@@ -161,7 +161,7 @@ public class ExportToDhtml extends ExportToHtml {
                     } else {
                         execute.add(
                             "document.URL=\\\""
-                                + reportName
+                                + super.baseName
                                 + ExportToDhtml.CONTENTFILESUFFIX
                                 + extension
                                 + "#"
@@ -191,10 +191,10 @@ public class ExportToDhtml extends ExportToHtml {
                     execute =
                         new Execute();
 
-                    targetPosition = (String) groupPages.get(reportName + ExportToDhtml.CONTENTFILESUFFIX+"_group" + filePrefix);
+                    targetPosition = (String) groupPages.get(super.baseName + ExportToDhtml.CONTENTFILESUFFIX+"_group" + filePrefix);
 
                     if (targetPosition == null) {
-                        targetPosition = (framed ? ExportToDhtml.INDEXFILESUFFIX : "");
+                        targetPosition = (separatePages ? ExportToDhtml.INDEXFILESUFFIX : "");
                     }
 
                     // Drops this level's name from the end of the path, giving the new node's own
@@ -205,10 +205,10 @@ public class ExportToDhtml extends ExportToHtml {
 
                     pathTab.put(rootNode, filePrefix);
 
-                    if (framed) {
+                    if (separatePages) {
                         execute.add(
                             "document.URL=\\\""
-                                + reportName
+                                + super.baseName
                                 + ExportToDhtml.CONTENTFILESUFFIX
                                 + targetPosition
                                 + extension
@@ -218,7 +218,7 @@ public class ExportToDhtml extends ExportToHtml {
                     } else {
                         execute.add(
                             "document.URL=\\\""
-                                + reportName
+                                + super.baseName
                                 + ExportToDhtml.CONTENTFILESUFFIX
                                 + extension
                                 + "#"
@@ -310,13 +310,13 @@ public class ExportToDhtml extends ExportToHtml {
         String dest = null;
         PrintWriter pw = null;
 
-        // The framed frameset takes the "_1" name. Unframed, it takes the bare report name, so
+        // The separatePages frameset takes the "_1" name. Unframed, it takes the bare report name, so
         // opening the report opens the frameset.
-        if (framed) {
-            dest =reportName + ExportToDhtml.INDEXFILESUFFIX + extension;
+        if (separatePages) {
+            dest =super.baseName + ExportToDhtml.INDEXFILESUFFIX + extension;
         }
         else {
-            dest = reportName + extension;
+            dest = super.baseName + extension;
         }
         pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, dest))));
         files.push(dir + File.separatorChar + dest);
@@ -324,43 +324,43 @@ public class ExportToDhtml extends ExportToHtml {
         pw.println("<html>" + "\n\t<head>");
         pw.println("\t\t<meta http-equiv=\"Pragma\" content=\"no-cache\">");
         pw.println("\t\t<meta name=\"copyright\" content=\"&copy; 2001, Example Corp.\">");
-        pw.println("\t\t<title> DHTML --" + reportName + "</title>");
+        pw.println("\t\t<title> DHTML --" + super.baseName + "</title>");
         pw.println("\t</head>");
 
         pw.println("\t<FRAMESET cols=\"20%,80%\">");
-        pw.println("<FRAME src=\"" + reportName + ExportToDhtml.TABLEFILESUFFIX + extension + "\" name=\"index\">");
-        if (framed) {
+        pw.println("<FRAME src=\"" + super.baseName + ExportToDhtml.TABLEFILESUFFIX + extension + "\" name=\"index\">");
+        if (separatePages) {
             // Framed content opens on its first page file. Otherwise the single content file is
             // loaded.
-            pw.println("<FRAME src=\"" + reportName + ExportToDhtml.CONTENTFILESUFFIX + ExportToDhtml.INDEXFILESUFFIX + extension + "\" name=\"content\">");
+            pw.println("<FRAME src=\"" + super.baseName + ExportToDhtml.CONTENTFILESUFFIX + ExportToDhtml.INDEXFILESUFFIX + extension + "\" name=\"content\">");
         }
         else {
-            pw.println("<FRAME src=\"" + reportName + ExportToDhtml.CONTENTFILESUFFIX + extension + "\" name=\"content\">");
+            pw.println("<FRAME src=\"" + super.baseName + ExportToDhtml.CONTENTFILESUFFIX + extension + "\" name=\"content\">");
         }
         pw.println("</FRAMESET>" + 
                     "\n<NOFRAMES>");
         pw.println("<H2> frame Alert </H2>");
         pw.println("<P>\nThis document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-        pw.println("<BR>Link to <A HREF=\"" + reportName + ExportToDhtml.CONTENTFILESUFFIX + extension + "\">Non-frame version.</A>" +
+        pw.println("<BR>Link to <A HREF=\"" + super.baseName + ExportToDhtml.CONTENTFILESUFFIX + extension + "\">Non-frame version.</A>" +
                     "</NOFRAMES>\n</HTML>");
         pw.close();
     }
 
     /**
-     * reportName is switched to the "_12" name only while the superclass writes the content pages,
+     * super.baseName is switched to the "_12" name only while the superclass writes the content pages,
      * then restored. The tree page and the frameset are named from the plain base name and must be
      * written after the restore.
      */
     public Stack publish() throws IOException {
-        baseName = reportName;
+        baseName = super.baseName;
 
-        reportName = baseName + ExportToDhtml.CONTENTFILESUFFIX;
+        super.baseName = baseName + ExportToDhtml.CONTENTFILESUFFIX;
         super.publish();
-        reportName = baseName;
+        super.baseName = baseName;
 
         // The tree is built after super.publish(), because the link targets are read from
         // groupPages.
-        writeTreePage(outputDir, reportName + ExportToDhtml.TABLEFILESUFFIX + extension, buildContentTree(0));
+        writeTreePage(outputDir, super.baseName + ExportToDhtml.TABLEFILESUFFIX + extension, buildContentTree(0));
         writeFrameset(outputDir);
 
         return files;

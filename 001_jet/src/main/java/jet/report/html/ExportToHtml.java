@@ -55,8 +55,7 @@ import jet.util.Propertiable;
 
 public class ExportToHtml extends ExportPageToHtml {
 
-	// file names of the pages written (for the viewer) and, per page number, {previous id, next id, id}
-	PageList pages = new PageList();
+	// per page number {previous id, next id, id}
 	Hashtable pageInfo = new Hashtable(), drillDownPages = new Hashtable(), groupKeys = new Hashtable(), urlIds = new Hashtable();
 	Hashtable exportCache, classCache;
 	Vector pendingPages = new Vector(), refreshedPages = new Vector(), dirtyPages = new Vector(), drillDownKeys = new Vector();
@@ -100,14 +99,14 @@ public class ExportToHtml extends ExportPageToHtml {
 			if(info == null || status != 0) continue;
 			
 			// info[2] is the id this page was published under, so the rewritten file replaces the
-			// same entry in pages.
+			// same entry in pageList.
 			int nextPage = info[2];
 			
 			DSPage p = communicator.getPage(refreshPage);
 			
-			pages.update(nextPage);
+			pageList.update(nextPage);
 			writePage(p);
-			pages.refresh();
+			pageList.refresh();
 		}
 		
 		for(int i = 0; i < refreshedPages.size(); i++) {
@@ -121,9 +120,9 @@ public class ExportToHtml extends ExportPageToHtml {
 			
 			DSPage p = communicator.getPage(refreshPage);
 			
-			pages.update(nextPage);
+			pageList.update(nextPage);
 			writePage(p);
-			pages.refresh();
+			pageList.refresh();
 		} 
 		
 		// Only the pending queue is cleared. refreshedPages still holds pages whose charts were
@@ -183,7 +182,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				// The last page link is fixed only once the engine has reached the end and this is
 				// the physical last page.
 				if(lastPageReached && communicator.getPhysicalTotalPageNum() == p.getPageNum()){
-					pages.setLastPage(lastPage);
+					pageList.setLastPage(lastPage);
 				}
 			}
 			
@@ -258,8 +257,8 @@ public class ExportToHtml extends ExportPageToHtml {
 		// rewrite, pageInfo is set and the ids stay unchanged.
 		if(deferDrillDown && pageInfo.get(String.valueOf(page.getPageNum())) == null){
 			for(int i = 0; i < drillDownKeys.size(); i++){
-				if(pages.indexOf(toHref((String) drillDownKeys.elementAt(i))+extension) == -1){
-					pages.add(toHref((String) drillDownKeys.elementAt(i))+extension);
+				if(pageList.indexOf(toHref((String) drillDownKeys.elementAt(i))+extension) == -1){
+					pageList.add(toHref((String) drillDownKeys.elementAt(i))+extension);
 				}
 			}
 			
@@ -515,7 +514,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				}
 			}else{
 				// In the single document each page's bar is placed at its vertical offset, and the
-				// anchor lets the links jump between pages.
+				// anchor lets the links jump between pageList.
 				int y = Unit.convertUnitToPixel(((Offset) xOffsets.peek()).dy, _resolution);
 				buf.append('\n');
 				if(useLinkedCss){
@@ -923,7 +922,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		if(url != null && url.length() > 0){
 			int p = 0;
 			// On first rendering each link key gets a new page id from pageCounter. On a rewrite
-			// the id saved in urlIds is reused, so links keep pointing at the same pages.
+			// the id saved in urlIds is reused, so links keep pointing at the same pageList.
 			if(pageInfo.get(String.valueOf(currentPage.getPageNum())) == null){
 				if(urlIds.get("http://"+key) == null){
 					pageCounter++;
@@ -1029,7 +1028,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			drawBox(new Rectangle(Unit.convertUnitToPixel(off.dx + section.getX(), _resolution), Unit.convertUnitToPixel(off.dy + section.getHeight(), _resolution), Unit.convertUnitToPixel(pageTotalWidth, _resolution), 1), 0, true);
 		}
 
-		/* create div frame and put children into it */
+		/* create div component and put children into it */
 		indentLevel ++;
 		
 		Vector children = section.getChildren();
@@ -1665,7 +1664,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		StringBuffer buf = new StringBuffer(512);
 		// index1 and index3 hold the top and bottom link bars, and index2 and index4 the page
 		// number. The lower pair is placed one page height down and exists only for separate
-		// pages.
+		// pageList.
 		if(separateCss || useLinkedCss){
 			int width = Unit.convertUnitToPixel(a4.width, _resolution);
 			int height = Unit.convertUnitToPixel(a4.height, _resolution);
@@ -1786,7 +1785,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				/* save index */
 				
 				if(fullName != null){
-					pages.add(toHref(fullName));
+					pageList.add(toHref(fullName));
 				}
 				no ++;
 	
@@ -1799,7 +1798,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			// Drill-down pages from the final page still need their index entries before the
 			// queued rewrites.
 			for(int i = 0;i < drillDownKeys.size();i++)
-				pages.add(toHref((String) drillDownKeys.elementAt(i)) + extension);
+				pageList.add(toHref((String) drillDownKeys.elementAt(i)) + extension);
 			
 			refreshAll();
 			

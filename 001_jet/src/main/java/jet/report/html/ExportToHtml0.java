@@ -199,7 +199,7 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
 
 	Filenames filenames;
 
-	Vector pageList = new Vector();
+	PageList pageList = new PageList();
 
 	Vector sectionList = new Vector();
 
@@ -847,6 +847,7 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
     void appendFontParams(StringBuffer buf, PropertySetable row) { appendFontAttributes(buf, row); }
     void appendTextParams(StringBuffer buf, PropertySetable row) { appendBorderStyle(buf, row); }
     void appendFrameParams(StringBuffer buf, PropertySetable row) { appendBorderStyle(buf, row); }
+    void appendBoundsParam(StringBuffer buf, PropertySetable row) { appendBorderStyle(buf, row); }
     void appendCssColor(StringBuffer buf, String separator, String name, Color color) { appendStyleProperty(buf, separator, name, color); }
     void appendColorStyle(StringBuffer buf, String separator, String name, Color color) { appendStyleProperty(buf, separator, name, color); }
     void appendColorProp(StringBuffer buf, String separator, String name, Color color) { appendStyleProperty(buf, separator, name, color); }
@@ -856,6 +857,9 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
     String fontSizeStyle(int unit) { return toCssLength(unit); }
     void appendFile(String file, FileOutputStream fos) throws IOException { streamAndDeleteFile(file, fos); }
     String toFileName(String name) { return toSafeFileName(name); }
+    int getLinkPage(Communicator comm, DSField field) { return getFieldLinkPage(comm, field); }
+    int getLinkPageIndex(Communicator comm, int commIndex, int pageIndex) { return getLinkPageOffset(comm, commIndex, pageIndex); }
+    int getLinkIndex(Communicator comm, int commIndex, int pageIndex) { return getLinkPageOffset(comm, commIndex, pageIndex); }
 
     /** A text put in an attribute value, with its markup characters escaped. */
     String escapeValue(String s) {

@@ -73,6 +73,15 @@ import jet.util.PropertySetable;
 
 public class ExportToHtml1 extends ExportPageToHtml1 {
 
+  // per page number {previous id, next id, id}; pages to write again; drill-down pages found
+  Hashtable pageInfos = new Hashtable(), drillDownPages = new Hashtable(), urlIndexes;
+  Vector pendingRefresh = new Vector(), dirtyPages = new Vector(), drillDownNames = new Vector();
+  Stack usedNames;
+  Window hiddenWindow;
+  int drilldownCounter, lastPageNo, nextPageNo, prevPageNo;
+  String lastPageUrl;
+  boolean multiPage;
+
   int engineState;
 
   Stack containerStack;
@@ -104,18 +113,18 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   }
 
   public ExportToHtml1(Communicator communicator, String outputDir,
-                       String baseName, boolean separatePages,
-                       boolean showPageNumbers) {
-    super(communicator, outputDir, baseName, separatePages, showPageNumbers);
+                       String baseName, boolean separateCss,
+                       boolean useLinkedCss) {
+    super(communicator, outputDir, baseName, separateCss, useLinkedCss);
   }
 
   public ExportToHtml1(Communicator communicator, String outputDir, String baseName,
-                       boolean separatePages, boolean showPages,
-                       boolean drilldownEnabled, boolean zeroMargin, boolean dataUri) {
-    super(communicator, outputDir, baseName, separatePages, showPages);
+                       boolean separateCss, boolean showPages,
+                       boolean drilldownEnabled, boolean zeroMargin, boolean imageBase) {
+    super(communicator, outputDir, baseName, separateCss, showPages);
     this.drilldownEnabled = drilldownEnabled;
     this.zeroMargin = zeroMargin;
-    this.dataUri = dataUri;
+    this.imageBase = imageBase;
   }
 
   // type 0 keeps the original order, 1 sorts ascending, 2 sorts descending
@@ -157,7 +166,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
   void writeField(DSField field, int type, int tabStop) {
     int x, y, width, height;
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
 
     x = field.getX() + offset.dx;
     y = getRelativeY(field, tabStop) + offset.dy;
@@ -326,13 +335,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     // Text
     int index;
     StringBuffer buf = new StringBuffer(512);
-    if (pageEnum != null) {
-      index = getLinkIndex(pageEnum.getCurrentCommunicator(), field.getLinkComm(), field.getLinkPage());
+    if (commEnumeration != null) {
+      index = getLinkIndex(commEnumeration.getCurrentCommunicator(), field.getLinkComm(), field.getLinkPage());
     } else {
       index = -1;
     }
     if (index != -1) {
-      if (separatePages) {
+      if (separateCss) {
         buf.append("<a href=\"").append(baseName).append('_').append(index).append(extension);
       } else {
         buf.append("<a href=\"#").append(baseName).append('_').append(index);
@@ -484,9 +493,9 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
   synchronized String publishPage(DSPage page) {
     int no = page.getPageNum();
-    offsetStack = new Stack();
+    positionStack = new Stack();
     chartJarCopied = false;
-    templates = new Vector();
+    subReportTemplates = new Vector();
     containerStack = new Stack();
     files = new Stack();
     styleCache = new Hashtable();
@@ -499,23 +508,23 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     try {
       cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, new StringBuffer().append(baseName).append(".css").toString())), communicator.getEncoding()));
       cssWriter.print("#space{\n\tcolor:#000000;\n\tfont-family:Arial;\n\tfont-size:");
-      cssWriter.print(fontSizeStyle(Unit.convertPixelToUnit(Block.spaceSize)));
+      cssWriter.print(fontSizeStyle(Unit.convertPixelToUnit(Block.SPACE_FONT_SIZE)));
       cssWriter.print("\n}");
-      offsetStack.push(new Offset(printableArea.x, printableArea.y));
-      htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir,
+      positionStack.push(new Offset(printableArea.x, printableArea.y));
+      this.out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir,
           new StringBuffer().append(baseName).append(".tmp").toString())), communicator.getEncoding()));
-      htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+      this.out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
       Color bgColor = communicator.getHeaderInfo(0).background;
       if (bgColor != null) {
-        htmlWriter.print(new StringBuffer().append(" bgcolor=#").append(ExportToHtml0.getColor(bgColor)).toString());
+        this.out.print(new StringBuffer().append(" bgcolor=#").append(ExportToHtml0.getColor(bgColor)).toString());
       }
-      htmlWriter.print('>');
+      this.out.print('>');
 
       String pgName = (new StringBuffer()).append(baseName).append('_').append(no).toString();
-      pageNames.push(pgName);
+      prefixStack.push(pgName);
       containerStack.push(new BlockContainer(0, 0, printableArea.width, pageArea.height, null));
       writePage(page);
-      ((BlockContainer)containerStack.pop()).write("", htmlWriter);
+      ((BlockContainer)containerStack.pop()).write("", this.out);
 
       int[] data = (int[])pageInfos.get(String.valueOf(page.getPageNum()));
       if (data != null) {
@@ -530,27 +539,27 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           pageList.setLastPage(lastPageNo);
         }
       }
-      offsetStack.pop();
+      positionStack.pop();
       writeFooter();
-      htmlWriter.close();
+      this.out.close();
       cssWriter.close();
       File pageFile = new File(outputDir, new StringBuffer().append(pgName).append(extension).toString());
       FileOutputStream out = new FileOutputStream(pageFile);
-      htmlWriter = new PrintWriter(new OutputStreamWriter(out, communicator.getEncoding()));
+      this.out = new PrintWriter(new OutputStreamWriter(out, communicator.getEncoding()));
       title = getTitle(baseName);
-      separatePages = false;
+      separateCss = false;
       writeHeader(title);
-      separatePages = true;
-      htmlWriter.flush();
+      separateCss = true;
+      this.out.flush();
       str0 = new StringBuffer().append(baseName).append(".css").toString();
       appendFile(str0, out);
       str0 = new StringBuffer().append(baseName).append(".tmp").toString();
       appendFile(str0, out);
-      htmlWriter.close();
+      this.out.close();
       return new StringBuffer().append(pgName).append(extension).toString();
     } catch (IOException e) {
-      if (htmlWriter != null) {
-        htmlWriter.close();
+      if (this.out != null) {
+        this.out.close();
       }
       if (cssWriter != null) {
         cssWriter.close();
@@ -608,37 +617,37 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       for (int j = i; --j >= 0; ) {
         Block b2 = (Block)backgroundBlocks.elementAt(j);
         int dx, dy;
-        dy = b1.srcX - (b2.srcX + b2.srcWidth);
-        dx = b1.x - (b2.x + b2.outWidth);
-        if (dy >= 0 && dy <= Block.snapDistance) {
-          b2.outWidth += dx;
-        } else if (dy <= 0 && dy >= Block.snapDistance) {
-          b1.x += dx;
-          b1.outWidth -= dx;
+        dy = b1.origX - (b2.origX + b2.origWidth);
+        dx = b1.unitLeft - (b2.unitLeft + b2.unitWidth);
+        if (dy >= 0 && dy <= Block.GAP_TOLERANCE) {
+          b2.unitWidth += dx;
+        } else if (dy <= 0 && dy >= Block.GAP_TOLERANCE) {
+          b1.unitLeft += dx;
+          b1.unitWidth -= dx;
         }
-        dy = b2.srcX - (b1.srcX + b1.srcWidth);
-        dx = b2.x - (b1.x + b1.outWidth);
-        if (dy >= 0 && dy <= Block.snapDistance) {
-          b1.outWidth += dx;
-        } else if (dy <= 0 && dy >= Block.snapDistance) {
-          b2.x += dx;
-          b2.outWidth -= dx;
+        dy = b2.origX - (b1.origX + b1.origWidth);
+        dx = b2.unitLeft - (b1.unitLeft + b1.unitWidth);
+        if (dy >= 0 && dy <= Block.GAP_TOLERANCE) {
+          b1.unitWidth += dx;
+        } else if (dy <= 0 && dy >= Block.GAP_TOLERANCE) {
+          b2.unitLeft += dx;
+          b2.unitWidth -= dx;
         }
-        dx = b1.srcY - (b2.srcY + b2.srcHeight);
-        dy = b1.y - (b2.y + b2.outHeight);
-        if (dx >= 0 && dx <= Block.snapDistance) {
-          b2.outHeight += dy;
-        } else if (dx <= 0 && dx >= Block.snapDistance) {
-          b1.y += dy;
-          b1.outHeight -= dy;
+        dx = b1.origY - (b2.origY + b2.origHeight);
+        dy = b1.unitTop - (b2.unitTop + b2.unitHeight);
+        if (dx >= 0 && dx <= Block.GAP_TOLERANCE) {
+          b2.unitHeight += dy;
+        } else if (dx <= 0 && dx >= Block.GAP_TOLERANCE) {
+          b1.unitTop += dy;
+          b1.unitHeight -= dy;
         }
-        dx = b2.srcY - (b1.srcY + b1.srcHeight);
-        dy = b2.y - (b1.y + b1.outHeight);
-        if (dx >= 0 && dx <= Block.snapDistance) {
-          b1.outHeight += dy;
-        } else if (dx <= 0 && dx >= Block.snapDistance) {
-          b2.y += dy;
-          b2.outHeight -= dy;
+        dx = b2.origY - (b1.origY + b1.origHeight);
+        dy = b2.unitTop - (b1.unitTop + b1.unitHeight);
+        if (dx >= 0 && dx <= Block.GAP_TOLERANCE) {
+          b1.unitHeight += dy;
+        } else if (dx <= 0 && dx >= Block.GAP_TOLERANCE) {
+          b2.unitTop += dy;
+          b2.unitHeight -= dy;
         }
       }
     }
@@ -647,17 +656,17 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     backgroundBlocks.removeAllElements();
 
     if (incremental) {
-      for (int i = 0; i < drillDownNames.size() && stopRequested == 0 && pageInfos.get(String.valueOf(page.getPageNum())) == null; i++) {
+      for (int i = 0; i < drillDownNames.size() && status == 0 && pageInfos.get(String.valueOf(page.getPageNum())) == null; i++) {
         String curUrl = (String) drillDownNames.elementAt(i);
         DSPage dsPage = (DSPage) drillDownPages.get(curUrl);
         ExportPageToHtml1 eth0 = null;
         if (dsPage != null) {
           if (zeroMargin) {
             eth0 = new ExportPageToHtml1(communicator, dsPage, outputDir, curUrl, false,
-                                                separatePages, false, true);
+                                                separateCss, false, true);
           } else {
             eth0 = new ExportPageToHtml1(communicator, dsPage, outputDir, curUrl, false,
-                                               separatePages, false, false);
+                                               separateCss, false, false);
           }
           eth0.setURL(url);
           eth0.setCurPage(pageNo);
@@ -723,11 +732,11 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       }
     }
 
-    if (dataStream.getVersionType() == 1) {
+    if (dataStream.ie() == 1) {
       buf.append("\n\t\t<td align=\"right\" valign=\"middle\"><font color=#900000>Evaluation&nbsp;Version</font></td>");
 
     }
-    if (showPageNumbers) {
+    if (useLinkedCss) {
       buf.append("\n\t\t<td align=\"right\" valign=\"middle\">").append("page").
           append("&nbsp;").append(curNo).append("&nbsp;&nbsp;&nbsp;</td>");
     }
@@ -736,15 +745,15 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       buf.append("\n<hr noshade align=\"center\" size=1 width=").append(width).append('>');
     }
 
-    htmlWriter.print(buf.toString());
+    this.out.print(buf.toString());
   }
 
   void writeNavBar(int curNo, boolean top, int width) {
     StringBuffer buf = new StringBuffer(512);
 
 
-    if (multiPage || showPageNumbers || dataStream.getVersionType() == 1) {
-      if (separatePages) {
+    if (multiPage || useLinkedCss || dataStream.ie() == 1) {
+      if (separateCss) {
         if (!top) {
           buf.append("\n\n<hr noshade align=\"center\" size=1 width=").append(width).append('>');
         } else {
@@ -759,20 +768,20 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 "\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(baseName);
             buf.append('_').append(curNo - 1).append(extension).append("\">").append(ExportToHtml0.PREV).append("</a></td>");
           }
-          if (curNo < totalPages) {
+          if (curNo < totalPageNum) {
             buf.append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(baseName).append(
                 '_').append(curNo + 1).append(extension).append("\">").append(ExportToHtml0.NEXT).append("</a></td>").append(
                 "\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(baseName).append('_');
-            buf.append(totalPages).append(extension).append("\">").append(ExportToHtml0.LAST).append("</a></td>");
+            buf.append(totalPageNum).append(extension).append("\">").append(ExportToHtml0.LAST).append("</a></td>");
           }
 
         }
-        if (dataStream.getVersionType() == 1) {
+        if (dataStream.ie() == 1) {
           buf.append("\n\t\t<td align=\"right\" valign=\"middle\"><font color=#900000>Evaluation&nbsp;Version</font></td>");
 
         }
-        if (showPageNumbers) {
-          buf.append("\n\t\t<td align=\"right\" valign=\"middle\">").append(curNo).append("&nbsp;of&nbsp;").append(totalPages).append("&nbsp;&nbsp;&nbsp;</td>");
+        if (useLinkedCss) {
+          buf.append("\n\t\t<td align=\"right\" valign=\"middle\">").append(curNo).append("&nbsp;of&nbsp;").append(totalPageNum).append("&nbsp;&nbsp;&nbsp;</td>");
         }
         buf.append("\n\t</tr>\n</table>");
         if (top) {
@@ -790,44 +799,44 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           if (curNo != 1) {
             buf.append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"#").
                 append(baseName).append("_1").append("\"");
-            if (!showPageNumbers) {
-              buf.append("name=\"").append(pageNames.peek()).append('"');
+            if (!useLinkedCss) {
+              buf.append("name=\"").append(prefixStack.peek()).append('"');
             }
             buf.append('>').append(ExportToHtml0.FIRST).append("</a></td>").append(
                 "\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"#").append(baseName);
             buf.append('_').append(curNo - 1).append("\">").append(ExportToHtml0.PREV).append("</a></td>");
           }
-          if (curNo < totalPages) {
+          if (curNo < totalPageNum) {
             buf.append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"#").append(baseName).append(
                 '_').append(curNo + 1).append('"');
-            if (!showPageNumbers && curNo == 1) {
-              buf.append("name=\"").append(pageNames.peek()).append('"');
+            if (!useLinkedCss && curNo == 1) {
+              buf.append("name=\"").append(prefixStack.peek()).append('"');
             }
             buf.append('>').append(ExportToHtml0.NEXT).append("</a></td>").append(
                 "\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"#").append(baseName).append('_');
-            buf.append(totalPages).append("\">").append(ExportToHtml0.LAST).append("</a></td>");
+            buf.append(totalPageNum).append("\">").append(ExportToHtml0.LAST).append("</a></td>");
           }
         }
-        if (dataStream.getVersionType() == 1) {
+        if (dataStream.ie() == 1) {
           buf.append("\n\t\t<td align=\"right\" valign=\"middle\"><font color=#900000>Evaluation&nbsp;Version</font></td>");
 
         }
-        if (showPageNumbers) {
-          buf.append("\n\t\t<td align=\"right\" valign=\"middle\"><a name=\"").append(pageNames.peek()).append("\">").
-              append(curNo).append("&nbsp;of&nbsp;").append(totalPages).append("</a>&nbsp;&nbsp;&nbsp;</td>");
+        if (useLinkedCss) {
+          buf.append("\n\t\t<td align=\"right\" valign=\"middle\"><a name=\"").append(prefixStack.peek()).append("\">").
+              append(curNo).append("&nbsp;of&nbsp;").append(totalPageNum).append("</a>&nbsp;&nbsp;&nbsp;</td>");
         }
         buf.append("\n\t</tr>\n</table>");
-        if (top || curNo < totalPages) {
+        if (top || curNo < totalPageNum) {
           buf.append("\n<hr noshade align=\"center\" size=1 width=").append(width).append('>');
         }
       }
 
-    } else if (!separatePages) {
-      buf.append("<a name=\"").append(pageNames.peek()).append("\"></a>");
+    } else if (!separateCss) {
+      buf.append("<a name=\"").append(prefixStack.peek()).append("\"></a>");
     }
 
     if (buf.length() > 0) {
-      htmlWriter.print(buf.toString());
+      this.out.print(buf.toString());
     }
   }
 
@@ -867,7 +876,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   BlockContainer writeSection(DSSection section, int lift) throws IOException {
     BlockContainer container = null;
 
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
     int x = section.getX() + offset.dx;
     int y = getRelativeY(section, lift) + offset.dy;
     int width = section.getWidth();
@@ -878,7 +887,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
               new StringBuffer().append("#").append(ExportToHtml0.getColor(bgColor)).toString());
       backgroundBlocks.push(containerStack.push(container));
     }
-    offsetStack.push(new Offset(x, y));
+    positionStack.push(new Offset(x, y));
 
     int start = section.getStartYPos();
     Vector children = section.getChildren();
@@ -902,10 +911,10 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           case 33: // sub-reports
           case 37:
             DSTemplatible template = jro.getTemplate();
-            int index = templates.indexOf(template);
+            int index = subReportTemplates.indexOf(template);
             if (index == -1) {
-              templates.addElement(template);
-              index = templates.size();
+              subReportTemplates.addElement(template);
+              index = subReportTemplates.size();
             }
             indexStack.push(index);
 
@@ -1000,10 +1009,10 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 ExportPageToHtml1 eth0 = null;
                 if (zeroMargin) {
                   eth0 = new ExportPageToHtml1(communicator, dsp, outputDir, groupStr, false,
-                                                          separatePages, false, true);
+                                                          separateCss, false, true);
                 } else {
                   eth0 = new ExportPageToHtml1(communicator, dsp, outputDir, groupStr, false,
-                      separatePages, false, false);
+                      separateCss, false, false);
                 }
                 eth0.setExp(this.extension);
                 Stack stack = eth0.publish();
@@ -1029,7 +1038,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
     }
 
-    offsetStack.pop();
+    positionStack.pop();
 
     if (bgColor != null) {
       return (BlockContainer)containerStack.pop();
@@ -1041,7 +1050,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   void writeVisibleResult(JRVisiableResult jro, int start) throws IOException {
     String classKey;
     String alt = null;
-    Offset offset = (Offset)offsetStack.peek();
+    Offset offset = (Offset)positionStack.peek();
 
     int x = jro.getX() + offset.dx;
     int y = getRelativeY(jro, start) + offset.dy;
@@ -1069,15 +1078,15 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       short templateIndex = jro.getTemplateIndex();
       classKey = new StringBuffer().append("udo").append(width).append('x').append(height).append(templateIndex).
           append(getSubReportSuffix()).toString();
-      ImageInfo vc = (ImageInfo) imageInfos.get(classKey);
+      ImageInfo vc = (ImageInfo) imageCache.get(classKey);
 
       if (vc == null) {
-        vc = new ImageInfo(new StringBuffer().append( (String) pageNames.peek()).
+        vc = new ImageInfo(new StringBuffer().append( (String) prefixStack.peek()).
                           append('_').append(templateIndex).append('_').
                           append(getSubReportSuffix()).append('_').
                           toString(),
                           true);
-        imageInfos.put(classKey, vc);
+        imageCache.put(classKey, vc);
       }
 
       String[] hyperLinks = null;
@@ -1102,7 +1111,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           if (!isHeadless()) {
             image = hiddenWindow.createImage(bounds.width,bounds.height);
           } else {
-            image = renderWindow.createImage(bounds.width, bounds.height);
+            image = frame.createImage(bounds.width, bounds.height);
           }
 
           Graphics g = image.getGraphics();
@@ -1141,7 +1150,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         alt = imageName;
       }
 
-      ImageBlock b = new ImageBlock(x, y, width, height, color, imageName, dataUri, alt);
+      ImageBlock b = new ImageBlock(x, y, width, height, color, imageName, imageBase, alt);
 
       container.addBlock(b);
       if (hrec != null && hyperLinks != null) {
@@ -1369,7 +1378,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   void writePicture(DSPicture jro, int start) throws IOException {
 
     int width, height, x, y;
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
 
     x = jro.getX() + offset.dx;
     y = getRelativeY(jro, start) + offset.dy;
@@ -1438,11 +1447,11 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     if (!lobCell.isNull()) {
       byte[] bytes = lobCell.get();
       // Get image from records.
-      Integer key2 = hashGenerator.generate(bytes);
-      ImageInfo vc = (ImageInfo) imageInfos.get(key2);
+      Integer key2 = digestMaker.generate(bytes);
+      ImageInfo vc = (ImageInfo) imageCache.get(key2);
       Image image = null;
       if (vc==null) {
-        vc = new ImageInfo((new StringBuffer()).append( (String) pageNames.peek() ).
+        vc = new ImageInfo((new StringBuffer()).append( (String) prefixStack.peek() ).
                           append('_').append(key2.toString()).toString(),
           true);
         int nametype = ( (Integer) jro.getPropertyByName("MediaType").getObject()).
@@ -1469,7 +1478,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                 toString();
             saveBytes(id2, bytes);
           } else if (nametype == 1) {
-            MediaTracker mt = new MediaTracker(renderWindow);
+            MediaTracker mt = new MediaTracker(frame);
             BitmapReader bmr = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(bytes)));
             if (bmr != null) {
               image = Toolkit.getDefaultToolkit().createImage(bmr.getMemImgSrc());
@@ -1487,7 +1496,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             }
           }
         }
-        imageInfos.put(key2, vc);
+        imageCache.put(key2, vc);
 
       } else {
         if (vc != null) {
@@ -1502,7 +1511,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           vc.getFileName();
         }
         ImageBlock b = new ImageBlock(x, y, width, height,
-                                 resolveBackground(container.bgColor, jro), id2, dataUri);
+                                 resolveBackground(container.bgColor, jro), id2, imageBase);
         container.addBlock(b);
 
         StringBuffer buf = new StringBuffer(128);
@@ -1522,7 +1531,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     for (int i = 0; i < pendingRefresh.size(); i++) {
       refreshNo = ( (Integer) pendingRefresh.elementAt(i)).intValue();
       int[] data = (int[]) pageInfos.get(String.valueOf(refreshNo));
-      if (data != null && stopRequested == 0) {
+      if (data != null && status == 0) {
         DSPage dsPage = communicator.getPage(refreshNo);
         pageList.update(data[2]);
         publishPage(dsPage);
@@ -1533,7 +1542,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   }
 
   public void refresh(int pageNum) {
-    if (currentPage != null && stopRequested == 0 && pageNum <= currentPage.getPageNum()) {
+    if (currentPage != null && status == 0 && pageNum <= currentPage.getPageNum()) {
       pendingRefresh.addElement(new Integer(pageNum));
     }
   }
@@ -1544,7 +1553,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       DSPage dsPage = communicator.getPage(num.intValue());
       if (currentPage.getPageNum() > num.intValue()) {
         int[] data = (int[]) pageInfos.get(num.toString());
-        if (data != null && stopRequested == 0) {
+        if (data != null && status == 0) {
           pageIgnored = false;
           pageList.update(data[2]);
           publishPage(dsPage);
@@ -1557,13 +1566,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   }
 
   public void run() {
-    imageInfos = new Hashtable();
-    pageNames = new Stack();
+    imageCache = new Hashtable();
+    prefixStack = new Stack();
     backgroundBlocks = new Stack();
     usedNames = new Stack();
     dataStream = (DataStream) communicator.getDataStream(0);
     printableArea = dataStream.getPrintableArea();
-    showPageNumbers = true;
+    useLinkedCss = true;
     incremental = true;
     if (zeroMargin) {
       printableArea.y = ExportToHtml0.INDEXHEIGHT;
@@ -1580,7 +1589,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     for (; (dsPage = communicator.getPage(pageNum)) != null; pageNum++) {
       currentPage = dsPage;
       if ( ! ( ( (JCommunicator) communicator).isLastPage(pageNum)) &&
-          stopRequested == 0) {
+          status == 0) {
         if (dsPage.isDirty()) {
           if (dsPage.isIgnore()) {
             pageIgnored = true;
@@ -1596,7 +1605,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       if (fileName != null) {
         pageList.add(toFileName(fileName));
       }
-      if (stopRequested != 0) {
+      if (status != 0) {
         break;
       }
     }
@@ -1611,7 +1620,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     exit();
     pageInfos.clear();
     if (!isHeadless()) {
-      renderWindow.dispose();
+      frame.dispose();
     }
   }
 
@@ -1639,7 +1648,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
     int width, height, x, y;
     Color background;
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
 
     x = jro.getX() + offset.dx;
     y = getRelativeY(jro, start) + offset.dy;
@@ -1658,7 +1667,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     if (pc.addBlock((Block) container)) {
       containerStack.push(container);
       Offset o2 = new Offset(x, y);
-      offsetStack.push(o2);
+      positionStack.push(o2);
       int start2 = jro.getStartYPos();
       ( (Boolean) jro.getPropertyByName("Hasborder").getObject()).
           booleanValue();
@@ -1679,7 +1688,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         JRObjectResult jr = (JRObjectResult) v2.elementAt(i);
         writeField( (DSField) jr, jr.getObjectType(), start2);
       }
-      offsetStack.pop();
+      positionStack.pop();
       containerStack.pop();
       return null;
     }
@@ -1690,7 +1699,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   void writeChart(DSChartPlatform platform, int start) throws IOException {
     StringBuffer buf = new StringBuffer(128);
 
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
     int x = platform.getX() + offset.dx;
     int y = getRelativeY(platform, start) + offset.dy;
     int width = platform.getWidth();
@@ -1713,7 +1722,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                            append('>').toString());
       container.addBlock(b);
       writeChartParams(buf, platform, b);
-      writePlatformParams(buf, platform, b.paramLines);
+      writePlatformParams(buf, platform, b.params);
       if (!chartJarCopied) {
         chartJarCopied = true;
         copyChartJar();
@@ -1725,10 +1734,10 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       p.setProperty(platform);
       p.createChildren(platform);
       ((graphBorderLayout)p.getLayout()).layoutContainer(p);
-      renderWindow.addNotify();
-      Image image = renderWindow.createImage(bounds.width, bounds.height);
+      frame.addNotify();
+      Image image = frame.createImage(bounds.width, bounds.height);
       p.paint(image.getGraphics());
-      ImageInfo vc = new ImageInfo( (new StringBuffer()).append( (String) pageNames.peek() ).
+      ImageInfo vc = new ImageInfo( (new StringBuffer()).append( (String) prefixStack.peek() ).
                                    append('_').append(id).toString(), true);
       vc.type = saveImage(vc.getBaseName(), image);
       String fn = vc.getFileName();
@@ -1736,7 +1745,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       BlockContainer container = (BlockContainer) containerStack.peek();
       ImageBlock b = new ImageBlock(x, y, width, height,
                                 resolveBackground(container.bgColor, platform),
-                                vc.getFileName(), dataUri);
+                                vc.getFileName(), imageBase);
       container.addBlock(b);
 
       String str1 = platform.getPropertyByName("HyperLink").getObject().toString();
@@ -1773,7 +1782,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }
       }
 
-      b.setMapAreas(fn, hiarr);
+      b.setMapHtml(fn, hiarr);
     }
   }
 
@@ -1781,7 +1790,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
     int width, height, x, y;
 
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
     x = jro.getX() + offset.dx;
     y = getRelativeY(jro, start) + offset.dy;
     width = jro.getWidth();
@@ -1799,14 +1808,14 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
     Image image = (Image) p.getObject();
     if (image != null) {
-      Integer key = hashGenerator.generate(image);
-      ImageInfo vc = (ImageInfo) imageInfos.get(key);
+      Integer key = digestMaker.generate(image);
+      ImageInfo vc = (ImageInfo) imageCache.get(key);
       if (vc == null) {
-        vc = new ImageInfo(new StringBuffer().append( (String) pageNames.peek() ).
+        vc = new ImageInfo(new StringBuffer().append( (String) prefixStack.peek() ).
                            append('_').append(templateIndex).append('_').
                            toString(),
                            p.isChangeByOther());
-        imageInfos.put(key, vc);
+        imageCache.put(key, vc);
         vc.type = saveImage(vc.getBaseName(), (Image) p.getObject());
       }
 
@@ -1817,7 +1826,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       }
       ImageBlock b = new ImageBlock(x, y, width, height,
                                 resolveBackground(container.bgColor, jro),
-                                 vc.getFileName(), dataUri, alt);
+                                 vc.getFileName(), imageBase, alt);
       container.addBlock(b);
     }
   }
@@ -1825,7 +1834,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   void writeLinkedField(DSField field, int type, int start,
                         String groupStr) {
     int x, y, width, height;
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
 
     x = field.getX() + offset.dx;
     y = getRelativeY(field, start) + offset.dy;
@@ -1994,13 +2003,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     // Text
     int index;
     StringBuffer buf = new StringBuffer(512);
-    if (pageEnum != null) {
-      index = getLinkIndex(pageEnum.getCurrentCommunicator(), field.getLinkComm(), field.getLinkPage());
+    if (commEnumeration != null) {
+      index = getLinkIndex(commEnumeration.getCurrentCommunicator(), field.getLinkComm(), field.getLinkPage());
     } else {
       index = -1;
     }
     if (index != -1) {
-      if (separatePages) {
+      if (separateCss) {
         buf.append("<a href=\"").append(baseName).append('_').append(index).append(extension);
       } else {
         buf.append("<a href=\"#").append(baseName).append('_').append(index);
@@ -2375,17 +2384,17 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     engineState = 0;
     try {
       chartJarCopied = false;
-      templates = new Vector();
-      pageNames = new Stack();
+      subReportTemplates = new Vector();
+      prefixStack = new Stack();
       files = new Stack();
-      offsetStack = new Stack();
+      positionStack = new Stack();
       usedNames = new Stack();
       containerStack = new Stack();
       backgroundBlocks = new Stack();
       styleCache = new Hashtable(32);
-      imageInfos = new Hashtable(8);
+      imageCache = new Hashtable(8);
       indexStack = new IntStack();
-      totalPages = communicator.getPhysicalTotalPageNum();
+      totalPageNum = communicator.getPhysicalTotalPageNum();
       dataStream = (DataStream) communicator.getDataStream(0);
       printableArea = dataStream.getPrintableArea();
       if (zeroMargin) {
@@ -2399,76 +2408,76 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir,
           new StringBuffer().append(baseName).append(".css").toString())), communicator.getEncoding()));
       cssWriter.print("#space{\n\tcolor:#000000;\n\tfont-family:Arial;\n\tfont-size:");
-      cssWriter.print(fontSizeStyle(Unit.convertPixelToUnit(Block.spaceSize)));
+      cssWriter.print(fontSizeStyle(Unit.convertPixelToUnit(Block.SPACE_FONT_SIZE)));
       cssWriter.print("\n}");
-      offsetStack.push(new Offset(printableArea.x, printableArea.y));
-      if (separatePages) {
+      positionStack.push(new Offset(printableArea.x, printableArea.y));
+      if (separateCss) {
         files.push(new StringBuffer().append(outputDir).append(File.separatorChar).append(baseName).append(".css").toString());
       } else {
-        htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir,
+        this.out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir,
             new StringBuffer().append(baseName).append(".tmp").toString())), communicator.getEncoding()));
-        htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
+        this.out.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
         Color bgColor = communicator.getHeaderInfo(0).background;
         if (bgColor != null) {
-          htmlWriter.print(new StringBuffer().append(" bgcolor=#").append(ExportToHtml0.getColor(bgColor))
+          this.out.print(new StringBuffer().append(" bgcolor=#").append(ExportToHtml0.getColor(bgColor))
               .toString());
         }
-        htmlWriter.print('>');
+        this.out.print('>');
       }
       int pageNum = 1;
       drilldownCounter = 1;
-      pageEnum = new CommEnumeration(communicator);
-      while (pageEnum.hasMoreElements()) {
+      commEnumeration = new CommEnumeration(communicator);
+      while (commEnumeration.hasMoreElements()) {
         String pgName = new StringBuffer().append(baseName).append('_').append(pageNum).toString();
-        pageNames.push(pgName);
+        prefixStack.push(pgName);
         DSPage page;
-        currentPage = page = (DSPage) pageEnum.nextElement();
-        if (separatePages) {
-          htmlWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir,
+        currentPage = page = (DSPage) commEnumeration.nextElement();
+        if (separateCss) {
+          this.out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir,
               new StringBuffer().append(pgName).append(extension).toString())), communicator.getEncoding()));
           writeHeader(new StringBuffer().append(getTitle(baseName)).append('_').append(pageNum).toString());
         }
         writeNavBar(pageNum, true, pageWidth);
         containerStack.push(new BlockContainer(0, 0, printableArea.width, pageArea.height, null));
         writePage(page);
-        ((BlockContainer) containerStack.pop()).write("", htmlWriter);
-        if (separatePages) {
+        ((BlockContainer) containerStack.pop()).write("", this.out);
+        if (separateCss) {
           writeNavBar(pageNum, false, pageWidth);
           writeFooter();
-          htmlWriter.close();
+          this.out.close();
         }
         pageNum++;
       }
-      if (!separatePages) {
-        writeNavBar(totalPages, false, pageWidth);
+      if (!separateCss) {
+        writeNavBar(totalPageNum, false, pageWidth);
         writeFooter();
-        htmlWriter.close();
+        this.out.close();
       }
-      offsetStack.pop();
+      positionStack.pop();
       cssWriter.close();
-      if (!separatePages) {
+      if (!separateCss) {
         FileOutputStream out = new FileOutputStream(new File(outputDir,
             new StringBuffer().append(baseName).append(extension).toString()));
-        htmlWriter = new PrintWriter(new OutputStreamWriter(out, communicator.getEncoding()));
+        this.out = new PrintWriter(new OutputStreamWriter(out, communicator.getEncoding()));
         writeHeader(getTitle(baseName));
-        htmlWriter.flush();
+        this.out.flush();
         appendFile(new StringBuffer().append(baseName).append(".css").toString(), out);
         appendFile(new StringBuffer().append(baseName).append(".tmp").toString(), out);
-        htmlWriter.close();
+        this.out.close();
       }
     } catch (IOException e) {
       communicator.setResolution(resolution);
-      if (htmlWriter != null) {
-        htmlWriter.close();
+      if (this.out != null) {
+        this.out.close();
       }
       if (cssWriter != null) {
         cssWriter.close();
       }
       throw e;
     }
-    if (separatePages) {
-      for (int i = 0; i < pageNames.size(); i++) {
-        files.push(new StringBuffer().append(outputDir).append(File.separatorChar).append(pageNames.elementAt(i)).append(extension)
+    if (separateCss) {
+      for (int i = 0; i < prefixStack.size(); i++) {
+        files.push(new StringBuffer().append(outputDir).append(File.separatorChar).append(prefixStack.elementAt(i)).append(extension)
             .toString());
       }
     } else {
@@ -2476,13 +2485,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     }
     communicator.setResolution(resolution);
     if (!isHeadless()) {
-      renderWindow.dispose();
+      frame.dispose();
     }
     return files;
   }
 
   BlockContainer writeSubReport(DSSubReport jro, int start) throws IOException {
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
     JRObjectResult jro2;
     int type, x, y, width, height, start2;
     Vector children;
@@ -2502,13 +2511,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     }
 
     // Paint SubReport
-    offsetStack.push(new Offset(x, y));
+    positionStack.push(new Offset(x, y));
     start2 = jro.getStartYPos();
-    if (subReportChildren == null) {
-      subReportChildren = new Stack();
+    if (restoreStack == null) {
+      restoreStack = new Stack();
     }
     Vector pending = new Vector();
-    subReportChildren.push(pending);
+    restoreStack.push(pending);
     Vector headers = new Vector();
     Vector footers = new Vector();
     children = jro.getChildren();
@@ -2531,9 +2540,9 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     }
 
     pending.removeAllElements();
-    subReportChildren.pop();
+    restoreStack.pop();
 
-    offsetStack.pop();
+    positionStack.pop();
 
     if (background != null) {
       return (BlockContainer)containerStack.pop();
@@ -2575,7 +2584,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   }
 
   BlockContainer writeTextObj(DSTextObj jro, int start) throws IOException {
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = (Offset) positionStack.peek();
     JRObjectResult jro2;
     int type, x, y, width, height;
     Vector children;
@@ -2595,7 +2604,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     }
 
     // Paint TextObj
-    offsetStack.push(new Offset(x, y));
+    positionStack.push(new Offset(x, y));
     start = jro.getStartYPos();
     children = jro.getChildren();
     for (int i = 0; i < children.size(); i++) {
@@ -2618,7 +2627,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         writeField( (DSField)jro2, type, start);
       }
     }
-    offsetStack.pop();
+    positionStack.pop();
 
     if (background != null) {
       return (BlockContainer)containerStack.pop();

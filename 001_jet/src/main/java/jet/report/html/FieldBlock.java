@@ -81,4 +81,8 @@ class FieldBlock extends Block {
     void setStyle(String style) {
         this.style = style;
     }
+
+    void addStyle(String style) {
+        setStyle(style);
+    }
 }

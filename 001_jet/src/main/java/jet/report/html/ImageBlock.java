@@ -109,4 +109,21 @@ class ImageBlock extends Block {
         this.areas = areas;
         this.target = target;
     }
+
+    // the names the grid exporters use
+    void setClassName(String id) {
+        setId(id);
+    }
+
+    void setMapName(String mapName, String mapLinks[], Rectangle[] areas, Object target) {
+        setMapAreas(mapName, mapLinks, areas, target);
+    }
+
+    void setHyperLinks(String mapName, String mapLinks[], Rectangle[] areas, Object target) {
+        setMapAreas(mapName, mapLinks, areas, target);
+    }
+
+    void write(String mapName, String[] mapHtml) {
+        setMapHtml(mapName, mapHtml);
+    }
 }

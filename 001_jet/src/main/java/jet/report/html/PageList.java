@@ -26,7 +26,7 @@ class PageList extends Vector {
         return super.add(name);
     }
 
-    void setLastPage(String name) {
-        lastPage = name;
+    void setLastPage(Object page) {
+        lastPage = String.valueOf(page);
     }
 }

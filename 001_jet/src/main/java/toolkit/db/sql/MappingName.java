@@ -45,14 +45,15 @@ public class MappingName {
 	}
 
 	/**
-	 * The SQL text: a parameter gives its value, other names what the name finder makes of them.
+	 * The SQL text: a parameter gives its value (a formula its SQL, when set in paramVal), other
+	 * names what the name finder makes of them.
 	 */
 	public String toString() {
-		if (type == 2 && paramVal != null)
+		if (type != 0 && paramVal != null)
 			return paramVal;
 		if (nf != null)
 			return nf.getFieldName(this);
-		return "@" + name;
+		return toFmlString();
 	}
 
 	public String toFmlString() {

@@ -178,11 +178,10 @@ public class WCParser {
 	}
 
 	private String name() throws ParseException {
-		Token t = next();
-		if (t.kind != IDENTIFIER && t.kind != QUOTED_IDENTIFIER) {
-			pos--;
+		Token t = peek();
+		if (t.kind != IDENTIFIER && t.kind != QUOTED_IDENTIFIER)
 			throw error();
-		}
+		next();
 		return t.image;
 	}
 

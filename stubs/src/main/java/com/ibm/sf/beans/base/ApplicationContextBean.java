@@ -2,13 +2,11 @@
 // serves: a small local version with only the members the report data source calls.
 package com.ibm.sf.beans.base;
 
-import com.ibm.sf.gf.SFException;
-
 /** The application context: gives the default session. */
 public class ApplicationContextBean {
     private static final Session session = new Session();
 
-    public static Session getDefaultSession() throws SFException {
+    public static Session getDefaultSession() {
         return session;
     }
 }

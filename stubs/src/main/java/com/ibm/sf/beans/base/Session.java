@@ -5,12 +5,11 @@ package com.ibm.sf.beans.base;
 import com.ibm.sf.gf.DistributedProcess;
 import com.ibm.sf.gf.SFException;
 
-/** A client session: the distributed process it works in and its transaction. */
+/** A client session: the distributed process it works in; it opens no transactions itself. */
 public class Session {
     private static DistributedProcess dp;
-    private boolean transaction;
 
-    public static DistributedProcess getDistributedProcess() {
+    public static DistributedProcess getDistributedProcess() throws SFException {
         return dp;
     }
 
@@ -19,15 +18,13 @@ public class Session {
     }
 
     public boolean isTransaction() throws SFException {
-        return transaction;
+        return false;
     }
 
     public void commitTransaction() throws SFException {
-        transaction = false;
     }
 
     public void rollbackTransaction() throws SFException {
-        transaction = false;
     }
 
     public void exitWorkArea() throws SFException {
