@@ -9,8 +9,9 @@ import java.awt.Window;
  * Places dialogs.
  */
 public class DialogInsets {
-	/** Centres the window over its owner when that is showing, otherwise on the screen. */
+	/** Sizes the window to its contents and centres it over its owner when that is showing, otherwise on the screen. */
 	public static void center(Window w) {
+		w.pack();
 		Dimension d = w.getSize();
 		Window owner = w.getOwner();
 		Rectangle r = owner != null && owner.isShowing() ? owner.getBounds()

@@ -12,7 +12,7 @@ public class PJFIndexBlock {
 	long datasetEntry;
 	int subReportCount;
 	long[] subReportsEntry;
-	long fontsEntry;
+	long fontsEntry = -1;
 	int linkReportCount;
 	long[] linkReportsEntry;
 	int linkAncestorCount;

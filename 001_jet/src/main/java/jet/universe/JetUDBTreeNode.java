@@ -25,6 +25,11 @@ public abstract class JetUDBTreeNode extends JetUTreeNode {
 
 	public void InitAfterLoad() {}
 
+	public void afterInit() {
+		super.afterInit();
+		InitAfterLoad();
+	}
+
 	public String getResourceName() {
 		return name.get();
 	}

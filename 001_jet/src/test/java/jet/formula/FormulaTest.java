@@ -1,0 +1,65 @@
+package jet.formula;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import jet.Env;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.exception.ParseFormulaFailedException;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUFormula;
+import jet.universe.JetUUniverse;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Catalog formulas as the engine runs them: parsed, turned into Java, compiled with javac and
+ * loaded by JetUUniverse.loadJavaFormula.
+ */
+public class FormulaTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	JetUUniverse universe = new JetUUniverse();
+	JetUDatabase db = new JetUDatabase("DB", "db");
+
+	@Before
+	public void catalog() {
+		Env.temporaryPath = tmp.getRoot().getPath() + File.separator;
+		universe.add(db);
+		db.InitAfterCreate();
+	}
+
+	JetUFormula add(String name, String expr) {
+		JetUFormula f = new JetUFormula(name, "", expr);
+		db.add(f);
+		return f;
+	}
+
+	@Test
+	public void compilesAndEvaluates() throws Exception {
+		JetUFormula calc = add("Calc", "(1 + 2) * 4 - 10 / 4");
+		JetUFormula text = add("Text", "if (3 > 2) then \"a\" + \"b\" else \"c\"");
+		JavaFormula jf = universe.loadJavaFormula();
+		assertTrue(calc.isParsedOK());
+		assertEquals("9.5", calc.getRptFormula().execConstFML(jf).toString());
+		assertEquals("ab", jf.schedule(text.getRptFormula().formulainfo.callee).toString());
+	}
+
+	@Test
+	public void syntaxErrorIsReported() {
+		JetUFormula bad = add("Bad", "1 + * 2");
+		try {
+			db.parseFormulas(false);
+			fail();
+		} catch (ParseFormulaFailedException e) {
+			FormulaSyntaxErrorException fe = (FormulaSyntaxErrorException) e.getFailedFormulas().elementAt(0);
+			assertEquals("BAD", fe.getName());
+			assertTrue(fe.getMessage(), fe.getMessage().startsWith("BAD(1,5"));
+		}
+		assertFalse(bad.isParsedOK());
+	}
+}
