@@ -808,8 +808,9 @@ public class FormulatoJava
 			case 5:
 				if(gencode)
 				{
-					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
-							.append(".compareTo(")
+					// parenthesised, as a concatenation ("a" + b) binds looser than the call
+					syminfo1.setValue(new StringBuffer().append('(').append(valueOf(syminfo1))
+							.append(").compareTo(")
 							.append(valueOf(syminfo2)).append(")")
 							.append(compstr[type]).append("0").toString());
 				}

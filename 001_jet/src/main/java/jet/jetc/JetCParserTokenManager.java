@@ -81,9 +81,10 @@ public class JetCParserTokenManager implements JetCParserConstants {
     }
     if (c == '"' || c == '\'') {
       int quote = c;
+      // b2t writes values unescaped (RTF text cut into chunks may end in a backslash), so a
+      // backslash is an ordinary character here
       while (read() != quote) {
         if (c == NONE || c == '\n' || c == '\r') throw error("unterminated literal");
-        if (c == '\\' && (read() == NONE || c == '\n' || c == '\r')) throw error("bad escape");
       }
       return token(quote == '"' ? STRING_LITERAL : CHARACTER_LITERAL, input.GetImage());
     }
