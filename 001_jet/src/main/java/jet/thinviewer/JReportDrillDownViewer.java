@@ -173,7 +173,7 @@ public class JReportDrillDownViewer extends JReportViewer
 			}
 		}
 		add(viewerClient);
-		validateTree();
+		synchronized (getTreeLock()) { validateTree(); }
 
 		Dimension viewerSize = viewerClient.getSize();
 		// Grows this viewer by the overflow only; for example a 600 pixel client holding 750

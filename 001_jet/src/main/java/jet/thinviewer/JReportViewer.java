@@ -678,7 +678,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
 	if (toolkit == null || !toolkit.equals("com.eteks.awt.PJAToolkit"))
 	{
-		validateTree();
+		synchronized (getTreeLock()) { validateTree(); }
 	}
 
 	if (!bStop)

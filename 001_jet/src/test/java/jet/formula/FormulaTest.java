@@ -23,12 +23,14 @@ import org.junit.rules.TemporaryFolder;
 public class FormulaTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	JetUUniverse universe = new JetUUniverse();
+	JetUUniverse universe;
 	JetUDatabase db = new JetUDatabase("DB", "db");
 
 	@Before
 	public void catalog() {
 		Env.temporaryPath = tmp.getRoot().getPath() + File.separator;
+		// the formula class is named after the catalog file, so no other test's class is reused
+		universe = new JetUUniverse(Env.temporaryPath + "cat.cat");
 		universe.add(db);
 		db.InitAfterCreate();
 	}
@@ -42,7 +44,7 @@ public class FormulaTest {
 	@Test
 	public void compilesAndEvaluates() throws Exception {
 		JetUFormula calc = add("Calc", "(1 + 2) * 4 - 10 / 4");
-		JetUFormula text = add("Text", "if (3 > 2) then \"a\" + \"b\" else \"c\"");
+		JetUFormula text = add("Text", "string s = \"x\"; if (s + \"y\" == \"xy\") then \"a\" + \"b\" else \"c\"");
 		JavaFormula jf = universe.loadJavaFormula();
 		assertTrue(calc.isParsedOK());
 		assertEquals("9.5", calc.getRptFormula().execConstFML(jf).toString());
@@ -51,14 +53,14 @@ public class FormulaTest {
 
 	@Test
 	public void syntaxErrorIsReported() {
-		JetUFormula bad = add("Bad", "1 + * 2");
+		JetUFormula bad = add("Bad", "nosuch(2) + 1");
 		try {
 			db.parseFormulas(false);
 			fail();
 		} catch (ParseFormulaFailedException e) {
 			FormulaSyntaxErrorException fe = (FormulaSyntaxErrorException) e.getFailedFormulas().elementAt(0);
 			assertEquals("BAD", fe.getName());
-			assertTrue(fe.getMessage(), fe.getMessage().startsWith("BAD(1,5"));
+			assertTrue(fe.getMessage(), fe.getMessage().startsWith("BAD(1,9: syntax error: Unknown function NOSUCH"));
 		}
 		assertFalse(bad.isParsedOK());
 	}

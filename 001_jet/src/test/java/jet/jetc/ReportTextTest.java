@@ -9,6 +9,9 @@ import java.nio.file.Files;
 
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.report.JetRTFProperty;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptTextObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +50,20 @@ public class ReportTextTest {
 		assertEquals("S1", s1.getInstName());
 		assertEquals("a label", s1.nameToProperty("Label").toString());
 		assertEquals(RPT, save(r));
+	}
+
+	@Test
+	public void richTextCutIntoChunksLoadsBack() throws Exception {
+		JetRptReportPanel p = new JetRptReportPanel();
+		JetRptTextObject t = new JetRptTextObject();
+		t.setInstName("T1");
+		p.add(t);
+		JetRTFProperty rtf = (JetRTFProperty) t.nameToProperty("RTFProperty");
+		rtf.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs20 Hello \\b world\\b0 and more\\par}");
+		String saved = save(p);
+		assertTrue(saved, saved.contains("{\\\"\n")); // a chunk of 80 chars ends in a backslash
+		JetObject t2 = (JetObject) ((JetContainable) load(saved)).getChildren().elementAt(0);
+		assertEquals(rtf.toUnitString(), t2.nameToProperty("RTFProperty").toString());
 	}
 
 	@Test
