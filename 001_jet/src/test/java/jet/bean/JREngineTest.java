@@ -2,26 +2,13 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import jet.datastream.DSContainable;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.ie.PJFCommunicator;
-import jet.universe.ConnectionDesc;
-import jet.universe.JetUTableView;
-import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
-import jet.universe.psql.RptPsqlTools;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import toolkit.db.PsqlColumn;
-import toolkit.db.PsqlSelColumn;
-import toolkit.db.PsqlTable;
 
 /**
  * JREngine runs a report (.rpt) over a catalog on the project's object driver, whose model reads
@@ -31,77 +18,10 @@ public class JREngineTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static final String COL = "<Column ColumnName=\"%s\" SQLType=\"%s\" Precision=\"9\" Scale=\"0\" Nullable=\"Nullable\""
-			+ " Currency=\"false\"><AbstractAccessPath ExeMethod=\"%s\"><Parameter DefaultValue=\"%d\" Name=\"c\""
-			+ " Type=\"int\" isDynamic=\"false\">0</Parameter></AbstractAccessPath></Column>";
-
-	static final String RPT = "65541\nclass rep extends jet.report.JetRptReportPanel {\n"
-			+ " declare jet.report.JetRptDataSource D = { set QueryName = \"Q1\"; };\n"
-			+ " declare jet.report.JetRptPagePanel P = {\n"
-			+ "  declare jet.report.JetRptPageHeaderPanel PH = { };\n"
-			+ "  declare jet.report.JetRptPageFooterPanel PF = { };\n };\n"
-			+ " declare jet.report.JetRptReportHeaderPanel RH = { };\n"
-			+ " declare jet.report.JetRptDetailPanel DP = {\n"
-			+ "  declare jet.report.JetRptDBField F1 = { set ColumnName = \"ID\"; };\n"
-			+ "  declare jet.report.JetRptDBField F2 = { set ColumnName = \"NAME\"; };\n };\n"
-			+ " declare jet.report.JetRptReportFooterPanel RF = { };\n}\n";
-
-	File write(String name, String text) throws Exception {
-		File f = new File(tmp.getRoot(), name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-		return f;
-	}
-
-	String param(int index, String type, String value) {
-		return "<Parameter DefaultValue=\"" + value + "\" Name=\"p" + index + "\" Type=\"" + type
-				+ "\" isDynamic=\"false\">" + index + "</Parameter>";
-	}
-
 	@Test
 	public void runsReportToResult() throws Exception {
-		String home = tmp.getRoot().getPath();
-		new File(home, "temp").mkdirs();
-		write("bin/report.ini", "tempPath=" + home + "/temp\ntemplatePath=" + home + "\nhelpPath=" + home + "\n");
-		write("t.txt", "1,one\n2,two\n");
-		write("lib/m.xml", "<Tables><Table ClassName=\"\" TableName=\"T\"><DirectAccessPath"
-				+ " ContentClassName=\"java.util.Collection\" ExeMethod=\"read\""
-				+ " HandleClass=\"com.mirevo.jdbc.txt.TextReader\" bStatic=\"true\">"
-				+ param(0, "java.lang.String", home + "/t.txt") + param(1, "java.lang.String", "yyyy-MM-dd")
-				+ param(2, "java.lang.String", ",") + param(3, "java.lang.String", "'")
-				+ param(4, "boolean", "false") + "</DirectAccessPath>"
-				+ String.format(COL, "ID", "Integer", "getInt", 1) + String.format(COL, "NAME", "String", "getString", 2)
-				+ "</Table></Tables>");
-
-		// the catalog: the text table through the object driver, and a query over it
-		JRCatalog cat = new JRCatalog();
-		cat.setReportHome(home);
-		cat.setCatName(home + "/test");
-		cat.newCatalog();
-		ConnectionDesc cd = new ConnectionDesc();
-		cd.strName = "C1";
-		cd.strURL = "jdbc:mirevo:object:m";
-		cd.strUser = "";
-		cd.strPassword = "";
-		cd.strDriver = "com.mirevo.jdbc.obj.ObjectDriver";
-		cat.addConnection(cd);
-		cat.addTableViews(null, null, null, JRCatalog.TYPE_TABLE);
-		JetUUniverse u = cat.getUniverse();
-		PsqlTable pt = RptPsqlTools.UTableToPsqlTable(
-				(JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(0), false);
-		RptPsqlQuery q = new RptPsqlQuery();
-		q.setUniverse(u);
-		q.vTables.addElement(pt);
-		for (Object o : pt.columns) {
-			PsqlColumn c = (PsqlColumn) o;
-			PsqlSelColumn s = new PsqlSelColumn(pt, c.name, c.type, c.type_name, c.precision, c.length, c.scale,
-					c.radix, c.nullable, c.remarks);
-			s.setMappingName(c.getMappingName());
-			q.vSelCols.addElement(s);
-		}
-		u.getDatabase().addQuery("Q1", q);
-		cat.saveCatalog();
-
+		ReportFixture f = new ReportFixture(tmp.getRoot());
+		String home = f.home;
 		JREngine engine = new JREngine();
 		engine.setReportHome(home);
 		try {
@@ -111,7 +31,7 @@ public class JREngineTest {
 			assertEquals(JREngineException.NO_CAT_ERROR, e.getErrorCode());
 		}
 		engine.setCatName(home + "/test");
-		engine.setReportName(write("rep.rpt", RPT).getPath());
+		engine.setReportName(home + "/rep.rpt");
 		boolean ran = engine.runReport();
 		assertTrue(engine.getStatus(), ran);
 		assertEquals(home + "/rep.rst", engine.getResultFile());

@@ -1,0 +1,107 @@
+package jet.bean;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import jet.universe.ConnectionDesc;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+import jet.universe.psql.RptPsqlTools;
+
+import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlSelColumn;
+import toolkit.db.PsqlTable;
+
+/**
+ * A report home in a folder, with a catalog on the project's object driver, whose model reads a text
+ * file, and a report (.rpt) over it: what the tests run the engine, viewer and exports on.
+ */
+public class ReportFixture {
+	public final String home;
+
+	static final String COL = "<Column ColumnName=\"%s\" SQLType=\"%s\" Precision=\"9\" Scale=\"0\" Nullable=\"Nullable\""
+			+ " Currency=\"false\"><AbstractAccessPath ExeMethod=\"%s\"><Parameter DefaultValue=\"%d\" Name=\"c\""
+			+ " Type=\"int\" isDynamic=\"false\">0</Parameter></AbstractAccessPath></Column>";
+
+	static final String RPT = "65541\nclass rep extends jet.report.JetRptReportPanel {\n"
+			+ " declare jet.report.JetRptDataSource D = { set QueryName = \"Q1\"; };\n"
+			+ " declare jet.report.JetRptPagePanel P = {\n"
+			+ "  declare jet.report.JetRptPageHeaderPanel PH = { };\n"
+			+ "  declare jet.report.JetRptPageFooterPanel PF = { };\n };\n"
+			+ " declare jet.report.JetRptReportHeaderPanel RH = { };\n"
+			+ " declare jet.report.JetRptDetailPanel DP = {\n"
+			+ "  declare jet.report.JetRptDBField F1 = { set ColumnName = \"ID\"; };\n"
+			+ "  declare jet.report.JetRptDBField F2 = { set ColumnName = \"NAME\"; };\n };\n"
+			+ " declare jet.report.JetRptReportFooterPanel RF = { };\n}\n";
+
+	File write(String name, String text) throws Exception {
+		File f = new File(home, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+		return f;
+	}
+
+	String param(int index, String type, String value) {
+		return "<Parameter DefaultValue=\"" + value + "\" Name=\"p" + index + "\" Type=\"" + type
+				+ "\" isDynamic=\"false\">" + index + "</Parameter>";
+	}
+
+	/** Makes the report home, the catalog home/test.cat and the report home/rep.rpt in the folder. */
+	public ReportFixture(File folder) throws Exception {
+		home = folder.getPath();
+		write("rep.rpt", RPT);
+		new File(home, "temp").mkdirs();
+		write("bin/report.ini", "tempPath=" + home + "/temp\ntemplatePath=" + home + "\nhelpPath=" + home + "\n");
+		write("t.txt", "1,one\n2,two\n");
+		write("lib/m.xml", "<Tables><Table ClassName=\"\" TableName=\"T\"><DirectAccessPath"
+				+ " ContentClassName=\"java.util.Collection\" ExeMethod=\"read\""
+				+ " HandleClass=\"com.mirevo.jdbc.txt.TextReader\" bStatic=\"true\">"
+				+ param(0, "java.lang.String", home + "/t.txt") + param(1, "java.lang.String", "yyyy-MM-dd")
+				+ param(2, "java.lang.String", ",") + param(3, "java.lang.String", "'")
+				+ param(4, "boolean", "false") + "</DirectAccessPath>"
+				+ String.format(COL, "ID", "Integer", "getInt", 1) + String.format(COL, "NAME", "String", "getString", 2)
+				+ "</Table></Tables>");
+
+		// the catalog: the text table through the object driver, and a query over it
+		JRCatalog cat = new JRCatalog();
+		cat.setReportHome(home);
+		cat.setCatName(home + "/test");
+		cat.newCatalog();
+		ConnectionDesc cd = new ConnectionDesc();
+		cd.strName = "C1";
+		cd.strURL = "jdbc:mirevo:object:m";
+		cd.strUser = "";
+		cd.strPassword = "";
+		cd.strDriver = "com.mirevo.jdbc.obj.ObjectDriver";
+		cat.addConnection(cd);
+		cat.addTableViews(null, null, null, JRCatalog.TYPE_TABLE);
+		JetUUniverse u = cat.getUniverse();
+		PsqlTable pt = RptPsqlTools.UTableToPsqlTable(
+				(JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(0), false);
+		RptPsqlQuery q = new RptPsqlQuery();
+		q.setUniverse(u);
+		q.vTables.addElement(pt);
+		for (Object o : pt.columns) {
+			PsqlColumn c = (PsqlColumn) o;
+			PsqlSelColumn s = new PsqlSelColumn(pt, c.name, c.type, c.type_name, c.precision, c.length, c.scale,
+					c.radix, c.nullable, c.remarks);
+			s.setMappingName(c.getMappingName());
+			q.vSelCols.addElement(s);
+		}
+		u.getDatabase().addQuery("Q1", q);
+		cat.saveCatalog();
+
+	}
+
+	/** Runs the report with the engine; returns the result file. */
+	public String run() throws Exception {
+		JREngine engine = new JREngine();
+		engine.setReportHome(home);
+		engine.setCatName(home + "/test");
+		engine.setReportName(home + "/rep.rpt");
+		if (!engine.runReport())
+			throw new Exception(engine.getStatus());
+		return engine.getResultFile();
+	}
+}
