@@ -841,7 +841,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
     		boolean isRemoveSpaceLine) {
         boolean ok = false;
         try {
-            if (sdfFormat)
+            if (!sdfFormat)
                 NormalText.export(com,reportFileName,charSize,lineSize,isTabledExport,tabNum);
             else
                 (new SDFText()).export(com,reportFileName,cellSperator,keepSpace,isTabledExport,isUniqueHeaderLine, isRemoveSpaceLine);

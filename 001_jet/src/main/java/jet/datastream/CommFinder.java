@@ -10,19 +10,19 @@ import jet.util.TreeIterater;
  */
 public class CommFinder {
 
-	/** The first field after page index (1-based, exclusive) whose text holds s, or null. */
+	/** The first field from page index (1-based) on whose text holds s, or null. */
 	public FindResult findNext(Communicator comm, String s, int index, boolean caseSensitive, boolean wholeWord) {
 		int n = comm.getPageNum();
-		for (int p = Math.max(index + 1, 1); p <= n; p++) {
+		for (int p = Math.max(index, 1); p <= n; p++) {
 			DSField f = find(comm.getPage(p), s, caseSensitive, wholeWord, false);
 			if (f != null) return new FindResult(p, f);
 		}
 		return null;
 	}
 
-	/** The last field before page index (1-based, exclusive) whose text holds s, or null. */
+	/** The last field up to page index (1-based) whose text holds s, or null. */
 	public FindResult findPrev(Communicator comm, String s, int index, boolean caseSensitive, boolean wholeWord) {
-		for (int p = Math.min(index - 1, comm.getPageNum()); p >= 1; p--) {
+		for (int p = Math.min(index, comm.getPageNum()); p >= 1; p--) {
 			DSField f = find(comm.getPage(p), s, caseSensitive, wholeWord, true);
 			if (f != null) return new FindResult(p, f);
 		}

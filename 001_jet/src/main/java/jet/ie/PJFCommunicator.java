@@ -254,7 +254,8 @@ public class PJFCommunicator implements Communicator{
 
 	public DSLeafGroup getGroupBranch(int reportIndex,int breakIdx){
 		DSLeafGroup tmp = grouptools[reportIndex].getLeaf(breakIdx);
-		if(tmp == null){
+		// groups are read over the buffer, so not while getDbBuffer still builds it
+		if(tmp == null && dbBuffers[reportIndex] != null){
 			getAllGroupBranch(reportIndex);
 			tmp = grouptools[reportIndex].getLeaf(breakIdx);
 		}
@@ -775,7 +776,7 @@ public class PJFCommunicator implements Communicator{
 					nameIndex.put(name,new Integer(no));				
 				}			
 			}
-			locale = new Locale(new String(header.strLocaleLanguage),new String(header.strLocaleCountry));			
+			locale = new Locale(new String(header.strLocaleLanguage).trim(),new String(header.strLocaleCountry).trim());			
 			encoding = (new String(header.strEncodingName)).trim();			
 		}
 

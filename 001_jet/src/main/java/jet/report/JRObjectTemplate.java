@@ -28,6 +28,7 @@ public class JRObjectTemplate extends JetRptObject implements DSTemplatible {
 	public JetColor background = new JetColor(this, "Background", Color.white, true);
 	public JetBoolean invisible = new JetBoolean(this, "Invisible", false);
 	public JetBoolean suppressed = new JetBoolean(this, "Suppressed", false);
+	public JetBoolean exportToCSV = new JetBoolean(this, "ExportToCSV", true);
 	public JetBoolean suppressedIfNoRecords = new JetBoolean(this, "SuppressedIfNoRecords", false);
 	// the record a formula of this object is taken from: 0 the current, 1 the page header's, 2 the page footer's
 	public JetEnumeration location = new JetEnumeration(this, "RecordLocation");

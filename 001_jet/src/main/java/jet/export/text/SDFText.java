@@ -87,8 +87,7 @@ public class SDFText
 			if(p!=null)
 			{
 				boolean bInvi = ((Boolean)p.getObject()).booleanValue();
-				// Assumes ExportToCSV is present whenever Invisible is; otherwise this throws a
-				// NullPointerException.
+				// ExportToCSV is a property of every template, like Invisible.
 				flag = !bInvi && ((Boolean)p1.getObject()).booleanValue();
 			}
 			if(flag)

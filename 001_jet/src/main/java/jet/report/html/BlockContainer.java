@@ -31,7 +31,16 @@ class BlockContainer extends Block {
     }
   }
 
+// a container inside another is a cell holding its table
   void  writeCell(String indent, PrintWriter out) {
+    if (colSpan > 0 && rowSpan > 0) {
+      out.print("\n" + indent + "<td colspan=" + colSpan + " rowspan=" + rowSpan + ">");
+      write(indent + '\t', out);
+      out.print("\n" + indent + "</td>");
+    }
+  }
+
+  void  write(String indent, PrintWriter out) {
     if (colSpan > 0 && rowSpan > 0) {
       StringBuffer buf = new StringBuffer(512);
       newLine(buf, indent);
@@ -201,13 +210,16 @@ class BlockContainer extends Block {
 //  search fo gaps under container blocks
     for (int i = 0; i < subs.size(); ++i) {
       BlockContainer c = (BlockContainer)subs.elementAt(i);
+      // only containers inside this one; its rows are indexed from its own top row
+      if (c.col < col || c.row < row || c.col + c.colSpan > col + colSpan || c.row + c.rowSpan > row + rowSpan)
+        continue;
       int containerRight = c.col + c.colSpan;
       int containerBottom = c.row + c.rowSpan;
 
       int k = c.rowSpan;
       while (--k >= 0) {
         int colRight = containerRight;
-        cols = (Vector)rows.elementAt(c.row + k);
+        cols = (Vector)rows.elementAt(c.row - row + k);
         int j = cols.size();
         while (--j >= 0) {
           b = (Block)cols.elementAt(j);
@@ -236,7 +248,7 @@ class BlockContainer extends Block {
 // add space after last block in row
         if (colRight > c.col)
           addBlockToRow(new Block(gridToUnits(c.col), gridToUnits(c.row + k),
-              gridToUnits(colRight - c.col), gridToUnits(1), c.bgColor), c.row + k);
+              gridToUnits(colRight - c.col), gridToUnits(1), c.bgColor), c.row - row + k);
       }
     }
 

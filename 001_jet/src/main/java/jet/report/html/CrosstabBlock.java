@@ -2,7 +2,6 @@ package jet.report.html;
 
 import guitools.toolkit.Unit;
 
-import java.io.PrintWriter;
 import java.util.Vector;
 
 /**
@@ -14,17 +13,6 @@ class CrosstabBlock extends BlockContainer {
   Vector  rowGroups = new Vector();
 // vector of column groups
   Vector  columnGroups = new Vector();
-
-  void  writeCell(String indent, PrintWriter out) {
-    if (colSpan > 0 && rowSpan > 0) {
-      out.print("\n" + indent);
-      // BlockContainer writes only the table, so the cell around it is added here.
-      out.print("<td colspan=" + colSpan + " rowspan=" + rowSpan + ">");
-      super.writeCell(indent + '\t', out);
-      out.print("\n" + indent);
-      out.print("</td>");
-    }
-  }
 
   void  writeTableStart(StringBuffer buf) {
     buf.append("<table cellspacing=0 cellpadding=0 border=1 align=\"center\" width=")

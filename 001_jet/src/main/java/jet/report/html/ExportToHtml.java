@@ -57,7 +57,6 @@ public class ExportToHtml extends ExportPageToHtml {
 
 	// per page number {previous id, next id, id}
 	Hashtable pageInfo = new Hashtable(), drillDownPages = new Hashtable(), groupKeys = new Hashtable(), urlIds = new Hashtable();
-	Hashtable exportCache, classCache;
 	Vector pendingPages = new Vector(), refreshedPages = new Vector(), dirtyPages = new Vector(), drillDownKeys = new Vector();
 	int lastPageIndex, pageCounter, prevCurPage, startPage;
 	String lastLink;
@@ -137,7 +136,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		chartJarCopied = false;
 		templates = new Vector();
 		files = new Stack();
-		classCache = new Hashtable();
+		styleCache = new Hashtable();
 		subReportIndexes = new IntStack();
 		
 		currentPage = p;
@@ -628,7 +627,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		}
 		
 		String className = "field" + field.getWidth() + 'x' + field.getHeight() + field.getTemplateIndex() + scopeSuffix();		
-		Vector properties = (Vector) classCache.get(className); 
+		Vector properties = (Vector) styleCache.get(className); 
 		if(properties == null) {
 			properties = new Vector();
 			
@@ -781,7 +780,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			
 			// The cache stores the property names that varied. appendStyleProps writes those
 			// inline for every later field sharing this class.
-			classCache.put(className, properties);
+			styleCache.put(className, properties);
 		}
 
 		/* write html */
@@ -1185,8 +1184,8 @@ public class ExportToHtml extends ExportPageToHtml {
 			files = new Stack();
 			xOffsets = new Stack();
 			pageStack = new Stack();
-			classCache = new Hashtable();
-			exportCache = new Hashtable();
+			styleCache = new Hashtable();
+			imageInfos = new Hashtable();
 			subReportIndexes = new IntStack();
 			
 			totalPageNum = communicator.getPhysicalTotalPageNum();
@@ -1744,7 +1743,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		// deferred drill-down.
 		communicator.setResolution(Unit.getResolution());
 		
-			exportCache = new Hashtable();
+			imageInfos = new Hashtable();
 			namePrefixes = new Stack();
 			pageStack = new Stack();
 			
@@ -1838,7 +1837,7 @@ public class ExportToHtml extends ExportPageToHtml {
         // The running chartCount makes every chart its own style class, so two charts of the same
         // size and template never share an id in the style sheet.
         String chartName = "chart" + width + 'x' + height + chartTemplateIndex + scopeSuffix() + new Integer(chartCount ++).toString();
-        Vector chartPs = (Vector) classCache.get(chartName);
+        Vector chartPs = (Vector) styleCache.get(chartName);
         
         if(chartPs == null) {
         		chartPs = new Vector();
@@ -1851,7 +1850,7 @@ public class ExportToHtml extends ExportPageToHtml {
             buf.append("\n}");
 
             cssWriter.print(buf.toString());
-            classCache.put(chartName, chartPs);	// put into class cache
+            styleCache.put(chartName, chartPs);	// put into class cache
         }
         
         StringBuffer buf = new StringBuffer(512);

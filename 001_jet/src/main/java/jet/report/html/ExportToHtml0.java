@@ -54,7 +54,7 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
 
     public static final int TOP = 0, LEFT = 1, BOTTOM = 2, RIGHT = 3;
     
-    protected int _resolution;
+    protected int _resolution = Unit.getResolution(); // setResolution may change it
 
     public static final int ALIGNLEFT = 0, ALIGNCENTER = 1, ALIGNRIGHT = 2, ALIGNJUSTIFY = 3;
 
@@ -568,9 +568,9 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
                         "\n\t<meta http-equiv=\"Content-Type\" content=\"text/html\" charset=\"")
                 .append(encoding).append("\">").append("\n\t<title>").append(title).append(
                         "</title>");
-        // With linked CSS the head is closed and the body opened here. Otherwise the style block
-        // is left open, and the caller must write the rules and close the head.
-        if (useLinkedCss) {
+        // With a separate CSS file the head links it, is closed and the body opened here.
+        // Otherwise the style block is left open, and the caller must write the rules and close the head.
+        if (separateCss) {
             buf.append("\n\t<link rel=STYLESHEET type=\"text/css\" href=\"").append(baseName)
                     .append(CSSEXP).append("\">").append("\n</head>").append(
                             "\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");

@@ -91,6 +91,7 @@ public class PSPrinter extends Graphics implements PrintGraphics {
 	private PSPrinter(Doc doc) {
 		this.doc = doc;
 		page = true;
+		clip = new Rectangle(0, 0, (int) doc.width, (int) doc.height);
 	}
 
 	/** Page size in inches; set before the first page is drawn. */

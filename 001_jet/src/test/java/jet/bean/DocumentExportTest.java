@@ -1,0 +1,85 @@
+package jet.bean;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/** The PDF, PostScript, RTF and Excel exports of JRResultViewer on a result of 60 rows on two pages. */
+public class DocumentExportTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	static JRResultViewer viewer;
+
+	@BeforeClass
+	public static void load() throws Exception {
+		viewer = new JRResultViewer();
+		viewer.setReportName(TextXmlExportTest.result(tmp.getRoot(),
+				"1,one\n2,two\n" + TextXmlExportTest.rows(60).substring(16)));
+		viewer.runReport();
+		assertEquals("OK", viewer.getStatus());
+	}
+
+	static String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()), "ISO-8859-1");
+	}
+
+	static void assertPdf(String name) throws Exception {
+		PdfReader pdf = new PdfReader(tmp.getRoot() + "/" + name);
+		assertEquals(2, pdf.getNumberOfPages());
+		PdfTextExtractor text = new PdfTextExtractor(pdf);
+		// the texts in drawing order: of each row the name, then the number
+		assertTrue(text.getTextFromPage(1).replaceAll("\\s+", " ").startsWith("one1 two2 name33 "));
+		assertTrue(text.getTextFromPage(2).contains("name60"));
+	}
+
+	@Test
+	public void pdfThroughIText() throws Exception {
+		assertTrue(viewer.exportToPdf(tmp.getRoot() + "/i.pdf"));
+		assertPdf("i.pdf");
+	}
+
+	@Test
+	public void pdfThroughPdfTransfer() throws Exception {
+		assertTrue(viewer.exportToPdf(tmp.getRoot() + "/t.pdf", false, true));
+		assertPdf("t.pdf");
+	}
+
+	@Test
+	public void postScriptPages() throws Exception {
+		assertTrue(viewer.exportToPS(tmp.getRoot() + "/o.ps"));
+		String ps = read("o.ps");
+		assertTrue(ps.startsWith("%!PS-Adobe-3.0") && ps.endsWith("%%Pages: 2\n%%EOF\n"));
+		assertTrue(ps.indexOf("(one) show") < ps.indexOf("(two) show"));
+		assertTrue(ps.indexOf("%%Page: 2 2") < ps.indexOf("(name60) show"));
+	}
+
+	@Test
+	public void rtfShapesHoldTexts() throws Exception {
+		assertTrue(viewer.exportToRtf(tmp.getRoot() + "/o.rtf"));
+		String rtf = read("o.rtf");
+		assertTrue(rtf.startsWith("{\\rtf1") && rtf.endsWith("}"));
+		assertEquals(rtf.replaceAll("[^{]", "").length(), rtf.replaceAll("[^}]", "").length());
+		assertTrue(rtf.contains(" 1\\par }") && rtf.contains(" one\\par }") && rtf.contains(" name60\\par }"));
+	}
+
+	@Test
+	public void xlsCells() throws Exception {
+		assertTrue(viewer.exportToXls(tmp.getRoot() + "/o.xls"));
+		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(tmp.getRoot() + "/o.xls")).getSheetAt(0);
+		assertEquals("one", sheet.getRow(0).getCell((short) 1).getRichStringCellValue().getString());
+		assertEquals("2", sheet.getRow(1).getCell((short) 0).getRichStringCellValue().getString());
+		assertEquals("name60", sheet.getRow(59).getCell((short) 1).getRichStringCellValue().getString());
+	}
+}

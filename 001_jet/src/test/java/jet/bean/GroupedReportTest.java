@@ -1,0 +1,44 @@
+package jet.bean;
+
+import static org.junit.Assert.*;
+
+import jet.datastream.DSContainable;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.ie.PJFCommunicator;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** A report grouped on a column: groups go in the page panel; each holds its header, detail and footer. */
+public class GroupedReportTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void runsGroupedReport() throws Exception {
+		ReportFixture f = new ReportFixture(tmp.getRoot());
+		f.write("t.txt", "1,b\n2,a\n3,b\n");
+		f.write("rep.rpt", "65541\nclass rep extends jet.report.JetRptReportPanel {\n"
+				+ " declare jet.report.JetRptDataSource D = { set QueryName = \"Q1\"; };\n"
+				+ " declare jet.report.JetRptPagePanel P = {\n"
+				+ "  declare jet.report.JetRptPageHeaderPanel PH = { };\n"
+				+ "  declare jet.report.JetRptGroupPanel G = { set GroupBy = \"NAME\"; set GroupOrder = \"Ascending\";\n"
+				+ "   declare jet.report.JetRptGroupHeaderPanel GH = {\n"
+				+ "    declare jet.report.JetRptDBField F0 = { set ColumnName = \"NAME\"; };\n   };\n"
+				+ "   declare jet.report.JetRptDetailPanel DP = {\n"
+				+ "    declare jet.report.JetRptDBField F1 = { set ColumnName = \"ID\"; };\n   };\n"
+				+ "   declare jet.report.JetRptGroupFooterPanel GF = { };\n  };\n"
+				+ "  declare jet.report.JetRptPageFooterPanel PF = { };\n };\n"
+				+ " declare jet.report.JetRptReportHeaderPanel RH = { };\n"
+				+ " declare jet.report.JetRptReportFooterPanel RF = { };\n}\n");
+		PJFCommunicator result = new PJFCommunicator(f.run());
+		result.getDataStream(0);
+		DSPage page = result.getPage(1);
+		StringBuffer texts = new StringBuffer();
+		for (Object s : page.getChildren())
+			for (Object o : ((DSContainable) s).getChildren())
+				texts.append(((DSField) o).getText()).append(' ');
+		assertEquals("a 2 b 1 3 ", texts.toString());
+	}
+}

@@ -1,0 +1,62 @@
+package jet.bean;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.JFrame;
+
+import jet.datastream.FindResult;
+import jet.ie.PJFCommunicator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** JRResultViewer shows a result of three pages on screen (needs a display), pages through it and finds text. */
+public class ResultViewerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void showsPagesAndFindsText() throws Exception {
+		PJFCommunicator result = new PJFCommunicator(TextXmlExportTest.result(tmp.getRoot(), TextXmlExportTest.rows(100)));
+		JRResultViewer v = new JRResultViewer();
+		v.setCommunicator(result);
+		v.runReport();
+		assertEquals("OK", v.getStatus());
+		JFrame frame = new JFrame();
+		frame.add(v);
+		frame.setSize(900, 700);
+		frame.setVisible(true);
+		try {
+			assertEquals(3, v.getTotalPageNumber());
+			assertEquals("OK", v.nextPage());
+			assertEquals(2, v.getCurrentPageNumber());
+			assertEquals("OK", v.lastPage());
+			assertEquals(3, v.getCurrentPageNumber());
+
+			FindResult found = result.findNext("name50", 1, true, true);
+			assertEquals("name50", found.field.getText());
+			v.gotoPage(found.pageIdx);
+			assertEquals(2, v.getCurrentPageNumber());
+			assertEquals("name99", result.findPrev("NAME9", 3, false, false).field.getText());
+			assertEquals(1, result.findNext("NAME5", 1, false, true).pageIdx);
+			assertNull(result.findNext("name", 1, true, true));
+
+			// the page's fields are drawn in black (the evaluation mark is cyan)
+			BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = image.getGraphics();
+			g.setColor(java.awt.Color.white);
+			g.fillRect(0, 0, 900, 700);
+			v.paint(g);
+			int black = 0;
+			for (int x = 0; x < 400; x++)
+				for (int y = 0; y < 700; y++)
+					if (image.getRGB(x, y) == 0xff000000) black++;
+			assertTrue(black > 500);
+		} finally {
+			frame.dispose();
+		}
+	}
+}
