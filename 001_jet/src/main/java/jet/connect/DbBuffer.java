@@ -267,6 +267,9 @@ public class DbBuffer {
         }
     }
 
+    /**
+     * Appends the record's values as the last row; the record then points at that row.
+     */
     public synchronized void addRecord(Record rec) {
         int no = getPageNumberByRowNumber(currentEnd);
         try {
@@ -279,7 +282,7 @@ public class DbBuffer {
         } catch (IOException e) {
             JDebug.WARNING(e);
         }
-        currentEnd++;
+        rec.setRecordIndex(currentEnd++);
         notifyAll();
     }
 

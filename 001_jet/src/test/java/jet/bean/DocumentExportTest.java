@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
+
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Document;
+import javax.swing.text.rtf.RTFEditorKit;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -71,7 +76,10 @@ public class DocumentExportTest {
 		String rtf = read("o.rtf");
 		assertTrue(rtf.startsWith("{\\rtf1") && rtf.endsWith("}"));
 		assertEquals(rtf.replaceAll("[^{]", "").length(), rtf.replaceAll("[^}]", "").length());
-		assertTrue(rtf.contains(" 1\\par }") && rtf.contains(" one\\par }") && rtf.contains(" name60\\par }"));
+		Document doc = new DefaultStyledDocument();
+		new RTFEditorKit().read(new StringReader(rtf), doc, 0);
+		String text = doc.getText(0, doc.getLength());
+		assertTrue(text.startsWith("one\n1\ntwo\n2\nname3\n3\n") && text.contains("\nname60\n60\n"));
 	}
 
 	@Test

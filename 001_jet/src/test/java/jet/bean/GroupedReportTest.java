@@ -6,6 +6,7 @@ import jet.datastream.DSContainable;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.ie.PJFCommunicator;
+import jet.universe.JetUSummary;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,6 +20,12 @@ public class GroupedReportTest {
 	public void runsGroupedReport() throws Exception {
 		ReportFixture f = new ReportFixture(tmp.getRoot());
 		f.write("t.txt", "1,b\n2,a\n3,b\n");
+		JRCatalog cat = new JRCatalog();
+		cat.setReportHome(f.home);
+		cat.setCatName(f.home + "/test");
+		cat.loadCatalog();
+		cat.getUniverse().getDatabase().addSummary(new JetUSummary("S", "S", "Sum", "ID", "NAME"));
+		cat.saveCatalog();
 		f.write("rep.rpt", "65541\nclass rep extends jet.report.JetRptReportPanel {\n"
 				+ " declare jet.report.JetRptDataSource D = { set QueryName = \"Q1\"; };\n"
 				+ " declare jet.report.JetRptPagePanel P = {\n"
@@ -28,7 +35,8 @@ public class GroupedReportTest {
 				+ "    declare jet.report.JetRptDBField F0 = { set ColumnName = \"NAME\"; };\n   };\n"
 				+ "   declare jet.report.JetRptDetailPanel DP = {\n"
 				+ "    declare jet.report.JetRptDBField F1 = { set ColumnName = \"ID\"; };\n   };\n"
-				+ "   declare jet.report.JetRptGroupFooterPanel GF = { };\n  };\n"
+				+ "   declare jet.report.JetRptGroupFooterPanel GF = {\n"
+				+ "    declare jet.report.JetRptDBField F2 = { set ColumnName = \"S\"; };\n   };\n  };\n"
 				+ "  declare jet.report.JetRptPageFooterPanel PF = { };\n };\n"
 				+ " declare jet.report.JetRptReportHeaderPanel RH = { };\n"
 				+ " declare jet.report.JetRptReportFooterPanel RF = { };\n}\n");
@@ -36,9 +44,11 @@ public class GroupedReportTest {
 		result.getDataStream(0);
 		DSPage page = result.getPage(1);
 		StringBuffer texts = new StringBuffer();
-		for (Object s : page.getChildren())
+		for (Object s : page.getChildren()) {
+			System.err.println("SEC " + ((jet.datastream.DSSection) s).getObjectType() + " " + ((jet.datastream.DSSection) s).getRecordIndex() + " " + ((jet.datastream.DSSection) s).groupValue);
 			for (Object o : ((DSContainable) s).getChildren())
 				texts.append(((DSField) o).getText()).append(' ');
+		}
 		assertEquals("a 2 b 1 3 ", texts.toString());
 	}
 }

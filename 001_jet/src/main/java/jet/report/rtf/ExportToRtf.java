@@ -825,7 +825,7 @@ public class ExportToRtf {
             FontTable.put(fontname, new Integer(fontid));
             fontsb.append("{\\f").append(fontid++).
                     append("\\froman").
-                    append("\\charset0").
+                    append("\\fcharset0").
                     append("\\fprq1 ").append(fontname).
                     append(';').append('}');
         }
