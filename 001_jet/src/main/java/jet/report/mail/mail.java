@@ -631,9 +631,9 @@ public class mail
   private void sendMail(Vector reportFiles, Vector fileList) throws Exception {
     Properties p = new Properties();
     p.put("mail.smtp.host", mailconfig.SMTPServerIP);
-    // getDefaultInstance returns a Session shared by the whole JVM. Once it exists, the SMTP host
-    // given in later calls is not applied to it.
-    Session mailSession = Session.getDefaultInstance(p, null);
+    p.put("mail.smtp.port", String.valueOf(mailconfig.SMTPServerPort));
+    // A new Session per send, so the SMTP host and port set in mailconfig apply to every call.
+    Session mailSession = Session.getInstance(p, null);
     Message msg = new MimeMessage(mailSession);
 
     // from
@@ -767,8 +767,8 @@ public class mail
         mainPart.addBodyPart(content, 0);
       }
 
-      // The zip part is added last, after the comments and any inline parts.
-      if (compress)
+      // The zip part is added last, after the comments and any inline parts, when a zip was attached.
+      if (compress && attch.getFileName() != null)
         mainPart.addBodyPart(attch);
       msg.setContent(mainPart);
 

@@ -373,8 +373,8 @@ class mailtools
 		    // Every pass replaces the handler and name on the same mbp, so mbp ends up carrying
 		    // the last file in the list.
 		    mbp.setDataHandler(new DataHandler(source));
-		    // The name is cut after the last backslash. A path that uses only '/' is kept whole.
-		    int p=filename.lastIndexOf("\\");
+		    // The name is cut after the last separator.
+		    int p=filename.lastIndexOf(File.separator);
 		    String attachfname=filename.substring(p+1);
 		    if( !bAttach )
 	            mbp.setFileName(attachfname);
