@@ -26,7 +26,6 @@ class Summary extends Aggregation {
 			type = DataTypeDef.SqlToFml(desc.getSqlType(), desc.isCurrency());
 		} catch (NullPointerException npe) {
 			cell = (DbValue) rec.getCell(this.desc.fieldname);
-			System.err.println("DBG cell " + cell.getClass() + " " + cell.getSqlType() + " " + cell.getColDesc().colName + " " + this.desc.getSumSqlType());
 			if (this.desc.getSumSqlType() == Types.DECIMAL)
 			    type = DataTypeDef.SqlToFml(cell.getSqlType(), true);
 			else

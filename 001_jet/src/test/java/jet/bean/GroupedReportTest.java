@@ -11,7 +11,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A report grouped on a column: groups go in the page panel; each holds its header, detail and footer. */
+/**
+ * A report grouped on a column: the group panel sits in the page panel (where the engine looks for
+ * the next break container) and holds its header, detail and footer; the footer shows a summary.
+ */
 public class GroupedReportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -44,11 +47,10 @@ public class GroupedReportTest {
 		result.getDataStream(0);
 		DSPage page = result.getPage(1);
 		StringBuffer texts = new StringBuffer();
-		for (Object s : page.getChildren()) {
-			System.err.println("SEC " + ((jet.datastream.DSSection) s).getObjectType() + " " + ((jet.datastream.DSSection) s).getRecordIndex() + " " + ((jet.datastream.DSSection) s).groupValue);
+		for (Object s : page.getChildren())
 			for (Object o : ((DSContainable) s).getChildren())
 				texts.append(((DSField) o).getText()).append(' ');
-		}
-		assertEquals("a 2 b 1 3 ", texts.toString());
+		// groups ascending by NAME: header, its rows in file order, footer sum of ID
+		assertEquals("a 2 2 b 1 3 4 ", texts.toString());
 	}
 }

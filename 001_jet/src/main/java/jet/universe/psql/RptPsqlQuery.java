@@ -156,8 +156,18 @@ public class RptPsqlQuery extends PsqlQuery {
 				JetUFormula f = db.getFormulaByResourceName(c.getName());
 				if (f != null)
 					((RptPsqlFormulaColumn) c).setUFormulaEntity(f);
-			} else if (!c.isCompCol() && c.tableIndex >= 0 && c.tableIndex < vTables.size())
+			} else if (!c.isCompCol() && c.tableIndex >= 0 && c.tableIndex < vTables.size()) {
 				c.table = (PsqlTable) vTables.elementAt(c.tableIndex);
+				// the stored column keeps only names: its type comes from the table's column
+				PsqlColumn tc = c.table.getColumnByName(c.getName());
+				if (tc != null) {
+					c.type = tc.type;
+					c.precision = tc.precision;
+					c.length = tc.length;
+					c.scale = tc.scale;
+					c.nullable = tc.nullable;
+				}
+			}
 		}
 		updatePsqlJoins();
 		bResolved = errors.length() == 0;
