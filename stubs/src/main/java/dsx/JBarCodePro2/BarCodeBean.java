@@ -1,3 +1,4 @@
+// Stand-in for the barcode bean dsx.JBarCodePro2.BarCodeBean, outside code that no registry serves.
 package dsx.JBarCodePro2;
 
 import java.awt.Color;

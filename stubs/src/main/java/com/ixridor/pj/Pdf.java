@@ -1,3 +1,4 @@
+// Stand-in for the PDF object library com.ixridor.pj, outside code that no registry serves.
 package com.ixridor.pj;
 
 import java.io.ByteArrayOutputStream;
