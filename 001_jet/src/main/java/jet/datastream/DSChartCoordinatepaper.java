@@ -1,7 +1,7 @@
 package jet.datastream;
 
-/** The coordinate paper of a chart on a result page (object type 72). */
-public class DSChartCoordinatepaper extends DSContainer {
+/** The coordinate paper of a chart on a result page (object type 72); written as a plain result, without children. */
+public class DSChartCoordinatepaper extends JRObjectResult {
 	public Object clone() {
 		return dup(new DSChartCoordinatepaper());
 	}

@@ -6,7 +6,6 @@ import jet.datastream.DSContainable;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.ie.PJFCommunicator;
-import jet.universe.JetUSummary;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,12 +22,7 @@ public class GroupedReportTest {
 	public void runsGroupedReport() throws Exception {
 		ReportFixture f = new ReportFixture(tmp.getRoot());
 		f.write("t.txt", "1,b\n2,a\n3,b\n");
-		JRCatalog cat = new JRCatalog();
-		cat.setReportHome(f.home);
-		cat.setCatName(f.home + "/test");
-		cat.loadCatalog();
-		cat.getUniverse().getDatabase().addSummary(new JetUSummary("S", "S", "Sum", "ID", "NAME"));
-		cat.saveCatalog();
+		f.addSummary();
 		f.write("rep.rpt", "65541\nclass rep extends jet.report.JetRptReportPanel {\n"
 				+ " declare jet.report.JetRptDataSource D = { set QueryName = \"Q1\"; };\n"
 				+ " declare jet.report.JetRptPagePanel P = {\n"

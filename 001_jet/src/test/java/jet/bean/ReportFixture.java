@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import jet.universe.ConnectionDesc;
+import jet.universe.JetUSummary;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
@@ -92,6 +93,16 @@ public class ReportFixture {
 		u.getDatabase().addQuery("Q1", q);
 		cat.saveCatalog();
 
+	}
+
+	/** Adds the summary S, the sum of ID by NAME, to the catalog. */
+	public void addSummary() throws Exception {
+		JRCatalog cat = new JRCatalog();
+		cat.setReportHome(home);
+		cat.setCatName(home + "/test");
+		cat.loadCatalog();
+		cat.getUniverse().getDatabase().addSummary(new JetUSummary("S", "S", "Sum", "ID", "NAME"));
+		cat.saveCatalog();
 	}
 
 	/** Runs the report with the engine; returns the result file. */
