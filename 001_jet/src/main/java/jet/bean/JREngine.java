@@ -4,11 +4,13 @@ import guitools.toolkit.JDebug;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 
 import jet.ReportEnv;
 import jet.controls.JetObject;
+import jet.formula.ParamDesc;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptReportPanel;
 import jet.rptengine.EngineListener;
@@ -87,9 +89,19 @@ public class JREngine implements EngineListener {
             engine.setLocale(locale);
             // The result keeps the encoding, which its readers and exports write text in.
             engine.setEncoding(encoding);
-            // The engine asks for parameters when the report's query has any.
-            if (engine.preinitEngine())
-                engine.initParamsWithString(paramValues, locale);
+            // The engine asks for parameters when the report's query has any; one given no
+            // value takes its default value.
+            if (engine.preinitEngine()) {
+                Hashtable params = engine.getParameters(), values = new Hashtable();
+                for (Enumeration e = params.keys(); e.hasMoreElements();) {
+                    Object code = e.nextElement();
+                    ParamDesc p = (ParamDesc) params.get(code);
+                    values.put(code, p.getDisplayValue(p.getValue(), locale));
+                }
+                if (paramValues != null)
+                    values.putAll(paramValues);
+                engine.initParamsWithString(values, locale);
+            }
             engine.addListener(this);
             engine.start();
             comm = (JCommunicator) engine.getCommunicator();
@@ -143,6 +155,7 @@ public class JREngine implements EngineListener {
 
     /**
      * Sets the parameter values by parameter code, as strings in the report's locale.
+     * A parameter not given takes its default value.
      */
     public void setParamValues(Hashtable values) {
         paramValues = values;

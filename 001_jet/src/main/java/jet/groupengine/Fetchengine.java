@@ -324,6 +324,7 @@ public class Fetchengine implements Runnable,tokenChecker
                 {
                     fwModel.fetch();
                     rec = fwModel.currentRecord;
+                    bOK = true;
                 }
                 pcount++;
 

@@ -2,10 +2,6 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
-import jet.datastream.DSContainable;
-import jet.datastream.DSField;
-import jet.datastream.DSPage;
-import jet.ie.PJFCommunicator;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,14 +33,7 @@ public class GroupedReportTest {
 				+ "  declare jet.report.JetRptPageFooterPanel PF = { };\n };\n"
 				+ " declare jet.report.JetRptReportHeaderPanel RH = { };\n"
 				+ " declare jet.report.JetRptReportFooterPanel RF = { };\n}\n");
-		PJFCommunicator result = new PJFCommunicator(f.run());
-		result.getDataStream(0);
-		DSPage page = result.getPage(1);
-		StringBuffer texts = new StringBuffer();
-		for (Object s : page.getChildren())
-			for (Object o : ((DSContainable) s).getChildren())
-				texts.append(((DSField) o).getText()).append(' ');
 		// groups ascending by NAME: header, its rows in file order, footer sum of ID
-		assertEquals("a 2 2 b 1 3 4 ", texts.toString());
+		assertEquals("a 2 2 b 1 3 4 ", ReportFixture.texts(f.run()));
 	}
 }

@@ -2,10 +2,6 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
-import jet.datastream.DSContainable;
-import jet.datastream.DSField;
-import jet.datastream.DSPage;
-import jet.ie.PJFCommunicator;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,14 +32,7 @@ public class JREngineTest {
 		assertTrue(engine.getStatus(), ran);
 		assertEquals(home + "/rep.rst", engine.getResultFile());
 
-		PJFCommunicator result = new PJFCommunicator(engine.getResultFile());
-		result.getDataStream(0); // as the viewer does, before reading pages
-		DSPage page = result.getPage(1);
-		StringBuffer texts = new StringBuffer();
-		for (Object s : page.getChildren())
-			for (Object o : ((DSContainable) s).getChildren())
-				texts.append(((DSField) o).getText()).append(' ');
-		assertEquals("1 one 2 two ", texts.toString());
+		assertEquals("1 one 2 two ", ReportFixture.texts(engine.getResultFile()));
 
 		JRResultViewer viewer = new JRResultViewer();
 		viewer.setReportName(engine.getResultFile());

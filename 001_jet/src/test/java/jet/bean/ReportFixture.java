@@ -3,6 +3,9 @@ package jet.bean;
 import java.io.File;
 import java.nio.file.Files;
 
+import jet.datastream.DSContainable;
+import jet.datastream.DSField;
+import jet.ie.PJFCommunicator;
 import jet.universe.ConnectionDesc;
 import jet.universe.JetUSummary;
 import jet.universe.JetUTableView;
@@ -65,17 +68,7 @@ public class ReportFixture {
 				+ "</Table></Tables>");
 
 		// the catalog: the text table through the object driver, and a query over it
-		JRCatalog cat = new JRCatalog();
-		cat.setReportHome(home);
-		cat.setCatName(home + "/test");
-		cat.newCatalog();
-		ConnectionDesc cd = new ConnectionDesc();
-		cd.strName = "C1";
-		cd.strURL = "jdbc:mirevo:object:m";
-		cd.strUser = "";
-		cd.strPassword = "";
-		cd.strDriver = "com.mirevo.jdbc.obj.ObjectDriver";
-		cat.addConnection(cd);
+		JRCatalog cat = catalog(home + "/test", "jdbc:mirevo:object:m", "", "", "com.mirevo.jdbc.obj.ObjectDriver");
 		cat.addTableViews(null, null, null, JRCatalog.TYPE_TABLE);
 		JetUUniverse u = cat.getUniverse();
 		PsqlTable pt = RptPsqlTools.UTableToPsqlTable(
@@ -83,16 +76,35 @@ public class ReportFixture {
 		RptPsqlQuery q = new RptPsqlQuery();
 		q.setUniverse(u);
 		q.vTables.addElement(pt);
-		for (Object o : pt.columns) {
-			PsqlColumn c = (PsqlColumn) o;
-			PsqlSelColumn s = new PsqlSelColumn(pt, c.name, c.type, c.type_name, c.precision, c.length, c.scale,
-					c.radix, c.nullable, c.remarks);
-			s.setMappingName(c.getMappingName());
-			q.vSelCols.addElement(s);
-		}
+		for (Object o : pt.columns)
+			select(q, pt, (PsqlColumn) o);
 		u.getDatabase().addQuery("Q1", q);
 		cat.saveCatalog();
 
+	}
+
+	/** Makes the catalog catName in the home with its one connection C1. */
+	JRCatalog catalog(String catName, String url, String user, String password, String driver) throws Exception {
+		JRCatalog cat = new JRCatalog();
+		cat.setReportHome(home);
+		cat.setCatName(catName);
+		cat.newCatalog();
+		ConnectionDesc cd = new ConnectionDesc();
+		cd.strName = "C1";
+		cd.strURL = url;
+		cd.strUser = user;
+		cd.strPassword = password;
+		cd.strDriver = driver;
+		cat.addConnection(cd);
+		return cat;
+	}
+
+	/** Selects the column c of the table pt in the query. */
+	static void select(RptPsqlQuery q, PsqlTable pt, PsqlColumn c) {
+		PsqlSelColumn s = new PsqlSelColumn(pt, c.name, c.type, c.type_name, c.precision, c.length, c.scale,
+				c.radix, c.nullable, c.remarks);
+		s.setMappingName(c.getMappingName());
+		q.vSelCols.addElement(s);
 	}
 
 	/** Adds the summary S, the sum of ID by NAME, to the catalog. */
@@ -105,11 +117,27 @@ public class ReportFixture {
 		cat.saveCatalog();
 	}
 
+	/** The texts of the fields on page 1 of the result, each followed by a space. */
+	public static String texts(String rst) throws Exception {
+		PJFCommunicator result = new PJFCommunicator(rst);
+		result.getDataStream(0); // as the viewer does, before reading pages
+		StringBuffer texts = new StringBuffer();
+		for (Object s : result.getPage(1).getChildren())
+			for (Object o : ((DSContainable) s).getChildren())
+				texts.append(((DSField) o).getText()).append(' ');
+		return texts.toString();
+	}
+
 	/** Runs the report with the engine; returns the result file. */
 	public String run() throws Exception {
+		return run(home + "/test");
+	}
+
+	/** Runs the report with the engine on the catalog catName; returns the result file. */
+	public String run(String catName) throws Exception {
 		JREngine engine = new JREngine();
 		engine.setReportHome(home);
-		engine.setCatName(home + "/test");
+		engine.setCatName(catName);
 		engine.setReportName(home + "/rep.rpt");
 		if (!engine.runReport())
 			throw new Exception(engine.getStatus());
