@@ -30,8 +30,8 @@ public class DocumentExportTest {
 	@BeforeClass
 	public static void load() throws Exception {
 		viewer = new JRResultViewer();
-		viewer.setReportName(TextXmlExportTest.result(tmp.getRoot(),
-				"1,one\n2,two\n" + TextXmlExportTest.rows(60).substring(16)));
+		viewer.setReportName(ReportFixture.result(tmp.getRoot(),
+				"1,one\n2,two\n" + ReportFixture.rows(60).substring(16)));
 		viewer.runReport();
 		assertEquals("OK", viewer.getStatus());
 	}

@@ -32,7 +32,7 @@ public class MailTest {
 
 	@BeforeClass
 	public static void result() throws Exception {
-		rst = TextXmlExportTest.result(tmp.getRoot(), TextXmlExportTest.rows(3));
+		rst = ReportFixture.result(tmp.getRoot(), ReportFixture.rows(3));
 	}
 
 	MimeMultipart send(int format, boolean compress) throws Exception {

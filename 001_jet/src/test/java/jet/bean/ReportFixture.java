@@ -128,6 +128,25 @@ public class ReportFixture {
 		return texts.toString();
 	}
 
+	/** Rows of the text table: n,name<n> for n from 1. */
+	public static String rows(int n) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 1; i <= n; i++)
+			rows.append(i).append(",name").append(i).append('\n');
+		return rows.toString();
+	}
+
+	/** Runs the fixture's report, with laid-out fields, over the rows; returns the result file. */
+	public static String result(File folder, String rows) throws Exception {
+		ReportFixture f = new ReportFixture(folder);
+		f.write("t.txt", rows);
+		String geometry = "; set Y = 0; set Height = 1440; set X = ";
+		f.write("rep.rpt", RPT.replace("\"ID\";", "\"ID\"" + geometry + "0; set Width = 5760;")
+				.replace("\"NAME\";", "\"NAME\"" + geometry + "5760; set Width = 11520;")
+				.replace("DP = {", "DP = { set Height = 1440; set Width = 17280;"));
+		return f.run();
+	}
+
 	/** Runs the report with the engine; returns the result file. */
 	public String run() throws Exception {
 		return run(home + "/test");

@@ -20,7 +20,7 @@ public class ResultViewerTest {
 
 	@Test
 	public void showsPagesAndFindsText() throws Exception {
-		PJFCommunicator result = new PJFCommunicator(TextXmlExportTest.result(tmp.getRoot(), TextXmlExportTest.rows(100)));
+		PJFCommunicator result = new PJFCommunicator(ReportFixture.result(tmp.getRoot(), ReportFixture.rows(100)));
 		JRResultViewer v = new JRResultViewer();
 		v.setCommunicator(result);
 		v.runReport();

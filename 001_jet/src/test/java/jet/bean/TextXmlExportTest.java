@@ -22,34 +22,16 @@ public class TextXmlExportTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		viewer = open(tmp.getRoot(), rows(60));
+		viewer = open(tmp.getRoot(), ReportFixture.rows(60));
 	}
 
-	/** A viewer that has loaded the result of result(folder, rows). */
+	/** A viewer that has loaded the result of ReportFixture.result(folder, rows). */
 	static JRResultViewer open(File folder, String rows) throws Exception {
 		JRResultViewer v = new JRResultViewer();
-		v.setReportName(result(folder, rows));
+		v.setReportName(ReportFixture.result(folder, rows));
 		v.runReport();
 		assertEquals("OK", v.getStatus());
 		return v;
-	}
-
-	static String rows(int n) {
-		StringBuilder rows = new StringBuilder();
-		for (int i = 1; i <= n; i++)
-			rows.append(i).append(",name").append(i).append('\n');
-		return rows.toString();
-	}
-
-	/** Runs the fixture's report, with laid-out fields, over the rows; returns the result file. */
-	static String result(File folder, String rows) throws Exception {
-		ReportFixture f = new ReportFixture(folder);
-		f.write("t.txt", rows);
-		String geometry = "; set Y = 0; set Height = 1440; set X = ";
-		f.write("rep.rpt", ReportFixture.RPT.replace("\"ID\";", "\"ID\"" + geometry + "0; set Width = 5760;")
-				.replace("\"NAME\";", "\"NAME\"" + geometry + "5760; set Width = 11520;")
-				.replace("DP = {", "DP = { set Height = 1440; set Width = 17280;"));
-		return f.run();
 	}
 
 	String export(boolean sdf) throws Exception {
