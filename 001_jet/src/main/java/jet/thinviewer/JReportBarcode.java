@@ -1,17 +1,12 @@
 package jet.thinviewer;
 
 import dsx.JBarCodePro2.BarCodeBean;
+import guitools.toolkit.Unit;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
-import jet.controls.JetBoolean;
-import jet.controls.JetColor;
-import jet.controls.JetEnumeration;
-import jet.controls.JetNumber;
-import jet.controls.JetString;
-import jet.controls.JetUnitNumber;
 import jet.datastream.DSBarcode;
 import jet.util.PropertySetable;
 
@@ -42,10 +37,10 @@ public class JReportBarcode extends JReportField{
 	public void paint(Graphics g)
 	{
 		super.paint(g);
-		int alignment = ( (JetEnumeration) dsBarcode.getPropertyByName("Alignment")).intValue();
+		int alignment = ( (Integer) dsBarcode.getPropertyByName("Alignment").getObject()).intValue();
 		Dimension fieldSize = new Dimension(
-				( (JetUnitNumber) dsBarcode.getPropertyByName("Width")).get(),
-				( (JetUnitNumber) dsBarcode.getPropertyByName("Height")).get());
+				Unit.convertUnitToPixel(( (Integer) dsBarcode.getPropertyByName("Width").getObject()).intValue(), dsBarcode.getResolution()),
+				Unit.convertUnitToPixel(( (Integer) dsBarcode.getPropertyByName("Height").getObject()).intValue(), dsBarcode.getResolution()));
 		Dimension si = barcodebean.getPreferredSize();
 		int x = 0;
 		int y = 0;
@@ -105,20 +100,20 @@ public class JReportBarcode extends JReportField{
 	private void updateBar() {
 		barcodebean.setBarOrientation(0);
 		barcodebean.setBarHRFont(getFont());
-		barcodebean.setBar128Type( ( (JetEnumeration) dsBarcode.getPropertyByName(
-				"Bar128Type")).intValue());
-		barcodebean.setBarCheckEnable( ( (JetBoolean) dsBarcode.getPropertyByName("CheckEnable")).get());
+		barcodebean.setBar128Type( ( (Integer) dsBarcode.getPropertyByName(
+				"Bar128Type").getObject()).intValue());
+		barcodebean.setBarCheckEnable( ( (Boolean) dsBarcode.getPropertyByName("CheckEnable").getObject()).booleanValue());
 		// Values are cast to short, so anything outside the short range wraps.
-		barcodebean.setBarNarrowWidth( (short)((JetNumber) dsBarcode.getPropertyByName("NarrowWidth")).get());
+		barcodebean.setBarNarrowWidth( (short)((Integer) dsBarcode.getPropertyByName("NarrowWidth").getObject()).intValue());
 		barcodebean.setBarMessage(dsBarcode.getValue().toString());
-		barcodebean.setBarQuietZone((short)((JetNumber) dsBarcode.getPropertyByName("QuietZone")).get());
-		barcodebean.setBarRatio( ((JetNumber) dsBarcode.getPropertyByName("Ratio")).floatValue());
-		barcodebean.setBarSupplement(((JetString) dsBarcode.getPropertyByName("Supplement")).get());
-		barcodebean.setBarSymbology( ( (JetEnumeration) dsBarcode.getPropertyByName(
-				"Symbology")).intValue());
-		barcodebean.setBarHeight((short)((JetNumber) dsBarcode.getPropertyByName("BarHeight")).get());
-		barcodebean.setBarHRDisplay(((JetBoolean) dsBarcode.getPropertyByName("HRDisplay")).get());
-		Color bg = ((JetColor)dsBarcode.getPropertyByName("Background")).get();
+		barcodebean.setBarQuietZone((short)((Integer) dsBarcode.getPropertyByName("QuietZone").getObject()).intValue());
+		barcodebean.setBarRatio( ((Integer) dsBarcode.getPropertyByName("Ratio").getObject()).floatValue());
+		barcodebean.setBarSupplement((String) dsBarcode.getPropertyByName("Supplement").getObject());
+		barcodebean.setBarSymbology( ( (Integer) dsBarcode.getPropertyByName(
+				"Symbology").getObject()).intValue());
+		barcodebean.setBarHeight((short)((Integer) dsBarcode.getPropertyByName("BarHeight").getObject()).intValue());
+		barcodebean.setBarHRDisplay(((Boolean) dsBarcode.getPropertyByName("HRDisplay").getObject()).booleanValue());
+		Color bg = (Color)dsBarcode.getPropertyByName("Background").getObject();
 		// A null background makes the bar transparent instead of painting a background.
 		if(bg == null)
 			barcodebean.setBarTransparent(true);
@@ -126,7 +121,7 @@ public class JReportBarcode extends JReportField{
 			barcodebean.setBackground(bg);
 			barcodebean.setBarTransparent(false);
 		}
-		Color fg = ((JetColor)dsBarcode.getPropertyByName("Foreground")).get();
+		Color fg = (Color)dsBarcode.getPropertyByName("Foreground").getObject();
 		barcodebean.setForeground(fg);
 		text = "";
 	}
