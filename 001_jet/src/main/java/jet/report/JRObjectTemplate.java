@@ -53,8 +53,6 @@ public class JRObjectTemplate extends JetRptObject implements DSTemplatible {
 		location.add("Page Header", new Integer(1));
 		location.add("Page Footer", new Integer(2));
 		location.set(new Integer(0));
-		udoResultName.setTransient(true);
-		udoRenderName.setTransient(true);
 	}
 
 	/** Converts a size in pixels of the default resolution to report units. */
