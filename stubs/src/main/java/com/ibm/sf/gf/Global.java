@@ -2,13 +2,17 @@
 // serves: a small local version with only the members the report data source calls.
 package com.ibm.sf.gf;
 
-/** Entry to the local process: its factory (transactions, work areas) and security. */
+/**
+ * Entry to the local process: its factory (transactions, work areas) and security. The process
+ * that getDP starts comes with its work area active; createWorkArea activates another one after
+ * deleteWorkArea ended the last.
+ */
 public class Global {
     private static Factory factory;
     private static final Security security = new Security();
 
     static class Factory implements TransactionManagement, SmDistributedProcessManagement {
-        private final DistributedProcess dp = new DistributedProcess();
+        private DistributedProcess dp;
         private int status = STATUS_NO_TRANSACTION;
         private boolean workArea;
 
@@ -31,6 +35,10 @@ public class Global {
         }
 
         public DistributedProcess getDP() {
+            if (dp == null) {
+                dp = new DistributedProcess();
+                workArea = true;
+            }
             return dp;
         }
 
