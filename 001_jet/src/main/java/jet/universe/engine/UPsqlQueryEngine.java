@@ -613,19 +613,29 @@ public class UPsqlQueryEngine extends UQueryEngine
         int tableCount = tables.size();
         this.fakeTables = new Hashtable();
         this.dbTables = new Hashtable();
+        Hashtable tableQlfs = new Hashtable();
         for (int j = 0; j < tableCount; j++)
         {
             PsqlTable table = (PsqlTable) tables.elementAt(j);
             String tableName = table.getName();
             String nameCorr = table.getNameCorr();
             DbTableLink tableLink = new DbTableLink(table.getQualifier(), table.getOwner(), tableName, table.getCorrelationName(), table.getMappingName(), extraNameChar, quoteChar, extraKeywords);
-            // The key is qualifier + owner + correlated name. Field lookups below first try qlf +
-            // alias and then the bare alias, which matches this key only when qualifier and owner
-            // concatenate to an empty prefix.
+            // The key is qualifier + owner + correlated name. Field lookups below try qlf + alias,
+            // where a catalog field takes the qualifier and owner of the query's table of its name.
             String tableKey = table.getQualifier() + table.getOwner() + nameCorr;
             this.dbTables.put(tableKey, tableLink);
             this.fakeTables.put(tableKey, new UFakeTable(tableName));
+            tableQlfs.put(tableName, table.getQualifier() + table.getOwner());
         }
+        // The object driver fetches only these columns and makes the joins from them, so the join
+        // columns are fetched too.
+        if (isMirevoOOJDBCDriver())
+            for (Enumeration joinEnum = this.psqlQuery.getPsqlJoinsVector().elements(); joinEnum.hasMoreElements();)
+            {
+                PsqlJoin join = (PsqlJoin) joinEnum.nextElement();
+                this.htDbFields.put(join.getColumnFrom().getMappingName().toUpperCase(), this.unvs.getResourceByName(this.strQueryName, join.getColumnFrom().getMappingName()));
+                this.htDbFields.put(join.getColumnTo().getMappingName().toUpperCase(), this.unvs.getResourceByName(this.strQueryName, join.getColumnTo().getMappingName()));
+            }
         Enumeration keys = this.htDbFields.keys();
         while (keys.hasMoreElements())
         {
@@ -653,13 +663,15 @@ public class UPsqlQueryEngine extends UQueryEngine
                     qlf = ((JetUFldQueryField) field).getQlf();
                 }
                 else
+                {
                     tableAlias = field.getTableName();
+                    qlf = (String) tableQlfs.get(tableAlias);
+                }
                 DbTableLink tableLink = (DbTableLink) this.dbTables.get(qlf + tableAlias);
                 if (tableLink == null)
                     tableLink = (DbTableLink) this.dbTables.get(tableAlias);
                 if (tableLink != null)
                     tableLink.appendColumn(new DbColumnLink((String) key, fldName));
-                // A field whose table is not found is dropped from the query without an error.
                 if ((UFakeTable) this.fakeTables.get(qlf + tableAlias) != null)
                     ((UFakeTable) this.fakeTables.get(qlf + tableAlias)).appendColumn((String) key, false);
             }
@@ -693,12 +705,13 @@ public class UPsqlQueryEngine extends UQueryEngine
                         qlf = ((JetUFldQueryField) field).getQlf();
                     }
                     else
+                    {
                         tableAlias = field.getTableName();
+                        qlf = (String) tableQlfs.get(tableAlias);
+                    }
                     DbTableLink tableLink = (DbTableLink) this.dbTables.get(qlf + tableAlias);
                     if (tableLink == null)
                         tableLink = (DbTableLink) this.dbTables.get(tableAlias);
-                    // Unlike the selected-field loop above, a local-where field whose table cannot
-                    // be found is not null-checked here and fails with a NullPointerException.
                     tableLink.appendColumn(new DbColumnLink((String) key, fldName));
                     ((UFakeTable) this.fakeTables.get(qlf + tableAlias)).appendColumn((String) key, true);
                 }
