@@ -336,6 +336,7 @@ public class QueryMenu extends PopupMenu {
     public void CreateEntireMenu(){
         this.addAddTableItem();
         this.addDeleteTableItem();
+        this.addArrangeItem();
         this.addSeparator();
         this.addUnionMenu();
         this.addNewUnionItem();
