@@ -42,8 +42,6 @@ public class GIF implements ImageConsumer {
 	private ColorModel model;
 	private Object pixs;	//Pixels
 
-	int offset = 0;
-
 	// list all color tables
 	private Vector ColorTableList = new Vector();
 
@@ -209,7 +207,9 @@ public class GIF implements ImageConsumer {
 				// minus the start line.
 				int height = endpixelpos / width - currline;
 				outImageDescriptor(xpos,currline,width,height);
+				outColorTable((byte[])ColorTableList.elementAt(back_index),(byte[])ColorTableList.elementAt(back_index+1),(byte[])ColorTableList.elementAt(back_index+2));
 				currline = endpixelpos / width;
+				initEncoder();	// every image block is a code stream of its own
 				giffile.writeByte(curcodebits-1);
 
 				// The initial compcode size is bitsperpixel+1
@@ -219,13 +219,9 @@ public class GIF implements ImageConsumer {
 				clearHashtable();
 				int hsize = HASHSIZE;
 
-				// pixel is -1 only before the very first block; later blocks carry on with the
-				// pending prefix.
-				if(pixel == -1) {
-					currpos ++;
-					pixel = pixels[currpos-1];
-					pixel = pixel & 0xff;
-				}
+				currpos ++;
+				pixel = pixels[currpos-1];
+				pixel = pixel & 0xff;
 				loop:
 				while(currpos < endpixelpos) {
 					// Get the next pixel value.
@@ -282,6 +278,11 @@ public class GIF implements ImageConsumer {
 
 				}
 
+				// The last pending prefix has to be sent before the end code or its pixels would be
+				// lost.
+				output(pixel);
+				output(EOC);
+				giffile.writeByte(0x00);
 			}//for
 		}catch(IOException e) {
 			e.printStackTrace();
@@ -329,8 +330,8 @@ public class GIF implements ImageConsumer {
 			giffile.writeByte(height);
 			giffile.writeByte(height >> 8);
 
-			// No local color map
-			giffile.writeByte(0x00); //Packed fields
+			// Local color map of the block, as large as the global one
+			giffile.writeByte(0x80 | (bitsperpixel-1)); //Packed fields
 		}catch(IOException ex) {
 			ex.printStackTrace();
 		}
@@ -348,13 +349,7 @@ public class GIF implements ImageConsumer {
 
 	private void outTrailer() {
 		try {
-			// The last pending prefix has to be sent before the end code or its pixels would be
-			// lost.
-			output(pixel);
-			output(EOC);
-
 			// Output GIF file terminator
-			giffile.writeByte(0x00);
 			giffile.writeByte(0x3b);	// Trailer
 			giffile.close();
 		}catch(IOException e) {
@@ -383,8 +378,9 @@ public class GIF implements ImageConsumer {
 			// image size on the first call.
 			setHints(30);
 		}
-		System.arraycopy(pixels,0,(byte[])pixs,offset,pixels.length);
-		offset += pixels.length;
+		for(int j = 0;j < h;j ++) {
+			System.arraycopy(pixels,off+j*scansize,(byte[])pixs,(y+j)*imgsize.width+x,w);
+		}
 	}
 
 	public void setPixels(int x,int y,int w,int h,ColorModel model,int[] pixels,int off,int scansize) {
@@ -392,8 +388,9 @@ public class GIF implements ImageConsumer {
 			this.model = model;
 			setHints(30);
 		}
-		System.arraycopy(pixels,0,(int[])pixs,offset,pixels.length);
-		offset += pixels.length;
+		for(int j = 0;j < h;j ++) {
+			System.arraycopy(pixels,off+j*scansize,(int[])pixs,(y+j)*imgsize.width+x,w);
+		}
 	}
 
 	private void clearCode() {
@@ -504,7 +501,8 @@ public class GIF implements ImageConsumer {
 				// The hash is below 4096 for 8-bit channels, so it always fits the 5003-slot
 				// table.
 				int hash = (model.getRed(t[i]) << 4) ^ (model.getGreen(t[i]) << 2) ^ model.getBlue(t[i]);
-				if(ftable[hash][0] == t[i]) {
+				// an empty slot has index -1; its color -1 is also opaque white
+				if(ftable[hash][1] != -1 && ftable[hash][0] == t[i]) {
 					// Pixels are rewritten in place from ARGB values to indices into the current
 					// table.
 					t[i++] = ftable[hash][1];
@@ -518,7 +516,7 @@ public class GIF implements ImageConsumer {
 					// Rehash
 					while((hash -= disp) >= 0 || (hash += HASHSIZE) >= 0) {
 
-						if(ftable[hash][0] == t[i]) {
+						if(ftable[hash][1] != -1 && ftable[hash][0] == t[i]) {
 							t[i++] = ftable[hash][1];
 							continue loop;
 						}else if(ftable[hash][1] <= 0) {
