@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The HTML exports of the result viewer, on the fixture's report with its fields and detail
- * section placed on the designer's grid (400 units).
+ * section 1000 units high, off the designer's grid (400 units), and a report footer without background.
  */
 public class HtmlExportTest {
 	// one report per class: the object driver keeps the first model it reads
@@ -24,9 +24,10 @@ public class HtmlExportTest {
 	@BeforeClass
 	public static void run() throws Exception {
 		ReportFixture fx = new ReportFixture(tmp.getRoot());
-		fx.write("rep.rpt", ReportFixture.RPT.replace("\"ID\";", "\"ID\"; set Width = 6000; set Height = 1600;")
-				.replace("\"NAME\";", "\"NAME\"; set X = 6000; set Width = 12000; set Height = 1600;")
-				.replace("DetailPanel DP = {", "DetailPanel DP = { set Width = 41875; set Height = 1600;"));
+		fx.write("rep.rpt", ReportFixture.RPT.replace("\"ID\";", "\"ID\"; set Width = 6000; set Height = 1000;")
+				.replace("\"NAME\";", "\"NAME\"; set X = 6000; set Width = 12000; set Height = 1000;")
+				.replace("DetailPanel DP = {", "DetailPanel DP = { set Width = 41875; set Height = 1000;")
+				.replace("ReportFooterPanel RF = {", "ReportFooterPanel RF = { set Background = \"none\";"));
 		rst = fx.run();
 	}
 
@@ -43,7 +44,7 @@ public class HtmlExportTest {
 	}
 
 	String cell(int left, int top, String text) {
-		return "style=\"left:" + left + "px; top:" + top + "px; line-height:28px;\">\n\t\t" + text + "\n\t</div>";
+		return "style=\"left:" + left + "px; top:" + top + "px; line-height:17px;\">\n\t\t" + text + "\n\t</div>";
 	}
 
 	@Test
@@ -53,8 +54,8 @@ public class HtmlExportTest {
 		assertArrayEquals(new String[] {"r.html"}, out.list());
 		String html = read("r.html");
 		assertTrue(html.startsWith("<!DOCTYPE HTML") && html.endsWith("\n</body>\n</html>"));
-		assertTrue(html.indexOf("#field6000x16004{\n\tposition:absolute;") < html.indexOf("</style>\n</head>"));
-		for (String c : new String[] {cell(50, 138, "1"), cell(154, 138, "one"), cell(50, 165, "2"), cell(154, 165, "two")})
+		assertTrue(html.indexOf("#field6000x10004{\n\tposition:absolute;") < html.indexOf("</style>\n</head>"));
+		for (String c : new String[] {cell(50, 138, "1"), cell(154, 138, "one"), cell(50, 155, "2"), cell(154, 155, "two")})
 			assertTrue(c, html.contains(c));
 	}
 
@@ -65,14 +66,15 @@ public class HtmlExportTest {
 		String html = read("r.html");
 		// the style rules inline in the only head; each section is a cell holding its own table
 		assertEquals(2, html.split("<body").length);
-		assertTrue(html.indexOf("#field6000x16004{") < html.indexOf("</style>\n</head>"));
-		assertTrue(html.matches("(?s).*<td colspan=105 rowspan=4>\\s*<table [^<]*\\s*<tr>.*"
-				+ ">1</p>.*>one</p>.*</table>\\s*</td>.*>2</p>.*>two</p>.*"));
+		assertTrue(html.indexOf("#field6000x10004{") < html.indexOf("</style>\n</head>"));
+		// the two detail sections of 2.5 grid rows each take their own rows: 3, then 2
+		assertTrue(html.matches("(?s).*<td colspan=105 rowspan=3>\\s*<table [^<]*\\s*<tr>.*"
+				+ ">1</p>.*>one</p>.*</table>\\s*</td>\\s*</tr>.*<td colspan=105 rowspan=2>\\s*<table .*>2</p>.*>two</p>.*"));
 		// one file per page, each linking the shared style sheet
 		assertTrue(v.exportToHtml(out + "/r.html", true, true, true, true, true, true, 0));
 		assertTrue(read("r_1.html").contains("<link rel=STYLESHEET type=\"text/css\" href=\"r.css\">"));
-		assertTrue(read("r_1.html").contains("<p id=field12000x16005>two</p>"));
-		assertTrue(read("r.css").contains("#field12000x16005{"));
+		assertTrue(read("r_1.html").contains("<p id=field12000x10005>two</p>"));
+		assertTrue(read("r.css").contains("#field12000x10005{"));
 	}
 
 	@Test
@@ -98,7 +100,7 @@ public class HtmlExportTest {
 		assertEquals("img('r_collapsed_nt.gif')\n", read("r_tree.js"));
 		assertEquals("GIF89a", read("r_collapsed_nt.gif"));
 		String content = read("r_12.html");
-		for (String c : new String[] {cell(50, 138, "1"), cell(154, 138, "one"), cell(50, 165, "2"), cell(154, 165, "two")})
+		for (String c : new String[] {cell(50, 138, "1"), cell(154, 138, "one"), cell(50, 155, "2"), cell(154, 155, "two")})
 			assertTrue(c, content.contains(c));
 	}
 }

@@ -57,12 +57,12 @@ class Block {
     origHeight = height;
     bgColor = color;
 
-    // Position truncates while size rounds: a width of 1.5 grids gives colSpan 2 whatever the
-    // offset, so a right edge can shift by up to one cell.
-    col = toGridIndex(x);
-    row = toGridIndex(y);
-    colSpan = roundToGrid(width);
-    rowSpan = roundToGrid(height);
+    // Each edge rounds to the nearest grid line, so blocks that meet (a section and the next one)
+    // meet in the grid too and never share a row or column.
+    col = roundToGrid(x);
+    row = roundToGrid(y);
+    colSpan = roundToGrid(x + width) - col;
+    rowSpan = roundToGrid(y + height) - row;
   }
 
   void  newLine(StringBuffer buf, String indent) {

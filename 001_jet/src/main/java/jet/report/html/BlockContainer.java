@@ -374,7 +374,8 @@ class BlockContainer extends Block {
   }
 
   boolean  addContainer(Block b) {
-    return addBlock(b);
+    // null: the object had no background, its content went into this container
+    return b != null && addBlock(b);
   }
 
   void  addAll(Stack subs) {
