@@ -2,12 +2,8 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
-
-import javax.swing.JFrame;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -37,23 +33,11 @@ public class BarcodeReportTest {
 		v.setReportName(f.run());
 		v.runReport();
 		assertEquals("OK", v.getStatus());
-		JFrame frame = new JFrame();
-		frame.add(v);
-		frame.setSize(900, 700);
-		frame.setVisible(true);
-		try {
-			BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
-			Graphics g = image.getGraphics();
-			g.setColor(Color.white);
-			g.fillRect(0, 0, 900, 700);
-			v.paint(g);
-			// the bars on the page read back as the row's value
-			Result bars = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(900, 700,
-					image.getRGB(0, 0, 900, 700, null, 0, 900)))), Collections.singletonMap(DecodeHintType.TRY_HARDER, true));
-			assertEquals(BarcodeFormat.CODE_128, bars.getBarcodeFormat());
-			assertEquals("ABC123", bars.getText());
-		} finally {
-			frame.dispose();
-		}
+		BufferedImage image = ReportFixture.paint(v);
+		// the bars on the page read back as the row's value
+		Result bars = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(900, 700,
+				image.getRGB(0, 0, 900, 700, null, 0, 900)))), Collections.singletonMap(DecodeHintType.TRY_HARDER, true));
+		assertEquals(BarcodeFormat.CODE_128, bars.getBarcodeFormat());
+		assertEquals("ABC123", bars.getText());
 	}
 }

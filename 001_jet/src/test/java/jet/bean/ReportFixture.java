@@ -1,7 +1,12 @@
 package jet.bean;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JFrame;
 
 import jet.datastream.DSContainable;
 import jet.datastream.DSField;
@@ -161,5 +166,23 @@ public class ReportFixture {
 		if (!engine.runReport())
 			throw new Exception(engine.getStatus());
 		return engine.getResultFile();
+	}
+
+	/** The viewer, shown in a 900 by 700 frame (needs a display), painted on a white image. */
+	static BufferedImage paint(JRResultViewer v) {
+		JFrame frame = new JFrame();
+		frame.add(v);
+		frame.setSize(900, 700);
+		frame.setVisible(true);
+		try {
+			BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
+			Graphics g = image.getGraphics();
+			g.setColor(Color.white);
+			g.fillRect(0, 0, 900, 700);
+			v.paint(g);
+			return image;
+		} finally {
+			frame.dispose();
+		}
 	}
 }

@@ -16,7 +16,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
 
 import jet.connect.Record;
 import jet.datastream.DSContainable;
@@ -123,18 +122,8 @@ public class UdoReportTest {
 		v.setReportName(rst);
 		v.runReport();
 		assertEquals("OK", v.getStatus());
-		JFrame frame = new JFrame();
-		frame.add(v);
-		frame.setSize(900, 700);
-		frame.setVisible(true);
-		try {
-			// the viewer draws both boxes (each 96 by 24 pixels at 96 dpi)
-			BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
-			v.paint(image.getGraphics());
-			assertTrue(red(image) > 3000);
-		} finally {
-			frame.dispose();
-		}
+		// the viewer draws both boxes (each 96 by 24 pixels at 96 dpi)
+		assertTrue(red(ReportFixture.paint(v)) > 3000);
 
 		// the HTML export shows each as the image its render draws
 		File out = tmp.newFolder();
