@@ -293,7 +293,7 @@ public class QueryCollection extends CommonCollectionIteration {
                 for (int i = 0; i < steps.size() && o != null; i++) {
                     Method m = getter(o.getClass(), steps.get(i), calls.get(i));
                     if (m == null) {
-                        if (single != null && hasHostVariable(single))
+                        if (single != null && hostIndex(single) >= 0)
                             return hostVariable(single);
                         throw error(o.getClass().getName() + " has no property " + steps.get(i));
                     }
@@ -307,20 +307,20 @@ public class QueryCollection extends CommonCollectionIteration {
             };
         }
 
-        private boolean hasHostVariable(String name) {
-            if (names != null)
-                for (String n : names)
-                    if (name.equals(n))
-                        return true;
-            return false;
-        }
-
-        private Object hostVariable(String name) throws GFException {
+        /** The place of host variable name in names, or -1. */
+        private int hostIndex(String name) {
             if (names != null)
                 for (int i = 0; i < names.length; i++)
                     if (name.equals(names[i]))
-                        return normal(values != null && i < values.length ? values[i] : null);
-            throw error("no value for host variable " + name);
+                        return i;
+            return -1;
+        }
+
+        private Object hostVariable(String name) throws GFException {
+            int i = hostIndex(name);
+            if (i < 0)
+                throw error("no value for host variable " + name);
+            return normal(values != null && i < values.length ? values[i] : null);
         }
     }
 
