@@ -18,18 +18,24 @@ public class BezierTool {
    */
   public static final void draw(int degree, int points,
                                 double [] P, Graphics g) {
-    // Sampling at t = i/points never reaches t = 1, so the line stops one step short of the
-    // curve's end point.
+    // Sampling at t = i/points never reaches t = 1, so the curve's end point is joined on
+    // separately after the loop.
     double [][] aPoints;
     aPoints = BezierPoints(degree, points, P);
-    // Starts at 1 so each pass joins sample i-1 to sample i; with points of 1 or less nothing is
-    // drawn.
+    // Starts at 1 so each pass joins sample i-1 to sample i; with points of 1 or less the loop
+    // draws nothing.
     for(int i = 1; i < points; i++) {
       g.drawLine((int)Math.round(aPoints[0][i-1]),
                  (int)Math.round(aPoints[1][i-1]),
                  (int)Math.round(aPoints[0][i  ]),
                  (int)Math.round(aPoints[1][i  ]));
 }
+    if (points > 0) {
+      g.drawLine((int)Math.round(aPoints[0][points-1]),
+                 (int)Math.round(aPoints[1][points-1]),
+                 (int)Math.round(P[degree * 2]),
+                 (int)Math.round(P[degree * 2 + 1]));
+    }
   }
 
   /**
