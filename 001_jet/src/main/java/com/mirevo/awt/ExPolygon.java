@@ -168,6 +168,7 @@ public class ExPolygon implements Cloneable
 		}
 
 		// then generator ep0's contours
+		pointCount=0;
 		double[] hseg=horisegs[0];
 		double[] lseg=horisegs[sc-1];
 		int ep0HighestIndex=(int)Math.round(hseg[POLYGON])+1;
