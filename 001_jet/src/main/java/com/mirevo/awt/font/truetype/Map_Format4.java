@@ -33,7 +33,7 @@ class Map_Format4 extends cmap {
         if (searchRange != (1 << (val2 + 1))
                 || val1 * 2 - searchRange != val3
                 || val1 > searchRange
-                || val1 <= (1 << val2)) {
+                || val1 < (1 << val2)) {
             return;
         }
         startCode = new int[segCount];
