@@ -211,13 +211,13 @@ public class OpenTypeFont implements JFont
       int[] retn=new int[256];
       int idx=0;
       boolean isAsia=isAsiaFont();
-      for(int i=oos2.usFirstbyteIndex;i<256;i++)
+      for(int i=(oos2!=null?oos2.usFirstbyteIndex:0);i<256;i++)
       {
         int gidx=getGlyphIndex((char)i);
         
         //do not use asia font's width advance value.
         if(isAsia||gidx==0||ohmtx.lsb.length<=gidx)
-          retn[i]=(int)(oos2.xAvgbyteWidth*getScale(1,72)*1000.0);
+          retn[i]=(int)((oos2!=null?oos2.xAvgbyteWidth:ohhea.advanceWidthMax)*getScale(1,72)*1000.0);
         else
           retn[i]=(int)(ohmtx.advanceWidth[gidx]*getScale(1,72)*1000.0);
       }
@@ -348,7 +348,7 @@ public class OpenTypeFont implements JFont
       JFontHeader jfh=new JFontHeader(this);
       jfh.setSubType("True Type");
       jfh.setBaseFont(oname.getPostName());
-      jfh.setFirstChar(oos2.usFirstbyteIndex);
+      jfh.setFirstChar(oos2!=null?oos2.usFirstbyteIndex:0);
       jfh.setLastChar(255);
       jfh.setEncoding(oname.nameRecords[0].encoding_ID);
       
