@@ -51,7 +51,7 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics {
 
     public float getAvgWidth() {
         float scale = getScale();
-        return font.oos2.xAvgbyteWidth * scale;
+        return (font.oos2 != null ? font.oos2.xAvgbyteWidth : font.ohhea.advanceWidthMax) * scale;
     }
 
     public int getLeading() {
@@ -60,7 +60,7 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics {
 
     public int charsWidth(char[] data, int off, int len) {
         double ret = 0d;
-        for (int i = off; i < len; i++) {
+        for (int i = off; i < off + len; i++) {
             ret += _charWidth(data[i]);
         }
         return (int) Math.round(ret + getItailcWidth() + 0.5);
