@@ -345,6 +345,7 @@ public class PSPrinter extends Graphics implements PrintGraphics {
 			return;
 		disposed = true;
 		out().println("showpage");
+		doc.fonts.clear();
 		doc.current = null;
 	}
 
