@@ -81,9 +81,10 @@ public class ImageFrameGrabber implements ImageConsumer {
             frame.y = Math.min(frame.y, y);
         }
 
-        // The whole delivered array is copied starting at y*width+x+off, regardless of w, h or
-        // scansize.
-        System.arraycopy(pixels, 0, (byte [])frame.pixels, y * frame.width + x + off, pixels.length);
+        // Each delivered row of w pixels is read at off+row*scansize and placed at (x, y+row).
+        for (int row = 0; row < h; row++) {
+            System.arraycopy(pixels, off + row * scansize, (byte [])frame.pixels, (y + row) * frame.width + x, w);
+        }
     }
 
     public void setPixels(int x, int y, int w, int h, ColorModel model,
@@ -98,13 +99,17 @@ public class ImageFrameGrabber implements ImageConsumer {
             frame.y = Math.min(frame.y, y);
         }
         try {
-            System.arraycopy(pixels, 0, (int [])frame.pixels, y * frame.width + x + off, pixels.length);
+            for (int row = 0; row < h; row++) {
+                System.arraycopy(pixels, off + row * scansize, (int [])frame.pixels, (y + row) * frame.width + x, w);
+            }
         } catch (ArrayIndexOutOfBoundsException e) { // buffer too small: double it and retry
             int nLen = ((int [])frame.pixels).length;
             int [] nBuffer = new int [nLen * 2];
             System.arraycopy((int [])frame.pixels, 0, nBuffer, 0, nLen);
             frame.pixels = nBuffer;
-            System.arraycopy(pixels, 0, (int [])frame.pixels, y * frame.width + x + off, pixels.length);
+            for (int row = 0; row < h; row++) {
+                System.arraycopy(pixels, off + row * scansize, (int [])frame.pixels, (y + row) * frame.width + x, w);
+            }
         }
         
     }
