@@ -155,6 +155,7 @@ public class GIFEncoder {
 				                              f.lctDescriptor, i);
 
 				while(1 << f.bitsPerPixel < ((byte[])f.lctDescriptor[0]).length) f.bitsPerPixel++;
+				f.bitsPerPixel = adjustPixelSize(f.bitsPerPixel);
 
 				i += f.pixels.length;
 
@@ -251,6 +252,19 @@ public class GIFEncoder {
 					}
 				} else if(transparentColor == -1) {
 					if(availColors.size() >= availColorCount) {
+						if(colors.isEmpty()) {
+							IntVector keys = availColors.keys();
+
+							for(int m = 0; m < keys.size(); m++) {
+								colors.put(keys.elementAt(m), colors);
+							}
+						} else {
+							//Color table is full - keep only the complete scanlines
+							shift -= (offset + shift) % srcWidth;
+						}
+
+						availColors.clear();
+
 						break;
 					}
 
@@ -319,6 +333,7 @@ public class GIFEncoder {
 			}
 
 			if(transparentColor != -1) {
+				transparentPixel = length - 1;
 				reds[length - 1] = (byte)((transparentColor & 0xFF0000) >> 16);
 				greens[length - 1] = (byte)((transparentColor & 0x00FF00) >> 8);
 				blues[length - 1] = (byte)(transparentColor & 0x0000FF);
