@@ -3,6 +3,7 @@ package com.mirevo.jdbc.join;
 import com.mirevo.jdbc.ColumnDesc;
 import com.mirevo.jdbc.util.IntCircle;
 
+import java.nio.ByteBuffer;
 import java.util.Hashtable;
 
 import jet.connect.DbBigInt;
@@ -247,8 +248,8 @@ public class JoinEngine {
 	}
 
 	/**
-	 * Turns a value into a hash key with value equality. Types that are not listed give null, and
-	 * all such values then share one bucket.
+	 * Turns a value into a hash key with value equality. Types that are not listed, and null
+	 * values, all share one bucket.
 	 */
 	private Object getKey(DbValue d1) {
 		Object idxObj = null;
@@ -287,7 +288,8 @@ public class JoinEngine {
 				break;
 		case java.sql.Types.BINARY :
 		case java.sql.Types.LONGVARBINARY :
-				idxObj = ((DbBinary)d1).value;
+				byte[] bin = ((DbBinary)d1).value;
+				idxObj = bin == null ? null : ByteBuffer.wrap(bin);
 				break;
 		case java.sql.Types.BIGINT :
 				idxObj = new Long(((DbBigInt)d1).value);
@@ -303,7 +305,7 @@ public class JoinEngine {
 				break;
 			default:
 		}
-		return idxObj;
+		return idxObj == null ? NULL_KEY : idxObj;
 	}
 
 	protected void clear() {
@@ -346,6 +348,7 @@ public class JoinEngine {
 	// ===============================================================
 	private boolean bOrder;
 	private Hashtable index1;
+	private static final Object NULL_KEY = new Object();
 	private Result result1;
 	private Result result2;
 
