@@ -500,7 +500,10 @@ public class AbstractAccessingPath implements ModelObject {
     protected void readXMLNode(Element element) {
         method = Table.getAttribute(element.getAttributes(),"ExeMethod");
         NodeList list = element.getElementsByTagName("Parameter");
-        int count = list.getLength();
+        int count = 0;
+        for (int i = 0; i < list.getLength(); i++)
+            if (list.item(i).getParentNode() == element)
+                count++;
         if(count > 0){
             paramNames = new String[count];
             bDynanmicParameter = new boolean[count];
@@ -510,8 +513,10 @@ public class AbstractAccessingPath implements ModelObject {
             Node node;
             int index;
             NamedNodeMap nm;
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < list.getLength(); i++) {
                 node = list.item(i);
+                if (node.getParentNode() != element)
+                    continue;
                 index = Integer.parseInt(node.getFirstChild().getNodeValue());
                 nm = node.getAttributes();
                 
@@ -537,8 +542,8 @@ public class AbstractAccessingPath implements ModelObject {
                 if(tempNode != null)
                     relatedColumns[index] = Table.getAttribute(nm,"RelatedColumns");
             }
-            next = Table.getPath(element);
         }
+        next = Table.getPath(element);
     }
     
     /**
