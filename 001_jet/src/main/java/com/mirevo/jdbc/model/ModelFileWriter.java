@@ -99,7 +99,8 @@ public class ModelFileWriter {
 
   private void writeTablesToXML() {
     XMLWriter w = new XMLWriter();
-    w.setOutput(new java.io.PrintWriter(out));
+    java.io.PrintWriter pw = new java.io.PrintWriter(out);
+    w.setOutput(pw);
     Document doc = XMLTools.createDocument();
     Node root = (org.w3c.dom.Element) doc.createElement("Tables");
     doc.appendChild(root);
@@ -107,5 +108,8 @@ public class ModelFileWriter {
       root.appendChild(((Table) tables.elementAt(i)).getXMLNode(doc));
     }
     w.write(doc);
+    pw.flush();
+    if (bNeedClose)
+      pw.close();
   }
 }
