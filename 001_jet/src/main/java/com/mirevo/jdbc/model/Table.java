@@ -173,9 +173,8 @@ public class Table implements ModelObject {
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Column column = newColumnForRead();
 			column.setXMLNode((Element) nodes.item(i));
-			// Unlike read, this adds columns straight to the Vector, so setParent is not called on
-			// them here.
-			columns.addElement(column);
+			// As in read, addColumn is used so that each column gets this table as its parent.
+			addColumn(column);
 		}
 	}
 
