@@ -256,7 +256,7 @@ public class JObjectResultSet implements JResultSetable{
 			int key = ((Integer)tab.get(join.getTableFrom().name)).intValue()
 					+ ((Integer)tab.get(join.getTableTo().name)).intValue();
 			boolean add = false;
-			for (int j = 0; !add && j < i - 1; j++) {
+			for (int j = 0; !add && j < i; j++) {
 				if (key < sort[j]) {
 					for (int k = i; k > j; k--) {
 						sort[k] = sort[k-1];
@@ -1029,6 +1029,7 @@ public class JObjectResultSet implements JResultSetable{
 			return tempEnd;
 		} catch (Throwable e) {
 			JDebug.WARNING(e);
+			bEnd = true;
 			return false;
 		}
 	}
@@ -1169,7 +1170,8 @@ public class JObjectResultSet implements JResultSetable{
 							try{
 								v = new com.mirevo.jdbc.obj.CCollection((Collection)obj);
 							}catch (java.lang.Throwable e3){
-								
+								JDebug.WARNING(e3);
+								throw new SQLException(e3.getMessage());
 							}
 						}
 					}
