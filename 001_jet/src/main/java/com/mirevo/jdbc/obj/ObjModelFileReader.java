@@ -108,6 +108,10 @@ public class ObjModelFileReader {
 	 * Returns null rather than an empty Vector when the document has no Table elements.
 	 */
 	private Vector readTablesFromXML() throws IOException {
+		// The XML is parsed again from fileName, so the stream opened by this reader is not used.
+		if (bNeedClose) {
+			in.close();
+		}
 		Document doc = XMLTools.getDocument(fileName);
 		Vector tables = null;
 		NodeList nodes = doc.getElementsByTagName(Table.tag);
