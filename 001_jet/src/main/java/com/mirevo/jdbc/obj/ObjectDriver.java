@@ -22,8 +22,7 @@ import jet.Env;
 public class ObjectDriver implements Driver {
     public static final boolean isNewJoin = true;
     /**
-     * Table definitions read by the last parseUrl call; shared by all connections this instance
-     * makes afterwards.
+     * Table definitions read by the last parseUrl call.
      */
     Vector vTableDefs;
     public static final String PROTOCAL = "jdbc:mirevo:object";
@@ -111,8 +110,9 @@ public class ObjectDriver implements Driver {
      * same in the lib path. When a file is found, its tables replace vTableDefs, so only the last
      * readable model survives. The return value is the file found for the last name, or null.
      */
-    private final String parseUrl(String url) {
+    private final synchronized String parseUrl(String url) {
         String file = null;
+        vTableDefs = null;
         StringTokenizer st = new StringTokenizer(url, "@");
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
@@ -164,16 +164,20 @@ public class ObjectDriver implements Driver {
 
 
     public Connection connect(String url, Properties info) throws SQLException {
-        try {
-            if (!acceptsURL(url))
-                return null;
+        Vector tableDefs;
+        synchronized (this) {
+            try {
+                if (!acceptsURL(url))
+                    return null;
 
-            // Must use the same stripping as setOdfPath so the key matches an odfPathMap entry.
-            url = url.substring(PROTOCAL.length() + 1);
-            parseUrl(url);
+                // Must use the same stripping as setOdfPath so the key matches an odfPathMap entry.
+                url = url.substring(PROTOCAL.length() + 1);
+                parseUrl(url);
 
-        } catch (Exception e) {
-            throw new SQLException(e.getMessage());
+            } catch (Exception e) {
+                throw new SQLException(e.getMessage());
+            }
+            tableDefs = vTableDefs;
         }
 
         Class jrsClass;
@@ -194,7 +198,7 @@ public class ObjectDriver implements Driver {
                 jObjectResultSetClass = jrsClass;
             }
         }
-        return new ObjectConnection(vTableDefs, jrsClass);
+        return new ObjectConnection(tableDefs, jrsClass);
     }
 
     public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
