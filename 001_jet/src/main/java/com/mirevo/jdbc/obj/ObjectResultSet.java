@@ -944,9 +944,12 @@ public class ObjectResultSet implements ResultSet, DataType {
 	 */
 	public double getDouble(int columnIndex) throws SQLException {
 		lastCol = columnIndex;
-		// Only DbDouble columns are accepted. Other numeric holders fail the cast even though
-		// getFloat accepts any DbNumber.
-		return ((DbDouble) records[columnIndex - 1]).get();
+		// A DbDouble is read directly. Any other numeric holder (DbNumber) is converted via
+		// doubleValue(), as getFloat does.
+		if (records[columnIndex - 1] instanceof DbDouble)
+			return ((DbDouble) records[columnIndex - 1]).get();
+
+		return ((DbNumber) records[columnIndex - 1]).doubleValue();
 	}
 
 	/**
