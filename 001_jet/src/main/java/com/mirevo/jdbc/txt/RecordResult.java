@@ -86,9 +86,9 @@ public class RecordResult {
 			return (BigDecimal)objs[col-1];
 		}catch(Exception e){
 			BigDecimal b = new BigDecimal((String)objs[col-1]);
-			// setScale returns a new BigDecimal; b keeps its parsed scale, and a scale that needs
+			// setScale returns a new BigDecimal, so b takes the result; a scale that needs
 			// rounding throws ArithmeticException.
-			b.setScale(scale);
+			b = b.setScale(scale);
 			objs[col-1] = b;
 			return (BigDecimal)objs[col-1];
 		}
