@@ -111,7 +111,7 @@ public class StringTokenizer implements Enumeration{
 	 * tokens.
 	 */
 	private void skipDelimiters(){
-		if(!retTokens && currentPosition < maxPosition && delimiters.indexOf(str.charAt(currentPosition)) >= 0){
+		if(!retTokens && currentPosition > 0 && currentPosition < maxPosition && delimiters.indexOf(str.charAt(currentPosition)) >= 0){
 			currentPosition++;
 		}
 	}
