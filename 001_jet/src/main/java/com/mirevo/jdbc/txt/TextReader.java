@@ -43,14 +43,13 @@ public class TextReader{
 		while(tokenizer.hasMoreTokens()){
 			tokens[i] = tokenizer.nextToken().trim();
 			if(tokens[i].startsWith(quote)){
-				// The delimiter itself is not put back when joining, so "\"a,b\"" with "," becomes
-				// "ab". A quote that never closes runs nextToken past the line end and throws
+				// The delimiter is put back when joining, so "\"a,b\"" with "," becomes
+				// "a,b". A quote that never closes runs nextToken past the line end and throws
 				// NoSuchElementException.
-				while(!tokens[i].endsWith(quote)){
-					tokens[i] += tokenizer.nextToken();
+				while(tokens[i].length() < 2*quote.length() || !tokens[i].endsWith(quote)){
+					tokens[i] += delimiter + tokenizer.nextToken();
 				}
-				// A token that is just the quote string passes endsWith at once and gives a
-				// negative end index.
+				// A token that is just the quote string keeps joining until a closing quote follows.
 				tokens[i] = tokens[i].substring(quote.length(), tokens[i].length()-quote.length());
 			}
 			// i is incremented before tokens[i-1] is read, so this stores the current token.
