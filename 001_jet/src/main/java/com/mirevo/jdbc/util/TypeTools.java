@@ -62,7 +62,7 @@ public class TypeTools {
                 arrayStr = arrayStr.substring(i + 1);
             }
             // An array instance is created only so that its class can be read back.
-            Object o = Array.newInstance(getPrimType(name), n);
+            Object o = Array.newInstance(getPrimType(name), new int[n]);
             cl = o.getClass();
         } else {
             cl = getPrimType(type);
