@@ -175,7 +175,7 @@ class Column extends Rule {
         case Types.NUMERIC:
         case Types.DECIMAL:
             ((BigDecimal[]) dataBuffer)[preCursor] = (format == null) ?
-                new BigDecimal(data) : new BigDecimal(((Number) format.parseObject(data)).doubleValue());
+                new BigDecimal(data) : new BigDecimal(((Number) format.parseObject(data)).toString());
             break;
         case Types.CHAR:
         case Types.VARCHAR:
