@@ -76,6 +76,8 @@ public class XMLReader {
                 }while(temp1.length() > 0 && !temp1.endsWith("\""));
                 temp1 = next.trim();
                 next = temp1.substring(1, temp1.length() - 1);
+            } else if (next.length() > 1 && next.startsWith("\"") && next.endsWith("\"")) {
+                next = next.substring(1, next.length() - 1);
             }
             
             if (temp.equals(COLUMN)) { // add a column
