@@ -90,8 +90,10 @@ public class XMLTree {
 		for (i = 0; i < n; i++) {
 			name = (String) vNames.elementAt(i);
 			NodeList nl = doc.getElementsByTagName(name);
-			// Only the first element with that tag name is used; an unknown tag gives a null item.
-			name = getNodeFullName(nl.item(0));
+			// Only the first element with that tag name is used; an unknown tag keeps its name as given.
+			if (nl.item(0) != null) {
+				name = getNodeFullName(nl.item(0));
+			}
 			vFullNames.addElement(name);
 		}
 		return vFullNames;
@@ -104,7 +106,7 @@ public class XMLTree {
 		// An empty parent means the document root: the root's name is used and the field tag names
 		// are turned into full paths.
 		if (parent.length() == 0) {
-			Node root = doc.getFirstChild();
+			Node root = doc.getDocumentElement();
 			parent = root.getNodeName();
 			vFields = convertToFullName(vFields);
 		}
