@@ -72,7 +72,9 @@ public class DialogLayout implements LayoutManager {
 		if (font != null) {
 			Rectangle rect = new Rectangle(0, 0, origin_layout_width, origin_layout_height);
 			mapRectangle(rect, getCharWidth(parent), getCharHeight(parent));
-			return new Dimension(rect.width, rect.height);
+			Insets insets = parent.getInsets();
+			return new Dimension(rect.width + insets.left + insets.right,
+					rect.height + insets.top + insets.bottom);
 		}
 		else {
 			return parent.getSize();
