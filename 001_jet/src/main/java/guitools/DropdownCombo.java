@@ -328,6 +328,7 @@ public class DropdownCombo extends Panel
 		field = new TextEditor();
 		field.addKeyListener(this);
 		field.addTextListener(this);
+		field.addFocusListener(this);
 		popButton = new DefaultButton(JResource.getImage("PopButton"));
 		popButton.addActionListener(this);
 		popButton.setActionCommand("down");
@@ -402,6 +403,18 @@ public class DropdownCombo extends Panel
 			}
 			else{
 				bFocused = false;
+			}
+		}
+		if (( src == field) || ( src == list)){
+			if (focusListeners != null){
+				synchronized(focusListeners){
+					FocusEvent fe = new FocusEvent(this, event.getID());
+					int nCount = focusListeners.size();
+					for(int i=0;i<nCount;i++){
+						FocusListener fl = (FocusListener)focusListeners.elementAt(i);
+						fl.focusLost(fe);
+					}
+				}
 			}
 		}
 		lostFocusAferSel = false;
