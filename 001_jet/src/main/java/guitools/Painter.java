@@ -1000,6 +1000,8 @@ implements PainterConstants {
 	                    bl[i] = ' ';
 	                s = insertChar (s, firstIndices, bl, firstIndices.length);
 	                if (ost > 0) {
+	                	for (int i = 0; i < firstIndices.length; i++)
+	                		firstIndices[i] += i*times;
 	                	char[] bl2 = new char[1];
 	                    bl2[0] = ' ';
 	                    s = insertChar (s, firstIndices, bl2, ost);
