@@ -34,12 +34,15 @@ public class Painter2D implements PainterConstants {
 		// A null color draws nothing. Shapes use a null fill or line color to skip just that part.
 		if(color == null)
 			return;
+		Stroke stroke = getStroke(style, width);
+		if(stroke == null)
+			return;
 		Graphics2D g2 = (Graphics2D) g;
 		RenderingHints oh = g2.getRenderingHints();
 		Stroke oldStroke = g2.getStroke();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setColor(color);
-		g2.setStroke(getStroke(style, width));
+		g2.setStroke(stroke);
 		g2.draw(new Line2D.Float(x1, y1, x2, y2));
 		g2.setRenderingHints(oh);
 		g2.setStroke(oldStroke);
@@ -62,9 +65,8 @@ public class Painter2D implements PainterConstants {
 			g2.fill(shape);
 		}
 		// The outline is skipped when it would have the fill's color, since it would not show.
-		// Style must be SOLID, DASHED, DOTTED or DASHDOT, because getStroke returns null for any
-		// other value.
-		if (style != NONE_LINE && lineColor != null && !lineColor.equals(fillColor)) {
+		// A style that getStroke has no stroke for (NONE_LINE, DOUBLE_LINE) draws no outline.
+		if (getStroke(style, lineWidth) != null && lineColor != null && !lineColor.equals(fillColor)) {
 			// Shrinking by one keeps the stroked edge from reaching one unit past the filled area
 			// on the right and bottom.
 			shape.width  -= 1;
@@ -90,7 +92,7 @@ public class Painter2D implements PainterConstants {
 			g2.setColor(fillColor);
 			g2.fill(shape);
 		}
-		if (style != NONE_LINE && lineColor != null && !lineColor.equals(fillColor)) {
+		if (getStroke(style, lineWidth) != null && lineColor != null && !lineColor.equals(fillColor)) {
 			shape.width  -= 1;
 			shape.height -= 1;
 			g2.setColor(lineColor);
@@ -114,7 +116,7 @@ public class Painter2D implements PainterConstants {
 			g2.setColor(fillColor);
 			g2.fill(shape);
 		}
-		if (style != NONE_LINE && lineColor != null && !lineColor.equals(fillColor)) {
+		if (getStroke(style, lineWidth) != null && lineColor != null && !lineColor.equals(fillColor)) {
 			shape.width  -= 1;
 			shape.height -= 1;
 			g2.setColor(lineColor);
@@ -138,7 +140,7 @@ public class Painter2D implements PainterConstants {
 			g2.setColor(fillColor);
 			g2.fill(shape);
 		}
-		if (style != NONE_LINE && lineColor != null && !lineColor.equals(fillColor)) {
+		if (getStroke(style, lineWidth) != null && lineColor != null && !lineColor.equals(fillColor)) {
 			shape.width  -= 1;
 			shape.height -= 1;
 			g2.setColor(lineColor);
