@@ -81,6 +81,7 @@ public class StaticText extends Canvas
 			topMargin = topMargin + parGap;
 			par++;
 		}
+		w = d.width;
 		switch(iBorderStyle)
 		{
 			case B_3D:
@@ -107,6 +108,7 @@ public class StaticText extends Canvas
 	public void setFont(Font font)
 	{
 		this.font = font;
+		super.setFont(font);
 	}
 
 	public void setFontColor(Color color){fontColor = color;}
@@ -227,7 +229,7 @@ public class StaticText extends Canvas
 
 	private void paintAt(Graphics g, String text, int amy)
 	{
-		g.setColor(getForeground());
+		g.setColor(fontColor);
 		FontMetrics fontMetrics = g.getFontMetrics();
 		// With no left margin the text is inset 2 pixels; subtracting the descent keeps descenders
 		// inside the line.
