@@ -65,6 +65,10 @@ public final class UIResource
 	}
 	public static void put(Object resourceKey, Object resourceValue)
 	{
+		if (!isInit)
+		{
+			initDefaults();
+		}
 		resources.put(resourceKey, resourceValue);
 	}
 	/**
