@@ -69,6 +69,7 @@ public class WhiteBoard extends Component
          }
          if ((infoflags & ALLBITS) != 0) 
 		{
+             repaint();
              return false;
          }
 
