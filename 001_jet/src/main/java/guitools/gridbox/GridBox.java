@@ -739,9 +739,11 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
             addFixedCol(col);
             if(getColumnIndex(col) == iFirstColIndex)
             {
+                setFirstColIndex(iFixedColCount);
                 int iMaxFirst = getMaxFirstColumn();
                 if(iFirstColIndex > iMaxFirst)
                     setFirstColIndex(iMaxFirst);
+                adjustLocFrom(iFixedColCount - 1);
             }
             updateFixedPanelWidth();
             updatePosOfHScrollbar();
@@ -850,12 +852,16 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
 		
 		if(iCurRowIndex == iRow)
 		{
-			iCurRowIndex = -1;
+			_setCurRow(NONE);
 			iCurColIndex = -1;
 			if(down)
 				_setCurRowMulti(iRow,false);
 			else
+			{
+				if(!vSelectedRow.contains(new Integer(iRow)))
+					vSelectedRow.addElement(new Integer(iRow));
 				_setCurRowMulti(iRow,true);
+			}
 			return;
 		}
 		
@@ -1460,7 +1466,8 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
         {
             return;
         }
-        ((GridBoxCol)columns.elementAt(iFirstColIndex)).setLocation(0, 0);
+        if(iFirstColIndex != NONE)
+            ((GridBoxCol)columns.elementAt(iFirstColIndex)).setLocation(0, 0);
 
         if(iStart < iFixedColCount)
         {
@@ -2490,7 +2497,15 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
         }
         col = (GridBoxCol)columns.elementAt(iIndex);
         columns.removeElement(col);
-        unfixedColPanel.remove(col);
+        if(col.isFixed())
+        {
+            fixedColPanel.remove(col);
+            iFixedColCount--;
+            updateFixedPanelWidth();
+            updatePosOfHScrollbar();
+        }
+        else
+            unfixedColPanel.remove(col);
         return col;
     }
 
@@ -2528,6 +2543,8 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
             int iBegin = 0;
             int oldIndex = -1;
             RowInformation row = (RowInformation)rowsInfor.elementAt(iIndex);
+            if(row.isMarked())
+                return;
             Object o = null;
             for(int i = 0, size = vector.size(); i < size; i++)
             {
@@ -2611,6 +2628,8 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
         {
             for(int i = 0; i < nRows; i++)
                 insertRowInfo(new RowInformation(DEFAULT_ROW_HEIGHT), iIndex);
+            if(iIndex >= 0 && iIndex <= iCurRowIndex)
+                iCurRowIndex += nRows;
             if(iTopRowIndex == NONE)
                 setTopRowIndex(0);
             else if(iIndex != NONE && iIndex <= iTopRowIndex)
