@@ -102,6 +102,10 @@ public class GIF implements ImageConsumer {
 			if((hints & ImageConsumer.COMPLETESCANLINES) == 0) {
 				JDebug.OUTMSG("Trace info",getClass().getName(),"cannot process RANDOMPIXELORDER!! processing stopped",1);
 				producer.removeConsumer(this);
+				synchronized(this) {
+					completed = true;
+					notify();
+				}
 				return;
 			}
 			interlace = true;
@@ -404,7 +408,7 @@ public class GIF implements ImageConsumer {
 	// Write color map (RGB triples)
 	private void outColorTable(byte r[],byte g[],byte b[]) {
 		try {
-			for(int i = 0;i < r.length;i ++) {
+			for(int i = 0;i < (1 << bitsperpixel);i ++) {
 				giffile.writeByte(r[i]);
 				giffile.writeByte(g[i]);
 				giffile.writeByte(b[i]);
@@ -461,7 +465,9 @@ public class GIF implements ImageConsumer {
 			// encode.
 			producer.removeConsumer(this);
 			completed = true;
-			_encode();
+			if(status != ImageConsumer.IMAGEERROR && status != ImageConsumer.IMAGEABORTED) {
+				_encode();
+			}
 			try {
 				notify();
 			}catch(Exception ex) {
