@@ -114,9 +114,14 @@ public class Queue {
             System.out.println(new StringBuffer().append(" new size=").append(size).toString());
         }
 
-        // Vector.setSize changes the element count, padding with nulls or cutting from the end,
-        // not the capacity that put() checks.
-        container.setSize(size);
+        // A new Vector with the requested capacity takes the newest elements that still fit,
+        // so the capacity that put() checks becomes the new size.
+        Vector newContainer = new Vector(size);
+        int start = Math.max(0, container.size() - size);
+        for (int i = start; i < container.size(); i++) {
+            newContainer.addElement(container.elementAt(i));
+        }
+        container = newContainer;
     }
 
     /**
