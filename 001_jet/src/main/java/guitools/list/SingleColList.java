@@ -146,6 +146,7 @@ public class SingleColList extends Panel implements AdjustmentListener, MouseLis
 
     /** As delItems(v, repaint), and with clear set the items' references are cleared. */
     public void delItems(Vector v, boolean repaint, boolean clear) {
+        if (v == selItems) v = (Vector) v.clone();
         boolean selChanged = false;
         for (int i = 0; i < v.size(); i++) {
             SingleColListItem item = (SingleColListItem) v.elementAt(i);
