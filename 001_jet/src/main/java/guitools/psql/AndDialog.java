@@ -406,12 +406,11 @@ public void initTabCol(int x, int y) {
 	lstColumn.setBounds(x, y + EXPRESSIONHEIGHT + EXPRESSIONHEIGHT - 5, width, EXPRESSIONHEIGHT * 4 - 5);
 }
 public void initColumn() {
-	// Assumes the selected table name resolves to a table; a null result here fails on the columns
-	// access.
+	// The selected table name may resolve to no table; the column list is then left empty.
 	PsqlTable pt = psql.getPsqlTableByShowName(chTable.getSelectedItem());
 	lstColumn.setVisible(false);
 	lstColumn.removeAll();
-	for (int i = 0; i < pt.columns.size(); i++) {
+	for (int i = 0; pt != null && i < pt.columns.size(); i++) {
 		PsqlColumn pc = (PsqlColumn)pt.columns.elementAt(i);
 		
 		lstColumn.add(pc.getShowName());
@@ -580,7 +579,7 @@ private void moveUpRow(int iTheRow) {
 	/* End index */
 	int iEndIndex = iBeginIndex + EXPROW;
 	/* y value of the moveUpRow */
-	int y = EXPRESSIONHEIGHT * iTheUpRow;
+	int y = EXPRESSIONHEIGHT * iTheUpRow - originPoint.y;
 	int iLastRow = iRows - 1;
 	
 	Component c;
