@@ -148,8 +148,10 @@ public class CriterWord {
         String letters;
         String vObject = str.trim();
 
-        while(vObject.length() >= 0){
+        while(vObject.length() > 0){
             nsign = getOtherSign(vObject);
+            if (nsign < 0)
+                nsign = 0;
             sign = vObject.substring(0, nsign);
             vObject = vObject.substring(nsign).trim();
             letters = getLetterString(vObject);
@@ -159,7 +161,8 @@ public class CriterWord {
             if( null != str1 ){
                 if( null == variables ){
                     variables = new Vector();
-                }else if ( !variables.contains(str1) ) 
+                }
+                if ( !variables.contains(str1) ) 
                     variables.addElement(str1);
             }
         }
@@ -232,8 +235,10 @@ public class CriterWord {
             ch = str.charAt(str.length() - result);
             while (Character.isSpaceChar(ch)){
                 result++;            
-                if (str.length() - result > 0)
+                if (str.length() - result >= 0)
                     ch = str.charAt(str.length() - result);
+                else
+                    break;
             }
         }
         return (result - 1);
@@ -1142,6 +1147,8 @@ public class CriterWord {
                 result++;            
                 if (str.length() - result > 0)
                     ch = str.charAt(result);
+                else
+                    break;
             }
         }
         return result;
