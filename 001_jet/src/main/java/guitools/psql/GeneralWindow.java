@@ -803,6 +803,7 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
      *
      */
     GeneralWindow( String title, int Xpos, int Ypos, int frmWidth, int frmHeight ) {
+        listeners = new Vector();
         this.setBackground(UIResource.getColor( "Window Background" ) );
         this.setLayout( null );
         this.setBounds( Xpos, Ypos, frmWidth, frmHeight );
@@ -876,10 +877,10 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
     public void toFront() {
         Container p = getParent();
         if (p != null) {
-            // Removing and re-adding puts this window last in the parent's child list, which
-            // changes its z-order.
+            // Removing and re-adding at index 0 puts this window first in the parent's child list,
+            // which AWT paints on top.
             p.remove(this);
-            p.add(this);
+            p.add(this, 0);
         }
     }
 
