@@ -60,6 +60,8 @@ public class PsqlGridlistCol extends GridBoxCol {
 		 super.mouseUp(e, x, y);
 		 sendToListeners(e, x, y, RELEASE);
 		 if (status == DRAG) {
+			 if (selectable && itemListeners != null)
+				 e.translatePoint(-this.getLocation().x, 0);
 			 sendToListeners(e, x, y, DROP);
 			 status = RELEASE;
 		 }
