@@ -263,7 +263,7 @@ public class QueryMenu extends PopupMenu {
 
 	    miResultTableView = new CheckboxMenuItem("Result Table View");
 		this.add(miResultTableView);
-	    miResultTableView.addActionListener(lsn);
+	    miResultTableView.addItemListener(lsn);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class QueryMenu extends PopupMenu {
 
 		miResultFormView = new CheckboxMenuItem("Result Form View");
 		this.add(miResultFormView);
-		miResultFormView.addActionListener(lsn);
+		miResultFormView.addItemListener(lsn);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class QueryMenu extends PopupMenu {
 
 		miAllowEditing = new CheckboxMenuItem("Allow Editing");
 		this.add(miAllowEditing);
-		miAllowEditing.addActionListener(lsn);
+		miAllowEditing.addItemListener(lsn);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class QueryMenu extends PopupMenu {
 
 		 miAutoCommit = new CheckboxMenuItem("Auto Commit");
 		this.add(miAutoCommit);
-        miAutoCommit.addActionListener(lsn);
+        miAutoCommit.addItemListener(lsn);
 	}
 
     public void addCurrentQueryOptionsItem() {
