@@ -483,6 +483,8 @@ public class SCPanel extends Panel implements ActionListener, SelChangedListener
 				} // for(j)
 
 				if (group.size() >0){
+					((String[])group.lastElement())[3] = (i<grpsSize-1) ?
+							((SCGroup)grps.elementAt(i+1)).logic.getText() : "AND";
 					if(possibles == null)
 						possibles = new Vector();
 
