@@ -172,16 +172,16 @@ public class SplitLayout implements LayoutManager
   }
 
   public void removeLayoutComponent(Component c) {
-    // The count drops on every pass, not only on a match, so the loop runs over fewer slots than
-    // it started with.
+    // The count drops only when the removed component is one of the kept slots.
     for( int i = 0; i < iCompCnt; i++ ) {
       if( c == comps[i] ) {
         if( iCompCnt > i + 1 ) {
           comps[i]   = comps[i + 1];
           comps[i+1] = c;     // insert the del component to the last
         }
+        iCompCnt--;
+        break;
       }
-      iCompCnt--;
     }
   }
 
