@@ -466,8 +466,8 @@ public class TableViewer
   }
 
   /**
-   * Only deletes a window of this table that also holds the focus. The loop bound is not updated
-   * after a removal.
+   * Only deletes a window of this table that also holds the focus. The loop bound follows the
+   * chain as windows are removed.
    */
   public void delTable(PsqlTable pt) {
     if (pt == null) {
@@ -478,10 +478,11 @@ public class TableViewer
       return;
     }
     TableWindow tw;
-    for (int j = 0; j < w; j++) {
+    for (int j = 0; j < tableWindowChain.size(); j++) {
       tw = (TableWindow) tableWindowChain.elementAt(j);
       if (pt == tw.getPsqlTable() && tw.isOwnedFocus()) {
         deleteTable(tw);
+        j--;
       }
     }
     return;
@@ -1003,9 +1004,9 @@ public class TableViewer
                     getFKColName());
                 PsqlColumn toCol = tableCurr.getColumnByName(pkName);
 
-                // getColumnByName may return null when the PK column name is not present; that is
-                // passed straight to isSameTypeOfColumns.
-                if (isSameTypeOfColumns(fromCol, toCol)) {
+                // getColumnByName may return null when the PK column name is not present; that
+                // pair is skipped.
+                if (toCol != null && isSameTypeOfColumns(fromCol, toCol)) {
                   produceJoinLinebyColumns(twSrc, fromCol,
                                            twCurr, toCol, "=", mode,
                                            0, false, true);
