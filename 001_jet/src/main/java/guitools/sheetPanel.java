@@ -76,7 +76,9 @@ public class sheetPanel extends Container
 			}
 			if (curPage != -1)
 			{
-				showPage(curPage);
+				int next = curPage;
+				curPage = -1;
+				showPage(next);
 			}
 		}
 	}
@@ -279,7 +281,9 @@ public class sheetPanel extends Container
 				}
 				if (curPage != -1)
 				{
-					showPage(curPage);
+					int next = curPage;
+					curPage = -1;
+					showPage(next);
 				}
 			} 
 			else if (index < curPage)
