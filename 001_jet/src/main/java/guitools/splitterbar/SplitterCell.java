@@ -55,7 +55,7 @@ class SplitterCell {
         break;
       } else {
         cell.removeCell(comp);
-        if(cell.getCellCount() == 0) {
+        if(cell.comp == null && cell.getCellCount() == 0) {
           removeCell(i - 1);
           break;
         }
@@ -71,6 +71,8 @@ class SplitterCell {
       cells.removeElementAt(n-1);
       if(splitterBar.comp.getParent() != null)
         splitterBar.comp.getParent().remove(splitterBar.comp);
+      if(n - 1 < getCellCount())
+        ((SplitterBarForLayout)getCell(n-1).comp).prev = getCell(n-2);
     }
   }
   /**
