@@ -1892,7 +1892,9 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
     for (int k=selections.size()-1; k>=0; k--) {
       Editable eb = (Editable)selections.elementAt(k);
       Editor peer = eb.getOwner();
-      peer.setStatus(0);
+      if (peer != null) {
+        peer.setStatus(0);
+      }
     }
     if (currentContainer != null) {
       currentContainer.setStatus(0);
