@@ -101,7 +101,7 @@ public class FontSet
         {
           font = Font.createFont(Font.TRUETYPE_FONT, fi);
           userFonts.put(fileName, font);
-          fontNames_userFontNames.put(font.getName(), fileName);
+          fontNames_userFontNames.put(font.getName(), name);
         }
         finally
         {
