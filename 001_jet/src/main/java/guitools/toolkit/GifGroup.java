@@ -318,6 +318,14 @@ public class GifGroup
       	r.removeMouseListener(this);
 		r.removeMouseMotionListener(this);
 		itemList.removeElementAt(position);
+		shiftSelection(position+1, -1);
+	}
+	/** Adds delta to every selected index that is at least from. */
+	private synchronized void shiftSelection(int from, int delta) {
+		int[] newIndexes = new int[selectedIndexes.length];
+		for (int i=selectedIndexes.length-1;i>=0;i--)
+			newIndexes[i] = selectedIndexes[i] >= from ? selectedIndexes[i] + delta : selectedIndexes[i];
+		selectedIndexes = newIndexes;
 	}
 	/**
 	 * Removes the specified item from this group.
@@ -329,7 +337,10 @@ public class GifGroup
 	 */
 	public void remove(GifItem item) {
 		deselect(item);
+		int index = itemList.indexOf(item);
 		itemList.removeElement(item);
+		if (index >= 0)
+			shiftSelection(index+1, -1);
 		item.removeMouseListener(this);
 		item.removeMouseMotionListener(this);
 	}
@@ -499,6 +510,7 @@ public class GifGroup
 	 */
 	public void insert(GifItem item, int index) {
 		itemList.insertElementAt(item, index);
+		shiftSelection(index, 1);
 		item.addMouseListener(this);
 		item.addMouseMotionListener(this);
 	}
