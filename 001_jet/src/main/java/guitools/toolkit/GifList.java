@@ -237,8 +237,10 @@ public class GifList
      * @param       component   the item to remove
      */
 	public void remove(Component component) {
-	    group.remove((GifItem)component);
-	    super.remove(component);
+	    int index = indexOf(component);
+	    if (index >= 0) {
+	        remove(index);
+	    }
 	}
 	public void removeAll() {
 	    group.removeAll();
