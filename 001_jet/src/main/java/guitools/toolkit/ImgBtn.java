@@ -261,9 +261,12 @@ public class ImgBtn extends GuiComponent {
 	public void setEnabled(boolean bChanged) {
 		super.setEnabled(bChanged);
 		if (!bChanged) {
-			// Re-enabling leaves state at DISABLED until the next mouse event changes it.
+			// Re-enabling returns state from DISABLED to RAISED.
 			state = DISABLED;
 			armed = false;
+		}
+		else if (state == DISABLED) {
+			state = RAISED;
 		}
 		repaint();
 	}//end setEnabled
