@@ -249,10 +249,10 @@ public class MFIManager implements WindowListener, Standrad, Runnable{
     }
     activated.updateWindowMenu();
     this.windowActive = true;
-    // Only one run of activated() is kept alive at a time. An earlier thread that is still running
-    // is stopped before a new one starts.
+    // Each activation starts a new run of activated(). An earlier thread that is still running
+    // is interrupted before a new one starts.
     if(this.activityThread!=null && this.activityThread.isAlive())
-      this.activityThread.stop();
+      this.activityThread.interrupt();
     // run() calls activated() off the event thread and then clears this field, so a null field
     // means no run is pending.
     this.activityThread = new Thread(this);
@@ -423,7 +423,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable{
       for (int i=cnt-1; i>=0; i--) {
         win = (MFIFrame)openFrames.elementAt(i);
         if (win.newFlag || win.isModified()) {
-          code = canBeClose(frm);
+          code = canBeClose(win);
           break;
         }
       }
@@ -566,7 +566,9 @@ public class MFIManager implements WindowListener, Standrad, Runnable{
     MFIFrame win;
     for (int i=openFrames.size()-1; i>=0; i--) {
       win = (MFIFrame)openFrames.elementAt(i);
-      if (win.save()) {
+      if (win.newFlag)
+        saveAs(win);
+      else if (win.save()) {
         win.newFlag = false;
         win.updateFrameName();
       }
@@ -589,7 +591,8 @@ public class MFIManager implements WindowListener, Standrad, Runnable{
 
 	public void run() {
 		this.activated();
-		this.activityThread = null;
+		if (this.activityThread == Thread.currentThread())
+			this.activityThread = null;
 	}
 
 	/* (non-Javadoc)
