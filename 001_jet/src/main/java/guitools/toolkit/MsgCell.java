@@ -189,7 +189,7 @@ public class MsgCell extends Component implements AlarmClock {
 			}
 			// Once the row passes the right edge, progressPos resets to 0, so the next clock
 			// starts the row over.
-			progressPos = x > r.width ? 0 : progressPos;
+			progressPos = x >= r.width ? 0 : progressPos;
 		} else if (text != null) {
 			g.setColor(isEnabled() ? SystemColor.textText
 					: SystemColor.textInactiveText);
