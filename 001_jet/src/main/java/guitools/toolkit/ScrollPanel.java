@@ -127,11 +127,14 @@ public class ScrollPanel extends Container implements AdjustmentListener
     for (int i = 0; i < 2; i++)
     {
       int room = i == 0 ? cw : ch, max = bars[i].getMaximum(), min = bars[i].getMinimum();
+      int old = bars[i].getValue();
       int value = Math.max(min, Math.min(bars[i].getValue(), max - room));
       bars[i].setValues(value, Math.max(1, Math.min(room, max - min)), min, max);
       bars[i].setBlockIncrement(Math.max(1, room));
       if (!bars[i].isVisible() && value != 0)
         setValue(i, min);
+      else if (bars[i].getValue() != old)
+        scrolled(i, bars[i].getValue());
     }
   }
 
