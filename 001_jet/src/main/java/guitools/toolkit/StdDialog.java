@@ -416,6 +416,7 @@ public class StdDialog extends Dialog implements StdWindow, AlarmClock {
     if (toolbars.contains(t)) {
       t.dispose();
       toolbars.removeElement(t);
+      remove(t);
       t.owner = null;
     }
   }
