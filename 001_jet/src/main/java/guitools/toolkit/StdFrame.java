@@ -475,13 +475,11 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock
     }
   }
 
-  /**
-   * The toolbar is disposed and unlinked but not removed as a child component here.
-   */
   public void removeBar(final Toolbar toolbar)
   { if (toolbars.contains(toolbar))
     { toolbar.dispose();
       toolbars.removeElement(toolbar);
+      remove(toolbar);
       toolbar.owner = null;
     }
   }
@@ -582,7 +580,8 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock
 
   public void setFloat(final Toolbar toolbar, final boolean value)
   { toolbar.setFloating(value);
-    setState(toolbar.getName()+".float",value);
+    if (triggers.containsKey(toolbar.getName()+".float"))
+      setState(toolbar.getName()+".float",value);
     if (isShowing())
       doLayout();
   }
@@ -747,14 +746,16 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock
 
   public void setVisible(final Statusbar statusbar, final boolean value)
   { statusbar.setVisible(value);
-    setState(statusbar.getName(), value);
+    if (triggers.containsKey(statusbar.getName()))
+      setState(statusbar.getName(), value);
     if (isShowing())
       doLayout();
   }
 
   public void setVisible(final Toolbar toolbar, final boolean value)
   { toolbar.setVisible(value);
-    setState(toolbar.getName() + ".visible",value);
+    if (triggers.containsKey(toolbar.getName() + ".visible"))
+      setState(toolbar.getName() + ".visible",value);
     // A floating toolbar is shown or hidden by creating or disposing its own window, with no frame
     // layout needed.
     if (toolbar.floating)
@@ -833,9 +834,11 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock
    * one position item stays checked.
    */
   public void setAttach(final Toolbar toolbar, final String constraints)
-  { setState(toolbar.getName()+'.'+toolbar.getAttachName(), false);
+  { if (triggers.containsKey(toolbar.getName()+'.'+toolbar.getAttachName()))
+      setState(toolbar.getName()+'.'+toolbar.getAttachName(), false);
     toolbar.setAttach(Toolbar.getAttach(constraints));
-    setState(toolbar.getName()+'.'+constraints, true);
+    if (triggers.containsKey(toolbar.getName()+'.'+constraints))
+      setState(toolbar.getName()+'.'+constraints, true);
   }
 
   public void setAttach(final ItemEvent event, final Toolbar toolbar)
