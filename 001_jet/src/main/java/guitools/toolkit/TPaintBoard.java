@@ -136,6 +136,7 @@ public class TPaintBoard extends Container {
 					imageY = r.y;
 
 				Image oldImage = null;
+				boolean hadImage = cachedImage != null;
 
                 if (r.isEmpty())
 					cachedImage = null;
@@ -161,9 +162,9 @@ public class TPaintBoard extends Container {
 						Graphics g = getImageGraphic();
 						try
 						{
-							// Only when the step is smaller than the image can old pixels be
-							// reused; otherwise everything is redrawn.
-							if (Math.abs(dx) < imageWidth && Math.abs(dy) < imageHeight)
+							// Only when a buffer existed and the step is smaller than the image
+							// can old pixels be reused; otherwise everything is redrawn.
+							if (hadImage && Math.abs(dx) < imageWidth && Math.abs(dy) < imageHeight)
 							{
 								//first copy a portion of the old image.
 								g.drawImage(oldImage == null ? cachedImage : oldImage,
@@ -370,6 +371,8 @@ public class TPaintBoard extends Container {
         x += r.x - imageX;
         y += r.y - imageY;
 
+        int oldX = imageX, oldY = imageY;
+
         //update the image's bounds
         imageX = r.x;
         imageY = r.y;
@@ -386,7 +389,7 @@ public class TPaintBoard extends Container {
             Image oldImage = cachedImage;
             cachedImage = createImage(imageWidth, imageHeight);
 
-            if (oldImage != null && imageX == r.x && imageY == r.y)
+            if (oldImage != null && oldX == r.x && oldY == r.y)
             {
 				Graphics g = getImageGraphic();
 				try
@@ -944,7 +947,8 @@ public class TPaintBoard extends Container {
 			if (updateLock == 0)
 			{
 				dirtyArea.setBounds(invalid);
-				unlockUpdate();
+				if (!dirtyArea.isEmpty())
+					repaint(dirtyArea.x, dirtyArea.y, dirtyArea.width, dirtyArea.height);
 			}
     	}
     }
