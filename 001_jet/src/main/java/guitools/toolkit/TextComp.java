@@ -103,10 +103,12 @@ implements KeyListener,
     // undo/redo action types: 0 = insert, 1 = delete, 2 = replace
     static final Stack undoStack = new Stack();
     /**
-     * Both stacks are static, so every TextComp instance shares one undo and one redo history.
+     * Both stacks are static and hold the history of the field in undoOwner only.
      * Each entry is a TextDoAction whose type says how to reverse it.
      */
     static final Stack redoStack = new Stack();
+
+    static TextComp undoOwner;
 
     static Clipboard clipboard = null;
 
@@ -142,6 +144,8 @@ implements KeyListener,
         if (!this.text.equals(text))
         {
             this.text = text;
+            if (undoOwner == this)
+                clearStacks();
             int len = text.length();
             // The selection is clamped to the new length. Without this, substring calls would fail
             // when the new text is shorter than the old caret position.
@@ -728,9 +732,9 @@ implements KeyListener,
     {
         Dimension size = getSize();
         super.reshape(x, y, width, height);
-        // The text, caret and back image are recomputed only when both width and height differ
+        // The text, caret and back image are recomputed when the width or height differs
         // from the previous size.
-        if (width != size.width && size.height != height)
+        if (width != size.width || size.height != height)
         {
             updateTextPos();
             updateCaretPos();
@@ -851,7 +855,7 @@ implements KeyListener,
         {
             pushUndo(applyReplace(new TextDoAction(2,
                                                    selectionEnd,
-                                                   selectionEnd + str.length(),
+                                                   Math.min(selectionEnd + str.length(), text.length()),
                                                    str)));
         }
         else
@@ -994,6 +998,11 @@ implements KeyListener,
      */
     protected void pushUndo(TextDoAction data)
     {
+        if (undoOwner != this)
+        {
+            undoStack.removeAllElements();
+            undoOwner = this;
+        }
         undoStack.push(data);
         redoStack.removeAllElements();
         processEvent(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
@@ -1034,7 +1043,7 @@ implements KeyListener,
      */
     public void undo()
     {
-        if (!undoStack.isEmpty())
+        if (undoOwner == this && !undoStack.isEmpty())
         {
             TextDoAction data = (TextDoAction)undoStack.pop();
             switch (data.type)
@@ -1323,7 +1332,7 @@ implements KeyListener,
 
     public void redo()
     {
-        if (!redoStack.isEmpty())
+        if (undoOwner == this && !redoStack.isEmpty())
         {
             TextDoAction data = (TextDoAction)redoStack.pop();
             switch (data.type)
