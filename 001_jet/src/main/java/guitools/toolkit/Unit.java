@@ -70,7 +70,11 @@ public class Unit {
     public static void connectToScreen() {
         if (connection != SCREEN) {
             connection = SCREEN;
-            resolution = (customResolution == -1) ? Toolkit.getDefaultToolkit().getScreenResolution() : customResolution;
+            try {
+                resolution = (customResolution == -1) ? Toolkit.getDefaultToolkit().getScreenResolution() : customResolution;
+            } catch (Throwable t) {
+                resolution = 72;
+            }
         }
     }
 
