@@ -178,9 +178,9 @@ public class Tree implements SingleColListActionListener,
 	private void addSubItems(Vector tns, TreeNode tn) {
 		TreeNode tNode;
 		// Only reached after hasVisibleSubNode() returned true. getVisibleSubNds() returns null
-		// when the node has no children, which would fail at size() below.
+		// when the node has no children, which is treated as no subnodes below.
 		Vector subTns = getVisibleSubNds(tn);
-		int size = subTns.size();
+		int size = subTns == null ? 0 : subTns.size();
 		// When sorting is on, the view orders the wrapped children before they are appended.
 		// Recursion then follows that sorted order, so each child's subtree comes directly after
 		// the child.
@@ -1031,6 +1031,9 @@ public class Tree implements SingleColListActionListener,
 
 			// 移去指定集合中所有的结点
 			view.delNodes(delItems);
+			for (int i = 0; i < delItems.size(); i++) {
+				removeRootNode((TreeNode) delItems.elementAt(i));
+			}
 			_nodesRemoved(delItems);
 		}
 
