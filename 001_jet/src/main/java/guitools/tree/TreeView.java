@@ -201,7 +201,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
       if (editItem != null && item != editItem)
       {
         status |= S_KEEPEDITOR;
-        if (closeEditorIfValid())
+        if (closeEditorIfValid() || editItem == null)
 	  askToShowEditor(item);
         status &= (~S_KEEPEDITOR);
       }
@@ -790,7 +790,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
       if ((status & S_KEEPEDITOR) == 0)
       {
         status |= S_KEEPEDITOR;
-        if (closeEditorIfValid())
+        if (closeEditorIfValid() || editItem == null)
           super.mousePressed(e);
         status &= (~S_KEEPEDITOR);
       }
@@ -1043,6 +1043,8 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
         {
             closeEditor();
             deadlockFlag = false;
+            status &= (~S_KEEPEDITOR);
+            return;
         }
         // Finds the enclosing Window to learn where focus went. If no Window contains this view,
         // the cast on a null result fails.
@@ -1060,7 +1062,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
 	   if (c == null)
 	   {
 	    closeEditorIfValid();
-            deadlockFlag = true;
+            deadlockFlag = editItem != null;
 	  }
 	   else
 	    closeWhatever();
@@ -1289,7 +1291,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
       if (editItem != null && t == editItem)
       {
         status |= S_KEEPEDITOR;
-        if (closeEditorIfValid())
+        if (closeEditorIfValid() || editItem == null)
         {
           boolean done = super.setCurrent(item);
           status &= (~S_KEEPEDITOR);
