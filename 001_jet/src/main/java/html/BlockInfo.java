@@ -57,7 +57,7 @@ public class BlockInfo
 		if(d.width < r.x + r.width)
 			d.width = r.x + r.width;
 		block.setSize(d);
-		return parent.breakBlock();
+		return parent == null ? true : parent.breakBlock();
 	}
 	public BlockInfo addBlock(BlockInfo block)
 	{
