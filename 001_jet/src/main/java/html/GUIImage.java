@@ -82,9 +82,9 @@ public class GUIImage extends GUIContent
 	{
 		Dimension d = new Dimension(width, height);
 		if(width <= 0 && img != null)
-			d.width = img.getWidth(this) + border + hspace;
+			d.width = img.getWidth(this) + ((border + hspace) << 1);
 		if(height <= 0 && img != null)
-			d.height = img.getHeight(this) + border + vspace;
+			d.height = img.getHeight(this) + ((border + vspace) << 1);
 		return d;
 	}
 }
