@@ -292,7 +292,13 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 	    	scly = sy;
 	    	// A null stream means the URL is opened here; state is set before parsing so compose
 	    	// and endCompose see the new page.
-	    	root = parser.parse(url, in == null ? url.openStream() : in);
+	    	InputStream is = in == null ? url.openStream() : in;
+	    	try {
+	    		root = parser.parse(url, is);
+	    	} finally {
+	    		if (in == null)
+	    			is.close();
+	    	}
 	        compose();
 		} catch (IOException e) {
 			warnning(e);
@@ -339,7 +345,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 					stdWin.find();
 			    break;
 			case KeyEvent.VK_C:
-			    if (m == KeyEvent.CTRL_MASK && start != null && !start.equals(end))
+			    if (m == KeyEvent.CTRL_MASK && start != null && (slen > 0 || !start.equals(end)))
 					clipBoard.setContents(new StringSelection(getSelectedText()), null);
 			    break;
 			}
@@ -673,7 +679,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 	public void home() {
 		if (home != null)
 			try {
-				load(home, null, true, 0, 0);
+				setLocation(home, null);
 			} catch (IOException e) { }
 	}
 	protected void updateTrigger() {
