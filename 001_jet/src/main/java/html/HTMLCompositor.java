@@ -590,10 +590,12 @@ public class HTMLCompositor implements HTMLToken {
 	    if (!tables.isEmpty()) {
 		// The two parents above a TabInfo are its TableInfo and then the block that holds the
 		// table.
-		while (!(curInfo instanceof TabInfo))
+		while (!(curInfo instanceof TabInfo)
+		       && !(curInfo instanceof TableInfo))
 		    curInfo = curInfo.parent;
 		breakBlock();
-		curInfo = curInfo.parent;
+		if (curInfo instanceof TabInfo)
+		    curInfo = curInfo.parent;
 		curInfo = curInfo.parent;
 		tables.pop();
 		t = tables.isEmpty() ? null : (HTMLTable)tables.peek();
