@@ -43,7 +43,7 @@ public class HTMLFont extends HTMLNode {
   Font font = (Font) fonts.get(hash);
   if (font == null) {
    // Size digit 1..7 maps to point sizes 8..56, e.g. '3' gives 16.
-   font = new Font(face, style, sizemap[sizec - '1']);
+   font = new Font(face, style & (Font.BOLD | Font.ITALIC), sizemap[sizec - '1']);
    fonts.put(hash, font);
   }
   return font;
