@@ -193,8 +193,8 @@ implements HTMLToken
 		keywords.put("</caption>", new Integer(346));
 		keywords.put("<thead", new Integer(347));
 		keywords.put("</thead>", new Integer(348));
-		keywords.put("<tfood", new Integer(349));
-		keywords.put("</tfood>", new Integer(350));
+		keywords.put("<tfoot", new Integer(349));
+		keywords.put("</tfoot>", new Integer(350));
 		keywords.put("<tbody", new Integer(351));
 		keywords.put("</tbody>", new Integer(352));
 		keywords.put("<colgroup", new Integer(353));
@@ -250,7 +250,7 @@ implements HTMLToken
 	    keywords.put("<frame", new Integer(403));
 	    keywords.put("<noframes", new Integer(404));
 	    keywords.put("</noframes>", new Integer(405));
-	    keywords.put("<ifpame", new Integer(406));
+	    keywords.put("<iframe", new Integer(406));
 	    keywords.put("</iframe>", new Integer(407));
 		keywords.put("<form", new Integer(408));
 		keywords.put("</form>", new Integer(409));
@@ -268,7 +268,7 @@ implements HTMLToken
 		keywords.put("</textarea>", new Integer(421));
 		keywords.put("<label", new Integer(422));
 		keywords.put("</label>", new Integer(423));
-		keywords.put("<filedset", new Integer(424));
+		keywords.put("<fieldset", new Integer(424));
 		keywords.put("</fieldset>", new Integer(425));
 		keywords.put("<legend", new Integer(426));
 		keywords.put("</legend>", new Integer(427));
@@ -492,8 +492,9 @@ implements HTMLToken
 		char ch = (char)buf[offset];
 		// A leading x or X selects hex for numeric references like #x41. A bad number throws
 		// NumberFormatException, which the caller ignores, and the text is then left as is.
-		return Integer.parseInt(new String(buf, offset, length),
-			(ch == 'x' || ch == 'X') ? 16 : 10);
+		boolean hex = (ch == 'x' || ch == 'X');
+		return Integer.parseInt(new String(buf, hex ? offset + 1 : offset, hex ? length - 1 : length),
+			hex ? 16 : 10);
 	}
 
 	private
@@ -705,7 +706,7 @@ implements HTMLToken
 			if (eof) {
 				// Text still pending at end of file is returned once as 260. The next call then
 				// closes the stream and returns -1.
-				if (state == INITIAL && head < curPos) {
+				if ((state == INITIAL || state == AMPERSAND) && head < curPos) {
 					state = UNKNOWN;
 					return 260;
 				}
@@ -742,9 +743,10 @@ implements HTMLToken
 				case '/':
 					if (state == TKBEGIN)
 						state = TKEND;
-					else
+					else {
 						state = INITIAL;
-					newWord();
+						newWord();
+					}
 					break;
 				case '<':
 					if (token == 436) {
@@ -804,6 +806,8 @@ implements HTMLToken
 					token = isToken();
 					if (token != UNKNOWN)
 						return token;
+					token = INITIAL;
+					newWord();
 					break;
 				case TKBEGIN:
 					state = INITIAL;
@@ -815,6 +819,7 @@ implements HTMLToken
 					// along with the tag text.
 					getByte();
 					newWord();
+					token = INITIAL;
 					break;
 				case EQUALS:
 				case INITIAL:
@@ -827,7 +832,7 @@ implements HTMLToken
 			case '<':
 				// A '<' ends pending text. It is pushed back so that the text is returned as 260
 				// first.
-				if (state == INITIAL && curPos - head > 1) {
+				if ((state == INITIAL || state == AMPERSAND) && curPos - head > 1) {
 					backspace();
 					return 260;
 				}
