@@ -102,8 +102,12 @@ public class HTMLParser implements HTMLToken{
 			String width = node.getProperty("width");
 			int w;
 			if (width != null){
-			    // A non-numeric width attribute throws NumberFormatException.
-			    w = Integer.parseInt(width);
+			    // A non-numeric width attribute falls back to the image's own width.
+			    try {
+				w = Integer.parseInt(width);
+			    } catch (NumberFormatException e) {
+				w = ((HTMLImage)node).getImage(url, browser).getWidth(browser);
+			    }
 			} else {
 			    w = ((HTMLImage)node).getImage(url, browser).getWidth(browser);
 			}
