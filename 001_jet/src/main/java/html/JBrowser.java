@@ -30,6 +30,7 @@ public class JBrowser extends HTMLBrowser implements Externalizable {
 		url = (String)in.readObject ();
 	}
 	public void setUrl (String url) {
+		this.url = url;
 		// A malformed or unreachable URL is ignored without notice.
 		try {
 			hyperlink (new URL (url));
