@@ -32,9 +32,9 @@ public class PInfo extends BlockInfo {
 			// the indent.
 			if (curW < bw)
 				if (align.isAlign (-65534))
-					x += (bw - curW + indent);
+					x += (bw - curW);
 				else if (align.isAlign (-65535))
-					x += ((bw - curW) / 2 + indent);
+					x += ((bw - curW) / 2);
 			Dimension dim = block.getSize ();
 			for (int q = 0; q < row.size (); q++) {
 				GUIContent sizable = (GUIContent)row.elementAt (q);
