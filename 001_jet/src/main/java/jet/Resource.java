@@ -315,7 +315,7 @@ public class Resource {
     @return the value of the specified element.
     */
     protected static final String getResourceString(String strConfigBase, String strKey, Locale loc, boolean nullOnMissing) {
-        return getResourceString(strConfigBase, strKey, Locale.getDefault(), nullOnMissing, true);
+        return getResourceString(strConfigBase, strKey, loc, nullOnMissing, true);
     }
 
     private static final String getResourceString(String strConfigBase, String strKey, String encoding, Locale loc, boolean nullOnMissing, boolean promptError) throws UnsupportedEncodingException {
