@@ -31,7 +31,7 @@ public void paint(Graphics g)
  Rectangle r=getShowArea();
  
   r.x+=chartConst.padding; 
-  int x=r.x,y=r.x+fm.getAscent();
+  int x=r.x,y=r.y+fm.getAscent();
   int mw=fm.charWidth('W');
   
   int fa=fm.getAscent();
