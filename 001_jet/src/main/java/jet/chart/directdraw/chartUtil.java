@@ -453,14 +453,17 @@ public class chartUtil
             g.fillPolygon(xp,yp,4);
             //inner strip
             int sideNum=size/2;
-            // dist and dist1 are the absolute x and y direction cosines of the segment. Swapping
-            // them gives a step perpendicular to the strip.
+            // dist and dist1 are the absolute x and y direction cosines of the segment; dist1 is
+            // negated when both deltas share a sign. Swapping them gives a step perpendicular to
+            // the strip.
             float dist=Math.abs((float)((xp[3]-xp[0])
                     /Math.sqrt(Math.pow(xp[3]-xp[0],2)+
                      Math.pow(yp[3]-yp[0],2))));
             float dist1=Math.abs((float)((yp[3]-yp[0])/
                         Math.sqrt(Math.pow(xp[3]-xp[0],2)+
                                   Math.pow(yp[3]-yp[0],2))));
+            if((xp[3]-xp[0])*(yp[3]-yp[0])>0)
+                dist1=-dist1;
             // The start is moved back by half of size so that the size parallel lines are centred
             // on the strip edge.
             yp[0]-=(int )(sideNum*dist);
