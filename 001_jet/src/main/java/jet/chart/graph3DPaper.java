@@ -274,7 +274,7 @@ public class graph3DPaper extends chart3DPaper{
 		if (tickpace <= 0 ){
 			// Aims for one tick per three label heights. Example: ylen 300 with labelHeight 12
 			// gives 8 ticks. If the range is zero, tickpace is 0 and roundTickpace never returns.
-			if (numtick <= 0) numtick=(int)(ylen/(labelHeight*3));
+			if (numtick <= 0) numtick=Math.max(1,(int)(ylen/(labelHeight*3)));
 			tickpace = (maxValue-minValue)/numtick;
 			tickpace = roundTickpace(tickpace);
 			// The maximum is rebuilt from the rounded step, so the top of the axis lands exactly
@@ -321,8 +321,8 @@ public class graph3DPaper extends chart3DPaper{
 		case 7*65536+2:
 		case 6*65536+3:
 			// Line and area charts put points at both ends of the axis. With fewer than two groups
-			// this divides by zero or a negative number.
-			xunit = xlen/(num-1);
+			// the whole axis length is used as the unit.
+			xunit = num > 1 ? xlen/(num-1) : xlen;
 			vbar = false;
 			break;
 		default:
@@ -699,7 +699,8 @@ public class graph3DPaper extends chart3DPaper{
 	 * Rounds a positive tick step up to a multiple of 0.5 of its leading decade. The step is
 	 * scaled into [1,10), rounded up to the next half, then scaled back. Example: 8.3 stays in
 	 * range, rounds to 8 and, being above 8, becomes 8.5; 0.234 scales to 2.34 and becomes 2.5,
-	 * then 0.25. With axisscale 0 the result is rounded to a whole number, so 0.25 becomes 0.
+	 * then 0.25. With axisscale 0 the result is rounded to a whole number of at least 1, so 0.25
+	 * becomes 1.
 	 */
 	private float roundTickpace(float pace){
 		boolean inc=pace>=1, bound=false;
@@ -712,6 +713,6 @@ public class graph3DPaper extends chart3DPaper{
 		if (pace>n)	 pace = n+0.5f;
 		else if (pace<n) pace = n;
 		float result = pace * (float)Math.pow((inc? 10:0.1f),i);
-		return axisscale == 0 ? Math.round(result) : result;
+		return axisscale == 0 ? Math.max(1, Math.round(result)) : result;
 	}
 }
