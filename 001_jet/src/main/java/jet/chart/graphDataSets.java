@@ -202,7 +202,7 @@ public class graphDataSets
 		{
 			for (int j = 0 ; j < grp1len ; j++)
 			{
-				r = values[i][j];
+				r = values[grp2off + i][grp1off + j];
 				// Missing values become empty strings here, while mapVal returns null for them.
 				if (r == null)
 					ret[i][j] = "";
@@ -409,9 +409,9 @@ public class graphDataSets
 	{
 		// Clamping changes grp2len and grp1len for every later call, including getValues and
 		// getLegendColor. Type 524294 keeps all shown group1 entries.
-		grp2len = grp2len > max1st ? max1st : grp2len;
+		grp2len = max1st >= 0 && grp2len > max1st ? max1st : grp2len;
 		if (charttype != 524294)
-			grp1len = grp1len > max2nd ? max2nd : grp1len;
+			grp1len = max2nd >= 0 && grp1len > max2nd ? max2nd : grp1len;
 		int x = grp2len > 0 ? grp2len + 1 : 0 ;
 		// Layout is the shown group2 names, an empty separator, then the group1 names. 2 series
 		// and 3 points give 6 entries. There is no separator without group2.
