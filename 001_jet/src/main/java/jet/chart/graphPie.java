@@ -111,7 +111,7 @@ public class graphPie extends chartPie {
 
 		// Puts the rounding remainder on the smallest slice, or takes the excess from the largest,
 		// so the slices add up to exactly 360.
-		if (nSumWide < 360)
+		if (circle > 0 && nSumWide < 360)
 			pievals[small] += 360 - nSumWide;
 		else if (nSumWide > 360)
 			pievals[big] -= nSumWide - 360;
