@@ -54,6 +54,9 @@ public class DbBigDecimalColumnBuffer extends DbColumnBuffer{
     // 4: 1.5 gives 150, bytes 00 96, stored 00 00 00 96; -1.5 gives FF 6A, stored FF FF FF 6A.
     BigInteger bg = ((DbDecimal)dbValue).get().movePointRight(coldesc.getScale()).toBigInteger();
     byte[] result = bg.toByteArray();
+    if(buffer[nRow].length != length){
+      buffer[nRow] = new byte[length];
+    }
     if((result[0]&0x80)!=0x80){             //正数
       System.arraycopy(pos,0,buffer[nRow],0,length);
     } else{
