@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Holds one byte array per row; readValueFromFile relies on each row already having an array.
+ * Holds one byte array per row; a row without an array goes to file as precision zero bytes.
  */
 public class DbBinaryColumnBuffer extends DbColumnBuffer {
   byte[][] buffer;
@@ -18,7 +18,7 @@ public class DbBinaryColumnBuffer extends DbColumnBuffer {
 
   protected void writeValueToFile(DataOutput ds) throws IOException {
     for (int i=0;i<buffer.length;i++){
-      ds.write(buffer[i]);
+      ds.write(buffer[i] != null ? buffer[i] : new byte[coldesc.getPrecision()]);
     }
   }
 
@@ -42,8 +42,9 @@ public class DbBinaryColumnBuffer extends DbColumnBuffer {
 
   protected void readValueFromFile(DataInput ds) throws IOException {
     for (int i=0;i<buffer.length;i++){
-		// An empty row is read as precision bytes; a non-empty row is read at its current length.
-		if (buffer[i].length == 0)
+		// A null or empty row is read as precision bytes; a non-empty row is read at its current
+		// length.
+		if (buffer[i] == null || buffer[i].length == 0)
 			buffer[i] = new byte[coldesc.getPrecision()];
 		ds.readFully(buffer[i]);
     }
