@@ -198,7 +198,7 @@ public class DbColDesc implements ColumnIndexable {
     }
 
     /**
-     * Copies the column index and all flags, but encName, realColName and bigDecimalLength take
+     * Copies the column index, all flags and encName, but realColName and bigDecimalLength take
      * their defaults.
      */
     public DbColDesc(DbColDesc colDesc) {
@@ -210,6 +210,7 @@ public class DbColDesc implements ColumnIndexable {
         colIndex = colDesc.colIndex;
 
         flag = colDesc.flag;
+        encName = colDesc.encName;
     }
 
     public int getFlag() {
