@@ -33,10 +33,11 @@ public class DbDecimal extends DbNumber {
   public void set(ResultSet rs, int pos) throws SQLException {
     try {
       this.value = rs.getBigDecimal(pos, this.desc.scale);
+      this.bNull = rs.wasNull();
     } catch (Exception e) {
+      this.value = null;
       this.bNull = true;
     }
-    this.bNull = rs.wasNull();
   }
 
   /**
