@@ -52,6 +52,7 @@ public class DbQuery implements QueryIntf {
   private String rawSqlString = "";
   private String union = "";
   private boolean isChanged = true; // has modified since last getSqlStatement()
+  private boolean bCachedDestinct = true; // flag used to build the cached sqlString
   private boolean isExecuted = false;
   private boolean isDistinct = false;
   private int qlfOpt = 0;
@@ -83,8 +84,8 @@ public class DbQuery implements QueryIntf {
   /** bDestinct selects the where clause (true) or the raw where clause (false). */
   public String getSqlStatement(boolean bDestinct) {
     // reuse the last statement if nothing has changed
-    if (!isChanged) {
-      // Returns the cached text only while isChanged is false; each setter that alters a clause,
+    if (!isChanged && bCachedDestinct == bDestinct) {
+      // Returns the cached text only while isChanged is false and the flag matches; each setter that alters a clause,
       // table, column or join sets isChanged back to true. setDistinct, setUnion and setQlfOpt do
       // not, so a call to refresh() is needed before their change shows up.
       return sqlString;
@@ -140,10 +141,10 @@ public class DbQuery implements QueryIntf {
         }
       }
       // Trims one character from each buffer, the last comma. The select list is trimmed only when
-      // the table gave at least one column. If a table has no columns, this removes the space
-      // after "SELECT ".
+      // the list ends with a comma, so the space after "SELECT " is kept when no column was added.
       if (iSize > 0) {
-        sTempSQL.setLength(sTempSQL.length() - 1); // remove last ','
+        if (sTempSQL.charAt(sTempSQL.length() - 1) == ',')
+          sTempSQL.setLength(sTempSQL.length() - 1); // remove last ','
         sNonJoinedTables = sNonJoinedTables.substring(0, sNonJoinedTables.length() - 1);
       }
     }
@@ -162,8 +163,8 @@ public class DbQuery implements QueryIntf {
         compcol = (DbCompCol) compCols.elementAt(i3);
         String sExp = compcol.getExpression();
         if (sExp != null && sExp.trim().length() > 0) {
-          // 7 is the length of "SELECT "
-          if (sTempSQL.length() > 7) {
+          // 7 is the length of "SELECT ", 16 the length of "SELECT DISTINCT "
+          if (sTempSQL.length() > (isDistinct() ? 16 : 7)) {
             sTempSQL.append(",");
           }
           sTempSQL.append(sExp.trim());
@@ -230,6 +231,7 @@ public class DbQuery implements QueryIntf {
     }
     sqlString = sTempSQL.toString();
     isChanged = false;
+    bCachedDestinct = bDestinct;
     JDebug.OUTMSG("SQL statment", this.getClass().getName(), sqlString, 1);
     return sqlString;
   }
