@@ -65,7 +65,7 @@ public class DbRecord implements Record{
   }
 
   public void update(DbColDesc col) {
-    model.buffer.updateRecord(this,col.colIndex);
+    model.buffer.updateRecord(this,col.colIndex == -1 ? model.indexOfCell(col.colName) : col.colIndex);
   }
   
   public boolean equals(Object o) {
@@ -109,7 +109,7 @@ public class DbRecord implements Record{
   }
 
   public void refresh(DbColDesc col) {
-    model.buffer.refreshRecord(this,col.colIndex);
+    model.buffer.refreshRecord(this,col.colIndex == -1 ? model.indexOfCell(col.colName) : col.colIndex);
   }
 
 }
