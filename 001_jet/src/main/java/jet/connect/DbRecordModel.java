@@ -166,11 +166,12 @@ public class DbRecordModel {
   }
 
   public Object clone() {
-    // Removes the first descriptor, assuming it is the hidden group column. The constructor adds
-    // it back only when groupable is non-null.
-    DbColDesc[] newColDescs = new DbColDesc[colDescs.length - 1];
+    // Removes the first descriptor when grouping is on, since it is then the hidden group column.
+    // The constructor adds it back only when groupable is non-null.
+    int skip = groupable != null ? 1 : 0;
+    DbColDesc[] newColDescs = new DbColDesc[colDescs.length - skip];
     if (newColDescs.length != 0)
-      System.arraycopy(colDescs, 1, newColDescs, 0, newColDescs.length);
+      System.arraycopy(colDescs, skip, newColDescs, 0, newColDescs.length);
     return new
         DbRecordModel(newColDescs, groupable);
   }
