@@ -25,9 +25,9 @@ public class DbTimestamp extends DbDateTime {
     }
 
     public Date toUtilDate() {
-        // Adds nanos as milliseconds on top of value; if value already carries those milliseconds
-        // they are counted twice. Example: value 1500, nanos 500000000 gives 2000.
-        return new Date(value + (nanos / 1000000));
+        // Goes through getTimestamp, so the sub-second part is taken from nanos exactly once.
+        // Example: value 1500, nanos 500000000 gives 1500.
+        return new Date(getTimestamp().getTime());
     }
 
     public void set(long value, int nanos) {
