@@ -18,7 +18,7 @@ public class DbTinyInt extends DbNumber
 	
 	public void set(byte vv)
 	{
-		value = vv;
+		value = vv & 0xFF;
 		bNull = false;
 	}
 
@@ -71,18 +71,19 @@ public class DbTinyInt extends DbNumber
 		else
 		{
 			bNull = v.bNull;
-			// Values from other types go through byteValue, which is signed, so 200 becomes -56
-			// here.
+			// Values from other types go through byteValue, which is signed, so the result is
+			// masked to read it as unsigned.
 			if( !bNull )
-				value = v.byteValue();
+				value = v.byteValue() & 0xFF;
 		}
 	}
 			
 	public void setValue(String v)
 	{
-		// Byte.parseByte accepts only -128 to 127, so text such as "200" throws even though set
-		// from a ResultSet yields it.
-		value = Byte.parseByte ( v );
+		// Text from -128 to 255 is accepted and stored as unsigned, as set from a ResultSet yields.
+		int i = Integer.parseInt ( v );
+		if ( i < Byte.MIN_VALUE || i > 255 ) throw new NumberFormatException ( v );
+		value = i & 0xFF;
 		bNull = false;
 	}
 
