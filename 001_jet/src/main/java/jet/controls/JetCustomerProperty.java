@@ -58,7 +58,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
-			oos.writeUTF(editor);
+			oos.writeUTF(editor == null ? "" : editor);
 			boolean tag = value == null;
 			oos.writeBoolean(tag);
 			if (!tag)
