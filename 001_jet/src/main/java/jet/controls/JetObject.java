@@ -846,7 +846,7 @@ public abstract class JetObject {
 	}
 
     /**
-     * 将以oldName开头的所有实例名改为以newName开头
+     * 将oldName及其下级对象的所有实例名改为以newName开头
      */
     public final void rename(String oldName, String newName) {
         JetObject root = getRoot(this);
@@ -857,18 +857,24 @@ public abstract class JetObject {
             Enumeration keys = namingTable.keys();
             Object object;
             String refName;
+            Vector matched = new Vector();
 
             while (keys.hasMoreElements()) {
                 key = (String) keys.nextElement();
-                if (key.startsWith(oldName)) {
+                if (key.equals(oldName) || key.startsWith(oldName + ".")) {
                     refName = newName + key.substring(oldName.length());
                     object = namingTable.get(refName);
                     if (object != null) {
                         throw new ArrayStoreException(JResource.getMessage("ERROR_4",newName));
                     }
-                    object = namingTable.remove(key);
-                    namingTable.put(refName, object);
+                    matched.addElement(key);
                 }
+            }
+            for (int i = 0; i < matched.size(); i++) {
+                key = (String) matched.elementAt(i);
+                refName = newName + key.substring(oldName.length());
+                object = namingTable.remove(key);
+                namingTable.put(refName, object);
             }
         }
         else {
