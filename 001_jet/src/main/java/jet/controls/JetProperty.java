@@ -118,7 +118,7 @@ public abstract class JetProperty implements Propertiable
 		if (listener != null)
 		{
 			// Capacity starts at 4 and doubles when full, e.g. 4, 8, 16, so appending is cheap.
-			if (this.listener == null)
+			if (this.listener == null || this.listener.length == 0)
 				this.listener = new PropertyChangeListener[4];			
 			else if (this.listener.length == llen)
 			{
