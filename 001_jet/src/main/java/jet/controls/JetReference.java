@@ -67,7 +67,8 @@ public class JetReference extends JetProperty
 		{
 			String sName = name;
 			name = null;
-			setInstanceName(sName);
+			if (!setInstanceName(sName))
+				name = sName;
 		}
 		return super.getObject();
 	}
