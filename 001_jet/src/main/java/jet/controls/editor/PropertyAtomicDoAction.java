@@ -93,7 +93,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
                 property.setChangeByObject(value);
                 this.changeByValue.remove(key);
              }else{
-                changeBy.put(key, property.getChangeByObject());
+                this.changeByValue.put(key, property.getChangeByObject());
                 property.setChangeByObject(value);
              }
          }
