@@ -268,9 +268,10 @@ public class CTNode {
      * @return
      */
     public int indexOf(CTNode sub) {
-        // This uses the key-only search, so it throws when sub's key is not found. It also moves
-        // lastTrying.
-        if (!tryToFind(sub.key))
+        // This looks sub up among the children as placed, so it throws when sub is not a child. It
+        // also moves lastTrying.
+        lastTrying = children.indexOf(sub);
+        if (lastTrying < 0)
             throw new RuntimeException();
 
         return lastTrying;
