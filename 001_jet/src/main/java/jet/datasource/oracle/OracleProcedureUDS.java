@@ -417,8 +417,8 @@ public class OracleProcedureUDS implements JRUserDataSource {
     String tbuffer = strParamString.replace(strParaSeparator,
                                             '\n');
 
-    java.io.StringBufferInputStream in = new java.io.
-        StringBufferInputStream(tbuffer);
+    java.io.StringReader in = new java.io.
+        StringReader(tbuffer);
     Properties props = new Properties();
 
     try {
