@@ -208,6 +208,8 @@ public class POHolder extends PropHolder
 	public void setFresh(boolean bFresh)
 	{
 		bIsFresh = bFresh;
+		if(!bFresh)
+			bIsAccessed = false;
 		setChildFresh(bFresh);
 	}
 
