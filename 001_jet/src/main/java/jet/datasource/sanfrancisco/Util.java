@@ -182,6 +182,7 @@ public class Util
 		for(int i=0;i<count;i++)
 		{
 			JRPropertyDescriptor pd = prnObject.getPropertyDescriptorAt(i);
+			child = null;
 			if( pd instanceof JRPrimitivePropertyDescriptor )
 			{
 				// Leaf columns get consecutive indexes in depth-first order; nested-object nodes
@@ -250,8 +251,7 @@ public class Util
 				addColumnTree(strTreeName,prn, child, strMapName+"_", columnCount, groupCounter, hashColumnName, nameChecker,bExpandChild);
 			}
 
-			// child still holds the previous property's node if this one was skipped, so the flag
-			// may be set on that earlier node.
+			// child is null if this property was skipped, so no node gets the flag.
 			if( child != null )
 				child.setIsCollection( pd.isCollection());
 		}
