@@ -40,6 +40,8 @@ public class ERTreeView extends Tree {
 	 * constants yields an unselectable root with no children.
 	 */
 	int iType = VIEW_TYPE_SHOW_ENTITY;
+	// Entities on the path currently being expanded
+	private Vector vecPath = new Vector();
 
 	/*
 	 * 构造器
@@ -95,7 +97,9 @@ public class ERTreeView extends Tree {
 				
 		rootNode.setSelectable(bIsSelectable);
 
+		vecPath.addElement(e);
 		buildChildItems(rootNode, e);
+		vecPath.removeElement(e);
 
 		Vector v = new Vector(); 
 		v.addElement(rootNode);
@@ -185,7 +189,11 @@ public class ERTreeView extends Tree {
 				img = imgCollection;
 				tn = new SimpleTreeNode(img, eToSide.getShowName(), eToSide.getKey());
 				tn.setSelectable(bIsSelectable);
-				buildChildItems(tn, eToSide);
+				if(!vecPath.contains(eToSide)) {
+					vecPath.addElement(eToSide);
+					buildChildItems(tn, eToSide);
+					vecPath.removeElement(eToSide);
+				}
 				tnParent.insert(tn, -1);
 			}									
 		}
