@@ -24,6 +24,11 @@ public class Entity {
 	 * 如果本实例有直接或间接指向Collection的属性，返回true
 	 */
 	public boolean hasCollectionChild() {
+		return hasCollectionChild(new Vector());
+	}
+
+	private boolean hasCollectionChild(Vector vecVisited) {
+		vecVisited.addElement(this);
 		boolean bHasCollectionChild = false;
 		int iCount = vecProperties.size();
 		Entity eChild = null;
@@ -37,8 +42,8 @@ public class Entity {
 						bHasCollectionChild = true;
 						break;
 					}
-					else {
-						bHasCollectionChild = eChild.hasCollectionChild();
+					else if(!vecVisited.contains(eChild)) {
+						bHasCollectionChild = eChild.hasCollectionChild(vecVisited);
 						if(bHasCollectionChild)
 							break;
 					}
