@@ -165,6 +165,7 @@ public class PrintableQueryFrame extends Frame
     {
 	// Every stored query and host-variable key is dropped first. The loop below then writes keys
 	// only for panels that still exist, so removed queries leave no stale entries.
+	Properties savedProperties = (Properties)properties.clone();
 	Enumeration e = properties.keys();
 	String strKey = null;
 	while(e.hasMoreElements())
@@ -211,6 +212,8 @@ public class PrintableQueryFrame extends Frame
 			    // This returns before the applier is called and before bIsClickOk is set, so the
 			    // frame stays open.
 			    MsgBox.promptWarning(this, "Can not find the parameter \"" + strTmp + "\".", 0);
+			    properties.clear();
+			    properties.putAll(savedProperties);
 			    return;
 			}
 			strArray = new String[3];
