@@ -37,6 +37,7 @@ public class PropList extends GridBox {
 	}
 	public PropList(Vector vecProps, int heightByRow) {
 		super(heightByRow, SCROLLBARWIDTH);
+		this.vecProps = vecProps;
 		this.setTitleHeight(0);
 		this.setCanResizeColumn(false);
 		
