@@ -53,7 +53,7 @@ public class Property {
 	}
 	
 	public void setEntityKey(String key){
-		String k = key;
+		entityKey = key;
 	}
 	
 	public String getName(){
