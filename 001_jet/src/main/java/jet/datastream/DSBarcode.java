@@ -50,6 +50,7 @@ public class DSBarcode extends DSDBField
 	{
 		new Exception().printStackTrace();
 		super.dup(barcode);
+		barcode.setValue(value);
 		return barcode;
 	}
 
