@@ -250,7 +250,7 @@ public class DSChartDataset extends jet.report.ChartDefine
 			if(v == null)
 			{
 				v= new Vector();
-				int xl = getX().length;
+				int xl = (vXValues != null) ? vXValues.size() : getValuesFromX(x).length;
 				vzmap = new Vector(xl);
 				for(int xi=0;xi<xl;xi++)
 				{
