@@ -74,9 +74,8 @@ public class DSColumn extends JRVisiableResult
 		{
 			names = getPropertyByName("Reference").toString();
 		}
-		// Counts two bytes of length plus one per char, which matches writeUTF only for
-		// single-byte characters.
-		len += 2 + names.length();
+		// Counts two bytes of length plus the encoded bytes, matching writeUTF.
+		len += 2 + DSSubReport.utfLength(names);
 		return len;
 	}
 	public int getResolution()
@@ -114,6 +113,10 @@ public class DSColumn extends JRVisiableResult
 		if(p instanceof DSTable)
 		{
 			Vector v = ((DSTable)p).getAllDSFields();
+			if(names == null)
+			{
+				names = getPropertyByName("Reference").toString();
+			}
 			// parse out the names
 			StringTokenizer st = new StringTokenizer(names,DELIM);
 			try
