@@ -135,9 +135,10 @@ public class DSContainer extends JRVisiableResult implements DSContainable
 
 		for(int i=0;i<children.size();i++)
 		{
-			// Children are deep-cloned but not given the copy as their parent.
-			container.children.addElement(
-				((JRObjectResult)children.elementAt(i)).clone());
+			// Children are deep-cloned and given the copy as their parent.
+			JRObjectResult or = (JRObjectResult)((JRObjectResult)children.elementAt(i)).clone();
+			container.children.addElement(or);
+			or.setParent(container);
 		}
 		container.locale = locale;
 		container.timezone = timezone;
