@@ -124,7 +124,7 @@ public class DSField extends JRVisiableResult{
 		}else
 			output.writeInt(stretchHeight);
 
-		if(lineBreakPos!=null){
+		if(lineBreakPos!=null && lineBreakPos.length!=0){
 			output.writeInt(lineBreakPos.length);
 			for(int i=0;i<lineBreakPos.length;i++){
 				output.writeInt(lineBreakPos[i][0]);
@@ -159,7 +159,7 @@ public class DSField extends JRVisiableResult{
 		}else{
 			size+=4;
 		}
-		if(lineBreakPos!=null){
+		if(lineBreakPos!=null && lineBreakPos.length!=0){
 			size+=12+(8*lineBreakPos.length);
 		}else
 			size+=4;
