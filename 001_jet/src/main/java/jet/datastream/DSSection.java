@@ -78,9 +78,11 @@ public class DSSection extends DSContainer {
 			length += DSOtherField.valueLength( groupValue);
 
 		if( type == 515 ) {
-			// When fullGroupValue is null the write still emits 5 bytes that are not counted here.
+			// When fullGroupValue is null the write still emits 5 bytes, which are counted here.
 			if  (fullGroupValue != null)
 				length += DSOtherField.valueLength( fullGroupValue);
+			else
+				length += 5;
 		}
 
 		return length;
