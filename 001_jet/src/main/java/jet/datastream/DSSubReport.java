@@ -126,7 +126,7 @@ public class DSSubReport extends DSContainer {
 			for(Enumeration e=pageHLevelValues.keys();e.hasMoreElements();){
 				String key = (String) e.nextElement();
 				DbValue value = (DbValue)pageHLevelValues.get(key);
-				s+=2 + key.length(); // 2: length prefix of the UTF string
+				s+=2 + utfLength(key); // 2: length prefix of the UTF string
 				s+=DSOtherField.valueLength(value);
 			}
 		}
@@ -134,11 +134,25 @@ public class DSSubReport extends DSContainer {
 			for(Enumeration e=pageFLevelValues.keys();e.hasMoreElements();){
 				String key = (String) e.nextElement();
 				DbValue value = (DbValue)pageFLevelValues.get(key);
-				s+=2 + key.length(); // 2: length prefix of the UTF string
+				s+=2 + utfLength(key); // 2: length prefix of the UTF string
 				s+=DSOtherField.valueLength(value);
 			}
 		}
 		return s;
+	}
+	
+	static int utfLength(String str){
+		int n=0;
+		for(int i=0;i<str.length();i++){
+			char c=str.charAt(i);
+			if(c>=0x0001 && c<=0x007F)
+				n+=1;
+			else if(c>0x07FF)
+				n+=3;
+			else
+				n+=2;
+		}
+		return n;
 	}
 	
 	public boolean isError(){
