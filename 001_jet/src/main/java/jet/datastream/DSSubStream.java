@@ -32,7 +32,7 @@ public class DSSubStream implements DSDataStreamable{
         int linkedPage = -1;
         if (linkedCommIndex != -1)
             linkedPage = communicator.getLinkedComm(linkedCommIndex).getLinkedPage(jrObje.getLinkCondition());
-        if (linkedCommIndex != -1 || linkedPage != -1) {
+        if (linkedCommIndex != -1 && linkedPage != -1) {
             Communicator linkedComm = communicator.getLinkedComm(linkedCommIndex);
             // add up the pages of the communicators before the linked one
             Communicator tempComm = null;
