@@ -114,7 +114,7 @@ public class DataStream extends DSSubStream{
 			}
 			if (!searchNextPages( startIndex+1, page, recordSectionVector)) {
 				int currentPageNum=page.getPageNum();
-				if(currentPageNum!=1){
+				if(currentPageNum<communicator.getPageNum()){
 					DSPage nextPage=null;
 					for(int i=currentPageNum+1,allPages=communicator.getPageNum();i<=allPages;i++){
 						nextPage=getPage(i);
@@ -172,22 +172,26 @@ public class DataStream extends DSSubStream{
 						container.remove(result);
 				    sec.add(result);
 				}
+			}
+			for (int i = 0; i < total; i++) {
+				sec=(DSSection)recordSectionVector.elementAt(i);
 				DSPage tmpPage=(DSPage) sec.getParent();
-				if(currentPage==-1)
-					currentPage=tmpPage.getPageNum();
 				if(currentPage!=tmpPage.getPageNum()){
 					currentPage=tmpPage.getPageNum();
-					// A page is rewritten over its stored bytes only when it already has a
-					// temp-file entry.
+					// A page is stored again at the end of the temp file only when it already
+					// has a temp-file entry.
 					Long pos=(Long) this.pageEntries.get(currentPage);
 					if (pos != null) {
-						bufFile.seek(pos);
-						out.reset(bufFile.getPosition());
+						long endPos=bufFile.length();
+						bufFile.seek(endPos);
+						out.reset(bufFile.length());
 						ByteArrayOutputStream newBuffer=new RandomByteArrayOutputStream(tmpPage.length());
 						PJFDataOutput newOut=new PJFDataOutput(newBuffer);
 						tmpPage.write(newOut);
 						out.write(newBuffer.toByteArray());
 						newBuffer.close();
+						this.pageEntries.put(currentPage, new Long(endPos));
+						this.pageLengthes.put(currentPage, new Integer((int)(bufFile.length()-endPos)));
 					}
 				}
 			}
