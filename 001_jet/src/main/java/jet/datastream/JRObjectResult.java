@@ -86,6 +86,11 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 	 * Counts property bytes only when type bit 0x1000 is set; otherwise returns 0.
 	 */
 	protected int propLength() {
+		return bufferedLength();
+	}
+
+	// the bytes writeProperties emits when type bit 0x1000 is set; 0 otherwise
+	private int bufferedLength() {
 		int len = 0;
 		if ((this.getObjectType() & 0x1000) != 0) {
 			try {
@@ -296,7 +301,9 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 		
 		if(this.template.isLinkable())
 			len += 12;
-		len += propLength();
+		// With bit 0x1000, write emits an int count and the buffered properties; subclasses add
+		// their own parts to propLength, which would count them twice.
+		len += (this.getObjectType() & 0x1000) != 0 ? 4 + bufferedLength() : propLength();
 		return len;
 	}
 	
