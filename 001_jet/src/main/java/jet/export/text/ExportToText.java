@@ -269,18 +269,17 @@ public class ExportToText {
         endOfLine++;
         String before = text.substring(0, endOfLine);
         
-        String textAfterClip = clipString(before, metrics, jmetrics, isJFont, align, strWidth,width);
+        String textAfterClip = clipString(before, metrics, jmetrics, isJFont, align, isJFont ? (jmetrics.stringWidth(before)) : (metrics.stringWidth(before)),width);
         strWidth = isJFont ? (jmetrics.stringWidth(textAfterClip)) : (metrics.stringWidth(textAfterClip));
         writeString(x, y, width, strHeight,
                     textAfterClip,
                     strWidth,strHeight,align);
         
         text = text.substring(endOfLine);
-        y += strHeight;
       }
       if (text.length() > 0) {
         if (!first) y += strHeight;
-        String textAfterClip = clipString(text, metrics, jmetrics, isJFont, align, strWidth,width);
+        String textAfterClip = clipString(text, metrics, jmetrics, isJFont, align, isJFont ? (jmetrics.stringWidth(text)) : (metrics.stringWidth(text)),width);
         // The full field height is used only when the text held no comma.
         writeString(x,y,width, (first)?height:strHeight,
                     textAfterClip,
