@@ -196,8 +196,8 @@ public class ExportToXML {
 				XMLTags.vInvalidTag.toString(),
 				4);
 		}
-		// Dereferences masterRpt, which stays null when there were no pages.
-		if (masterRpt.vTag.size() > 0) {
+		// Skipped when masterRpt stays null because there were no pages.
+		if (masterRpt != null && masterRpt.vTag.size() > 0) {
 			JDebug.OUTMSG(
 				"Missing in JRXMLTag.properties",
 				"jet.export.xml.ExportToXML",
