@@ -191,7 +191,7 @@ class OutputReport extends XMLTags {
 							sValue = outputImage((Image) jobj);
 						}
 						else {
-							JDebug.INFO("xml JetImgProperty trace"+sKey+", "+jobj.getClass().getName()+", ");
+							JDebug.INFO("xml JetImgProperty trace"+sKey+", "+(jobj == null ? "null" : jobj.getClass().getName())+", ");
 						}
 					}
 					else if (obj instanceof Image) {
