@@ -453,7 +453,8 @@ public class FormulaInfo extends JetProperty implements BytedProperty {
     public Object clone() {
         FormulaInfo finfo = new FormulaInfo();
         finfo.parseOK=parseOK;
-        finfo.formulatype = (SymbolInfo) formulatype.clone();
+        if(formulatype!=null)
+        	finfo.formulatype = (SymbolInfo) formulatype.clone();
         finfo.STATE = STATE;
         finfo.isGlobal = isGlobal;
         finfo.isGroupby = isGroupby;
