@@ -1242,7 +1242,7 @@ public class FormulatoJava
 	 */
 	private static final String escape(String orgText)
 	{
-		// Newline, carriage return and backslash are escaped; double quotes are copied unchanged.
+		// Newline, carriage return, backslash and double quote are escaped.
 		int len=orgText.length();
 		StringBuffer buf=new StringBuffer(len);
 		char ch;
@@ -1259,6 +1259,9 @@ public class FormulatoJava
 				break;
 			case '\\':
 				buf.append("\\").append("\\");
+				break;
+			case '"':
+				buf.append("\\").append("\"");
 				break;
 			default:
 				buf.append(ch);
@@ -1808,10 +1811,10 @@ public class FormulatoJava
 		  // underscores already written and stops the loop.
 		  if ( ch > '\u00ff') // 超出Latin-1范围的字符
 		  {
-			  // A name holding any character above Latin-1 is replaced whole by "a" plus the hash
-			  // code of the original, e.g. "a12345" or "a-678"; a negative hash puts a minus sign
-			  // into the result.
-			  temp.replace(0, temp.length(), new StringBuffer().append("a").append(reportname.hashCode()).toString());
+			  // A name holding any character above Latin-1 is replaced whole by "A" plus the hash
+			  // code of the original, e.g. "A12345" or "A_678"; the minus sign of a negative hash
+			  // becomes '_', and the upper case prefix matches the upper-cased call in schedule.
+			  temp.replace(0, temp.length(), new StringBuffer().append("A").append(String.valueOf(reportname.hashCode()).replace('-', '_')).toString());
 			  break;
 		  }
 		  if ( !Character.isJavaIdentifierPart(ch)) {
