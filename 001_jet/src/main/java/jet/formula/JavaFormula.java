@@ -335,13 +335,16 @@ public abstract class JavaFormula {
     }
 
     /**
-     * The element type is chosen from o[0] alone, so a null first element sends every entry
-     * through the timestamp branch.
+     * The element type is chosen from the first non-null element; null entries are skipped.
      */
     public static final boolean inary(java.util.Date i, DbValue[] o) {
         long ltime = i.getTime();
+        DbValue first = null;
+        for (int loop = 0; loop < o.length && first == null; loop++) {
+            first = o[loop];
+        }
 
-        if( o[0] instanceof DbDate ) {
+        if( first instanceof DbDate ) {
         	for (int loop = 0; loop < o.length; loop++) {
 	            DbDate b = (DbDate) o[loop];
 	            if (b == null) {
@@ -357,7 +360,7 @@ public abstract class JavaFormula {
 	            }
 	        }
         }
-        else if( o[0] instanceof DbTime) {
+        else if( first instanceof DbTime) {
         	for (int loop = 0; loop < o.length; loop++) {
 	            DbTime b = (DbTime) o[loop];
 	            if (b == null) {
@@ -390,8 +393,8 @@ public abstract class JavaFormula {
     }
     
     /**
-     * Shared static calendar: these date helpers are not thread-safe because concurrent calls
-     * would overwrite each other's calendar state.
+     * Shared static calendar: the helpers that use it are synchronized so concurrent calls
+     * do not overwrite each other's calendar state.
      */
     private static MyCalendar gc = new MyCalendar();
     static {
@@ -401,7 +404,7 @@ public abstract class JavaFormula {
      * Modifies the passed date in place and returns that same object. num is cast to int, so
      * values beyond int range wrap.
      */
-    public static final java.sql.Date DateSubNum(java.sql.Date date, long num) {
+    public static final synchronized java.sql.Date DateSubNum(java.sql.Date date, long num) {
     	gc.setTime(date);
     	gc.add(gc.DATE, (-1) * (int)num);
     	date.setTime(gc.getTime().getTime());
@@ -411,15 +414,16 @@ public abstract class JavaFormula {
     
     /**
      * Truncating division by milliseconds per day: a difference of 1.5 days gives 1, and a
-     * negative difference rounds toward zero. Zones with daylight-saving shifts can make a
-     * calendar day shorter than 86400000 ms.
+     * negative difference rounds toward zero. Each time is shifted by the default zone's offset
+     * first, so daylight-saving shifts do not shorten a calendar day.
      */
     public static final long DateSubDate(java.sql.Date date, java.sql.Date date1) {
-        return ( (date.getTime() - date1.getTime()) / (86400l * 1000));
+        TimeZone tz = TimeZone.getDefault();
+        return ( (date.getTime() + tz.getOffset(date.getTime()) - date1.getTime() - tz.getOffset(date1.getTime())) / (86400l * 1000));
     }
 
 
-    public static final java.sql.Date DateAddNum(java.sql.Date date, long num) {
+    public static final synchronized java.sql.Date DateAddNum(java.sql.Date date, long num) {
     	gc.setTime(date);
     	gc.add(gc.DATE, (int)num);
     	date.setTime(gc.getTime().getTime());
@@ -429,7 +433,7 @@ public abstract class JavaFormula {
     /**
      * Compares only year, month and day in the default zone, so the time of day is ignored.
      */
-    public static final long DateCompareToDate(java.sql.Date date, java.sql.Date date1) {
+    public static final synchronized long DateCompareToDate(java.sql.Date date, java.sql.Date date1) {
 		gc.setTime(date.getTime());
     	
     	int year0 = gc.get(gc.YEAR);
@@ -496,7 +500,7 @@ public abstract class JavaFormula {
     /**
      * Compares hour, minute and second only, so the date part and milliseconds are ignored.
      */
-    public static final long TimeCompareToTime(Time time, Time time1) {
+    public static final synchronized long TimeCompareToTime(Time time, Time time1) {
 		gc.setTime(time.getTime());
     	
     	int hour0 = gc.get(gc.HOUR_OF_DAY);
