@@ -330,6 +330,9 @@ public class JetRptFormula extends JetColumn {
         this.expr.set( expr );
         this.parsed = false;
         this.parsing = false;
+        if( this.formulainfo != null ) {
+            this.formulainfo.parseOK = false;
+        }
     }
 
     
