@@ -51,6 +51,7 @@ public class JetRptSummary extends JetRptFormula {
 		// refers back to itself, which is reported as a syntax error.
 		if ( parsed ) return;
 		if ( parsing ) throw new FormulaSyntaxErrorException(getName(), JResource.getMessage("FML_38", getName()) );
+		parsing = true;
 		try {
 			
 			formulainfo = new FormulaInfo();
@@ -122,6 +123,9 @@ public class JetRptSummary extends JetRptFormula {
 		funcname = func.toUpperCase(new Locale("EN","en"));
 		fldname = field.toUpperCase();
 		grpby = group==null ? null : group.toUpperCase();
+		parsed = false;
+		parsing = false;
+		if( formulainfo != null ) formulainfo.parseOK = false;
 	}
 
 	private SymbolInfo checkFunc(SymbolInfo si_field, SymbolInfo si_gr) {
