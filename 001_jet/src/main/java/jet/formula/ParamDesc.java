@@ -301,6 +301,8 @@ public class ParamDesc {
 					if (v2.size() <= v1.size()) {
 						for (int i = 0; rc && i < v2.size(); i++)
 							rc = v1.contains(v2.elementAt(i));
+					} else {
+						rc = false;
 					}
 				} else if (v2.size() == v1.size()) {
 					for (int i = 0; rc && i < v2.size(); i++)
@@ -551,6 +553,8 @@ public class ParamDesc {
 					for (int i = 0; equal && i < v1.size(); i++)
 						equal = v2.contains(v1.elementAt(i));
 				}
+				else
+					equal = false;
 			}
 		}
 		return equal;
@@ -684,7 +688,7 @@ public class ParamDesc {
 			if (s.equals(""))
 				v.bNull = true;
 			else {
-				((DbDecimal) v).value = new BigDecimal(checkCurrencyParam(s,
+				((DbDecimal) v).value = BigDecimal.valueOf(checkCurrencyParam(s,
 						locale, bUsrInput).doubleValue());
 				v.bNull = false;
 			}
@@ -823,7 +827,7 @@ public class ParamDesc {
 	public Object clone() {
 		return new ParamDesc(getName(), getType(),getPrompt(),getLimit(),getValues(),
 				getFormat(),getOperation(),getDefaultIndex(),getBeColumn(),getColumn(),
-                             getColumns(), getShowValues(), getBinding());
+                             getColumns(), new Vector(getShowValues()), getBinding());
     }
 
 	/**
