@@ -24,7 +24,7 @@ class StdDev extends CompondAggregation {
 			double sum_x = ((DbNumber)usedAggs[2].agg).doubleValue();
 			long count = ((DbNumber)usedAggs[1].agg).longValue();
 			double stddev = sum_x2 - (sum_x/count)*sum_x;
-			if (count == 1) rslt.bNull = true;
+			if (count <= 1) rslt.bNull = true;
 			else {
 				stddev = Math.sqrt(stddev/((int)count-1));
 				((DbDouble)rslt).set(stddev);
