@@ -36,7 +36,7 @@ class Variance extends CompondAggregation {
 				
 		// sample variance, undefined for a single value
 	
-		if (count == 1)
+		if (count <= 1)
 		    vdata.bNull = true;
 		else
 		    ((DbDouble) vdata).set(result/(count-1));
