@@ -16,8 +16,8 @@ public abstract class fRange extends fArray {
   public fRange(int size) { super(size); }
   public fRange(DbValue left, DbValue right) {
     super(2);
-    value[0] = right;
-    value[1] = left;
+    value[0] = left;
+    value[1] = right;
   }
   /**
    * Only the first two elements are copied, so _value must hold at least two.
