@@ -937,6 +937,9 @@ public class formula {
 								|| (rtattr != 1 && rtattr != 5)) {
 							left = rt;
 							this.TestNull.removeAllElements();
+							left = this.f2j.RETURN(left);
+							this.f2j.buildStmts(this.TestNull, left,
+									this.curcode);
 						} else {
 							try {
 								left = this.allocateTmpMem(rt.getDataType(),
@@ -2065,7 +2068,7 @@ public class formula {
 								refreportname = "REPORT";
 							}
 
-							String gby_new = fieldlist[fieldcount - 1].getMappingName();
+							String gby_new = (fieldcount > 1) ? fieldlist[fieldcount - 1].getMappingName() : null;
 							if (gby_new == null) {
 								gby_new = refreportname;
 							}
@@ -2145,12 +2148,12 @@ public class formula {
 						result = null;
 					} else {
 						result = ((String) LSTTBL[lstidx - 0]).toUpperCase(this.locale);
-						this.TestNullStack.push(this.TestNull);
-						this.TestNullStack.push(this.curFuncChkee);
-						this.curFuncChkee = "";
-						this.TestNull = new Stack();
-						this.canbeSql = false;
 					}
+					this.TestNullStack.push(this.TestNull);
+					this.TestNullStack.push(this.curFuncChkee);
+					this.curFuncChkee = "";
+					this.TestNull = new Stack();
+					this.canbeSql = false;
 					break;
 				}
 				case (114): {
