@@ -128,6 +128,10 @@ public class DataBuffer implements Runnable, tokenChecker {
 
 	private boolean bStopping = false;
 
+	/**	set by breaking() when the records end; waiting() returns once it is set.
+	 */
+	private boolean bBreakPending = false;
+
 	boolean singleThread;
 
 	private String dmtName = null, rptName = null;
@@ -333,6 +337,7 @@ public class DataBuffer implements Runnable, tokenChecker {
 				return true;
 			case 2:
 				if (dbBuffer.restart()) {
+					bBreakPending = false;
 					this.rootModel = model;
 					model.setDataBuffer(this);
 					GroupModel pointer = model;
@@ -508,13 +513,14 @@ public class DataBuffer implements Runnable, tokenChecker {
 	}
 
 	/**
-	 * Wakes one thread blocked in waiting().
+	 * Wakes one thread blocked in waiting(), and lets later calls to waiting() return at once.
 	 */
 	void breaking() {
 		if (root != null) root.breaking();
 
 		synchronized (this) {
 			try {
+				bBreakPending = true;
 				notify();
 			} catch (Exception Ex) {
 				JDebug.WARNING(Ex);
@@ -528,7 +534,7 @@ public class DataBuffer implements Runnable, tokenChecker {
 	 */
 	synchronized public void waiting() {
 		try {
-			wait();
+			while (!bBreakPending) wait();
 			// Passes the wake-up on so the next waiting thread also resumes.
 			notify(); //wake the root thread.
 		} catch (Exception Ex) {
