@@ -234,12 +234,12 @@ public class GroupModel {
 				}
 			}
 			if(currentRecord != null){
-				if (breaker != null) {
-					breaker.execOrderValue(currentRecord);
+				if (p.breaker != null) {
+					p.breaker.execOrderValue(currentRecord);
 				}
-				// Only the top group gets a group value from the record. The breaker used here is
-				// this model's breaker.
-				rIndex.setGroupValue(currentRecord);
+				// Each group gets a group value from the record. The breaker used here is
+				// the breaker of that group's model.
+				child.setGroupValue(currentRecord);
 			}
 			parent = child;
 		} while ( (p = p.nextGroupModel()) != null);
@@ -287,7 +287,7 @@ public class GroupModel {
     }
 
     public int getOrderAfterGrouped() {
-        return preOrder;
+        return reOrder;
     }
 
 	public boolean hasPass2RLFormula() {
