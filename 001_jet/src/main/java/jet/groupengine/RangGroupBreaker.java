@@ -122,6 +122,8 @@ public class RangGroupBreaker
                 groupName.set(this.values[i]);
                 return groupName;
               }
+              notflag = false;
+              break;
             }
           }
           if (notflag) {
@@ -231,6 +233,8 @@ public class RangGroupBreaker
                 orderValue.set(i);
                 return orderValue;
               }
+              notflag = false;
+              break;
             }
           }
           if (notflag) {
