@@ -156,6 +156,7 @@ public class PJFCommunicator implements Communicator{
 	public InputStream getBlob(int reportIndex,int id,long offset)
 	{
 		try{
+			synchronized(raf){
 			long seekto = getStart(reportIndex)+datasets[reportIndex].blobEntry[id];
 			seekto+=offset;			
 			raf.seek(seekto);			
@@ -163,6 +164,7 @@ public class PJFCommunicator implements Communicator{
 			raf.seek(seekto);
 			raf.read(bytes);
 			return new ByteArrayInputStream(bytes);
+			}
 		}catch(IOException ex){
 			JDebug.WARNING(ex);
 		}
@@ -540,9 +542,11 @@ public class PJFCommunicator implements Communicator{
 	 */
 	public DSLeafGroup[][] getAllGroupBranch(int reportIndex){	
 		try{	
+			synchronized(raf){
 			raf.seek(getStart(reportIndex) + datasets[reportIndex].groupsetEntry);			
 			grouptools[reportIndex].readData(in,dbBuffers[reportIndex]);	
 			return grouptools[reportIndex].groups.groups;
+			}
 		}catch(IOException ex){
 			JDebug.WARNING(ex);
 		}
