@@ -545,14 +545,18 @@ public class PJFWriter {
 		//write subnameindex ,=JCommunicator.getSubNameIndex()
 		Hashtable subNameIndex = communicator.getSubNameIndex();
 		int n = subNameIndex.size();
-		buffDO.writeShort((short) n);
+		int count = 0;
+		for (Enumeration c = subNameIndex.elements(); c.hasMoreElements();)
+			if (((Integer) c.nextElement()).intValue() != 0)
+				count++;
+		buffDO.writeShort((short) count);
 		if (n > 0) {
 			Enumeration e = subNameIndex.keys();
 			while (e.hasMoreElements()) {
 				String key = (String) e.nextElement();
 				int index = ((Integer) subNameIndex.get(key)).intValue();
-				// Index 0 is the main report and is skipped. The count written above still
-				// includes it, so the count may be larger than the number of entries.
+				// Index 0 is the main report and is skipped. The count written above leaves it
+				// out, so the count matches the number of entries.
 				if (index == 0) //null subreport should not be put into
 				{
 					continue;
