@@ -27,7 +27,7 @@ public class ReaderTools {
 			boolean nullValue = dis.readByte() == 1;
 			if (nullValue) {
 				byte d[] = new byte[PJFAux.getColLength(dbValue.getColDesc())];
-				dis.read(d);
+				dis.readFully(d);
 				return;
 			}
 		}
