@@ -162,7 +162,7 @@ public class RAStreamInput implements RandomInputable {
 
             default:
                 if (--room < 0) {
-                    buf = new char[offset + 128];
+                    buf = java.util.Arrays.copyOf(buf, offset + 128);
                     room = buf.length - offset - 1;
                 }
 
@@ -301,7 +301,7 @@ public class RAStreamInput implements RandomInputable {
         // Once impl holds totalLength bytes, the stream has nothing more to give.
         long impllen = impl.length();
 
-        if (impllen == totalLength) {
+        if ((totalLength != 0) && (impllen == totalLength)) {
             return;
         }
 
