@@ -226,7 +226,7 @@ public class JetCReader {
 
 	private void assert_(String msg, boolean exp) {
 		if (!exp) {
-            System.exit(0);
+            throw new IllegalArgumentException(msg);
 		}
 	}
 
