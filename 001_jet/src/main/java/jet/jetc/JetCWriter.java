@@ -147,13 +147,13 @@ public class JetCWriter
                 className = current.getInstName();
                 entryType = 2;
             } else {
-                // コンポーネント数が０のときは、一つ前のエレマントが空か調べる。
-                currentBodyBuffer[bodyBufferPosition++] = -1;
                 // One -1 may be written for each open level, so pcount + 1 bytes are reserved
                 // before the loop.
                 if (BufferStep <= pcount + bodyBufferPosition + 1) {
                     expandClassBody(pcount + 1);
                 }
+                // コンポーネント数が０のときは、一つ前のエレマントが空か調べる。
+                currentBodyBuffer[bodyBufferPosition++] = -1;
                 while (pcount > 0) {
                     // 一つ前のエレマントに戻る
                     Vector elementsOfParent = parents[pcount-1];
@@ -294,6 +294,7 @@ public class JetCWriter
 		this.classBodyBufferPointer = 0+1;
 		this.bodyBufferPosition = 0;
 		this.classSize = 0;
+		this.uName = null;
 
 		this.stringBuffer = new byte[CountStep][];
 		this.currentStrBuffer = stringBuffer[0] = new byte[BufferStep]; 
@@ -603,7 +604,7 @@ public class JetCWriter
 				this.classBody = temp_buffers;
 				this.classBodyBufferLength = temp_int_buffers;
 			}
-			this.currentBodyBuffer = new byte[BufferStep]; 
+			this.currentBodyBuffer = new byte[Math.max(BufferStep, ik + 1)]; 
 			this.classBody[this.classBodyBufferPointer++] = this.currentBodyBuffer;
 			
 			this.bodyBufferPosition = 0;
