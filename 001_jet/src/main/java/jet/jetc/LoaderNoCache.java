@@ -42,6 +42,7 @@ public class LoaderNoCache {
 	    }
 	    // The file is opened a second time so the parser starts from the first byte.
 	    DataInputStream is = new DataInputStream(new FileInputStream(fn));
+	    try {
 	    // Only files newer than 65540 carry a version line, so only then is it skipped; otherwise
 	    // the parser needs the "class" line.
 	    if (version > 65540) {
@@ -49,6 +50,9 @@ public class LoaderNoCache {
 	    }
 	    JetCParser parser = new JetCParser(is);
 	    return parser.parse(version);
+	    } finally {
+	        is.close();
+	    }
   	} catch(ParseException pe) {
   		throw new ReadFailureException(fn + ":" + pe.getMessage());
   	} catch(IOException ie) {
@@ -205,9 +209,8 @@ public class LoaderNoCache {
 
   public JetObject loadObject(InputStream fis, boolean flgInit)
     throws ReadFailureException {
-    // fjetc is null when the no-argument constructor was used, so this then throws
-    // NullPointerException.
-    JetCReader reader = new JetCReader(fjetc.toString());
+    // fjetc is null when the no-argument constructor was used, so the file name is used then.
+    JetCReader reader = new JetCReader(fjetc == null ? jetcfile : fjetc.toString());
     JetObject jc = reader.read(new DataInputStream(fis));
     if (jc != null && jc instanceof JetRootable) {
       ((JetRootable) jc).refer();
@@ -235,7 +238,7 @@ public class LoaderNoCache {
 
   public JetObject loadObject(InputStream fis, boolean flgInit, Locale locale)
     throws ReadFailureException {
-    JetCReader reader = new JetCReader(fjetc.toString());
+    JetCReader reader = new JetCReader(fjetc == null ? jetcfile : fjetc.toString());
     JetObject jc = reader.read(new DataInputStream(fis));
     if (jc != null && jc instanceof JetRootable) {
       ((JetRootable) jc).refer();
