@@ -47,12 +47,16 @@ public class ReportLoader
 	        }
 	        
 	        DataInputStream is = new DataInputStream(new FileInputStream(fn));
+	        try {
 	        if (version > 65540) {
 	            is.readLine();
 	        }
 	        
 	        JetCParser parser = new JetCParser(is);
 	        return parser.parse(version);
+	        } finally {
+	            is.close();
+	        }
     	} catch(ParseException pe) {
     		throw new ReadFailureException(fn + ":" + pe.getMessage());
     	} catch(IOException ie) {
@@ -227,7 +231,7 @@ public class ReportLoader
         if (manager != null) {
             return manager.loadObject(fjetc, fis, flgInit);
         }
-        JetCReader reader = new JetCReader(fjetc.toString());
+        JetCReader reader = new JetCReader(fjetc == null ? jetcfile : fjetc.toString());
         JetObject jc = reader.read(new DataInputStream(fis));
         version = reader.getVersion();
         if (jc != null && jc instanceof JetRootable) {
@@ -256,7 +260,7 @@ public class ReportLoader
         if (manager != null) {
             return manager.loadObject(fjetc, fis, flgInit, locale);
         }
-        JetCReader reader = new JetCReader(fjetc.toString());
+        JetCReader reader = new JetCReader(fjetc == null ? jetcfile : fjetc.toString());
         JetObject jc = reader.read(new DataInputStream(fis));
         version = reader.getVersion();
         if (jc != null && jc instanceof JetRootable) {
