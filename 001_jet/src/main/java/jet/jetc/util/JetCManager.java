@@ -129,7 +129,7 @@ public class JetCManager implements EnginePerformance {
 				}
 
 				long lastModified = file.lastModified();
-				Long modifiedTime = (Long) fileInfos.get(file);
+				Long modifiedTime = (Long) fileInfos.get(k);
 
 				obj = (JetObject) fixedBuffers.get(k);
 
@@ -333,7 +333,7 @@ public class JetCManager implements EnginePerformance {
 		// load to detect a stale entry.
 		File file=k.getFile();
 		long ltime=file.lastModified();
-		fileInfos.put(file, new Long(ltime));
+		fileInfos.put(k, new Long(ltime));
 	}
 
 			buffers.put(k, obj);
@@ -662,8 +662,21 @@ public class JetCManager implements EnginePerformance {
 		bCacheRpt = set;
 		if ( !bCacheRpt)
 		{
-			_uncacheJetc(clsbuffers, false);
+			_uncacheJetc(_cachedPaths(clsbuffers), false);
 		}
+	}
+
+	private Vector _cachedPaths(HashVector table)
+	{
+		Vector paths = new Vector();
+		synchronized (buffers)
+		{
+			for (int i = 0; i < table.size(); i++)
+			{
+				paths.addElement(((CacheKey) table.elementAt(i)).getFile().toString());
+			}
+		}
+		return paths;
 	}
 
 	private boolean bCacheCat = false;
@@ -673,7 +686,7 @@ public class JetCManager implements EnginePerformance {
 		bCacheCat = set;
 		if ( !bCacheCat)
 		{
-			_uncacheJetc(catbuffers, false);
+			_uncacheJetc(_cachedPaths(catbuffers), false);
 		}
 	}
 
@@ -711,12 +724,14 @@ public class JetCManager implements EnginePerformance {
 
 			//对Cache的内容进行预加载，那么这些内容将永生，除非用户手工进行清理
 			{
+				FileInputStream fis = null;
 				try
 				{
 					// Preloaded objects go into fixedBuffers and are then skipped by eviction and
 					// by disabling a category. Only _uncacheJetc with maxIgnore true removes them.
+					fis = new FileInputStream(file);
 					obj = loadObject(file,
-													  new FileInputStream(file),
+													  fis,
 													  true, true);
 					// The object is pinned only if it actually entered the cache. A full category
 					// with nothing to evict leaves it out.
@@ -731,6 +746,19 @@ public class JetCManager implements EnginePerformance {
 					// Failures are mapped from path to exception, so an empty table means every
 					// file loaded.
 					rtn.put(_fn.elementAt(i), e);
+				}
+				finally
+				{
+					if (fis != null)
+					{
+						try
+						{
+							fis.close();
+						}
+						catch (Exception e2)
+						{
+						}
+					}
 				}
 			}
 		}
@@ -783,7 +811,7 @@ public class JetCManager implements EnginePerformance {
 			File file = new File( (String) _fn.elementAt(i));
 			size = buffers.size();
 			CacheKey k = null;
-			for (int j = 0; j < size; j++)
+			for (int j = size - 1; j >= 0; j--)
 			{
 				k = (CacheKey)buffers.elementAt(j);
 				if (k.getFile().equals(file))
