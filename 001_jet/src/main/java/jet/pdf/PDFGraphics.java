@@ -665,6 +665,7 @@ public class PDFGraphics extends Graphics implements java.awt.PrintGraphics,
 			pdf.writeToFile();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
  		}
 
 	}
@@ -790,7 +791,8 @@ public class PDFGraphics extends Graphics implements java.awt.PrintGraphics,
 					buf = getPixels(img.getScaledInstance(
 							(int) ((double) img.getWidth(observer) * w / dx2),
 							(int) ((double) img.getHeight(observer) * h / dy2),
-							Image.SCALE_SMOOTH), x, y, w, h);
+							Image.SCALE_SMOOTH), (int) ((double) dx1 * w / dx2),
+							(int) ((double) dy1 * h / dy2), w, h);
 
 					dx2 = w;
 					dy2 = h;
@@ -1219,7 +1221,7 @@ public class PDFGraphics extends Graphics implements java.awt.PrintGraphics,
 					if (isChinese)
 						cFontName = pdf.getChFont(font);
 					else
-						eFontName = pdf.getFont(font);
+						cFontName = eFontName = pdf.getFont(font);
 				}
 			}
 			appendColorForFill();
