@@ -206,18 +206,20 @@ public class PDFGraphics2D extends Graphics2D
   	}  		
   	
   	// Only the context registered as the print job's graphics ends the page and writes the file.
-  	// Any other context restores its state at most once, guarded by isDisposed.
+  	// Any other context restores its saved states once, guarded by isDisposed.
   	if(impl.job.g != this){
 		if(isDisposed == false){
 			isDisposed = true;
-	    	impl.restoreState();
+	    	while(impl.saveCount > 0) impl.restoreState();
 		}
   	} else {
 	  	try{
+  				while(impl.saveCount > 0) impl.restoreState();
   				impl.closePage();
   				impl.pdf.writeToFile();  			
 	  	} catch(Exception e){
 	  		e.printStackTrace();
+	  		throw new RuntimeException(e);
 	  	}
   	}
   	
@@ -238,6 +240,9 @@ public class PDFGraphics2D extends Graphics2D
   }
   public void setPaint(Paint p) { 
   	paint = p;  	  	
+  	if(p instanceof Color){
+  		impl.setColor((Color)p);
+  	}
   }  
   public void setXORMode(Color c1) {
     impl.setXORMode(c1);
@@ -269,7 +274,8 @@ public class PDFGraphics2D extends Graphics2D
         // Despite its name, this holds the point size, which is passed to FontSets as the size.
         // Having any weight or posture attribute at all counts as bold or italic, whatever its
         // value.
-        int fontStyle     = ((Float)iterator.getAttribute(TextAttribute.SIZE)).intValue();
+        Object size       = iterator.getAttribute(TextAttribute.SIZE);
+        int fontStyle     = size != null ? ((Float)size).intValue() : getFont().getSize();
 		Object x1 = iterator.getAttribute(TextAttribute.WEIGHT);
 		Object x2 = iterator.getAttribute(TextAttribute.POSTURE);
 
@@ -362,7 +368,7 @@ public class PDFGraphics2D extends Graphics2D
   }
   public void clip(Shape s) {    
     clip = cloneShape(s);
-    // The state saved here is never restored in this class, so each clip adds to the save stack.
+    // The state saved here is restored only at dispose, so each clip adds to the save stack.
     impl.saveState();
     _draw(clip, true);
     impl.endClip();          
@@ -400,7 +406,7 @@ public class PDFGraphics2D extends Graphics2D
     setClip(new Rectangle(x, y, width, height));  
   }
   public void setClip(Shape s) {
-    clip = cloneShape(s);
+    clip(s);
   }
   
   public void scale(double theta, double b) {
@@ -495,8 +501,8 @@ public class PDFGraphics2D extends Graphics2D
   	
   	// Six slots hold up to three coordinate pairs for a cubic segment.
   	double[] seg = new double[6];
-    // use current transform on argument shape for transform
-    PathIterator i = s.getPathIterator(transform);
+    // the current transform reaches the shape through the CTM
+    PathIterator i = s.getPathIterator(null);
     while (!i.isDone()) {
       int type = i.currentSegment(seg);
 
@@ -524,8 +530,10 @@ public class PDFGraphics2D extends Graphics2D
       }
       i.next();          
     }
-	// Always closes the path, even for open shapes passed to draw.
-	impl.closePath();          
+	// Closes the path for clip shapes; open shapes passed to draw stay open.
+	if (clipShape) {
+		impl.closePath();
+	}
   }
   
   // the following methods are Graphics2D extended methods
