@@ -97,7 +97,7 @@ public class ConvertUnit {
               // A wildcard in the name part is expanded against the parent path; if that listing
               // fails, the argument is skipped without a message.
               if (str.indexOf("*") != -1 || str.indexOf("?") != -1) {
-                lst = f.list(new WildcardMatcher(str, false));
+                lst = new File(f.getParent() == null ? p : f.getParent()).list(new WildcardMatcher(str, false));
                 if (lst == null) {
                     continue;
                 }
