@@ -233,11 +233,11 @@ public class Converter extends Frame implements ActionListener, WindowListener {
                 if (path.endsWith("*.cls") || path.endsWith("*.rpt") ||
                     path.endsWith("*.*")) {
                   // A pattern is accepted only when the folder before its last separator exists.
-                  // With no separator, lastIndexOf gives -1 and substring throws. An invalid
+                  // A pattern with no separator is not accepted. An invalid
                   // pattern is dropped without any message.
                   int i = path.lastIndexOf(File.separator);
-                  f = new File(path.substring(0, i));
-                  if (f.exists() && f.isDirectory()) {
+                  f = i < 0 ? null : new File(path.substring(0, i));
+                  if (f != null && f.exists() && f.isDirectory()) {
                     reportsList.addItem(path);
                     reportsFld.setText("");
                   }
@@ -362,8 +362,8 @@ public class Converter extends Frame implements ActionListener, WindowListener {
                     fileName.endsWith("*.*")) {
                     //can get  *.cls, *.rpt, *.*
                   int i = fileName.lastIndexOf(File.separator);
-                  reportFile = new File(fileName.substring(0, i));
-                  if (reportFile.exists() && reportFile.isDirectory()) {
+                  reportFile = i < 0 ? null : new File(fileName.substring(0, i));
+                  if (reportFile != null && reportFile.exists() && reportFile.isDirectory()) {
                     temps[0] = fileName;
                     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     convertReportsStatus(temps);
