@@ -73,7 +73,7 @@ public class JReportUtil {
 						Vector v = ((JetVector)pro).get();
 						for(int i=0;i<v.size();i++){
 							String newName = (String)columnNameMap.get(v.elementAt(i).toString().toUpperCase());
-							if(newName!=null) pro.set(newName);
+							if(newName!=null) v.setElementAt(newName, i);
 						}
 					}
 				}
