@@ -176,7 +176,7 @@ public class JetLink extends JetCustomerProperty implements JetColumnable {
 					switch(s.charAt(0)){
 						// The ";" is stripped here, then control falls through into default.
 						// "R;X}Y}" gives name "R" and link texts "X" and "Y".
-						case ';': {if(Float.parseFloat(System.getProperty("java.version").substring(0,3))>=1.3f) s = s.substring(1);};
+						case ';': {String ver = System.getProperty("java.version"); if(Float.parseFloat(ver.substring(0,Math.min(3, ver.length())))>=1.3f) s = s.substring(1);};
 						default:
 							LinkPar p = new LinkPar(s);
 							JetRptSubLink l = new JetRptSubLink();
