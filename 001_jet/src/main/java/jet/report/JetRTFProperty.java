@@ -39,6 +39,7 @@ public class JetRTFProperty extends JetProperty
 	public void set(String value){
 			String oldVal = rtfString;
 			rtfString = value;
+			setObject(null);
 			propertyChanged(new PropertyChangeEvent(this, getName(), oldVal, value));
 			propertyChanged();
 	}
