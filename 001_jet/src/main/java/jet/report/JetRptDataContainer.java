@@ -87,7 +87,7 @@ public abstract class JetRptDataContainer extends JRObjectTemplate
 		// appends c at index 3, then moves it to index 1. A negative index leaves it last.
 		JetObject ret = add(child);
 		int nChildrenCount = children.size();
-		if (!(index < 0 || index == nChildrenCount))
+		if (!(ret instanceof JetAttachable) && !(index < 0 || index == nChildrenCount))
 		{
 			children.removeElementAt(nChildrenCount - 1);
 			children.insertElementAt(ret, index);
