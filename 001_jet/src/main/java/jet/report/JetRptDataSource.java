@@ -260,10 +260,12 @@ public class JetRptDataSource
         byte [] buff = bTmp;
 
         // Example: 10000 bytes go to slot 7 (4899), slot 6 (4899) and slot 5 (202). Slots not
-        // reached keep their previous contents.
+        // reached are emptied.
         for (int i = formulae.length; --i >= 0; /**/) {
             if (buff.length <= 4899) {
                 formulae[i].set(buff);
+                while (--i >= 0)
+                    formulae[i].set(new byte[0]);
                 break;
             }
 
