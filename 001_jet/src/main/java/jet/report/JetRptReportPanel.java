@@ -157,7 +157,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable
         for(int i=0;i<children.size();i++){
             Object tempObj=children.elementAt(i);
             if(tempObj instanceof JetRptField){
-                JetRptDBField tempRptField=(JetRptDBField)tempObj;
+                JetRptField tempRptField=(JetRptField)tempObj;
                 String fontName=tempRptField.fontName.get();
                 if(fontName.startsWith("*")) {
                 	if(fonts.size()==0 || fonts.search(fontName)==-1) fonts.push(fontName);
@@ -171,8 +171,8 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable
     }
 
     /**
-     * Each loaded sub-report returns a new stack from getFontNames(), and that stack replaces
-     * fonts, so the final result holds only the last sub-report loaded (index 0).
+     * Each loaded sub-report returns a new stack from getFontNames(), and its names are added to
+     * fonts, each once.
      */
     Stack traverseSubReportFonts(Stack fonts, Vector subReports) throws ReadFailureException{
 		JetUUniverse universe=getDataSource().getUniverse();
@@ -186,7 +186,11 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable
 			JetRptReportPanel reportPanel=(JetRptReportPanel)reportLoader.loadNoInit();
 			reportPanel.getDataSource().setUniverse(universe);
 			JetObject.afterNewTree(reportPanel);
-			fonts=reportPanel.getFontNames();
+			Stack subFonts=reportPanel.getFontNames();
+			for(int j=0;j<subFonts.size();j++){
+				Object subFont=subFonts.elementAt(j);
+				if(fonts.search(subFont)==-1) fonts.push(subFont);
+			}
 		}
 		return fonts;
 	}
@@ -206,7 +210,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable
 			}else if(tempObj instanceof JetRptSubReport){
 				subReports.addElement(tempObj);
 			}else if(tempObj instanceof JetContainable){
-				subReports=traverseFonts(fonts,(JetContainable)tempObj);
+				subReports.addAll(traverseFonts(fonts,(JetContainable)tempObj));
 			}
 		}
 		return subReports;
