@@ -73,12 +73,12 @@ public class JetRptTable extends JetRptDataContainer {
 
 	/**
 	 * Bodies move only when the table already has a parent and both attachments are set. A
-	 * non-null new parent detaches them from their sections; a null parent re-adds them.
+	 * null parent detaches them from their sections; a non-null new parent re-adds them.
 	 */
 	public void setParent(JetContainable parent) {
 		if (this.getParent() != null)
 			if (bottomAttach.getObject() != null && topAttach.getObject() != null) {
-				if (parent != null) {
+				if (parent == null) {
 					removeBodys();
 				} else {
 					addBodys();
