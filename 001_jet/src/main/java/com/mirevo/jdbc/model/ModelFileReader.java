@@ -73,6 +73,8 @@ public class ModelFileReader {
    * elements.
    */
   private Vector readTablesFromXML() throws IOException {
+    if (bNeedClose)
+      in.close();
     org.w3c.dom.Document doc = XMLTools.getDocument(fileName);
     Vector vec = null;
     NodeList nl = doc.getElementsByTagName(Table.tag);
