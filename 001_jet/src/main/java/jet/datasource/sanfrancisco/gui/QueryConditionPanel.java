@@ -445,6 +445,8 @@ public class QueryConditionPanel extends Panel implements ActionListener, SelCha
 				} // forEnd(for each grp row)
 				// Groups that end up empty are dropped. The result is null if no rows remain.
 				if (rowVec.size() > 0) {
+					((String[])rowVec.lastElement())[3] = (i < grpSz - 1) ?
+							((SCGroup)grps.elementAt(i + 1)).logic.getText() : "AND";
 					if (grpVec == null) grpVec = new Vector();
 					grpVec.addElement(rowVec);
 				}				
