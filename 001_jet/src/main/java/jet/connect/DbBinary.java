@@ -62,8 +62,9 @@ public class DbBinary extends DbValue {
                 bNull = rs.wasNull();
             }
         } catch (Exception e) {
-            // On a read failure value may hold a partial result; only the null flag is refreshed.
-            bNull = rs.wasNull();
+            // A read failure leaves the value null, not a partial or earlier result.
+            value = null;
+            bNull = true;
         }
     }
 
