@@ -439,9 +439,8 @@ public class DSPage implements DSContainable {
 				 name = ( String)en.nextElement();
 				 value = ( DbValue)pageHLevelValues.get( name);
 
-				 // Assumes the UTF form of the name is one byte per char; names with other
-				 // characters are counted short.
-				 length += 2 + name.length();
+				 // 2 for the UTF length prefix plus the name's UTF bytes.
+				 length += 2 + DSSubReport.utfLength( name);
 				 length += DSOtherField.valueLength( value);
 			}
 		}
@@ -454,7 +453,7 @@ public class DSPage implements DSContainable {
 				 name = ( String)en.nextElement();
 				 value = ( DbValue)pageFLevelValues.get( name);
 
-				 length += 2 + name.length();
+				 length += 2 + DSSubReport.utfLength( name);
 				 length += DSOtherField.valueLength( value);
 			}
 		}
