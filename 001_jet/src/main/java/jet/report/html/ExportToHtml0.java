@@ -301,7 +301,7 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
      * includes all pages.
      */
     int getLinkPageOffset(Communicator currentComm, int commIndex, int pageIndex) {
-        if (commIndex != -1 || pageIndex != -1) {
+        if (commIndex != -1 && pageIndex != -1) {
             TreeIterater iter = new TreeIterater(new CommNode(communicator), false);
             CommNode node;
             Communicator comm;
