@@ -108,7 +108,8 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 		setBounds(0,0,reportRect.width,reportRect.height);
 		Rectangle printerRect = dataStream.getPrintableArea();
 		//Under JDK 1.2 the printable area offset is taken as zero
-		String vm_version = System.getProperty("java.version").substring(0,3);
+		String vm_version = System.getProperty("java.version");
+		vm_version = vm_version.substring(0,Math.min(3, vm_version.length()));
 		// Compares the first three characters of java.version, so "1.2.2" matches here.
 		if(vm_version.compareToIgnoreCase("1.2") == 0) {
 			printerRect.x = Unit.convertUnitToPixel(0,DEFAULT_DPI);
@@ -351,7 +352,8 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 				paper.setSize(defaultPaper.getWidth(), defaultPaper.getHeight());		
 				
 			//JDK 1.2, 1.3 and 1.4 use the whole paper as imageable area
-			String vm_version = System.getProperty("java.version").substring(0,3);
+			String vm_version = System.getProperty("java.version");
+			vm_version = vm_version.substring(0,Math.min(3, vm_version.length()));
 			// On these versions the imageable area is the whole sheet. Otherwise the report's
 			// printable offset is used as the margin.
 			if(vm_version.compareToIgnoreCase("1.2") == 0 || isJDK13Compatible() || isJDK14Compatible()) {
