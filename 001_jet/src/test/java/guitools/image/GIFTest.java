@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +92,21 @@ public class GIFTest {
 		}
 		assertReadsBack(readGif(rowsGif), encode(rowsGif));
 
+		// a palette of 16 colours, 4 bits a pixel: the colour tables hold 16 entries
+		byte[] r = new byte[16], g = new byte[16];
+		for (int i = 0; i < 16; i++) {
+			r[i] = (byte) (i * 16);
+			g[i] = (byte) (255 - i * 16);
+		}
+		IndexColorModel cm = new IndexColorModel(4, 16, r, g, r);
+		BufferedImage four = new BufferedImage(32, 20, BufferedImage.TYPE_BYTE_BINARY, cm);
+		for (int y = 0; y < 20; y++)
+			for (int x = 0; x < 32; x++)
+				four.setRGB(x, y, cm.getRGB((x + y) % 16));
+		File fourPng = tmp.newFile("four.png");
+		ImageIO.write(four, "png", fourPng);
+		assertReadsBack(four, encode(fourPng));
+
 		// many colours: 30000 of them, more than 256 on two lines
 		BufferedImage many = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 150; y++)
@@ -99,5 +115,11 @@ public class GIFTest {
 		File manyPng = tmp.newFile("many.png");
 		ImageIO.write(many, "png", manyPng);
 		assertReadsBack(many, encode(manyPng));
+	}
+
+	@Test(timeout = 20000)
+	public void encodeReturnsWhenTheImageFailsToLoad() throws Exception {
+		File missing = new File(tmp.getRoot(), "missing.png");
+		assertEquals(0, encode(missing).length());
 	}
 }

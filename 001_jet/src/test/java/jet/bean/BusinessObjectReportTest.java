@@ -3,6 +3,7 @@ package jet.bean;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -10,10 +11,12 @@ import java.util.Vector;
 import com.ibm.sf.gf.BusinessObject;
 import com.ibm.sf.gf.QueryCollection;
 
+import jet.datasource.sanfrancisco.JRPOPropertyDescriptor;
 import jet.datasource.sanfrancisco.JRPrimitivePropertyDescriptor;
 import jet.datasource.sanfrancisco.JRPrintableBOAdapter;
 import jet.datasource.sanfrancisco.JRPrintableException;
 import jet.datasource.sanfrancisco.JRPropertyDescriptor;
+import jet.datasource.sanfrancisco.PODataSource;
 import jet.datasource.sanfrancisco.Util;
 
 import org.junit.Rule;
@@ -77,6 +80,67 @@ public class BusinessObjectReportTest {
 		}
 	}
 
+	/** An account, with its customers. */
+	public static class Account extends BusinessObject {
+		QueryCollection customers = new QueryCollection();
+
+		Account(Customer... customers) {
+			for (Customer c : customers)
+				this.customers.add(c);
+		}
+	}
+
+	/** An order with its single account. */
+	public static class Order extends BusinessObject {
+		int id;
+		Account account;
+
+		Order(int id, Account account) {
+			this.id = id;
+			this.account = account;
+		}
+	}
+
+	/** An order's account: a single object whose property Customers is a collection. */
+	public static class AccountPrintable extends JRPrintableBOAdapter {
+		public JRPropertyDescriptor[] getPropertyDescriptors() {
+			return new JRPropertyDescriptor[] { new JRPOPropertyDescriptor("Customers", "x", CustomerPrintable.class.getName(), true) };
+		}
+
+		public Object getPropertyValueAt(int index) throws JRPrintableException {
+			CustomerPrintable p = new CustomerPrintable();
+			p.initializePrintable(((Account) ivCurrentBusinessObject).customers, null);
+			return p;
+		}
+
+		public void initializePrintable(String className, String viewName, boolean aggregating, Hashtable params) {
+		}
+	}
+
+	/** Two orders, the first with an account of two customers, the second of one. */
+	public static class OrderPrintable extends JRPrintableBOAdapter {
+		public JRPropertyDescriptor[] getPropertyDescriptors() {
+			return new JRPropertyDescriptor[] { new JRPrimitivePropertyDescriptor("Id", "int", 10, 0, false),
+					new JRPOPropertyDescriptor("Account", "x", AccountPrintable.class.getName(), false) };
+		}
+
+		public Object getPropertyValueAt(int index) throws JRPrintableException {
+			if (index == 0)
+				return ((Order) ivCurrentBusinessObject).id;
+			AccountPrintable p = new AccountPrintable();
+			p.initializePrintable(((Order) ivCurrentBusinessObject).account, null);
+			return p;
+		}
+
+		public void initializePrintable(String className, String viewName, boolean aggregating, Hashtable params)
+				throws JRPrintableException {
+			QueryCollection orders = new QueryCollection();
+			orders.add(new Order(1, new Account(new Customer(1, "Ada", 1), new Customer(2, "Bob", 2))));
+			orders.add(new Order(2, new Account(new Customer(3, "Cyd", 3))));
+			initializePrintable(orders, params);
+		}
+	}
+
 	/** Registers the printable as SF1 (with prop, when given) in a new catalog in dir; runs the report on it. */
 	static String run(ReportFixture f, String dir, Properties prop) throws Exception {
 		String catName = f.home + "/" + dir + "/sf";
@@ -111,5 +175,18 @@ public class BusinessObjectReportTest {
 		prop.put("RootIsCollection", "true");
 		prop.put("Query", Util.storeSCGroups(groups));
 		assertEquals("2 Bob 20.25 3 Cyd 30.0 ", run(f, "b", prop));
+	}
+
+	@Test
+	public void detailUnderSingleObjectFollowsEachRow() throws Exception {
+		// the query dialog's path to Customers through the single Account, as the catalog stores it
+		PODataSource ds = new PODataSource();
+		ResultSet rs = ds.getResultSet("Class_Name=" + OrderPrintable.class.getName()
+				+ "\nRootIsCollection=true\nSelectedCollection=;/Account/Customers/;/Account/;/;\n");
+		StringBuilder rows = new StringBuilder();
+		while (rs.next())
+			rows.append(rs.getInt(1)).append(' ').append(rs.getString(3)).append(' ');
+		ds.releaseResultSet();
+		assertEquals("1 Ada 1 Bob 2 Cyd ", rows.toString());
 	}
 }

@@ -2,6 +2,8 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
+import java.awt.Font;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.StringReader;
@@ -17,6 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import jet.pdf.PDFGraphics;
+import jet.pdf.PdfExt;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -62,12 +67,30 @@ public class DocumentExportTest {
 	}
 
 	@Test
+	public void pdfTextBeyondLatin1NamesItsFont() throws Exception {
+		PdfExt pdf = new PdfExt();
+		pdf.startFile(tmp.getRoot() + "/g.pdf");
+		PDFGraphics g = new PDFGraphics(pdf, new Dimension(200, 200), -1, false);
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		g.drawString("\u03a9\u03bc\u03ad\u03b3\u03b1", 10, 20);
+		assertFalse(g.getResult(), g.getResult().contains("/null"));
+	}
+
+	@Test
 	public void postScriptPages() throws Exception {
 		assertTrue(viewer.exportToPS(tmp.getRoot() + "/o.ps"));
 		String ps = read("o.ps");
 		assertTrue(ps.startsWith("%!PS-Adobe-3.0") && ps.endsWith("%%Pages: 2\n%%EOF\n"));
 		assertTrue(ps.indexOf("(one) show") < ps.indexOf("(two) show"));
 		assertTrue(ps.indexOf("%%Page: 2 2") < ps.indexOf("(name60) show"));
+	}
+
+	@Test
+	public void postScriptPagesDefineTheirFonts() throws Exception {
+		assertTrue(viewer.exportToPS(tmp.getRoot() + "/f.ps"));
+		String ps = read("f.ps");
+		// page 2 re-encodes the font its text uses, so it shows on its own as DSC allows
+		assertTrue(ps.indexOf(" RF", ps.indexOf("%%Page: 2 2")) > 0);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class ParameterFormulaReportTest {
 		db.addParameter(new JetUParameter("P1", "", "P1", "Integer", "1"));
 		db.addFormula("F", "", "@ID * 10");
 		db.addFormula("G", "", "@NAME + \"!\"");
+		db.addFormula("T", "", "Sum(@ID)");
 		JetUQuery q = (JetUQuery) db.getQueries().elementAt(0);
 		q.getPsqlQuery().setExtendedWhere("@ID > @P1");
 		q.setPsqlQuery(q.getPsqlQuery()); // makes the query's where formula
@@ -63,5 +64,17 @@ public class ParameterFormulaReportTest {
 	@Test
 	public void formulaComputedPerRow() throws Exception {
 		assertEquals("10 one! 20 two! 30 three! ", texts("0"));
+	}
+
+	@Test
+	public void summaryOfOneFieldCoversWholeReport() throws Exception {
+		f.write("sum.rpt", ReportFixture.RPT.replace("\"NAME\"", "\"T\""));
+		JREngine engine = new JREngine();
+		engine.setReportHome(f.home);
+		engine.setCatName(f.home + "/test");
+		engine.setReportName(f.home + "/sum.rpt");
+		assertTrue(engine.getStatus(), engine.runReport());
+		// P1 is 1 by default, so the rows 2 and 3 are summed
+		assertEquals("2 5 3 5 ", ReportFixture.texts(engine.getResultFile()));
 	}
 }

@@ -53,4 +53,33 @@ public class DbBufferTest {
 		b.clearMem();
 		assertEquals(0, tmp.getRoot().list().length);
 	}
+
+	@Test
+	public void binaryAndTinyIntRowsReadBackFromFile() throws Exception {
+		Env.temporaryPath = tmp.getRoot().getPath() + File.separator;
+		DbRecordModel m = new DbRecordModel(new DbColDesc[] {new DbColDesc("B", Types.BINARY, 2, 0, 1),
+				new DbColDesc("T", Types.TINYINT, 3, 0, 1), new DbColDesc("N", Types.INTEGER, 10, 0, 1)}, null);
+		// 4 rows a page, 1 page in memory: every third binary is NULL, the tinyints run from 250 down
+		DbBuffer b = new DbBuffer(true, m, 0, 4, 1);
+		Record r = m.createRecord();
+		for (int i = 0; i < 12; i++) {
+			if (i % 3 == 0)
+				r.getCell(0).setNull();
+			else
+				((DbBinary) r.getCell(0)).set(new byte[] {(byte) i, 7});
+			((DbTinyInt) r.getCell(1)).setValue(String.valueOf(250 - i));
+			((DbInteger) r.getCell(2)).set(i);
+			b.addRecord(r);
+		}
+		b.finish();
+		Record q = m.createRecord();
+		for (int i = 0; i < 12; i++) {
+			b.nextRecord(q);
+			assertEquals(i % 3 == 0, q.getCell(0).isNull());
+			if (i % 3 != 0)
+				assertArrayEquals(new byte[] {(byte) i, 7}, ((DbBinary) q.getCell(0)).get());
+			assertEquals(250 - i + "", q.getCell(1).toString());
+			assertEquals(i + "", q.getCell(2).toString());
+		}
+	}
 }

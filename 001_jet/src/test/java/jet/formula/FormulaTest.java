@@ -52,6 +52,18 @@ public class FormulaTest {
 	}
 
 	@Test
+	public void branchReturnQuotesAndNamesCompile() throws Exception {
+		JetUFormula ret = add("Ret", "integer x = 4; if (1 > 0) then return x; 7");
+		JetUFormula quote = add("Quote", "'say \"hi\"'");
+		// a name outside Latin-1 whose hash code is negative
+		JetUFormula named = add("\u5355\u4ef7\u4e58\u6570\u91cf", "2 + 3");
+		JavaFormula jf = universe.loadJavaFormula();
+		assertEquals("4", jf.schedule(ret.getRptFormula().formulainfo.callee).toString());
+		assertEquals("say \"hi\"", jf.schedule(quote.getRptFormula().formulainfo.callee).toString());
+		assertEquals("5", jf.schedule(named.getRptFormula().formulainfo.callee).toString());
+	}
+
+	@Test
 	public void syntaxErrorIsReported() {
 		JetUFormula bad = add("Bad", "nosuch(2) + 1");
 		try {

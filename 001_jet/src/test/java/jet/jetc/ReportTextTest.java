@@ -67,6 +67,26 @@ public class ReportTextTest {
 	}
 
 	@Test
+	public void richTextSetAgainIsSaved() throws Exception {
+		JetRptReportPanel p = new JetRptReportPanel();
+		JetRptTextObject t = new JetRptTextObject();
+		p.add(t);
+		JetRTFProperty rtf = (JetRTFProperty) t.nameToProperty("RTFProperty");
+		rtf.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs20 Hello\\par}");
+		rtf.toUnitString();
+		rtf.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs20 Bye\\par}");
+		assertTrue(save(p).contains("Bye"));
+	}
+
+	@Test
+	public void binaryReportLoadsFromAStream() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		LoaderNoCache.save(load(RPT), out, "Rep");
+		JetObject r = new LoaderNoCache().loadReport(new ByteArrayInputStream(out.toByteArray()), false, null);
+		assertEquals("20", r.nameToProperty("RecordsPerPage").toString());
+	}
+
+	@Test
 	public void unversionedFileRescalesUnits() throws Exception {
 		// no version line: format 65540, whose units are rescaled from 65535 to 5760
 		JetObject r = load("class Rep {\n    set AppletWidth = 65535;\n}\n");
