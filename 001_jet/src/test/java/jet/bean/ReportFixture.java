@@ -1,6 +1,7 @@
 package jet.bean;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -169,17 +170,20 @@ public class ReportFixture {
 	}
 
 	/** The viewer, shown in a 900 by 700 frame (needs a display), painted on a white image. */
-	static BufferedImage paint(JRResultViewer v) {
+	static BufferedImage paint(JRResultViewer v) throws Exception {
 		JFrame frame = new JFrame();
 		frame.add(v);
 		frame.setSize(900, 700);
 		frame.setVisible(true);
 		try {
 			BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
-			Graphics g = image.getGraphics();
-			g.setColor(Color.white);
-			g.fillRect(0, 0, 900, 700);
-			v.paint(g);
+			// painted on the event thread, after the layout that showing the frame queued
+			EventQueue.invokeAndWait(() -> {
+				Graphics g = image.getGraphics();
+				g.setColor(Color.white);
+				g.fillRect(0, 0, 900, 700);
+				v.paint(g);
+			});
 			return image;
 		} finally {
 			frame.dispose();
