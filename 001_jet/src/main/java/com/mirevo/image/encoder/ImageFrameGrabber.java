@@ -81,9 +81,13 @@ public class ImageFrameGrabber implements ImageConsumer {
             frame.y = Math.min(frame.y, y);
         }
 
-        // Each delivered row of w pixels is read at off+row*scansize and placed at (x, y+row).
+        copyRows(pixels, x, y, w, h, off, scansize);
+    }
+
+    // Each delivered row of w pixels is read at off+row*scansize and placed at (x, y+row).
+    private void copyRows(Object pixels, int x, int y, int w, int h, int off, int scansize) {
         for (int row = 0; row < h; row++) {
-            System.arraycopy(pixels, off + row * scansize, (byte [])frame.pixels, (y + row) * frame.width + x, w);
+            System.arraycopy(pixels, off + row * scansize, frame.pixels, (y + row) * frame.width + x, w);
         }
     }
 
@@ -99,17 +103,13 @@ public class ImageFrameGrabber implements ImageConsumer {
             frame.y = Math.min(frame.y, y);
         }
         try {
-            for (int row = 0; row < h; row++) {
-                System.arraycopy(pixels, off + row * scansize, (int [])frame.pixels, (y + row) * frame.width + x, w);
-            }
+            copyRows(pixels, x, y, w, h, off, scansize);
         } catch (ArrayIndexOutOfBoundsException e) { // buffer too small: double it and retry
             int nLen = ((int [])frame.pixels).length;
             int [] nBuffer = new int [nLen * 2];
             System.arraycopy((int [])frame.pixels, 0, nBuffer, 0, nLen);
             frame.pixels = nBuffer;
-            for (int row = 0; row < h; row++) {
-                System.arraycopy(pixels, off + row * scansize, (int [])frame.pixels, (y + row) * frame.width + x, w);
-            }
+            copyRows(pixels, x, y, w, h, off, scansize);
         }
         
     }
