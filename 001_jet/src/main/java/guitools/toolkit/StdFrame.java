@@ -580,8 +580,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock
 
   public void setFloat(final Toolbar toolbar, final boolean value)
   { toolbar.setFloating(value);
-    if (triggers.containsKey(toolbar.getName()+".float"))
-      setState(toolbar.getName()+".float",value);
+    setBarState(toolbar.getName()+".float",value);
     if (isShowing())
       doLayout();
   }
@@ -746,16 +745,14 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock
 
   public void setVisible(final Statusbar statusbar, final boolean value)
   { statusbar.setVisible(value);
-    if (triggers.containsKey(statusbar.getName()))
-      setState(statusbar.getName(), value);
+    setBarState(statusbar.getName(), value);
     if (isShowing())
       doLayout();
   }
 
   public void setVisible(final Toolbar toolbar, final boolean value)
   { toolbar.setVisible(value);
-    if (triggers.containsKey(toolbar.getName() + ".visible"))
-      setState(toolbar.getName() + ".visible",value);
+    setBarState(toolbar.getName() + ".visible",value);
     // A floating toolbar is shown or hidden by creating or disposing its own window, with no frame
     // layout needed.
     if (toolbar.floating)
@@ -834,11 +831,18 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock
    * one position item stays checked.
    */
   public void setAttach(final Toolbar toolbar, final String constraints)
-  { if (triggers.containsKey(toolbar.getName()+'.'+toolbar.getAttachName()))
-      setState(toolbar.getName()+'.'+toolbar.getAttachName(), false);
+  { setBarState(toolbar.getName()+'.'+toolbar.getAttachName(), false);
     toolbar.setAttach(Toolbar.getAttach(constraints));
-    if (triggers.containsKey(toolbar.getName()+'.'+constraints))
-      setState(toolbar.getName()+'.'+constraints, true);
+    setBarState(toolbar.getName()+'.'+constraints, true);
+  }
+
+  /**
+   * Sets a toolbar's or statusbar's menu trigger where it exists: the popup that holds those
+   * triggers may not have been built yet.
+   */
+  private void setBarState(final String trigger, final boolean value)
+  { if (triggers.containsKey(trigger))
+      setState(trigger, value);
   }
 
   public void setAttach(final ItemEvent event, final Toolbar toolbar)
