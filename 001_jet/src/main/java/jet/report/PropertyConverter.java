@@ -514,6 +514,9 @@ public void itemStateChanged(ItemEvent e) {
 
                 FilenameFilter fileter = new Filter(rptFile);
                 String[] list = tmpFile.list(fileter);
+                if ( list == null ){
+                    list = new String[0];
+                }
                 vFiles = new Vector(list.length);
                 String tmpPath = tmpFile.getPath();
                 if ( !tmpPath.endsWith(File.separator ) ){
@@ -621,7 +624,7 @@ public void itemStateChanged(ItemEvent e) {
                 // A name without the suffix never matches; with it, the suffix and the character
                 // before it are removed.
                 if ( sSuffix != null && file.endsWith(sSuffix)){
-                    file = file.substring(0, file.indexOf(sSuffix)-1);
+                    file = file.substring(0, Math.max(0, file.length() - sSuffix.length() - 1));
                 }
                 else {
                     return false;
