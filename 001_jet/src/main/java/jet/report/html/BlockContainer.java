@@ -164,6 +164,8 @@ class BlockContainer extends Block {
             }
           }
 
+          right = b.col + b.colSpan;
+          bottom = b.row + b.rowSpan;
           // If the blocks still overlap after adjusting, b is refused. Changes already made to
           // test remain.
           if (right > test.col && bottom > test.row &&
@@ -271,7 +273,7 @@ class BlockContainer extends Block {
 
       // An empty row is filled with a single space block starting at the container's left column.
       if (cols.isEmpty())
-        colStart = colSpan;
+        colStart = col + colSpan;
 
 // add empty row space if required
       if (colStart > col) {
