@@ -185,7 +185,7 @@ class CrosstabBlock extends BlockContainer {
 
       if (fb.unitLeft < b.unitLeft)
         j = index;
-      else if (fb.unitLeft > b.unitLeft + b.unitWidth)
+      else if (fb.unitLeft >= b.unitLeft + b.unitWidth)
         i = ++index;
       else
         break;
