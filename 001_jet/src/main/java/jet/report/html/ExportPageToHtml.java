@@ -829,7 +829,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
             if (templateIndex == -1)
             {
               this.templates.addElement(template);
-              templateIndex = this.templates.size();
+              templateIndex = this.templates.size() - 1;
             }
             this.subReportIndexes.push(templateIndex);
 
@@ -1778,8 +1778,8 @@ public class ExportPageToHtml extends ExportToHtml0 {
       {
         buffer.append(" border-style:").append(borderStyle[((Number)result.getPropertyByName(name).getObject()).intValue()]).append(';');
 
-        if (((Number)result.getPropertyByName(name).getObject()).intValue() != 0) {
-          buffer.append(" border-width:").append(Unit.convertUnitToPixel(((Number)result.getPropertyByName(name).getObject()).intValue(), this._resolution)).append("px;");
+        if ((name.equals("BorderStyle")) && (((Number)result.getPropertyByName(name).getObject()).intValue() != 0)) {
+          buffer.append(" border-width:").append(Unit.convertUnitToPixel(((Number)result.getPropertyByName("BorderWidth").getObject()).intValue(), this._resolution)).append("px;");
         }
       }
       else if (name.equals("BorderWidth"))
@@ -2007,7 +2007,8 @@ public class ExportPageToHtml extends ExportToHtml0 {
     StringBuffer html = new StringBuffer(128);
     openDiv(html, styleId, indent, result, offset, dynamicProps, startY);
     if ((shadowProp != null) && (shadowProp.isChangeByOther())) {
-      html.append("\n\twidth:").append(Unit.convertUnitToPixel(width, this._resolution)).append("px;\n\theight:").append(Unit.convertUnitToPixel(height, this._resolution)).append("px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0 px;\n\tfont-size:0px;");
+      html.setLength(html.length() - 2);
+      html.append(" width:").append(Unit.convertUnitToPixel(width, this._resolution)).append("px; height:").append(Unit.convertUnitToPixel(height, this._resolution)).append("px; margin:0px 0px 0px 0px; padding:0px 0px 0px 0px; font-size:0px;\">");
     }
     closeDiv(html, indent);
     this.out.print(html.toString());
