@@ -578,8 +578,8 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 
 	/**
 	 * Writes a centred table holding the back link. When no URL is set, the target is derived from
-	 * the encoded link's parts before the first and second '_'. Both branches assume the link
-	 * contains at least one '_'.
+	 * the encoded link's parts before the first and second '_'. A missing '_' keeps the whole
+	 * link in place of that part.
 	 */
 	void writeBackLink(String encodedLink, boolean atTop, int width) {
 		StringBuffer sb = new StringBuffer(512);
@@ -594,8 +594,8 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			else {
 				int pos = encodedLink.indexOf("_");
 				pos = encodedLink.indexOf("_", pos + 1);
-				link = encodedLink.substring(0, pos);
-				sb.append(encodedLink.substring(0, encodedLink.indexOf("_"))).append(extension).append("#").append(link);
+				link = prefixBefore(encodedLink, pos);
+				sb.append(prefixBefore(encodedLink, encodedLink.indexOf("_"))).append(extension).append("#").append(link);
 			}
 			sb.append("\">").append(BACK).append("</a>");
 			sb.append("</td>");
@@ -603,12 +603,16 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			if(url!=null && url.length()>0)
 				sb.append(url).append(curPage);
 			else
-				sb.append(encodedLink.substring(0, encodedLink.indexOf("_", encodedLink.indexOf("_") + 1))).append(extension);
+				sb.append(prefixBefore(encodedLink, encodedLink.indexOf("_", encodedLink.indexOf("_") + 1))).append(extension);
 			sb.append("\">").append(BACK).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 		}
 		sb.append("\n\t</tr>\n</table>");
 		if (sb.length() > 0)
 			this.out.print(sb.toString());
+	}
+
+	private String prefixBefore(String s, int pos) {
+		return pos < 0 ? s : s.substring(0, pos);
 	}
 
 	/**
@@ -692,11 +696,10 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 					case 33:
 					case 37:
 						DSTemplatible template = result.getTemplate();
-						// Subreport indexes count from 1 for a new template (size after adding). A
-						// template found again uses its 0-based position, so the two can differ
-						// for the same template.
-						int srIdx = subReportTemplates.indexOf(template);
-						if (srIdx == -1) {
+						// Subreport indexes count from 1, both for a new template (size after
+						// adding) and for a template found again (its position plus one).
+						int srIdx = subReportTemplates.indexOf(template) + 1;
+						if (srIdx == 0) {
 							subReportTemplates.addElement(template);
 							srIdx = subReportTemplates.size();
 						}
@@ -846,14 +849,15 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 
 	/**
 	 * The top-level section types 513 and 516 use the bare base name. Other sections use the group
-	 * path with its final character cut off. This depends on getFullGroupValue returning non-null,
-	 * which happens only for section types 515 and 518.
+	 * path with its final character cut off. When getFullGroupValue returns null, which happens
+	 * for all but section types 515 and 518, the bare base name is used.
 	 */
 	public String getChartDrilldownPrefix(DSChartPlatform chartObj) {
 		int sectionType = chartObj.getSection().getObjectType();
 		if (sectionType != 513 && sectionType != 516) {
 			String fullGroupValue = getFullGroupValue(chartObj.getSection(), baseName);
-			return fullGroupValue.substring(0, fullGroupValue.length() - 1);
+			if (fullGroupValue != null)
+				return fullGroupValue.substring(0, fullGroupValue.length() - 1);
 		}
 		return baseName;
 	}
@@ -2037,6 +2041,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 					imgKey).toString(), true);
 			Image image = platform.getMemImage();
 			window.remove(platform);
+			window.dispose();
 			((ImageInfo) object).type = saveImage(
 					((ImageInfo) object).getName(), image);
 			String strTemp = ((ImageInfo) object).getFileName();
@@ -2047,8 +2052,9 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			cont.add((Block) object);
 
 			String[] hrefs = null;
-			String hyperlink = chartplatform.getPropertyByName(
-					"HyperLink").getObject().toString();
+			Object hyperlinkValue = chartplatform.getPropertyByName(
+					"HyperLink").getObject();
+			String hyperlink = hyperlinkValue == null ? null : hyperlinkValue.toString();
 			String drilldownPrefix = getChartDrilldownPrefix(chartplatform);
 
 			if (hyperlink != null && hyperlink.length() != 0) {
