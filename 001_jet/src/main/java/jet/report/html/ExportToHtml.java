@@ -913,7 +913,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		
 		// Line height spreads the inner pixel height over the emitted lines. For example, 40px
 		// with 2 lines gives 20px per line.
-		int subHeight = textHeight / lineCount;
+		int subHeight = textHeight / Math.max(lineCount, 1);
 		
 		buf.append(" line-height:").append(subHeight).append("px;\">");
 	
@@ -927,6 +927,8 @@ public class ExportToHtml extends ExportPageToHtml {
 					pageCounter++;
 					p = pageCounter;
 					urlIds.put("http://"+key, new Integer(p));
+				}else{
+					p = ((Integer) urlIds.get("http://"+key)).intValue();
 				}
 			}else{
 				try{
@@ -954,9 +956,9 @@ public class ExportToHtml extends ExportPageToHtml {
 	void copyChartJar() throws IOException {
 		File jar = new File(new StringBuffer().append(Env.libPath).append("chart.jar").toString());
 		File dest = new File(outputDir, "chart.jar");
-		// The archive is copied when the source exists or the destination is missing. In both
-		// branches the destination path is recorded in files.
-		if (jar.exists() || !dest.exists()) {
+		// The archive is copied when the source exists. The destination path is recorded in
+		// files when the copy, or one left from an earlier export, exists.
+		if (jar.exists()) {
 			FileInputStream in = new FileInputStream(jar);
 			FileOutputStream out = new FileOutputStream(dest);
 			try {
@@ -972,7 +974,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				throw e;
 			}
 			files.push(new StringBuffer().append(outputDir).append(File.separatorChar).append("chart.jar").toString());
-		} else {
+		} else if (dest.exists()) {
 			files.push(new StringBuffer().append(outputDir).append(File.separatorChar).append("chart.jar").toString());
 		}
 	}
