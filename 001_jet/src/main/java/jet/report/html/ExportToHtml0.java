@@ -22,7 +22,9 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Stack;
 import java.util.Vector;
 
@@ -179,7 +181,7 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
 
 	String title;
 
-    DecimalFormat decimalFormat = new DecimalFormat("####.###");
+    DecimalFormat decimalFormat = new DecimalFormat("####.###", new DecimalFormatSymbols(Locale.US));
 
     Hashtable sizes = new Hashtable();
 
