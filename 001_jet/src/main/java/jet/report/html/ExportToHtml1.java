@@ -2032,6 +2032,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             e.printStackTrace();
           }
         }
+        buf.append(url).append(linkPage);
       } else {
         buf.append(toFileName(groupStr)).append(extension);
       }
