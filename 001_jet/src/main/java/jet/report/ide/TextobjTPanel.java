@@ -837,6 +837,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 		if(tabs.size()==0){
 			tabs.addElement(cursorObj);
 			parfmt.getObjValue("tabdefs").setModified();
+			return;
 		}else
 			for(i = 0;i < tabs.size();i++){
 				if(xPosiotion < ((TabCursor)tabs.elementAt(i)).getPosition() ) {
@@ -1243,7 +1244,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 		else if(hruler != null && propName.equals("docfmt.margl")){
 			hruler.setLeftMargin(Holder.twipToScreen(docObj.getIntValue(propName)));			
 			hruler.setFLIndentPos(Holder.twipToScreen(docObj.getIntValue(propName)
-				+parObj.getIntValue("parfmt.fi"))+tabWidth);
+				+parObj.getIntValue("parfmt.fi")+parObj.getIntValue("parfmt.li"))+tabWidth);
 			hruler.setLIndentPos(Holder.twipToScreen(docObj.getIntValue(propName)
 				+parObj.getIntValue("parfmt.li"))+tabWidth);
 		}else if(hruler != null && propName.equals("docfmt.margr")){
@@ -1252,7 +1253,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 				docObj.getIntValue("docfmt.margr")+parObj.getIntValue("parfmt.ri")));
 		}else if(hruler != null && propName.equals("parfmt.fi"))
 			hruler.setFLIndentPos(Holder.twipToScreen(parObj.getIntValue("parfmt.fi")
-				+docObj.getIntValue("docfmt.margl"))+tabWidth);
+				+parObj.getIntValue("parfmt.li")+docObj.getIntValue("docfmt.margl"))+tabWidth);
 		else if(hruler != null && propName.equals("parfmt.li")){
 			hruler.setLIndentPos(
 				Holder.twipToScreen(parObj.getIntValue("parfmt.li")
