@@ -145,10 +145,11 @@ class SMTPprotocol
 	     int rc;
 	     try
 	     {
-		 	// The code is the first three characters of the reply. A non-numeric start yields -1.
+		 	// The code is the first three characters of the reply. A missing, short or non-numeric
+		 	// reply yields -1.
 		 	rc = Integer.valueOf(reply.substring(0,3));
 		 }
-		 catch(NumberFormatException ex)
+		 catch(RuntimeException ex)
 		 {
 			JDebug.WARNING(ex);
             rc = -1;
