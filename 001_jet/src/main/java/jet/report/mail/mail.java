@@ -114,8 +114,12 @@ public class mail
       rcpt = mailtools.parseAddress(toAddrs);
     if (null != ccAddrs && !ccAddrs.equals(""))
       cc = mailtools.parseAddress(ccAddrs);
+    else
+      cc = null;
     if (null != bccAddrs && !bccAddrs.equals(""))
       bcc = mailtools.parseAddress(bccAddrs);
+    else
+      bcc = null;
 
     // A null subject or comment becomes "" so the MIME calls always get a string.
     if (null == subject)
@@ -218,8 +222,12 @@ public class mail
       rcpt = mailtools.parseAddress(toAddrs);
     if (null != ccAddrs && !ccAddrs.equals(""))
       cc = mailtools.parseAddress(ccAddrs);
+    else
+      cc = null;
     if (null != bccAddrs && !bccAddrs.equals(""))
       bcc = mailtools.parseAddress(bccAddrs);
+    else
+      bcc = null;
 
     if (null == subject)
       subject = "";
@@ -635,6 +643,7 @@ public class mail
     // A new Session per send, so the SMTP host and port set in mailconfig apply to every call.
     Session mailSession = Session.getInstance(p, null);
     Message msg = new MimeMessage(mailSession);
+    File additionZip = null;
 
     // from
     String from = mailconfig.MyMailAddress;
@@ -753,18 +762,20 @@ public class mail
           // External files are always zipped under the fixed name "addition.zip" in the temporary
           // folder.
           String sTmpFileName = "addition.zip";
-          deletedaftersent = new File(Env.temporaryPath, sTmpFileName);
+          additionZip = new File(Env.temporaryPath, sTmpFileName);
           File file = new File(Env.temporaryPath, sTmpFileName);
           if (file.exists())
             file.delete();
           mailtools.zipFile(fileList, file); //zip the file to the local tmpfile space.
           fileList.removeAllElements();
           fileList.addElement(file.getPath());
-          mailtools.attachFiles(attch, fileList);
+          MimeBodyPart attchAddition = new MimeBodyPart();
+          mailtools.attachFiles(attchAddition, fileList);
+          mainPart.addBodyPart(attchAddition);
         }
-        // Puts the comments first here as well. Both blocks can run in one call and each inserts
-        // content at index 0.
-        mainPart.addBodyPart(content, 0);
+        // Puts the comments first here as well, unless the report block above already added them.
+        if (content.getParent() == null)
+          mainPart.addBodyPart(content, 0);
       }
 
       // The zip part is added last, after the comments and any inline parts, when a zip was attached.
@@ -789,6 +800,8 @@ public class mail
     try {
       if (deletedaftersent != null && deletedaftersent.exists())
         deletedaftersent.delete();
+      if (additionZip != null && additionZip.exists())
+        additionZip.delete();
     } catch (NullPointerException npe) {//No Argument Zip File
     } finally {
       deleteFiles(deleteFilesAfterSend);
@@ -812,8 +825,12 @@ public class mail
       rcpt = mailtools.parseAddress(toAddrs);
     if (null != ccAddrs && !ccAddrs.equals(""))
       cc = mailtools.parseAddress(ccAddrs);
+    else
+      cc = null;
     if (null != bccAddrs && !bccAddrs.equals(""))
       bcc = mailtools.parseAddress(bccAddrs);
+    else
+      bcc = null;
     if (null == subject)
       subject = "";
     this.subject = subject;
@@ -854,8 +871,12 @@ public class mail
       rcpt = mailtools.parseAddress(toAddrs);
     if (null != ccAddrs && !ccAddrs.equals(""))
       cc = mailtools.parseAddress(ccAddrs);
+    else
+      cc = null;
     if (null != bccAddrs && !bccAddrs.equals(""))
       bcc = mailtools.parseAddress(bccAddrs);
+    else
+      bcc = null;
     if (null == subject)
       subject = "";
     this.subject = subject;
