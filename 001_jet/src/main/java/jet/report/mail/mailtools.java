@@ -122,9 +122,9 @@ class mailtools
             else if     (ch=='\t')             ;
             else
             {
-                // An escape here would take the line past 76 (for example 74 + 3 = 77). The line
-                // ends with a soft break instead, and the character waits for the next call.
-                if((Len>=74))
+                // An escape here would leave no room for the soft break (for example 73 + 3 = 76).
+                // The line ends with a soft break instead, and the character waits for the next call.
+                if((Len>=73))
                 {
                 	target.append('=');		
                     return i;	
