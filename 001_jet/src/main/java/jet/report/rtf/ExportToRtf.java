@@ -885,7 +885,7 @@ public class ExportToRtf {
         if (length > 0) {
             s = clipString(s, font, aligntype, wmax);
         }
-        String tmp = replace(s, "\\", "\\\\");
+        String tmp = replace(replace(replace(s, "\\", "\\\\"), "{", "\\{"), "}", "\\}");
         char c;
         for (int j = 0; j < tmp.length(); j++) {
             c = tmp.charAt(j);
@@ -942,7 +942,7 @@ public class ExportToRtf {
         if (length > 0) {
             s = clipString(s, font, aligntype, wmax);
         }
-        String tmp = replace(s, "\\", "\\\\");
+        String tmp = replace(replace(replace(s, "\\", "\\\\"), "{", "\\{"), "}", "\\}");
         char c;
         for (int j = 0; j < tmp.length(); j++) {
             c = tmp.charAt(j);
@@ -1062,8 +1062,8 @@ public class ExportToRtf {
     }
 
     /**
-     * Writes a text box with one paragraph of already escaped text. It closes with \par and the
-     * two groups opened by writeTextBox and updateAlign.
+     * Writes a text box with one paragraph of already escaped text. It closes with \par, the text
+     * group, the group opened by updateAlign and the shape left open by writeTextBox.
      */
     void writeText(StringBuffer sb, String s, int style[], Font font, String fontname,
                    int fontsize, int aligntype, Color textcolor,
@@ -1096,7 +1096,7 @@ public class ExportToRtf {
             sb.append(' ').append(s);
         }
 
-        sb.append("\\par ").append(END).append(END);
+        sb.append("\\par ").append(END).append(END).append(SHAPEND);
     }
 
     /**
@@ -1154,6 +1154,7 @@ public class ExportToRtf {
         File temp = new File(content);
         RandomAccessFile tmp = new RandomAccessFile(temp, "r");
         RandomAccessFile dest = new RandomAccessFile(tgt, "rw");
+        dest.setLength(0);
         dest.write(header.toString().getBytes(encoding));
 
         byte[] buf = new byte[4096];
@@ -1372,8 +1373,7 @@ public class ExportToRtf {
                 append(getColor(bgcolor)).append("}}").
                 append("{\\sp{\\sn fFilled}{\\sv ").
                 append(0).append("}}").
-                append("{\\sp{\\sn fLine}{\\sv 0}}").
-                append("}}");
+                append("{\\sp{\\sn fLine}{\\sv 0}}");
     }
 
     /**
@@ -1753,7 +1753,9 @@ public class ExportToRtf {
             columns = table.getChildren();
         }
         for (int i = secs.size() - 1; i >= 0; i--) {
-            fillSection((DSSection) secs.elementAt(i), 0, startYPos);
+            if (!unshow_secs.contains(secs.elementAt(i))) {
+                fillSection((DSSection) secs.elementAt(i), 0, startYPos);
+            }
         }
         if (columns != null) {
             writeColumns(columns, 0, r_table);
@@ -1887,7 +1889,8 @@ public class ExportToRtf {
     }
 
     /**
-     * Draws each crosstab cell as a box with a line, filled when it has a colour. Then it writes
+     * Draws each crosstab cell as a box, outlined in the border colour when the crosstab has a
+     * border and filled when it has a colour. Then it writes
      * the fields relative to the crosstab's start position.
      */
     void writeCrosstab(DSCrossTab st, int xOffset, int startYPos) throws UnsupportedEncodingException {
@@ -1896,7 +1899,7 @@ public class ExportToRtf {
         Offset offset = new Offset((Offset) offsets.peek(), st.getX(), getY(st, startYPos));
         offsets.push(offset);
         boolean hasBorder = ((Boolean) st.getPropertyByName("Hasborder").getObject()).booleanValue();
-        getColor((Color) st.getPropertyByName("BorderColor").getObject());
+        String bdcolor = getColor((Color) st.getPropertyByName("BorderColor").getObject());
         int startpos = st.getStartYPos();
 
         GridBoxes table = new GridBoxes();
@@ -1939,7 +1942,8 @@ public class ExportToRtf {
                 }
                 sb.append("{\\sp{\\sn fillColor}{\\sv ").append(getColor(gb.bgcolor)).append("}}").
                         append("{\\sp{\\sn fFilled}{\\sv ").append(fillColor ? 1 : 0).append("}}");
-                sb.append("{\\sp{\\sn fLine}{\\sv ").append(1).append("}}").
+                sb.append("{\\sp{\\sn lineColor}{\\sv ").append(bdcolor).append("}}").
+                        append("{\\sp{\\sn fLine}{\\sv ").append(hasBorder ? 1 : 0).append("}}").
                         append("}}");
 
                 tempwriter.print(sb.toString());
