@@ -238,10 +238,12 @@ public class JCommunicator implements Communicator{
 	 * communicator again in vAllocatedComms.
 	 */
 	public void addReportEngine(JReportEngine subEngine){
+        synchronized(JCommunicator.class){
         if(vAllocatedComms==null){
             vAllocatedComms=new Vector();
         }
         vAllocatedComms.addElement(this);
+        }
 		subEngines.addElement(subEngine);
 		subCount++;
 		singleThread=subEngine.singleThread;
@@ -1265,11 +1267,13 @@ public class JCommunicator implements Communicator{
 		if((dot=sFileName.indexOf("."))!=-1){
 			sFileName=sFileName.substring(0,dot);
 		}
+		synchronized(JCommunicator.class){
 		for(int i=0;i<vAllocatedComms.size();i++){
 			JCommunicator comm=(JCommunicator)vAllocatedComms.elementAt(i);
 			if(sFileName.equalsIgnoreCase(comm.getReportEngine(0).getReportPanel().getInstName())){
 				return comm;
 			}
+		}
 		}
 		return null;
 	}
@@ -1415,14 +1419,16 @@ public class JCommunicator implements Communicator{
 			hLinkedReports.clear();				
 		}
 		hLinkedReports=null;
-        for(int i=0;i<vAllocatedComms.size();i++){
+        synchronized(JCommunicator.class){
+        for(int i=vAllocatedComms.size()-1;i>=0;i--){
             JCommunicator comm=(JCommunicator)vAllocatedComms.elementAt(i);
             if(comm==null || comm==this){
-                vAllocatedComms.removeElement(comm);
+                vAllocatedComms.removeElementAt(i);
             }
         }
         if(vAllocatedComms.size()==0){
             vAllocatedComms=null;
+        }
         }
 	}
 
