@@ -793,6 +793,8 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 					dbField.setX(field.getX());
 					dbField.setY(field.getY()+endYOfLastPage+1);
 					clonedCTab.add(dbField);
+				}
+				for (int i=0; i<vGrid.size(); i++) {
 					CTGridInfo info = (CTGridInfo) vGrid.elementAt(i);
 					CTGridInfo dbInfo =  (CTGridInfo) info.duplicate();
 					dbInfo.bgRect = new Rectangle(info.bgRect.x, info.bgRect.y+endYOfLastPage+1, info.bgRect.width, info.bgRect.height);
