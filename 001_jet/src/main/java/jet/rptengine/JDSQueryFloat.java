@@ -560,7 +560,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
 					if (tbl != null) {
 						// 设置图形的top连接
 						tbl.setTopAttachIndex(topIndex);
-						if (idx == children.size() - 1) {
+						if (idx == children.size() - 1 && obj instanceof DSSection) {
 							tbl.setBottomAttachIndex(idx);// 一个geoobj的连接index初始化为bottom所在section的index
 																						// 在分页信息确定后修正这一index
 						} else {
