@@ -339,7 +339,7 @@ class JDSSection extends DSSection implements SplittableDSComponent {
             splittedParts = new Vector();
             unSplitChildren = (Vector) getChildren().clone();
         }
-        head.setStartYPos(startX);
+        head.setStartXPos(startX);
 
         int splitX = startX + splitWidth;
         int totalWidth = getWidth();
