@@ -680,7 +680,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent
 			if(newGeo != null)
 			{
 				page.add(newGeo);
-				if(newGeo.getBottomAttachIndex() == -1)//does not support
+				if(newGeo.getBottomAttachIndex() == -1 && !geoObjsInUse.contains(geo))//does not support
 				{
 					geoObjsInUse.addElement(geo);
 					geoObjsNoUse.removeElement(geo);
@@ -988,7 +988,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent
       iEndYOfLastPage = Math.min(iEndYOfLastPage, endXorY);
       // The part made no progress, so the page cannot hold anything. If no part exists yet,
       // startPage goes back to -1 so the subreport counts as not split.
-      if (r.getStartYPos() == iEndYOfLastPage)
+      if ((porien ? r.getStartXPos() : r.getStartYPos()) == iEndYOfLastPage)
       {
         if (splittedParts.size() == 0)
         {
