@@ -243,7 +243,9 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 
 		// paramstemp starts as a copy of all parameters. Keys that come back with an imported
 		// vector are removed from it, so getShowValue later queries only the rest.
-		paramstemp = (Hashtable) this.paramsBuff.clone();
+		if (paramstemp == null) {
+			paramstemp = (Hashtable) this.paramsBuff.clone();
+		}
 		if (hImpVal != null) {
 
 			Enumeration enumImpVal = hImpVal.keys();
