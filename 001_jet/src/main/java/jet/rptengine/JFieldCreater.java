@@ -245,7 +245,7 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					// ClassCastException or NullPointerException.
 					while(!(tmp instanceof JetRptSection))
 						tmp = ((JetObject)tmp).getParent();
-					pw = Math.min(pw, PDFUnit.convertUnitToPixel(((JetRptSection)tmp).width.getUnit()) - PDFUnit.convertUnitToPixel(field.x.getUnit()));
+					pw = Math.min(pw, PDFUnit.convertUnitToPixel(((JetRptSection)tmp).width.getUnit()) - PDFUnit.convertUnitToPixel(x == -1 && forcedX > 0 ? forcedX : field.x.getUnit()));
 					obj.setWidth(PDFUnit.convertPixelToUnit(pw));
 					// The height never drops below the template height. It grows only to fit one
 					// line of the font.
@@ -276,12 +276,12 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					Vector lines = new Vector();
 					int nLines = 0;
 					int dispHeight;
-					// Without autofit the template width is used. With autofit the stored width is
-					// widened again by the border and shadow space.
+					// Without autofit the template width is used. With autofit the computed width,
+					// which already holds the border and shadow space, is kept.
 					if(pw == -1)
 						pw = PDFUnit.convertUnitToPixel(field.width.getUnit());
 					else
-						obj.setWidth(PDFUnit.convertPixelToUnit(pw + extraWidth));
+						obj.setWidth(PDFUnit.convertPixelToUnit(pw));
 					String adjustedText = Painter.adjustString(disptext);
 					// System field type 14 is laid out with ',' passed as an extra break
 					// character.
@@ -301,7 +301,7 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 						String s = (String)lines.elementAt(i);
 						pos[i][0] = adjustedText.indexOf(s, le);
 						pos[i][1] = s.length();
-						le += pos[i][1];
+						le = pos[i][0] + pos[i][1];
 					}
 					obj.setLineBreakPos(pos);
 					obj.setStartLine(0);
@@ -447,7 +447,7 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					JetContainable tmp = field.getParent();
 					while(!(tmp instanceof JetRptSection))
 						tmp = ((JetObject)tmp).getParent();
-					pw = Math.min(pw, PDFUnit.convertUnitToPixel(((JetRptSection)tmp).width.getUnit()) - PDFUnit.convertUnitToPixel(field.x.getUnit()));
+					pw = Math.min(pw, PDFUnit.convertUnitToPixel(((JetRptSection)tmp).width.getUnit()) - PDFUnit.convertUnitToPixel(this.x == -1 && forcedX > 0 ? forcedX : field.x.getUnit()));
 					obj.setWidth(PDFUnit.convertPixelToUnit(pw));
 					obj.setHeight(PDFUnit.convertPixelToUnit(Math.max(PDFUnit.convertUnitToPixel(field.height.getUnit()), fm.getHeight())));
 				}
@@ -477,7 +477,7 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					if(pw == -1)
 						pw = PDFUnit.convertUnitToPixel(field.width.getUnit());
 					else
-						obj.setWidth(PDFUnit.convertPixelToUnit(pw + extraWidth));
+						obj.setWidth(PDFUnit.convertPixelToUnit(pw));
 					String adjustedText = Painter.adjustString(disptext);
 					if(field.getObjectType() == 260 && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14)
 						dispHeight = Painter.layoutText(lines, adjustedText, pw - extraWidth, f, ',').height + exTop + exBottom;
@@ -491,7 +491,7 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 						String s = (String)lines.elementAt(i);
 						pos[i][0] = adjustedText.indexOf(s, le);
 						pos[i][1] = s.length();
-						le += pos[i][1];
+						le = pos[i][0] + pos[i][1];
 					}
 					obj.setLineBreakPos(pos);
 					obj.setStartLine(0);
@@ -534,15 +534,17 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 			}
 		else
 		{
-			// The format string and the built formatter are cached after first use. The formatter
-			// is built for the first value's SQL type and locale and reused for later records.
-			if(format == null) format = (String)obj.getPropertyByName("Format", prec1).getObject();
+			// A format string fixed in init() and the formatter built for it are reused for later
+			// records. A format read per record gets its own formatter.
+			String format = this.format != null ? this.format : (String)obj.getPropertyByName("Format", prec1).getObject();
 			// An empty format string or the literal "null" means no formatting is applied.
 			if(format == null || format.equals("") || format.equalsIgnoreCase("null"))
 				disptext = value.toString();
 			else
 			{
+				DbValueFormat fmat = this.format != null ? this.fmat : null;
 				if(fmat == null) fmat = ReportFormat.getOneFormat(value.getSqlType(), format, obj.getLocale());
+				if(this.format != null) this.fmat = fmat;
 				// When no formatter can be built for the format, the plain value text is used.
 				disptext = fmat != null ? fmat.format(value) : value.toString();
 			}
