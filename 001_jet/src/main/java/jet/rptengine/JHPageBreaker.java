@@ -692,6 +692,7 @@ class JHPageBreaker
 						{
 							pageBreak(null);
 							addDSSectionToStream(task);
+							return;
 						}
 					}
 
@@ -869,7 +870,7 @@ class JHPageBreaker
 						curXPos += maxWidth;
 						maxWidth = 0;
 					}
-					dss.setX(curYPos);
+					dss.setY(curYPos);
 					dss.setX(curXPos);
 					curYPos += dss.getHeight();
 					maxWidth = Math.max(dss.getWidth(), maxWidth);
@@ -895,7 +896,7 @@ class JHPageBreaker
 						curXPos = startXPos;
 						maxHeight = 0;
 					}
-					dss.setX(curYPos);
+					dss.setY(curYPos);
 					dss.setX(curXPos);
 					curXPos += dss.getWidth();
 					maxHeight = Math.max(dss.getHeight(), maxHeight);
@@ -1040,7 +1041,7 @@ class JHPageBreaker
 
 				// The bottom attach point falls inside the attach section on this page, so the
 				// object ends here.
-				if (((JetUnitNumber) obj.bottomAttachPosY).getUnit() <= endX)
+				if (((JetUnitNumber) obj.bottomAttachPosX).getUnit() <= endX)
 				{
 					ds.setBottomAttachIndex(bottomFoundIndex);
 
@@ -1186,7 +1187,7 @@ class JHPageBreaker
 
 			// If the rest of the underlay fits, its end is recorded for this page. Otherwise it is
 			// split again and carried on.
-			if ((startXPos + width) <= maxXPos - startXPos)
+			if ((startXPos + width) <= maxXPos)
 			{
 				if( dss.getEndYOfLastPage() != -1 )
 				{
