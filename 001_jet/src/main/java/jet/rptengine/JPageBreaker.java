@@ -949,9 +949,12 @@ class JPageBreaker
 		// Repeats while any underlay section still crosses pages; each add is expected to remove
 		// it through the page break it causes.
 		for(int size=crossPageUnderlaySections.size(); size>0; size=crossPageUnderlaySections.size()) {
+			JDSSection pending = (JDSSection) crossPageUnderlaySections.elementAt(0);
 			try {
-				addDSSectionToStream((JDSSection) crossPageUnderlaySections.elementAt(0));
-			} catch (Exception e) {	}
+				addDSSectionToStream(pending);
+			} catch (Exception e) {
+				crossPageUnderlaySections.removeElement(pending);
+			}
 			
 		}
 		
@@ -1016,7 +1019,7 @@ class JPageBreaker
 			boolean isRH = jds.getTemplate() instanceof JetRptReportHeaderPanel;
 			int remainingSize = jds.getHeight() - (jds.getEndYOfLastPage() == -1 ? 0 : jds.getEndYOfLastPage());
 			int tmpY = isRH ? 0 : curYPos;
-			if(tmpY + remainingSize <= maxYPos - tmpY) {
+			if(remainingSize <= maxYPos - tmpY) {
 				if(jds.getEndYOfLastPage() != -1)
 					jds.split(realPageNum, pageHeight - curYPos, false);
 				curPageUnderlaySections.put(jds, new Integer(tmpY + remainingSize));
