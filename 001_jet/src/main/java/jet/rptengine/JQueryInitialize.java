@@ -140,9 +140,10 @@ class JQueryInitialize
 		{
 			JetRptFormula f = (JetRptFormula) forms.get(fmlNames[i]);
 			DbColDesc d = f.getColDesc();
-			d.setColName(fmlNames[i]);
 			if (d == null)
 				d = new DbColDesc(fmlNames[i], cts[i], cps[i], css[i], cls[i]);
+			else
+				d.setColName(fmlNames[i]);
 
 			if (f.isConstant() && !f.isGlobal())
 				d.setConstant(true);
@@ -219,7 +220,7 @@ class JQueryInitialize
 			else if (dv instanceof DbTimestamp)
 				r = RptPsqlQuery.getValueOfRptParameter("datetime", dv, up, connection, needcomma, jdbcsupport);
 		}
-		else
+		else if (dv != null)
 			r = dv.toString();
 		return r;
 	}
@@ -313,6 +314,9 @@ class JQueryInitialize
 			{
 				JetRptGroupPanel gp = (JetRptGroupPanel) groupPanels.elementAt(i);
 				String grpBy = gp.groupBy.get();
+				grouping = null;
+				compSorter = null;
+				sortOrder = 0;
 				groupOrder = GroupModel.getOrderForString(gp.groupOrder.get());
 				String sortBy = null;
 
@@ -676,13 +680,13 @@ class JQueryInitialize
 							// an unterminated quoted name is dropped
 							if (i < length && s0.length() > 0)
 							{
-								buf.append(
-									getDbExp(
+								String exp = getDbExp(
 										s0.toString().toUpperCase(),
 										universe,
 										con,
 										prefix == ':',
-										jsi));
+										jsi);
+								buf.append(exp != null ? exp : prefix + "\"" + s0.toString() + "\"");
 							}
 						}
 						else
@@ -715,13 +719,13 @@ class JQueryInitialize
 							}
 							if (s0.length() > 0)
 							{
-								buf.append(
-									getDbExp(
+								String exp = getDbExp(
 										s0.toString().toUpperCase(),
 										universe,
 										con,
 										prefix == ':',
-										jsi));
+										jsi);
+								buf.append(exp != null ? exp : prefix + s0.toString());
 								if (i != length)
 									buf.append(c);
 							}
