@@ -136,8 +136,9 @@ class JSubPageBreaker {
 			rptEngine.javaFormula.__sys__MODIFIEDDATE.set(rptEngine.getSystemVariable().getModifiedDate().getTime());
 			rptEngine.javaFormula.__sys__MODIFIEDTIME.set(rptEngine.getSystemVariable().getModifiedDate().getTime());
 		}
-		rptEngine.javaFormula.__sys__PRINTDATE.set(rptEngine.getSystemVariable().getFetchDate().getTime());
-		rptEngine.javaFormula.__sys__PRINTTIME.set(rptEngine.getSystemVariable().getFetchDate().getTime());
+		long printTime = System.currentTimeMillis();
+		rptEngine.javaFormula.__sys__PRINTDATE.set(printTime);
+		rptEngine.javaFormula.__sys__PRINTTIME.set(printTime);
 		rptEngine.javaFormula.__sys__PAGENUMBER.set(1L);
 	}
 
@@ -1568,9 +1569,8 @@ class JSubPageBreaker {
 				breakSection.getHeight()
 					- (breakSection.getEndYOfLastPage() != -1 ? breakSection.getEndYOfLastPage() : 0);
 			int startYPos = isReportHeader ? 0 : curYPos;
-			// The remaining underlay is treated as fitting when it ends within maxYPos less its
-			// start.
-			if (startYPos + height <= maxYPos - startYPos) {
+			// The remaining underlay is treated as fitting when it ends within maxYPos.
+			if (startYPos + height <= maxYPos) {
 				if (breakSection.getEndYOfLastPage() != -1) {
 					breakSection.split(realPageNum, pageHeight - curYPos, false);
 				}
