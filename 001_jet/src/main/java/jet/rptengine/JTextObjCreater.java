@@ -102,7 +102,7 @@ class JTextObjCreater {
         //placeholder text as long as the longer of the null text and the format
         if (type == 260) {
           String format = (String)field.getPropertyByName("Format").getObject();
-          int length = Math.max(text.length(), format.length());
+          int length = Math.max(text.length(), format == null ? 0 : format.length());
           text = "";
           for(int i = 0; i < length; i++){
             text += "M";
@@ -386,15 +386,17 @@ class JTextObjCreater {
                 JRObjectTemplate template = (JRObjectTemplate) tmpls.get(textH.chr);
                 JDSPicture pic = (JDSPicture) JRObjectResultCreater.createJRObjectResult(engine,
                     template, record, container);
-                pic.setTemplate(template);
-                java.awt.Rectangle r = ((PictHolder)textH).getBounds();
-                pic.setX(PDFUnit.convertPixelToUnit(r.x, resolution));
-                pic.setY(PDFUnit.convertPixelToUnit(r.y, resolution));
-                pic.setWidth(PDFUnit.convertPixelToUnit(r.width, resolution));
-                pic.setHeight(PDFUnit.convertPixelToUnit(r.height,
-                    resolution));
-                pic.setStretchHeight(r.height);
-                container.add(pic);
+                if (pic != null) {
+                  pic.setTemplate(template);
+                  java.awt.Rectangle r = ((PictHolder)textH).getBounds();
+                  pic.setX(PDFUnit.convertPixelToUnit(r.x, resolution));
+                  pic.setY(PDFUnit.convertPixelToUnit(r.y, resolution));
+                  pic.setWidth(PDFUnit.convertPixelToUnit(r.width, resolution));
+                  pic.setHeight(PDFUnit.convertPixelToUnit(r.height,
+                      resolution));
+                  pic.setStretchHeight(r.height);
+                  container.add(pic);
+                }
               }
             }
 
