@@ -599,13 +599,13 @@ public class RptFormulaContainer implements FormulaContainer {
 				String s1 = ((String) vector1.elementAt(i)).toUpperCase();
 				JetUResourceEntity resourceentity = unv.getResourceByName(
 						queryName, s1);
-				// A field referenced twice, even from different formulas, is reported as an error
-				// just like an unknown field.
-				if (resourceentity == null || vector.contains(s1)
+				// A field referenced twice, even from different formulas, is listed once.
+				if (resourceentity == null
 						|| !(resourceentity instanceof JetUDBField)) {
 					throw new CannotFindFrmlRefFld(jetrptformula.name.get(), s1);
 				}
-				vector.addElement(s1);
+				if (!vector.contains(s1))
+					vector.addElement(s1);
 			}
 
 		}
@@ -670,6 +670,8 @@ public class RptFormulaContainer implements FormulaContainer {
 			}
 			if (vector.size() > 0)
 				throw new ParseFormulaFailedException(vector);
+		} catch (ParseFormulaFailedException e) {
+			throw e;
 		} catch (Exception e) {
 			JDebug.WARNING(e);
 		}
