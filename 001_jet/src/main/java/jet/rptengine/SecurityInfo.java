@@ -64,7 +64,9 @@ class SecurityInfo {
 
   int[] getPages() {
     int[] array = new int[length];
-    System.arraycopy(pages, 0, array, 0, length);
+    if(pages != null) {
+      System.arraycopy(pages, 0, array, 0, length);
+    }
     return array;
   }
 }
