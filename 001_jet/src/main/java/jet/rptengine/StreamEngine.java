@@ -584,7 +584,8 @@ class StreamEngine implements Runnable, tokenChecker
     	}
     }
  		c.output("Paging");
-		tfetch.output("Fetch from databuffer");
+		if (tfetch != null)
+			tfetch.output("Fetch from databuffer");
   	long t = System.currentTimeMillis();
   	Timestamp stopTime = new Timestamp(t);
 		JDebug
