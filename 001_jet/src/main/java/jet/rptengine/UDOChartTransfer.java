@@ -17,6 +17,7 @@ class UDOChartTransfer
 	private Vector names, colors, values;
 	private ChartInterface chart;
 	private Vector grp2names = new Vector();
+	private String grp2Name;
 	private void addNames(String v)
 	{
 		((Vector) names.lastElement()).addElement(v);
@@ -31,7 +32,7 @@ class UDOChartTransfer
 		int i=0;
 		DbRecordModel dsModel = grp.getGroupModel().getRecordModel();
 		Record rcd = dsModel.createRecord();
-		int index = dsModel.indexOfCell(chart.getSecondGroupName());
+		int index = dsModel.indexOfCell(grp2Name);
 		for (;;)
 		{
 			ro = grp.peekOut(i);
@@ -96,6 +97,7 @@ class UDOChartTransfer
 			if (cd != null)
 				g2 = cd.getValue().toString().toUpperCase();
 		}
+		grp2Name = g2;
 		// With a single group every value goes into one series, which is created on the first pass
 		// of the loop.
 		isOneGroup = (g2 == null || g2.equals("") || g2.equalsIgnoreCase("null"));
@@ -150,10 +152,10 @@ class UDOChartTransfer
 				{
 					Group g = (Group) ro;
 					synr.waitForBreak(g, false);
-	       	newGroup();
 					int n = dsModel.indexOfCell(g.getGroupByName());
 					if (n == index)
 					{
+						newGroup();
 						g.peekFirstRecord(rcd);
 						rcd.refresh(true);
 						DbValue v = g.getGroupName();
