@@ -48,10 +48,12 @@ class ParameterPage extends Panel implements ValueChangeListener {
 	 * current value is never offered as an alternative.
 	 */
 	public void valueChanged(Component source, String newValue) {
-		if (!oldValue.equalsIgnoreCase(newValue)) {
-			defValues.addElement(oldValue);
+		if (param.getBeColumn() != 4 && (oldValue == null || !oldValue.equalsIgnoreCase(newValue))) {
+			if (oldValue != null)
+				defValues.addElement(oldValue);
 			defValues.removeElement(newValue);
 		}
+		oldValue = newValue;
 	}
 
 	public void setValue(String value) {
@@ -141,7 +143,7 @@ class ParameterPage extends Panel implements ValueChangeListener {
 			// it that way.
 			if (param.getBeColumn() != 4)
 				defValues.removeElement(value);
-			// oldValue is set only here, and valueChanged reads it.
+			// oldValue is set here and updated by valueChanged, which reads it.
 			oldValue = value;
 		}
 
