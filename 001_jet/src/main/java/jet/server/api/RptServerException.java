@@ -31,10 +31,11 @@ public class RptServerException extends Exception{
 	}
 
 	/**
-	 * The message argument is never passed to super, so getMessage() returns null for exceptions
+	 * The message argument is passed to super, so getMessage() returns it for exceptions
 	 * built here.
 	 */
 	public RptServerException(String message,Throwable t) {
+		super(message);
 		this.originalThrowable=t;
 	}
 
