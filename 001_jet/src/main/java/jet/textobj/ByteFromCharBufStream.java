@@ -47,9 +47,9 @@ public class ByteFromCharBufStream implements DataInput{
 		throw new StreamCorruptedException();
 	}
 	public long readLong()throws IOException{
-		// Starts at 8 and adds only two little-endian bytes, so "0100" returns 9.
-		long l=8;
-		for(int i=0;i<2;i++){//读入2字节
+		// Starts at 0 and adds eight little-endian bytes, so "0100000000000000" returns 1.
+		long l=0;
+		for(int i=0;i<8;i++){//读入8字节
 			l+=((long)this.readUnsignedByte()<<(i*8));
 		}
 		return(l);
