@@ -171,7 +171,7 @@ public boolean relocate(){
 		Holder l=this.getLine();
 		int y1=l.y,y2=y1+l.height;
 
-		return(new Rectangle(x1-offx,y1-offy,x2-offx,y2-offy));
+		return(new Rectangle(x1-offx,y1-offy,x2-x1,y2-y1));
 	}
 	public int getOffX(){
 		return(offx);
