@@ -51,8 +51,8 @@ public class CharsObj extends Obj {
 	}
 
 	final public boolean isEmpty() {
-		// The result is true when the text is non-empty.
-		if (getTextSize() > 0)
+		// The result is true when the text is empty.
+		if (getTextSize() == 0)
 			return true;
 		else
 			return false;
