@@ -107,7 +107,7 @@ public class CircleStack extends Vector
         bottom = 0;
         return obj;
       }
-      else if(top == 0 && itemCount > 1)
+      else if(top == 0 && itemCount > 0)
       {
         // Popping at slot 0 with items left wraps top back to the last slot of the ring.
         top = maxDepth-1;
