@@ -158,7 +158,7 @@ public class Crack
      if(isTail && obj.isTail())
      {
        leftCP.setFixedFlag(false);
-       leftCP.set(obj,rtfPos - fromHead);
+       leftCP.set(obj,0);
        leftCP.setFixedFlag(true);
        return leftCP;
      }
