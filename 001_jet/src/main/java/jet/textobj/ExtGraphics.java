@@ -88,9 +88,8 @@ public class ExtGraphics {
 						xx = k / 2;
 						if ((k % 2) == 1) {
 							xx += 1;
-							// The slanted branches draw inside the box from (0,0) to (w-1,h-1),
-							// and only some calls also use x1 or y1.
-							drawLine(x1, h - 1 - xx, w - 1 - xx, 0);
+							// The slanted branches draw inside the box from (0,0) to (w-1,h-1).
+							drawLine(0, h - 1 - xx, w - 1 - xx, 0);
 						} else
 							drawLine(xx, h - 1, w - 1, xx);
 					}
@@ -101,9 +100,9 @@ public class ExtGraphics {
 
 						if ((k % 2) == 1) {
 							xx += 1;
-							drawLine(xx, y1, w - 1, h - 1 - xx);
+							drawLine(xx, 0, w - 1, h - 1 - xx);
 						} else
-							drawLine(x1, xx, w - 1 - xx, h - 1);
+							drawLine(0, xx, w - 1 - xx, h - 1);
 					}
 				}
 			}
