@@ -269,8 +269,8 @@ public class FieldDest extends Dest {
     * *********************************************
     */
    public void toggleShowing() {
-      ChrObj oldShow = rsltobj;
-      ChrObj newShow = instobj;
+      ChrObj oldShow = getShowing();
+      ChrObj newShow = showing ? instobj : rsltobj;
       replaceShowing(newShow, oldShow);
       
       showing = !showing;
