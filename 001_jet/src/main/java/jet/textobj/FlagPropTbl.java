@@ -186,7 +186,7 @@ public class FlagPropTbl {
 
         // page number format
 
-        tbl = new FlagPropTbl("pgnstartat");
+        tbl = new FlagPropTbl("pgnformat");
         tbl.addItem(new FlagPropTblItem("pgndec", "pgndec", 1));
         tbl.addItem(new FlagPropTblItem("pgnucrm", "pgnucrm", 2));
         tbl.addItem(new FlagPropTblItem("pgnlcrm", "pgnlcrm", 3));
