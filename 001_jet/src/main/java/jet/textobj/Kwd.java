@@ -2731,7 +2731,7 @@ public class Kwd {
 		addKwd(new Kwd(ctlyr, "yr", 6, true, oNull + tValue , "yr"));
 		addKwd(new Kwd(ctllisttable, "listtable", 8, true, tDest , "listtable"));
 		addKwd(new Kwd(ctllistoverridetable, "listoverridetable", 8, true, tDest , "listoverridetable"));
-		addKwd(new Kwd(ctllistoverride, "listoverride     ", 8, true, tDest
+		addKwd(new Kwd(ctllistoverride, "listoverride", 8, true, tDest
 				 , "listoverride"));
 		addKwd(new Kwd(ctllist, "list", 8, true, tDest , "list"));
 		addKwd(new Kwd(ctllistlevel, "listlevel", 8, true, tDest , "listlevel"));
