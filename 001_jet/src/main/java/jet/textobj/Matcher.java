@@ -29,6 +29,7 @@ public class Matcher {
 
 	private boolean bFound = false;
 	private boolean ret = true;
+	private boolean refill = false;
 
 	private CharSet charSet = new AsciiCharSet();
 	
@@ -98,12 +99,13 @@ public class Matcher {
 	private boolean findNext() {
 		boolean bFind = false;
 		int find = 0;
+		refill = false;
 		if (selection.isMarking())
 			textobj.cancelMark();
 		// A result of 0 means a false start (word-boundary miss or a wrap signal), so the search
 		// resumes from where the point now is.
 		while ((find = BoyerMooreMatcher()) == 0)
-			;
+			refill = true;
 		if (find == 1) {
 			bFind = true;
 		} else {
@@ -150,6 +152,8 @@ public class Matcher {
 		tail = 0;
 		for (i = 0; i < length; i++) {
 			int unit = getCharUnit();
+			if (refill && notFound())
+				return -1;
 			if (unit == -1)
 				return -1;
 			else if (unit == -2)
@@ -159,8 +163,8 @@ public class Matcher {
 			tail = (tail + 1) % buf.length;
 		}
 
-		// Compares from the right; skip lets a good-suffix shift avoid rechecking characters
-		// already known to match.
+		// Compares from the right across the whole window; skip stays 0 so no character is left
+		// unchecked.
 		while (s == 0) {
 			j = length - 1;
 			while (j >= skip
@@ -188,7 +192,7 @@ public class Matcher {
 			// absent.
 			int shift2 = j + 1 - lambda[buf[(tail + j) % buf.length]];
 			if (shift1 >= shift2) {
-				skip = shift1 - 1;
+				skip = 0;
 				k += shift1;
 				for (int i1 = 0; i1 < shift1; i1++) {
 					int unit = getCharUnit();
@@ -451,6 +455,7 @@ public class Matcher {
 		sFindWhat = key;
 		while (find() == true) {
 			replace(nwprp);
+			sFindWhat = key;
 		}
 		textobj.setLockPaint(false);
 	}
