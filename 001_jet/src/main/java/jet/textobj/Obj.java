@@ -62,7 +62,7 @@ public class Obj implements DblLinkable {
                     break;
                 if(k == -1)
                     k = 0;
-                k += Character.digit(gotchar, 10) * s1.length() - 1 - l;
+                k += Character.digit(gotchar, 10) * (int) Math.pow(10, s1.length() - 1 - l);
                 l--;
             } while(true);
             if(k > -1) {
@@ -1426,8 +1426,9 @@ public class Obj implements DblLinkable {
 
         case 1: // '\001'
             dstream.write(92);
-            if(getBooleanValue(prop))
-                dstream.writeBytes(((ToggleProp) prop).getName());
+            dstream.writeBytes(((ToggleProp) prop).getName());
+            if(!getBooleanValue(prop))
+                dstream.write(48);
             dstream.write(32);
             break;
         }
