@@ -179,8 +179,6 @@ public class ParaHolder extends Holder
 
 				if (this.curLnw >= 0)
 				{
-					this.curLny += lh.height;
-					this.curLnh -= lh.height;
 					break;
 				}
 				/* no break */
