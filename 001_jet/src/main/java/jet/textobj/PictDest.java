@@ -462,9 +462,8 @@ public class PictDest
 
 	public void setPicwgoal(int w) {
 		this.width = w;
-		// Sets both the field (pixels) and the stored goal value under the same number, so that
-		// stored value is in pixels, not twips.
-		setIntValue("picwgoal", w);
+		// Sets the field (pixels) and the stored goal value, converted to twips at 96 dpi.
+		setIntValue("picwgoal", w * 1440 / 96);
 	}
 
 	public int getHeight() {
