@@ -93,9 +93,9 @@ public class PictHolder
 		int hgoal = ( (PictDest) src).getIntValue("pichgoal");
 		int picscalex = ( (PictDest) src).getIntValue("picscalex");
 		int picscaley = ( (PictDest) src).getIntValue("picscaley");
-		// A picscalex or picscaley of 0 throws ArithmeticException here.
-		pictw = (wgoal * 96 * 100) / (1440 * picscalex);
-		picth = (hgoal * 96 * 100) / (1440 * picscaley);
+		// A picscalex or picscaley of 0 gives a zero size here.
+		pictw = (wgoal * 96 * picscalex) / (1440 * 100);
+		picth = (hgoal * 96 * picscaley) / (1440 * 100);
 
 		// When the image fits, the holder shrinks to it. Otherwise the width is fitted and the
 		// height scaled to keep the aspect ratio: 200x100 into 150 gives 150x75.
