@@ -95,8 +95,8 @@ public class Prop {
     }
 
     /**
-     * Matches on name, kind and default. It throws when p has a null defval, and hashCode is not
-     * overridden to match.
+     * Matches on name, kind and default. A null default matches only a null default, and hashCode
+     * is not overridden to match.
      */
     public boolean equals(Object o) {
         if(!(o instanceof Prop))
@@ -107,7 +107,7 @@ public class Prop {
             return false;
         if(p.type != type)
             return false;
-        if(!p.defval.equals(defval))
+        if(p.defval == null ? defval != null : !p.defval.equals(defval))
             return false;
 
         return true;
