@@ -57,9 +57,8 @@ public class RtfDest extends TextDest {
      */
     public void removeFieldDest(FieldDest fd) {
         fldDests.removeElement(fd);
-        // Assumes txtobj is set; with no holder attached getTextobjContainer throws, while
-        // addFieldDest skips the notice instead.
-        getTextobjContainer().fieldRemoved(fd);
+        // The container is told only when a holder is attached, as in addFieldDest.
+        if(txtobj != null) getTextobjContainer().fieldRemoved(fd);
         fd.setOwner(null);
     }
 
