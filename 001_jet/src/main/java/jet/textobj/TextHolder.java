@@ -155,6 +155,8 @@ public abstract class TextHolder extends Holder {
         boolean f = false;
         for (TextHolder h = crack.getRightHolder(); h != null; h = h.getNextText()) {
             if (h instanceof ChrTabHolder) {
+                if (tabZ.length == 0)
+                    return -1;
                 do {
                     w = h.x;
                     // Returns the index of the first stop right of the tab holder's x, or -1 when
