@@ -31,7 +31,8 @@ class UndoStack extends CircleStack {
      * Requires an open group from setGroupOn, otherwise blkVect is null.
      */
     void pushAction() {
-        blkVect.addElement(blk);
+        if (blk != null)
+            blkVect.addElement(blk);
         blk = null;
     }
 
@@ -495,6 +496,7 @@ class UndoStack extends CircleStack {
             blk = new CharSelection(owner.caret.getPageHome(), owner.caret.getPageEnd(), PROPCHANGE);
             Obj fmt = po.getObjValue("parfmt");
             blk.propValue = fmt.getPropValue(fmtName, owner.rtf);
+            if (blk.propValue == null) blk.propValue = "";
             blk.propName = "parfmt."+fmtName;
             blkVect.addElement(blk);
             return;
