@@ -145,6 +145,7 @@ public class RTFParser implements RTFParserConstants {
 		curChr = (ChrObj)curChr.shallowClone();
 		curChr.setOwner(tmp.getOwner());
 		obj.setOwner(getChrfmt());
+		owner = obj.getOwner();
 	    }
 	    owner.addProp(obj);
 	}
