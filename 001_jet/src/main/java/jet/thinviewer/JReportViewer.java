@@ -651,6 +651,10 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
   public void clearMem()
   {
+	if (thread != null)
+	{
+	  killThread();
+	}
 	if (dataStream != null)
 	{
 	  dataStream.clearMem();
@@ -659,10 +663,6 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 	curPageNumber = 1;
 
 	viewerClient.removeAll();
-	if (thread != null)
-	{
-	  thread.stop();
-	}
 	drillDownImplement = null;
   }
 
@@ -681,7 +681,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 		synchronized (getTreeLock()) { validateTree(); }
 	}
 
-	if (!bStop)
+	if (!bStop && status != STATUS_ERROR)
 	{
 		status = STATUS_OK;
 	}
@@ -1456,6 +1456,8 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 			{
 				DSTable table = (DSTable) object;
 				JReportTable jrTable = (JReportTable)createViewObject(table);
+				if (jrTable == null)
+					continue;
 				jrTable.setProperty(table);
 				jrTable.setBounds(table.getBounds());
 				jrTable.removeAll();
@@ -1531,7 +1533,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 			if (linkComm != -1)
 				page = curComm.getLinkedComm(linkComm).getLinkedPage(obj.getLinkCondition());
 			removeLink();
-			if(linkComm>0)
+			if(linkComm != -1)
 			{
 				if (page > 0)
 				{
