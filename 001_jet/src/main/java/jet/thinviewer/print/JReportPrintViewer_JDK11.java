@@ -38,8 +38,9 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 	}
 	private static boolean isJDK13Compatible() {
 	
-		// Plain substring test on the version string, so any version containing "1.3" matches.
-		if (System.getProperty("java.version").indexOf("1.3") == -1)
+		// Any runtime that is not 1.0, 1.1 or 1.2 counts as 1.3 compatible.
+		String sVersion = System.getProperty("java.version");
+		if (sVersion.startsWith("1.0") || sVersion.startsWith("1.1") || sVersion.startsWith("1.2"))
 			return false;
 		else
 			return true;
@@ -198,14 +199,9 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 					if(iX+printPageSize.width>=reportRect.width)
 						break;
 					iCol++;
-					// Stops once row 1 reaches column 1, so that row prints one sheet and the loop
-					// ends after it.
-					if(iRow==1&&iCol==1) {
-						break;
-					}
 				}
 
-				if ((iRow==1&&iCol==1)||iY+printPageSize.height>=reportRect.height)
+				if (iY+printPageSize.height>=reportRect.height)
 					break;
 			}
 		}else{
