@@ -87,6 +87,9 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 		// print first page to last page	
 		int currentNumberOfPage = bPrintAll?1:iFromPage;
 		while(true){
+			// Cancel in the print dialog interrupts this thread; printing stops before the next page.
+			if(Thread.currentThread().isInterrupted())
+				break;
 			// Past the known total, loop until more pages arrive or the report ends; this spins
 			// without sleeping.
 			if(currentNumberOfPage > getTotalPageNumber()){

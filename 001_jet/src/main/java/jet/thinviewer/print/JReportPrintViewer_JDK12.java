@@ -217,6 +217,9 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 	}
 	
 	public int print(Graphics graphics, PageFormat pageFormat, int page) throws PrinterException {
+		// Cancel in the print dialog interrupts the print thread; no further page is printed.
+		if (Thread.currentThread().isInterrupted())
+			return NO_SUCH_PAGE;
 		Rectangle reportSize = this.getBounds();
 		int pfWidth = intValueOfSiSheWuRu(pageFormat.getWidth());
 		int pfHeight = intValueOfSiSheWuRu(pageFormat.getHeight());

@@ -43,9 +43,9 @@ public class PrintDialog extends Dialog implements ActionListener, JReportPrintL
     
     public void CancelPrint() {
        if (threadPrint != null) {
-          // Cancel only acts once a print thread is set. It stops that thread with Thread.stop and
+          // Cancel only acts once a print thread is set. It interrupts that thread and
           // closes the dialog.
-          threadPrint.stop();
+          threadPrint.interrupt();
           dispose();
        }
     }
