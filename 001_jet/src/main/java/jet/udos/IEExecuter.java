@@ -26,7 +26,7 @@ public class IEExecuter  implements HyperLinkExecutable{
 	        		pw.println("Modified=F0DB6E5C9293BE0179");
 	        		pw.close();
 	        		fos.close();
-	        		Process process=runtime.exec("cmd /c start "+tempfile.getAbsolutePath());
+	        		Process process=runtime.exec(new String[]{"cmd","/c","start","",tempfile.getAbsolutePath()});
 	        		process.waitFor();
 	        		synchronized(this){
 	        			try{
