@@ -92,7 +92,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 
 			// Clipping runs on the raw text before escaping, so entity characters never count
 			// toward the measured width.
-			String showStr = clipString(displayValue, font, align, domWidth);
+			String showStr = displayValue == null ? null : clipString(displayValue, font, align, domWidth);
 			// Spaces become non-breaking after escaping; doing it first would turn the '&' of
 			// "&nbsp;" into "&amp;".
 			showStr = replaceChars(escapeHtml(showStr), ' ', "&nbsp;");
