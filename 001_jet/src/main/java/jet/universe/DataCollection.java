@@ -99,9 +99,10 @@ public class DataCollection {
   // When the universe supplies a statement creator, its SQL is used as is; otherwise a query is
   // built from the table and column links below.
   if(ssc != null) {
-	  JetUField[] fields = new JetUField[names.length];
+	  JetUField[] fields = new JetUField[names.length + 1];
+	  fields[0] = ur;
 	  for(int i = 0; i < names.length; i++) {
-		  fields[i] = (JetUField) universe.getResourceByName(names[i]);
+		  fields[i + 1] = (JetUField) universe.getResourceByName(names[i]);
 	  }
 	  String sql = ssc.getSQLStmt(QueryInfoBuilder.buildQueryInfo(universe, urt, fields, dist));
 	  query.setSqlStatement(sql);
@@ -150,15 +151,15 @@ public class DataCollection {
 	Vector dateTimes = new Vector();
 
 	if (dataType.equals("DateTime")) {
-	     // "hh" is the 12-hour field, and parsing stops at the seconds, so any trailing text is
+	     // "HH" is the 24-hour field, and parsing stops at the seconds, so any trailing text is
 	     // ignored.
-	     sqlInputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	     sqlInputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 curInputFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale);
 	} else if (dataType.equals("Date")) {
 		sqlInputFormat = new SimpleDateFormat("MM/dd/yyyy");
 		curInputFormat = DateFormat.getDateInstance(DateFormat.SHORT, locale);
 	} else if (dataType.equals("Time")) {
-		sqlInputFormat = new SimpleDateFormat("hh:mm:ss");
+		sqlInputFormat = new SimpleDateFormat("HH:mm:ss");
 		curInputFormat = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
 	}
 	
