@@ -184,7 +184,7 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
     }
 
     /**
-     * Matches names ignoring case and casts every child to JetUFileQueryField.
+     * Matches names ignoring case and skips children that are not JetUFileQueryField.
      */
     public JetUResourceEntity getFieldByResourceName(String resourceName)
     {
@@ -193,6 +193,8 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
         JetUFileQueryField item;
         for (int i = 0; i < size; i++)
         {
+            if (!(children.elementAt(i) instanceof JetUFileQueryField))
+                continue;
             item = (JetUFileQueryField) children.elementAt(i);
             if (item.getResourceName().equalsIgnoreCase(resourceName))
             {
