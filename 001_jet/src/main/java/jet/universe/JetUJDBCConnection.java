@@ -378,10 +378,10 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		setDateFormat(info.getDateFormat());
 		setTimeFormat(info.getTimeFormat());
 		setTimestampFormat(info.getTimestampFormat());
-		// The branch below tests the pattern already set on this object; the incoming pattern is
-		// applied only afterwards.
+		// The branch below tests the incoming pattern; it is stored on this object only
+		// afterwards.
 		int exNamePattern = info.getExtraNamePattern();
-    if(getExtraNamePattern() == EXTRA_NAME_USERDEFINED)
+    if(exNamePattern == EXTRA_NAME_USERDEFINED)
     {
         getSupportInfo().setExtraNameChar(info.getExtraNameChar());
         getSupportInfo().setQuoteChar(info.getQuoteNameChar());
