@@ -183,7 +183,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
      */
     public String[] getUsedFiled() {
         String[] used = null;
-        JetUFldQueryField fld = null;
+        JetUQueryField fld = null;
         int size = 0;
         int index = 0;
         Hashtable table = new Hashtable();
@@ -196,7 +196,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
         size = used.length;
         
         while(--size >= 0 ) {
-            fld = (JetUFldQueryField)qryFields.elementAt(size);
+            fld = (JetUQueryField)qryFields.elementAt(size);
             used[size] = name = fld.getResourceName();
             table.put(name, fld);
         }
