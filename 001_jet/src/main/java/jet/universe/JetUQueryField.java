@@ -151,12 +151,13 @@ public abstract class JetUQueryField extends JetUResourceEntity implements JetUQ
 
 	/**
 	 * Renaming also renames the mapping on col, which keeps the query column and the resource name
-	 * matched; this dereferences col, so it needs a field built from a PsqlSelColumn.
+	 * matched; when col is null only the resource name changes.
 	 */
 	public void setResourceName(String n)
 	{
 		super.setResourceName(n);
-		col.setMappingName(n);
+		if (col != null)
+			col.setMappingName(n);
 	}
 
 	public String getFldName()
