@@ -218,6 +218,7 @@ public class JetUUDSField extends JetUResourceEntity implements JetUDBField, Jet
 		fld.setScale(getScale());
 		fld.setRadix(getRadix());		
 		fld.setNullable(getNullable());
+		fld.setPathString(getPathString());
 		return fld;
 	}
 
