@@ -540,11 +540,14 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 	{
 		if (params != null)
 		{
-			ParameterInfo[] ps = new ParameterInfo[params.length];
+			Vector v = new Vector();
 			for (int i = 0; i < params.length; i++)
 			{
-				ps[i] = new ParameterInfo(params[i].getResourceName(), params[i].getType(), params[i].getDefaultValue());
+				if (params[i] != null)
+					v.addElement(new ParameterInfo(params[i].getResourceName(), params[i].getType(), params[i].getDefaultValue()));
 			}
+			ParameterInfo[] ps = new ParameterInfo[v.size()];
+			v.copyInto(ps);
     	return ps;
 		}
 		return null;
@@ -1536,7 +1539,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 	        database.isNeedGenerateJava()) {
 	      boolean success = true;
 	      try {
-	        generateFormulaFile();
+	        success = generateFormulaFile();
 	      }
 	      catch (GenerateFormulasCodeException exp) {
 	        success = false;
@@ -1548,7 +1551,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 	    }
 		// The old .fml next to the catalog is deleted before the copy. If it cannot be deleted,
 		// the save stops, so a stale formula file is never left beside a freshly written catalog.
-		if (bNeedUpdateFmlFile)
+		if (bNeedUpdateFmlFile && flFormulaFile != null)
 		{
 			File dest = getFMLFile();
 			boolean b = true;
