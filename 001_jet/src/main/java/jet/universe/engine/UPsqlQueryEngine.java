@@ -712,8 +712,10 @@ public class UPsqlQueryEngine extends UQueryEngine
                     DbTableLink tableLink = (DbTableLink) this.dbTables.get(qlf + tableAlias);
                     if (tableLink == null)
                         tableLink = (DbTableLink) this.dbTables.get(tableAlias);
-                    tableLink.appendColumn(new DbColumnLink((String) key, fldName));
-                    ((UFakeTable) this.fakeTables.get(qlf + tableAlias)).appendColumn((String) key, true);
+                    if (tableLink != null)
+                        tableLink.appendColumn(new DbColumnLink((String) key, fldName));
+                    if ((UFakeTable) this.fakeTables.get(qlf + tableAlias) != null)
+                        ((UFakeTable) this.fakeTables.get(qlf + tableAlias)).appendColumn((String) key, true);
                 }
             }
         }
@@ -733,9 +735,9 @@ public class UPsqlQueryEngine extends UQueryEngine
             this.dbQuery.appendTable((DbTableLink) this.dbTables.get(tableKey));
         }
         if ((this.CompCols != null) && (this.dbCompCols != null))
-            for (Enumeration compColEnum = this.dbCompCols.elements(); compColEnum.hasMoreElements();)
+            for (Enumeration compColEnum = this.CompCols.elements(); compColEnum.hasMoreElements();)
             {
-                DbCompCol compCol = (DbCompCol) compColEnum.nextElement();
+                DbCompCol compCol = (DbCompCol) this.dbCompCols.get(((UFakeColumn) compColEnum.nextElement()).name);
                 this.dbQuery.appendComputedColumn(compCol);
                 // The expression is rewritten to use resolved mapping names after the column has
                 // been appended. This relies on the DbQuery keeping the same DbCompCol object
