@@ -917,9 +917,9 @@ protected void initRptSubLink()
 		else if( unvEntity instanceof JetUFormulaInterface )
 			rptLocalLinks.addElement( subLink );
 		else if( unvEntity instanceof JetUParameter ){
-			// This uses reference comparison (!=), not equals. It only matches when the operator
-			// string is the same instance as strOper[0].
-			if( subLink.operator.get() != DbValueComparer.strOper[0] )
+			// The operator text is compared by value with strOper[0]; a parameter sublink can
+			// only assign a value.
+			if( !DbValueComparer.strOper[0].equals( subLink.operator.get() ) )
 				throw new SubLinkError( subLink.mainColumn.get() );
 			rptParamLinks.addElement( subLink );
 		}
@@ -1110,15 +1110,14 @@ protected void putParameter( String strName, JetUParameter param, int beColumn )
 		// is cast without an instanceof check.
 		JetUParameter bindParam = (JetUParameter)unvs.getResourceByName( binding );
 		if( bindParam != null ){
-			desc = bindParam.getParamDesc();
+			ParamDesc bindDesc = bindParam.getParamDesc();
 			// The bound parameter is registered with beColumn 5. It overwrites any existing entry
 			// under the binding name, unlike the guard above.
-			desc.setBeColumn( 5 );
-			paramsBuff.put( binding.toUpperCase(), desc );
+			bindDesc.setBeColumn( 5 );
+			paramsBuff.put( binding.toUpperCase(), bindDesc );
 		}
 	}
-	// desc may by now be the bound parameter's descriptor. In that case the 4 is applied to it,
-	// not to the parameter named strName.
+	// desc is the descriptor of the parameter named strName, so the 4 is applied to it.
 	if( beColumn == 0 && column != null && column.length() > 0 )
 		desc.setBeColumn( 4 );
 }
@@ -1536,6 +1535,13 @@ public String getSqlStatement()
 
 public void end() throws SQLException
 {
+	if( jreqRunner != null && bRunnerStart )
+	{
+		// A ResultSet from the external runner is handed back to the runner rather than closed here.
+		bRunnerStart = false;
+		jreqRunner.releaseResultSet( rs );
+		rs = null;
+	}
 	if( rs != null )
 	{
 		// The same ownership rule as closeResultSet applies here. A ResultSet that belongs to
@@ -1566,13 +1572,6 @@ public void end() throws SQLException
 			rs = null;
 			JDebug.WARNING( e );
 		}
-	}
-
-	if( jreqRunner != null && bRunnerStart )
-	{
-		// rs has already been set to null on every path above that ran, so the runner receives
-		// whatever rs is left at this point, which may be null.
-		jreqRunner.releaseResultSet( rs );
 	}
 }
 
