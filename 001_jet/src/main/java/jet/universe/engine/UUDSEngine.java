@@ -314,17 +314,21 @@ public class UUDSEngine
     }
     if (nElements > 0) {
       descs = new JRColDesc[nElements + 1];
-      // Position i is 1-based; fields the query uses come from the main back index, and the rest
-      // come from the local-where back index.
+      // Position i is 1-based; fields the query uses come first, in data-source column order,
+      // and the rest come from the local-where fields.
+      int nDbFields = (vecDbFields != null) ? vecDbFields.size() : 0;
+      int col = 0;
       for (int i = 1; i <= nElements; i++) {
         String attributeName;
-        if (aiDbFieldsBackIndex[i] != -1) {
+        if (i <= nDbFields) {
+          while (aiDbFieldsBackIndex[++col] == -1)
+            ;
           attributeName = (String) vecDbFields.elementAt(
-              aiDbFieldsBackIndex[i] - 1);
+              aiDbFieldsBackIndex[col] - 1);
         }
         else {
           attributeName = (String) vecDbFieldsInLocalWhere.
-              elementAt(aiDbFieldsInLocalWhereBackIndex[i] - 1);
+              elementAt(i - nDbFields - 1);
         }
         DbColDesc dbdesc = unvs.getSQLType(strQueryName,
                                            attributeName);
