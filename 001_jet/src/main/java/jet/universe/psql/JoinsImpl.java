@@ -74,10 +74,9 @@ public class JoinsImpl implements JoinsIntf {
      * Returns list of columns selected, comma-separated in one string.
      */
     public String getSelectedColumns() {
-        // The cache rebuilds when changed is set, but only resolveJoins and processOuterJoins
-        // clear it, so calling this getter alone rebuilds on every call until joins are resolved.
+        // Joins are resolved first, so the correlation names they set are used here.
         if (changed || selectedColumns == null) {
-            resolveOthers();
+            resolveJoins();
         }
         return (selectedColumns);
     }
@@ -404,7 +403,7 @@ public class JoinsImpl implements JoinsIntf {
      */
     public String getNon_JoinedTables() {
         if (changed || sNon_joinedTables == null) {
-            resolveOthers();
+            resolveJoins();
         }
         return (sNon_joinedTables);
     }
@@ -487,6 +486,7 @@ public class JoinsImpl implements JoinsIntf {
             }
         } //for (int i = 0, count = joins.size(); i < count; i++) {
         processOuterJoins(pendingJoins, unjoinedTables, joinTableMap);
+        resolveOthers();
         changed = false;
     }
 
