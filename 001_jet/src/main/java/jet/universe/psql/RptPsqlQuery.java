@@ -263,8 +263,10 @@ public class RptPsqlQuery extends PsqlQuery {
 				MappingName mn = (MappingName) e.nextElement();
 				JetUParameter p = (JetUParameter) htPOPairs.get(mn);
 				ParamDesc pd = (ParamDesc) paramsBuff.get(p.getResourceNameInUpperCase());
-				if (pd != null)
+				if (pd != null) {
+					htPVPairs.put(p, pd);
 					mn.paramVal = getValueOfRptParameter(pd.type, pd.getValue(), universe, c, false, si);
+				}
 			}
 		}
 		for (Enumeration e = htMNFPairs.keys(); e.hasMoreElements();) {
@@ -610,6 +612,11 @@ public class RptPsqlQuery extends PsqlQuery {
 		String r = rename(sReplWhere, oldName, newName);
 		if (r != null && !r.equals(sReplWhere)) {
 			sReplWhere = r;
+			changed = true;
+		}
+		String x = rename(sExtWhere, oldName, newName);
+		if (x != null && !x.equals(sExtWhere)) {
+			sExtWhere = x;
 			changed = true;
 		}
 		for (int i = 0; vSCGrps != null && i < vSCGrps.size(); i++) {
