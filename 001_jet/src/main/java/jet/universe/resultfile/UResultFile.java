@@ -268,8 +268,8 @@ public class UResultFile
             }
         }
 
-        // This assumes every slot was filled; a -1 slot leaves fewer names than columns.
-        coldescs = new DbColDesc[outDbFlds];
+        // One descriptor per collected name; -1 slots have no column.
+        coldescs = new DbColDesc[maxFldIndex];
         for( int i = 0; i < coldescs.length; i++ )
         {
             String colName = (String)flds.elementAt( i );
