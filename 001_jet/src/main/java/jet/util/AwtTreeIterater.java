@@ -57,9 +57,9 @@ public class AwtTreeIterater {
             childrenPointerStack[0]=0;
             SP=1;
         }
-        // Excluding the root just consumes it, so the first call to next() returns its first
-        // descendant.
-        if (!includeRoot)
+        // In pre-order, excluding the root just consumes it, so the first call to next() returns its
+        // first descendant.
+        if (!includeRoot && !order)
             next();
     }
     public void reset(boolean _order){order=_order; reset();}
@@ -101,7 +101,7 @@ public class AwtTreeIterater {
             childrenPointerStack[0]=0;
             SP=1;
         }
-        if (!includeRoot)
+        if (!includeRoot && !this.order)
             next();
     }
     
@@ -181,12 +181,14 @@ public class AwtTreeIterater {
                     SP--;
                     if (SP >0)
                         childrenPointerStack[SP-1]++; 
+                    if (SP==0 && !includeRoot) return null;
                     return childrenStack[SP];
                 }
             } else {
                 SP--;
                 if (SP >0)
                     childrenPointerStack[SP-1]++;
+                if (SP==0 && !includeRoot) return null;
                 return childrenStack[SP];
             }
         }
