@@ -117,9 +117,11 @@ public class FileEnumerater implements Enumeration {
 			ptrStk.push(++dirPtr);// ptr point to next subdir
 		}
 
-		// list() returns null for an unreadable directory, and the loop then throws
-		// NullPointerException.
+		// list() returns null for an unreadable directory, which is then treated as empty.
 		String[] ns = d.list(); // get all child files(dirs and files)
+		if (ns == null) {
+			ns = new String[0];
+		}
 		Vector dv = new Vector();
 		Vector fv = new Vector();
 
