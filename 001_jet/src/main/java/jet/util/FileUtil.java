@@ -154,14 +154,16 @@ public class FileUtil {
 
     public static void copyFile(String srcFileDir, String dstFileDir,
             String fileName) throws IOException {
-        // Skips the copy only when the source directory equals the destination plus a trailing
-        // separator, ignoring case. Otherwise, copying a file onto itself truncates it.
+        // Skips the copy when the source directory equals the destination plus a trailing
+        // separator, ignoring case, or when both paths name the same file.
         if (srcFileDir.equalsIgnoreCase(new StringBuffer().append(dstFileDir)
                 .append(File.separator).toString()))
             return;
 
         File src = new File(srcFileDir, fileName);
         File dst = new File(dstFileDir, fileName);
+        if (src.getCanonicalFile().equals(dst.getCanonicalFile()))
+            return;
         copy(src, dst);
     }
 
