@@ -147,6 +147,7 @@ public class FontSets {
 			}
 		} else { // set fontvalue for large size
 			if (isUserFont) {
+				font = font.substring(1);
 				String path = (String) hfonts.get(font);
 				if (path == null) {
 					initJFonts();
@@ -232,12 +233,14 @@ public class FontSets {
 
 	/**
 	 * Runs only once until unloadAllFonts resets inited; afterwards the cached array is returned.
-	 * It returns null if addFont set inited before the first scan.
+	 * If addFont set inited before the first scan, the scan still runs and keeps the added fonts.
 	 */
 	public synchronized static String[] getAllFonts(boolean preLoad) {
-		if (!inited) {
+		if (!inited || fontsName == null) {
+			if (!inited) {
+				hfonts.clear();
+			}
 			inited = true;
-			hfonts.clear();
 			String[] temp;
 			fontsName = null;
 			temp = null;
