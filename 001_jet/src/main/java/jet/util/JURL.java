@@ -130,6 +130,9 @@ public class JURL {
         if (strParams != null && strParams.length() != 0) {
             setParamsString(strParams);
         }
+        else {
+            this.strParams = new String[]{};
+        }
     }
 
     protected String buildURL() {
