@@ -172,7 +172,7 @@ public class NLSResourceBundle {
         // Re-encoding recovers those bytes, which are then decoded with the file's declared
         // encoding. An unknown encoding name leaves the value as read.
         try {
-            return new String(str.getBytes("8859_1"), strEncoding);
+            return new String(str.getBytes("8859_1"), strEncoding != null ? strEncoding : "8859_1");
         } catch (UnsupportedEncodingException ex) {
             return str;
         }
@@ -223,9 +223,10 @@ public class NLSResourceBundle {
         printwriter.println(COMMENT_LINE1);
         printwriter.println(COMMENT_LINE2);
         printwriter.println(COMMENT_LINE3);
-        // Records the JVM's default encoding, which load later uses to decode values.
+        // Records 8859_1, since Properties.store escapes every char outside ASCII, so load
+        // leaves the values as read.
         printwriter.println(KEY_ENCODING + KEY_VALUE_SEPARATOR +
-                            System.getProperty("file.encoding"));
+                            "8859_1");
     }
 
     public void store(String filename) throws IOException {
