@@ -78,8 +78,8 @@ public class PrintToolkit{
 
 		double top = confirmPageFmt.getImageableY();
 		double left = confirmPageFmt.getImageableX();
-		double bottom = confirmPageFmt.getImageableY();
-		double right = confirmPageFmt.getImageableX();
+		double bottom = confirmPageFmt.getHeight() - confirmPageFmt.getImageableY() - confirmPageFmt.getImageableHeight();
+		double right = confirmPageFmt.getWidth() - confirmPageFmt.getImageableX() - confirmPageFmt.getImageableWidth();
 		PrinterMargin pm = new PrinterMargin(w, h, top, left, bottom, right);
 		printerMargins.addElement(pm);
 		return pm.getMargins(isPortrait, precision);
