@@ -26,7 +26,7 @@ public class QuickSorter
 	
 	private void sortAscending(int begin, int end)
 	{
-		if(target==null) return;
+		if(target==null || end < begin) return;
 		
 		// Midpoint written as offset from begin so begin+end cannot overflow int; for begin 3, end
 		// 8 the pivot index is 5.
@@ -77,7 +77,7 @@ public class QuickSorter
 	
 	private void sortDescending(int begin, int end)
 	{
-		if(target==null) return;
+		if(target==null || end < begin) return;
 		
 		int iMiddle = (end - begin) / 2 + begin;
 		int i = begin;
