@@ -55,9 +55,9 @@ public class RAFInputStream extends InputStream {
 	}
 
 	public long skip(long n) throws IOException {
-		// Returns the new absolute position, not the number of bytes skipped as InputStream.skip
-		// does.
-		raf.seek(raf.getPosition() + n);
-		return raf.getPosition();
+		// Returns the number of bytes skipped, as InputStream.skip does.
+		long start = raf.getPosition();
+		raf.seek(start + n);
+		return raf.getPosition() - start;
 	}
 }
