@@ -49,12 +49,14 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 
 	public int read( ) throws IOException {
 
+	    if (cacheLen != 0) _writeBytes( );
 	    // Reads are served from the write cache only when curpos lies inside it; otherwise the
 	    // cache must already be flushed, and unflushed data here is treated as a fatal state.
 	    if (curpos < cachePos || curpos >= (cachePos + cacheLen)) {
 	        if (cacheLen != 0) {
 	            throw new Error( );
 	        }
+	        if (curpos >= length( )) return -1;
 
 	        byte[] bytearray;
 	        long remainder = curpos;
@@ -98,6 +100,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 	}
 
 	public void saveTo(String filename) throws IOException {
+		if (cacheLen != 0) _writeBytes( );
 		FileOutputStream fos = new FileOutputStream(filename);
 		for (int i=0; i<bytearrays.size( ); i++) {
 			fos. write( (byte[])bytearrays.elementAt(i) );
@@ -175,10 +178,11 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 	
 	
 	public long length( ) throws IOException {	
-	// Every chunk except the last is full, so length is full chunks times 2147483647 plus the last
-	// chunk plus unflushed cached bytes.
-	return ( bytearrays . size( ) - 1) * 2147483647L
-		+ ((byte[]) bytearrays. lastElement( )). length + cacheLen;
+	// Every chunk except the last is full, so stored length is full chunks times 2147483647 plus
+	// the last chunk; unflushed cached bytes extend it only where they reach past that end.
+	long stored = ( bytearrays . size( ) - 1) * 2147483647L
+		+ ((byte[]) bytearrays. lastElement( )). length;
+	return cacheLen == 0 ? stored : Math.max(stored, cachePos + cacheLen);
 	}
 
 	public void close( ) throws IOException {
@@ -267,12 +271,14 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 	private int readBytes(byte[] b, int off, int len) throws IOException {
 
 
+	    if (cacheLen != 0) _writeBytes( );
 	    // Uses >=, so a read ending exactly at the cache end still goes the chunk path and needs
 	    // an empty cache.
 	    if (curpos < cachePos || curpos + len >= cachePos + cacheLen) {
 	        if (cacheLen != 0) {
 	            throw new Error( );
 	        }
+	        if (len > 0 && curpos >= length( )) return -1;
 
 		byte[] bytearray;
 		int howMuch = len;
@@ -343,8 +349,8 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 	        return;
 	    }
 		_writeBytes ();
-		// Blocks larger than the cache bypass it; smaller ones retry into the just-flushed cache.
-		if (len > cache.length)
+		// Blocks at least as large as the cache bypass it; smaller ones retry into the just-flushed cache.
+		if (len >= cache.length)
 		    _writeBytes (b, off, len);
 		else
 	        writeBytes (b, off, len);
@@ -371,9 +377,9 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
 		if (arrayID > bytearrays.size( )) bytearrays.addElement(new byte[0]);
 		bytearray = (byte[])bytearrays.elementAt(arrayID);
 
-		// Writing at or past the chunk end grows it to remainder+len; a negative sum means int
+		// Writing past the chunk end grows it to remainder+len; a negative sum means int
 		// overflow, so the chunk is capped at Integer.MAX_VALUE.
-		if (bytearray.length <= remainder) {
+		if (bytearray.length < remainder + howMuch) {
 			int addTo = (int)remainder+howMuch;
 			byte[] last = new byte[addTo < 0 ? Integer.MAX_VALUE : addTo];
 			System.arraycopy(bytearray, 0, last, 0, bytearray.length);
