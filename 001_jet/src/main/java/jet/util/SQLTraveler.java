@@ -65,9 +65,13 @@ public class SQLTraveler {
                         state = IN_DQ;
                         continue;
                     } else if( (one.start == -1) && (temp==' ')) continue;
-                        else if ( (one.start == -1) && (temp!=' ')){
+                        else if ( (one.start == -1) && (Character.isLetterOrDigit(temp) || temp=='_')){
                             one.start = i;
                             sb.append(temp);
+                            continue;
+                        } else if( one.start == -1 ){
+                            state = NORMAL;
+                            result.removeElement(one);
                             continue;
                         } else if( Character.isLetterOrDigit(temp) || temp=='_' ||  one.start == -1){
                                 sb.append(temp);
