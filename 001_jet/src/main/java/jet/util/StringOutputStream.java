@@ -20,7 +20,7 @@ public class StringOutputStream extends OutputStream {
     public void write(int b) throws IOException {
         // Each byte becomes one char (ISO-8859-1 style); multi-byte encodings such as UTF-8 will
         // not decode correctly.
-        sb.append((char)b);
+        sb.append((char)(b & 0xFF));
     }
 
     public void write(byte b[]) throws IOException {
