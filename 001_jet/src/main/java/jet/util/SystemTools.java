@@ -77,14 +77,16 @@ public class SystemTools
 		try
 			{
 			process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			int count = 0;
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			String oneLine = null;
+			while( (oneLine = reader.readLine()) != null)
+				if (oneLine.startsWith("processor"))
+					count++;
+			reader.close();
 			if (process.waitFor() == 0 )
 				{
-				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-				String oneLine = null;
-				while( (oneLine = reader.readLine()) != null)
-					if (oneLine.startsWith("processor"))
-						rtn++;
-				reader.close();
+				rtn = count;
 				}
 			}
 		catch (Exception e)
