@@ -28,6 +28,8 @@ public class TempFile{
     static {
         try {
             systemTempPath = System.getProperty("java.io.tmpdir");
+            if (!systemTempPath.endsWith(File.separator))
+                systemTempPath = systemTempPath + File.separator;
         } catch (Throwable t) {
         }
     }
