@@ -42,8 +42,8 @@ public class TreeIterater {
 			childrenPointerStack[0] = 0;
 			SP = 1;
 		}
-                // Skipping the root means consuming it with one call to next().
-                if (includeRoot == false) next();
+                // In pre order, skipping the root means consuming it with one call to next().
+                if (includeRoot == false && order == PRE_ORDER) next();
 	}
 
 	public void reset(boolean postOder) {
@@ -81,7 +81,7 @@ public class TreeIterater {
 			childrenPointerStack[0] = 0;
 			SP = 1;
 		}
-                if (includeRoot == false) next();
+                if (includeRoot == false && order == PRE_ORDER) next();
 	}
 
 	/**
@@ -99,6 +99,7 @@ public class TreeIterater {
 		}
 		else return;
 		childrenPointerStack[SP - 1] = sibling.size();
+		currentObj = null;
 
 		while (SP > 0) {
 			sibling = (Vector) childrenStack[SP - 1];
@@ -150,6 +151,7 @@ public class TreeIterater {
 		}
 		if (SP <= 0) return null;
 		SP--;
+		if (SP == 0 && includeRoot == false) return null;
 		if (SP > 0) childrenPointerStack[SP - 1]++;
 		return childrenStack[SP];
 	}
