@@ -39,9 +39,12 @@ public class UnionVerifier {
 					if(twosourceinfo.indexOf(onesourceinfo.elementAt(k)) >= 0)
 						source++;
 				}			
-				// Only the last key checked sets the result; an earlier key that mismatched in
-				// content without a size mismatch does not clear it.
-				if(source == psize) isource = true;
+				// Any key whose positions differ clears the result and ends the check.
+				if(source != psize) {
+					isource = false;
+					break;
+				}
+				isource = true;
 			}			
 		}
 		return isource;
