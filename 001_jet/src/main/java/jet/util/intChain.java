@@ -123,10 +123,13 @@ public class intChain {
     return false;
   }
 
-  public int[] elements() {
+  public synchronized int[] elements() {
     int[] elements = new int[length];
-    for (int i=0; i<length; i++)
-      elements[i] = nodes[i * sizePerNode];
+    int curPosition = head * sizePerNode;
+    for (int i=0; i<length; i++) {
+      elements[i] = nodes[curPosition];
+      curPosition = nodes[curPosition + next];
+    }
      return elements;
   }
 
