@@ -50,6 +50,7 @@ public boolean insert(Element e, int i) {
     if(i < 0 || i > length) {
         return false;
     }
+    int old = e.parent == this ? indexOf(e) : -1;
 
     // Grow before shifting so that the slot at index length exists for the shift or the append.
     if(children.length == length) {
@@ -70,7 +71,9 @@ public boolean insert(Element e, int i) {
 
     // An element has at most one parent, so it is detached from its previous block before this
     // block takes ownership.
-    if(e.parent != null) {
+    if(e.parent == this) {
+        remove(old >= i ? old + 1 : old);
+    } else if(e.parent != null) {
         e.parent.remove(e);
     }
 
