@@ -103,7 +103,7 @@ public class Execute {
     public void add(String exp, int top, int[] target) {
         // The arrays double when full. For example, 4 entries become 8.
         if(length == this.exp.length) {
-            int l = length + length;
+            int l = length == 0 ? 4 : length + length;
             
             int[] t = new int[l];
             int[][] tg = new int[l][];
