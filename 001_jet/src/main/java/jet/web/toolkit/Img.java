@@ -15,7 +15,7 @@ public class Img extends Element {
         }
         if(map != null && map.length() > 0) {
             // The map name gets a leading # unless it already has one.
-            sb.append(" map=\"").append(map.charAt(0) == '#' ? map : '#' + map);
+            sb.append(" map=\"").append(map.charAt(0) == '#' ? map : '#' + map).append('"');
         }
         return sb;
     }
