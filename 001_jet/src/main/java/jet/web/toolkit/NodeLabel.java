@@ -23,8 +23,8 @@ class NodeLabel extends Label {
         this.fontStyle = node.fontStyle;
         this.fontWeight = node.fontWeight;
         this.word_spacing = node.word_spacing;
-        this.letter_spacing = node.word_spacing;
-        this.decoration = node.letter_spacing;
+        this.letter_spacing = node.letter_spacing;
+        this.decoration = node.decoration;
         this.valign = node.valign;
         this.halign = node.halign;
         this.transform = node.transform;
