@@ -69,11 +69,11 @@ public class Alarm {
 
 
     /**
-     * A thread created here is reused on a second call without stop, and starting a Thread twice
+     * A running thread created here is reused on a second call without stop, and starting a Thread twice
      * throws IllegalThreadStateException.
      */
     public void start() {
-        if (thread == null) {
+        if (thread == null || !thread.isAlive()) {
             thread = new AlarmThread(this, interval);
         }
         thread.start();
