@@ -192,7 +192,7 @@ public class DataSourceInfo extends ResultSetInfo
       throws LoadUserDataSourceException
   {
     JRParameter p;
-    p = parameterContainer.getHostVariable(sText);
+    p = parameterContainer == null ? null : parameterContainer.getHostVariable(sText);
     if (p != null) {
       // A null value in a found parameter fails on toString rather than raising the
       // missing-parameter error.
