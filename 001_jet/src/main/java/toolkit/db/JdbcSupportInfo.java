@@ -281,9 +281,20 @@ public class JdbcSupportInfo implements SqlSupportInfo
    */
   public String getScalarFunctions()
   {
-    // Plain concatenation: no separator is added between lists, and a null list shows up as the
-    // text "null".
-    return sStringFuncs+sNumericFuncs+sTimeDateFuncs;
+    // The lists are joined with commas; unset or empty lists are skipped.
+    return joinList(joinList(joinList("", sStringFuncs), sNumericFuncs), sTimeDateFuncs);
+  }
+
+  /**
+   * append a comma-separated list to another, skipping unset or empty lists.
+   */
+  private static String joinList(String sList, String sMore)
+  {
+    if (sMore == null || sMore.length() == 0)
+      return sList;
+    if (sList.length() == 0)
+      return sMore;
+    return sList + "," + sMore;
   }
 
   /**
