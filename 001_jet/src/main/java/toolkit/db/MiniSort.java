@@ -64,9 +64,9 @@ public class MiniSort implements SortCompareInterface
     if ((vct == null) || (cmp == null))return vct;
     int size = vct.size();
     if (size < 2)return vct;
-    // Gaps have the form 2^k-1 (1, 3, 7, 15...), stopping at the first one not below size; twenty
+    // Gaps have the form 2^k-1 (1, 3, 7, 15...), stopping at the first one not below size; thirty-two
     // slots are enough for any int size.
-    int[] gaps =new int[20];
+    int[] gaps =new int[32];
     int gindex =0; int j =1;
     do
     {
