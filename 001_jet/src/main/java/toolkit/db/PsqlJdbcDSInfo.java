@@ -222,9 +222,9 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo {
       bSuppQlf=true;
     boolean bOK=false;
     try{ bOK=dbmd.isCatalogAtStart(); }catch(Exception e){}
-    // The start/end placement flags are only assigned when bSuppQlf is false after the checks
+    // The start/end placement flags are only assigned when bSuppQlf is true after the checks
     // above. Otherwise both keep their current values.
-    if(!bSuppQlf){
+    if(bSuppQlf){
       if(bOK){ bSuppQlfStart=true; bSuppQlfEnd=false; }
       else{ bSuppQlfEnd=true; bSuppQlfStart=false; }
     }
