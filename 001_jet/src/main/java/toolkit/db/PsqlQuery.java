@@ -315,6 +315,9 @@ public class PsqlQuery implements Serializable {
 		PsqlColumn c1,c2;
 		int nTbls=vTables.size();
 		int nJoins;
+		if (errors==null){
+			errors="";
+		}
 		for (int i=vPsqlJoin.size()-1;i>=0;i--){
 			j=(PsqlJoin)(vPsqlJoin.elementAt(i));
 			nJoins=j.getIndexOfTableFrom();
@@ -425,6 +428,6 @@ public class PsqlQuery implements Serializable {
 	}
 
 	public String getResolveErrors(){
-		return (errors.length()==0)?null:errors;
+		return (errors==null||errors.length()==0)?null:errors;
 	}
 }
