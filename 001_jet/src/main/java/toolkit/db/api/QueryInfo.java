@@ -29,9 +29,8 @@ public class QueryInfo  {
 	private Vector vOrderBys;
 	private Hashtable htParameters;		//name of parameter : ParameterInfo
 	/**
-	 * Unlike the other tables, formulas are keyed by their mapping name as given, not upper-cased.
-	 * getEntityByName looks them up in upper case, so a formula added in lower or mixed case is
-	 * not found there.
+	 * Like the other tables, formulas are keyed by their upper-cased mapping name, so
+	 * getEntityByName finds them whatever case they were added in.
 	 */
 	private Hashtable htFormulas;
 
@@ -534,7 +533,7 @@ public class QueryInfo  {
 	}
 
 
-	void addFormula( FormulaInfo fi ) { htFormulas.put(fi.getMappingName(), fi); }
+	void addFormula( FormulaInfo fi ) { htFormulas.put(fi.getMappingName().toUpperCase(), fi); }
 
  /**
     * Add a formula to the query.
