@@ -79,15 +79,16 @@ public class TableInfo  {
 		else if ( obj instanceof TableInfo ) {
 			TableInfo ti = (TableInfo) obj;
 
-			// All five names must be non-null on this object or the comparison throws
-			// NullPointerException. A null name on the other object just makes the result false.
+			// The mapping and table names must be non-null on this object or the comparison
+			// throws NullPointerException. A null name on the other object just makes the result
+			// false. Correlation, schema and catalog names may be null; two nulls compare equal.
 			// Comparison ignores case. hashCode is not overridden, so equal instances are
 			// unsuitable as hash keys.
 			return sMappingName.equalsIgnoreCase(ti.sMappingName) &&
 				sTableName.equalsIgnoreCase( ti.sTableName )  &&
-				sCorrelationName.equalsIgnoreCase( ti.sCorrelationName ) &&
-				sSchemaName.equalsIgnoreCase( ti.sSchemaName ) &&
-				sCatalogName.equalsIgnoreCase( ti.sCatalogName )
+				namesEqual( sCorrelationName, ti.sCorrelationName ) &&
+				namesEqual( sSchemaName, ti.sSchemaName ) &&
+				namesEqual( sCatalogName, ti.sCatalogName )
 			;
 		}
 		else
@@ -95,5 +96,9 @@ public class TableInfo  {
 	}
 	public String getSchemaName() {
 		return sSchemaName;
+	}
+
+	private static boolean namesEqual( String a, String b ) {
+		return a == null ? b == null : a.equalsIgnoreCase( b );
 	}
 }
