@@ -138,11 +138,11 @@ public class Replacement
 		while( (s=pl.readLine()) != null )
 		{
 			Vector v = parse(s);
-			// With any other token count, the first four tokens are read as class name, property,
-			// old value and new value.
+			// With four or more tokens, the first four tokens are read as class name, property,
+			// old value and new value. Lines with fewer than three tokens are skipped.
 			if( v.size() == 3 ) //no class name given, so every control is checked
 				replace(report,null,(String)v.elementAt(0),(String)v.elementAt(1),(String)v.elementAt(2));
-			else
+			else if( v.size() >= 4 )
 				replace(report,getClass((String)v.elementAt(0)),(String)v.elementAt(1),(String)v.elementAt(2),(String)v.elementAt(3));
 		}
 		// The source is renamed to .bak before saving, so overwriting in place keeps the original
