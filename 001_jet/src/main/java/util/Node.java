@@ -66,7 +66,14 @@ public class Node
 		
 		// A node has at most one parent, so it is detached from its old parent after being stored
 		// here.
-		if( node.parent != null ) node.parent.remove(node);
+		if( node.parent == this )
+		{
+			for( int j = 0; j < length; j++ )
+			{
+				if( j != i && nodes[j] == node ) { remove(j); break; }
+			}
+		}
+		else if( node.parent != null ) node.parent.remove(node);
 		node.parent = this;
 		
 		return node;
