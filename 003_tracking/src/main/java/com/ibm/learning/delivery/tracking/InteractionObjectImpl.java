@@ -52,6 +52,7 @@ final class InteractionObjectImpl implements InteractionObject {
             // type; any other implementation falls back to its toString().
             if( response instanceof TrackingInteractionResponse ){
                 // Interaction type codes as returned by getType()
+                try {
                 switch( this.getType() )
                 {
                 case 2:
@@ -89,6 +90,9 @@ final class InteractionObjectImpl implements InteractionObject {
                 default:
                     responseString = response.toString();
                     break;
+                }
+                } catch( ClassCastException exception ) {
+                    responseString = response.toString();
                 }
             }else{
                 responseString = response.toString();
@@ -132,7 +136,7 @@ final class InteractionObjectImpl implements InteractionObject {
             // map to "incorrect". The "wrong" form is reported as "incorrect".
             if( trackingResult.equals( "correct" ) || trackingResult.toLowerCase().startsWith( "c" ) ) {
                 result = "correct";
-            } else if( trackingResult.equals( "wrong" ) || trackingResult.toLowerCase().startsWith( "w" ) ) {
+            } else if( trackingResult.equals( "wrong" ) || trackingResult.toLowerCase().startsWith( "w" ) || trackingResult.equalsIgnoreCase( "incorrect" ) ) {
                 result = "incorrect";
             } else if( trackingResult.equals( "unanticipated" ) || trackingResult.toLowerCase().startsWith( "u" ) ) {
                 result = "unanticipated";
