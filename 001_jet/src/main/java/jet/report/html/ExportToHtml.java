@@ -1052,11 +1052,11 @@ public class ExportToHtml extends ExportPageToHtml {
 			if((type & 0x20) == 32){
 				if(type == 33 || type == 37){	/* sub report */
 					DSTemplatible template = object.getTemplate();
-					// A new template's id is its 1-based position after adding. scopeSuffix
+					// A template's id is its 1-based position, also when it is found again. scopeSuffix
 					// appends the top id to class names, so styles inside different sub reports do
 					// not collide.
-					int templateId = templates.indexOf(template);
-					if(templateId == -1){
+					int templateId = templates.indexOf(template) + 1;
+					if(templateId == 0){
 						templates.addElement(template);
 						templateId = templates.size();
 					}
