@@ -911,8 +911,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           case 33: // sub-reports
           case 37:
             DSTemplatible template = jro.getTemplate();
-            int index = subReportTemplates.indexOf(template);
-            if (index == -1) {
+            int index = subReportTemplates.indexOf(template) + 1;
+            if (index == 0) {
               subReportTemplates.addElement(template);
               index = subReportTemplates.size();
             }
