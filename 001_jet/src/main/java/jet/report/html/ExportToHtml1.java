@@ -2024,6 +2024,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           if (urlIndexes.get(new StringBuffer().append("http://").append(groupStr).toString()) == null) {
             linkPage = ++pageCount;
             urlIndexes.put(new StringBuffer().append("http://").append(groupStr).toString(), new Integer(linkPage));
+          } else {
+            linkPage = ( (Integer) urlIndexes.get(new StringBuffer().append("http://").append(groupStr).toString())).intValue();
           }
         } else {
           try {
