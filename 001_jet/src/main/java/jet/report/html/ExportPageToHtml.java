@@ -2025,6 +2025,9 @@ public class ExportPageToHtml extends ExportToHtml0 {
       this.drilldownfiles.push(this.outputDir + File.separatorChar + "chart.jar");
       return;
     }
+    if (!sourceFile.exists()) {
+      return;
+    }
     FileInputStream input = new FileInputStream(sourceFile);
     FileOutputStream output = new FileOutputStream(targetFile);
 
