@@ -1393,9 +1393,10 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		String s = Env.libPath + "chart.jar";
 		File sourceFile = new File(s);
 		File destFile = new File(outputDir, "chart.jar");
-			if (!sourceFile.exists() && destFile.exists()) {
-				drilldownfiles.push((new StringBuffer()).append(outputDir).append(
-						File.separatorChar).append("chart.jar").toString());
+			if (!sourceFile.exists()) {
+				if (destFile.exists())
+					drilldownfiles.push((new StringBuffer()).append(outputDir).append(
+							File.separatorChar).append("chart.jar").toString());
 				return;
 			} else{
 				FileInputStream fis = new FileInputStream(sourceFile);
