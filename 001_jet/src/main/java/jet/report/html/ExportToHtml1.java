@@ -2119,7 +2119,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                  toString();
     File libDir = new File(jar);
     File jarfile = new File(outputDir, "chart.jar");
-    if (! ( (!libDir.exists()) && jarfile.exists())) {
+    if (libDir.exists()) {
       FileInputStream in = new FileInputStream(libDir);
       FileOutputStream out = new FileOutputStream(jarfile);
       try {
@@ -2136,7 +2136,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         throw ioe;
       }
     }
-    files.push( (new StringBuffer()).append(outputDir).append(File.separatorChar).append("chart.jar").toString());
+    if (jarfile.exists())
+      files.push( (new StringBuffer()).append(outputDir).append(File.separatorChar).append("chart.jar").toString());
   }
 
   void writeChartParams(StringBuffer buf,
