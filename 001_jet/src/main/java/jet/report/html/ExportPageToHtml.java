@@ -2822,7 +2822,8 @@ public class ExportPageToHtml extends ExportToHtml0 {
       html.append("<MAP name=\"").append(fileName).append("\">");
 
       String prefix = groupKey(platform);
-      String hyperLink = platform.getPropertyByName("HyperLink").getObject().toString();
+      Object hyperLinkValue = platform.getPropertyByName("HyperLink").getObject();
+      String hyperLink = hyperLinkValue == null ? null : hyperLinkValue.toString();
       String[] areas = null;
       if ((hyperLink != null) && (hyperLink.length() != 0))
       {
