@@ -1919,7 +1919,8 @@ public class ExportToHtml extends ExportPageToHtml {
 				
 				String mapStr = groupKey(chart);
 				
-				String href = chart.getPropertyByName("HyperLink").getObject().toString();
+				Object hrefValue = chart.getPropertyByName("HyperLink").getObject();
+				String href = hrefValue == null ? null : hrefValue.toString();
 				String ts[] = null;
 				if(href != null && href.length() != 0){
 	            	ts = pltf.toHtml(mapStr);
