@@ -1748,7 +1748,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                                 vc.getFileName(), imageBase);
       container.addBlock(b);
 
-      String str1 = platform.getPropertyByName("HyperLink").getObject().toString();
+      Object str1Value = platform.getPropertyByName("HyperLink").getObject();
+      String str1 = str1Value == null ? null : str1Value.toString();
       String groupStr = getChartDrilldownPrefix(platform);
       String[] hiarr = null;
       if (str1 != null && str1.length() != 0) {
