@@ -100,9 +100,42 @@ public class DocumentExportTest {
 		assertTrue(rtf.startsWith("{\\rtf1") && rtf.endsWith("}"));
 		assertEquals(rtf.replaceAll("[^{]", "").length(), rtf.replaceAll("[^}]", "").length());
 		Document doc = new DefaultStyledDocument();
-		new RTFEditorKit().read(new StringReader(rtf), doc, 0);
+		// the Swing reader skips shapes (\*\shpinst), so it reads them opened and without their properties
+		new RTFEditorKit().read(new StringReader(rtf.replaceAll("\\{\\\\sp\\{\\\\sn [^}]*\\}\\{\\\\sv [^}]*\\}\\}", "")
+				.replace("{\\*\\shpinst", "{")), doc, 0);
 		String text = doc.getText(0, doc.getLength());
 		assertTrue(text.startsWith("one\n1\ntwo\n2\nname3\n3\n") && text.contains("\nname60\n60\n"));
+	}
+
+	@Test
+	public void rtfReplacesALongerFile() throws Exception {
+		Files.write(new File(tmp.getRoot(), "l.rtf").toPath(), new byte[1 << 20]);
+		assertTrue(viewer.exportToRtf(tmp.getRoot() + "/l.rtf"));
+		assertTrue(read("l.rtf").endsWith("}"));
+	}
+
+	@Test
+	public void rtfTextBoxesHoldTheirTexts() throws Exception {
+		assertTrue(viewer.exportToRtf(tmp.getRoot() + "/b.rtf"));
+		String rtf = read("b.rtf");
+		// each text group lies inside the shape opened last, within its \shpinst group
+		int depth = 0, shape = -1, texts = 0;
+		for (int i = 0; i < rtf.length(); i++) {
+			char c = rtf.charAt(i);
+			if (c == '\\')
+				i++;
+			else if (c == '{') {
+				if (rtf.startsWith("{\\shp{", i))
+					shape = depth;
+				else if (rtf.startsWith("{\\shptxt", i)) {
+					assertEquals(shape + 2, depth);
+					texts++;
+				}
+				depth++;
+			} else if (c == '}')
+				depth--;
+		}
+		assertTrue(texts > 0);
 	}
 
 	@Test
