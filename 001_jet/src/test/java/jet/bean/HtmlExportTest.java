@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -75,6 +76,19 @@ public class HtmlExportTest {
 		assertTrue(read("r_1.html").contains("<link rel=STYLESHEET type=\"text/css\" href=\"r.css\">"));
 		assertTrue(read("r_1.html").contains("<p id=field12000x10005>two</p>"));
 		assertTrue(read("r.css").contains("#field12000x10005{"));
+	}
+
+	@Test
+	public void exportsEmSizesWithADecimalPoint() throws Exception {
+		JRResultViewer v = viewer();
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertTrue(v.exportToHtml(out + "/r.html", false, true, false, true, true, false, 0));
+		} finally {
+			Locale.setDefault(old);
+		}
+		assertTrue(read("r.html").contains("\n\tfont-size:0.625em;\n"));
 	}
 
 	@Test
