@@ -2,7 +2,10 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.Vector;
 import java.util.zip.ZipInputStream;
 
 import javax.mail.BodyPart;
@@ -69,5 +72,39 @@ public class MailTest {
 		ZipInputStream in = new ZipInputStream(zip.getInputStream());
 		assertEquals("rep.txt", in.getNextEntry().getName());
 		assertEquals("\"1\",\"name1\"\r\n\"2\",\"name2\"\r\n\"3\",\"name3\"\r\n", new Scanner(in).useDelimiter("\\A").next());
+	}
+
+	@Test
+	public void compressedReportAndFileGoAsTwoZipsAfterOneComment() throws Exception {
+		mailconfig.SMTPServerIP = "localhost";
+		mailconfig.SMTPServerPort = smtp.getSmtp().getPort();
+		File extra = tmp.newFile("extra.txt");
+		Files.write(extra.toPath(), "x".getBytes());
+		Vector files = new Vector();
+		files.addElement(extra.getPath());
+		PJFCommunicator commu = new PJFCommunicator(rst);
+		commu.getDataStream(0);
+		new mail(commu, rst).send("a@localhost", null, null, "Sales", "see attached", true, mailconfig.SDFTEXT, files);
+		MimeMultipart body = (MimeMultipart) smtp.getReceivedMessages()[0].getContent();
+		assertEquals(3, body.getCount());
+		assertEquals("see attached", body.getBodyPart(0).getContent());
+		assertEquals("addition.zip", body.getBodyPart(1).getFileName());
+		assertEquals("rep.zip", body.getBodyPart(2).getFileName());
+	}
+
+	@Test
+	public void laterSendWithoutCcHasNoCc() throws Exception {
+		mailconfig.SMTPServerIP = "localhost";
+		mailconfig.SMTPServerPort = smtp.getSmtp().getPort();
+		PJFCommunicator commu = new PJFCommunicator(rst);
+		commu.getDataStream(0);
+		mail m = new mail(commu, rst);
+		m.send("a@localhost", "c@localhost", null, "First", "", false, mailconfig.SDFTEXT, false);
+		m.send("a@localhost", "", null, "Second", "", false, mailconfig.SDFTEXT, false);
+		MimeMessage[] got = smtp.getReceivedMessages();
+		assertEquals(3, got.length); // a and c, then a alone
+		for (MimeMessage m2 : got)
+			if (m2.getSubject().equals("Second"))
+				assertNull(m2.getRecipients(RecipientType.CC));
 	}
 }
