@@ -311,7 +311,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
 				report.add(geoObjRsl);
 				// Index -1 means the bottom was not found on this page, so the shape carries over
 				// to the next page.
-				if (geoObjRsl.getBottomAttachIndex() == -1) {
+				if (geoObjRsl.getBottomAttachIndex() == -1 && !geoObjsInUse.contains(geoObj)) {
 					// bottom不在此页，那么geoObjsInUse里面继续保存它
 					geoObjsInUse.addElement(geoObj);
 					geoObjsNoUse.removeElement(geoObj);
