@@ -1083,7 +1083,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent
 					if (dsTable == null)
 	            return;
 					dsTable.setTopAttachIndex(topIndex);
-					if(k == sz-1)
+					if(k == sz-1 && temp instanceof DSSection)
 					{
 						dsTable.setBottomAttachIndex(k);
 					}
