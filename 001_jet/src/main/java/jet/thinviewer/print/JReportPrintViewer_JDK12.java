@@ -55,12 +55,11 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 	}
 
 	/**
-	 * A plain substring test, so any version string containing "1.3" matches, not only a leading
-	 * "1.3".
+	 * Any runtime that is not 1.0, 1.1 or 1.2 counts as 1.3 compatible.
 	 */
 	private static boolean isJDK13Compatible(){
 		String version = System.getProperty("java.version"); 
-		if(version.indexOf("1.3")==-1)
+		if(version.startsWith("1.0") || version.startsWith("1.1") || version.startsWith("1.2"))
 			return false;
 		else
 			return true;
