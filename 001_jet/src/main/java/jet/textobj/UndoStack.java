@@ -535,6 +535,7 @@ class UndoStack extends CircleStack {
         
         blk = new CharSelection(from, to, PROPCHANGE);
         blk.propValue = falc;
+        if (blk.propValue == null) blk.propValue = "";
         blk.propName = "parfmt."+fmtName;
         blkVect.addElement(blk);
     }
