@@ -472,7 +472,7 @@ public class PictDest
 
 	public void setPichgoal(int h) {
 		this.height = h;
-		setIntValue("pichgoal", h);
+		setIntValue("pichgoal", h * 1440 / 96);
 	}
 
 	public int getY() {
