@@ -55,4 +55,11 @@ public class RTFReaderTest {
 		assertEquals(text(d), text(d2));
 		assertEquals("Times New Roman", d2.chrMtrcTmpl.getFontName(1));
 	}
+
+	@Test
+	public void writesToggleSwitchedOff() throws Exception {
+		RtfDest d = read("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard \\b bold\\b0 plain\\par}".getBytes("ISO-8859-1"));
+		String out = new String(write(d), "ISO-8859-1");
+		assertTrue(out, out.contains("{\\b0 plain}"));
+	}
 }
