@@ -125,6 +125,8 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
         JetUFileQueryField item;
         for (int i = 0; i < size; i++)
         {
+            if (!(children.elementAt(i) instanceof JetUFileQueryField))
+                continue;
             item = (JetUFileQueryField) children.elementAt(i);
             if (item.getFldName().equalsIgnoreCase(fieldName))
             {
