@@ -365,7 +365,8 @@ public class UPsqlQueryEngine extends UQueryEngine
             if (params != null)
             {
                 for (i = 0; i < params.length; i++)
-                    putParameter(params[i].getResourceNameInUpperCase(), params[i]);
+                    if (params[i] != null)
+                        putParameter(params[i].getResourceNameInUpperCase(), params[i]);
                 return;
             }
         }
@@ -375,7 +376,8 @@ public class UPsqlQueryEngine extends UQueryEngine
             if (params != null)
             {
                 for (i = 0; i < params.length; i++)
-                    putParameter(params[i].getResourceNameInUpperCase(), params[i]);
+                    if (params[i] != null)
+                        putParameter(params[i].getResourceNameInUpperCase(), params[i]);
                 return;
             }
         }
