@@ -186,9 +186,13 @@ public class JetUJdbcSupportInfo extends JetSet implements SqlSupportInfo
 
 	public String getScalarFunctions ()
 	{
-		// The three lists are joined with no separator, so whoever sets them must supply any
-		// delimiter. For example "A,B" and "C" give "A,BC".
-		return sStringFuncs.get () + sNumericFuncs.get () + sTimeDateFuncs.get ();
+		// The three lists are joined with commas; unset or empty lists are skipped.
+		String s = "";
+		String[] lists = { sStringFuncs.get (), sNumericFuncs.get (), sTimeDateFuncs.get () };
+		for (int i = 0; i < lists.length; i++)
+			if (lists[i] != null && lists[i].length () > 0)
+				s += (s.length () > 0 ? "," : "") + lists[i];
+		return s;
 	}
 
 	public String getDatabaseName ()
