@@ -1,0 +1,92 @@
+package jet.bean;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.sql.Types;
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
+import java.util.Vector;
+
+import jet.universe.DataCollection;
+import jet.universe.JetUField;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+import jet.universe.psql.RptPsqlTools;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import toolkit.db.PsqlSelColumn;
+import toolkit.db.PsqlTable;
+
+/**
+ * Queries of catalogs on a JDBC database (embedded H2) beside the fixture's report home: the values
+ * a catalog field lists, and a report over a query of computed columns.
+ */
+public class CatalogQueryTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	static ReportFixture f;
+
+	@BeforeClass
+	public static void home() throws Exception {
+		f = new ReportFixture(tmp.getRoot()); // one fixture a JVM: the engine keeps its home in statics
+	}
+
+	/** Makes the table by the statements in the database db, and a catalog j/name on it. */
+	static JRCatalog catalog(String name, String... statements) throws Exception {
+		String url = "jdbc:h2:" + f.home + "/" + name;
+		try (Connection c = DriverManager.getConnection(url, "sa", "pw"); Statement s = c.createStatement()) {
+			for (String sql : statements)
+				s.execute(sql);
+		}
+		new File(f.home, name).mkdir(); // one catalog a folder
+		JRCatalog cat = f.catalog(f.home + "/" + name + "/jdbc", url, "sa", "pw", "org.h2.Driver");
+		cat.addTableViews(null, "PUBLIC", null, JRCatalog.TYPE_TABLE);
+		return cat;
+	}
+
+	@Test
+	public void listsNoonTimestampAsNoon() throws Exception {
+		JetUUniverse u = catalog("ev", "CREATE TABLE EV(TS TIMESTAMP)", "INSERT INTO EV VALUES('2020-01-02 12:30:00')")
+				.getUniverse();
+		JetUTableView ev = (JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(0);
+		String ts = ((JetUField) ev.getFields().elementAt(0)).getResourceName();
+
+		// the field's values, in the locale's short form
+		Vector[] values = new DataCollection().getResultSet(u, ts, (String[]) null);
+		assertEquals(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
+				.format(new GregorianCalendar(2020, 0, 2, 12, 30).getTime()), values[0].elementAt(0));
+	}
+
+	@Test
+	public void reportShowsEachComputedColumnInItsField() throws Exception {
+		JRCatalog cat = catalog("cc", "CREATE TABLE T(N INT)", "INSERT INTO T VALUES(1), (2)");
+		JetUUniverse u = cat.getUniverse();
+		PsqlTable t = RptPsqlTools.UTableToPsqlTable(
+				(JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(0), false);
+		RptPsqlQuery q = new RptPsqlQuery();
+		q.setUniverse(u);
+		q.vTables.addElement(t);
+		// ID and A share a bucket of the engine's field tables
+		String[][] cols = { { "ID", "N+1" }, { "A", "N*10" } };
+		for (String[] c : cols) {
+			PsqlSelColumn s = new PsqlSelColumn(null, c[0], Types.INTEGER, "INTEGER", 10, 10, 0, 10, 1, "");
+			s.setCompCol(true);
+			s.setExpressionOfCompCol(c[1]);
+			s.setMappingName(c[0]);
+			q.vSelCols.addElement(s);
+		}
+		u.getDatabase().addQuery("Q1", q);
+		cat.saveCatalog();
+		f.write("rep.rpt", ReportFixture.RPT.replace("\"NAME\"", "\"A\""));
+
+		assertEquals("2 10 3 20 ", ReportFixture.texts(f.run(f.home + "/cc/jdbc")));
+	}
+}
