@@ -123,6 +123,7 @@ public class AwtTreeIterater {
 
         // Marks the top child array as used up so the loop below pops it.
         childrenPointerStack[SP-1]=childCpnts.length;
+        currentObj=null;
 
         while (SP>0){
             Object[] childCpnts2=(Object[])childrenStack[SP-1];            
