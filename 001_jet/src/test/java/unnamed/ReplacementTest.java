@@ -30,4 +30,15 @@ public class ReplacementTest {
 		assertEquals("x", ((JetObject) report.getChildren().elementAt(0)).nameToProperty("Label").toString());
 		assertEquals("y", ((JetObject) report.getChildren().elementAt(1)).nameToProperty("Label").toString());
 	}
+
+	@Test
+	public void blankLineInParameterFileIsSkipped() throws Exception {
+		File a = tmp.newFile("a.rpt"), b = new File(tmp.getRoot(), "b.rpt"), pl = tmp.newFile("pl.txt");
+		Files.write(a.toPath(), ("65541\nclass a extends jet.report.JetRptReportPanel {\n"
+				+ " declare jet.report.JetRptDetailPanel DP = { set Label = \"x\"; };\n}\n").getBytes("ISO-8859-1"));
+		Files.write(pl.toPath(), "\nDetail Label x y\n".getBytes("ISO-8859-1"));
+		new Replacement().replace(a.getPath(), b.getPath(), pl.getPath());
+		JetContainable report = (JetContainable) new ReportLoader(b.getPath()).loadNoInit();
+		assertEquals("y", ((JetObject) report.getChildren().elementAt(0)).nameToProperty("Label").toString());
+	}
 }
