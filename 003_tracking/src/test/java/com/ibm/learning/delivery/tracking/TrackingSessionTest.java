@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.learning.tracking.InteractionObject;
 import com.ibm.learning.tracking.MeasuredObject;
 import com.ibm.learning.tracking.ScaledDouble;
 import com.ibm.learning.tracking.TrackedObject;
@@ -73,5 +74,21 @@ public class TrackingSessionTest {
         objectives[0].commit();
         assertEquals(2, session(id).getObjectives()[0].getCompletionStatus());
         assertNull(session(id).getObjectives()[0].getSuccessStatus());
+    }
+
+    @Test
+    public void responseIsStoredWhenNoInteractionTypeIsSet() throws Exception {
+        InteractionObject interaction = session(Requests.register("r1")).getInteraction("q1");
+        interaction.setLearnerResponse(new FillInInteractionResponse("a"));
+        interaction.commit();
+    }
+
+    @Test
+    public void incorrectResultIsReadBack() throws Exception {
+        String id = Requests.register("r2");
+        InteractionObject interaction = session(id).getInteraction("q1");
+        interaction.setResult("incorrect");
+        interaction.commit();
+        assertEquals("incorrect", session(id).getInteraction("q1").getResult());
     }
 }
