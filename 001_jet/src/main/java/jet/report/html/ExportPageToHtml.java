@@ -355,7 +355,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
         String line = (String)lines.elementAt(n);
         breaks[n][0] = value.indexOf(line, pos);
         breaks[n][1] = line.length();
-        pos += breaks[n][1];
+        pos = breaks[n][0] + breaks[n][1];
       }
       field.setLineBreakPos(breaks);
       field.setStartLine(0);
