@@ -22,7 +22,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
@@ -96,22 +95,9 @@ public class CatalogQueryTest {
 	public void reportOverLeftJoinListsEachTableOnce() throws Exception {
 		JRCatalog cat = catalog("oj", "CREATE TABLE DEPT(DID INT, NAME VARCHAR(20))", "CREATE TABLE EMP(ID INT, DEPT INT)",
 				"INSERT INTO DEPT VALUES(1, 'admin'), (2, 'sales')", "INSERT INTO EMP VALUES(7, 1), (8, 2)");
-		JetUUniverse u = cat.getUniverse();
-		Vector tvs = u.getDatabase().getConnection().getTableViews();
-		PsqlTable dept = RptPsqlTools.UTableToPsqlTable((JetUTableView) tvs.elementAt(0), false);
-		PsqlTable emp = RptPsqlTools.UTableToPsqlTable((JetUTableView) tvs.elementAt(1), false);
-		RptPsqlQuery q = new RptPsqlQuery();
-		q.setUniverse(u);
-		q.vTables.addElement(dept);
-		q.vTables.addElement(emp);
-		ReportFixture.select(q, dept, (PsqlColumn) dept.columns.elementAt(1));
-		ReportFixture.select(q, emp, (PsqlColumn) emp.columns.elementAt(0));
-		PsqlJoin j = new PsqlJoin(q.vTables, dept, emp, (PsqlColumn) dept.columns.elementAt(0),
-				(PsqlColumn) emp.columns.elementAt(1), "=");
+		PsqlJoin j = ReportFixture.addDeptEmpQuery(cat);
 		j.setOuterJoin(4); // left
 		j.setSql92(true);
-		q.vPsqlJoin.addElement(j);
-		u.getDatabase().addQuery("Q1", q);
 		cat.saveCatalog();
 		f.write("rep.rpt", ReportFixture.RPT);
 

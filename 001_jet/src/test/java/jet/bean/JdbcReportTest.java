@@ -6,19 +6,10 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Vector;
 
-import jet.universe.JetUTableView;
-import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
-import jet.universe.psql.RptPsqlTools;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import toolkit.db.PsqlColumn;
-import toolkit.db.PsqlJoin;
-import toolkit.db.PsqlTable;
 
 /**
  * The engine runs a report over a catalog on a JDBC database (embedded H2): the catalog reads the
@@ -41,19 +32,7 @@ public class JdbcReportTest {
 		new File(f.home, "j").mkdir(); // one catalog a folder
 		JRCatalog cat = f.catalog(catName, url, "sa", "pw", "org.h2.Driver");
 		cat.addTableViews(null, "PUBLIC", null, JRCatalog.TYPE_TABLE);
-		JetUUniverse u = cat.getUniverse();
-		Vector tvs = u.getDatabase().getConnection().getTableViews();
-		PsqlTable dept = RptPsqlTools.UTableToPsqlTable((JetUTableView) tvs.elementAt(0), false);
-		PsqlTable emp = RptPsqlTools.UTableToPsqlTable((JetUTableView) tvs.elementAt(1), false);
-		RptPsqlQuery q = new RptPsqlQuery();
-		q.setUniverse(u);
-		q.vTables.addElement(dept);
-		q.vTables.addElement(emp);
-		ReportFixture.select(q, dept, (PsqlColumn) dept.columns.elementAt(1));
-		ReportFixture.select(q, emp, (PsqlColumn) emp.columns.elementAt(0));
-		q.vPsqlJoin.addElement(new PsqlJoin(q.vTables, dept, emp, (PsqlColumn) dept.columns.elementAt(0),
-				(PsqlColumn) emp.columns.elementAt(1), "="));
-		u.getDatabase().addQuery("Q1", q);
+		ReportFixture.addDeptEmpQuery(cat);
 		cat.saveCatalog();
 
 		// the engine sends SELECT DEPT.NAME,EMP.ID FROM DEPT,EMP WHERE (DEPT.DID=EMP.DEPT) to H2

@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 
@@ -20,6 +21,7 @@ import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
 
 import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
 
@@ -111,6 +113,25 @@ public class ReportFixture {
 				c.radix, c.nullable, c.remarks);
 		s.setMappingName(c.getMappingName());
 		q.vSelCols.addElement(s);
+	}
+
+	/** Adds the query Q1 over the H2 tables DEPT and EMP: DEPT.NAME and EMP.ID, joined on DEPT.DID = EMP.DEPT. */
+	static PsqlJoin addDeptEmpQuery(JRCatalog cat) throws Exception {
+		JetUUniverse u = cat.getUniverse();
+		Vector tvs = u.getDatabase().getConnection().getTableViews();
+		PsqlTable dept = RptPsqlTools.UTableToPsqlTable((JetUTableView) tvs.elementAt(0), false);
+		PsqlTable emp = RptPsqlTools.UTableToPsqlTable((JetUTableView) tvs.elementAt(1), false);
+		RptPsqlQuery q = new RptPsqlQuery();
+		q.setUniverse(u);
+		q.vTables.addElement(dept);
+		q.vTables.addElement(emp);
+		select(q, dept, (PsqlColumn) dept.columns.elementAt(1));
+		select(q, emp, (PsqlColumn) emp.columns.elementAt(0));
+		PsqlJoin j = new PsqlJoin(q.vTables, dept, emp, (PsqlColumn) dept.columns.elementAt(0),
+				(PsqlColumn) emp.columns.elementAt(1), "=");
+		q.vPsqlJoin.addElement(j);
+		u.getDatabase().addQuery("Q1", q);
+		return j;
 	}
 
 	/** Adds the summary S, the sum of ID by NAME, to the catalog. */
