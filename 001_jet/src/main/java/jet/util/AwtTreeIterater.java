@@ -57,9 +57,9 @@ public class AwtTreeIterater {
             childrenPointerStack[0]=0;
             SP=1;
         }
-        // Excluding the root just consumes it, so the first call to next() returns its first
-        // descendant.
-        if (!includeRoot)
+        // In pre-order, excluding the root just consumes it, so the first call to next() returns its
+        // first descendant.
+        if (!includeRoot && !order)
             next();
     }
     public void reset(boolean _order){order=_order; reset();}
@@ -101,7 +101,7 @@ public class AwtTreeIterater {
             childrenPointerStack[0]=0;
             SP=1;
         }
-        if (!includeRoot)
+        if (!includeRoot && !this.order)
             next();
     }
     
@@ -123,6 +123,7 @@ public class AwtTreeIterater {
 
         // Marks the top child array as used up so the loop below pops it.
         childrenPointerStack[SP-1]=childCpnts.length;
+        currentObj=null;
 
         while (SP>0){
             Object[] childCpnts2=(Object[])childrenStack[SP-1];            
@@ -181,12 +182,14 @@ public class AwtTreeIterater {
                     SP--;
                     if (SP >0)
                         childrenPointerStack[SP-1]++; 
+                    if (SP==0 && !includeRoot) return null;
                     return childrenStack[SP];
                 }
             } else {
                 SP--;
                 if (SP >0)
                     childrenPointerStack[SP-1]++;
+                if (SP==0 && !includeRoot) return null;
                 return childrenStack[SP];
             }
         }

@@ -355,7 +355,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
         String line = (String)lines.elementAt(n);
         breaks[n][0] = value.indexOf(line, pos);
         breaks[n][1] = line.length();
-        pos += breaks[n][1];
+        pos = breaks[n][0] + breaks[n][1];
       }
       field.setLineBreakPos(breaks);
       field.setStartLine(0);
@@ -829,7 +829,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
             if (templateIndex == -1)
             {
               this.templates.addElement(template);
-              templateIndex = this.templates.size();
+              templateIndex = this.templates.size() - 1;
             }
             this.subReportIndexes.push(templateIndex);
 
@@ -1778,8 +1778,8 @@ public class ExportPageToHtml extends ExportToHtml0 {
       {
         buffer.append(" border-style:").append(borderStyle[((Number)result.getPropertyByName(name).getObject()).intValue()]).append(';');
 
-        if (((Number)result.getPropertyByName(name).getObject()).intValue() != 0) {
-          buffer.append(" border-width:").append(Unit.convertUnitToPixel(((Number)result.getPropertyByName(name).getObject()).intValue(), this._resolution)).append("px;");
+        if ((name.equals("BorderStyle")) && (((Number)result.getPropertyByName(name).getObject()).intValue() != 0)) {
+          buffer.append(" border-width:").append(Unit.convertUnitToPixel(((Number)result.getPropertyByName("BorderWidth").getObject()).intValue(), this._resolution)).append("px;");
         }
       }
       else if (name.equals("BorderWidth"))
@@ -2007,7 +2007,8 @@ public class ExportPageToHtml extends ExportToHtml0 {
     StringBuffer html = new StringBuffer(128);
     openDiv(html, styleId, indent, result, offset, dynamicProps, startY);
     if ((shadowProp != null) && (shadowProp.isChangeByOther())) {
-      html.append("\n\twidth:").append(Unit.convertUnitToPixel(width, this._resolution)).append("px;\n\theight:").append(Unit.convertUnitToPixel(height, this._resolution)).append("px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0 px;\n\tfont-size:0px;");
+      html.setLength(html.length() - 2);
+      html.append(" width:").append(Unit.convertUnitToPixel(width, this._resolution)).append("px; height:").append(Unit.convertUnitToPixel(height, this._resolution)).append("px; margin:0px 0px 0px 0px; padding:0px 0px 0px 0px; font-size:0px;\">");
     }
     closeDiv(html, indent);
     this.out.print(html.toString());
@@ -2022,6 +2023,9 @@ public class ExportPageToHtml extends ExportToHtml0 {
     if ((!sourceFile.exists()) && (targetFile.exists()))
     {
       this.drilldownfiles.push(this.outputDir + File.separatorChar + "chart.jar");
+      return;
+    }
+    if (!sourceFile.exists()) {
       return;
     }
     FileInputStream input = new FileInputStream(sourceFile);
@@ -2818,7 +2822,8 @@ public class ExportPageToHtml extends ExportToHtml0 {
       html.append("<MAP name=\"").append(fileName).append("\">");
 
       String prefix = groupKey(platform);
-      String hyperLink = platform.getPropertyByName("HyperLink").getObject().toString();
+      Object hyperLinkValue = platform.getPropertyByName("HyperLink").getObject();
+      String hyperLink = hyperLinkValue == null ? null : hyperLinkValue.toString();
       String[] areas = null;
       if ((hyperLink != null) && (hyperLink.length() != 0))
       {

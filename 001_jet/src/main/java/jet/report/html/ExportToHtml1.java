@@ -911,8 +911,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           case 33: // sub-reports
           case 37:
             DSTemplatible template = jro.getTemplate();
-            int index = subReportTemplates.indexOf(template);
-            if (index == -1) {
+            int index = subReportTemplates.indexOf(template) + 1;
+            if (index == 0) {
               subReportTemplates.addElement(template);
               index = subReportTemplates.size();
             }
@@ -1748,7 +1748,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                                 vc.getFileName(), imageBase);
       container.addBlock(b);
 
-      String str1 = platform.getPropertyByName("HyperLink").getObject().toString();
+      Object str1Value = platform.getPropertyByName("HyperLink").getObject();
+      String str1 = str1Value == null ? null : str1Value.toString();
       String groupStr = getChartDrilldownPrefix(platform);
       String[] hiarr = null;
       if (str1 != null && str1.length() != 0) {
@@ -2024,6 +2025,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           if (urlIndexes.get(new StringBuffer().append("http://").append(groupStr).toString()) == null) {
             linkPage = ++pageCount;
             urlIndexes.put(new StringBuffer().append("http://").append(groupStr).toString(), new Integer(linkPage));
+          } else {
+            linkPage = ( (Integer) urlIndexes.get(new StringBuffer().append("http://").append(groupStr).toString())).intValue();
           }
         } else {
           try {
@@ -2032,6 +2035,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             e.printStackTrace();
           }
         }
+        buf.append(url).append(linkPage);
       } else {
         buf.append(toFileName(groupStr)).append(extension);
       }
@@ -2116,7 +2120,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                  toString();
     File libDir = new File(jar);
     File jarfile = new File(outputDir, "chart.jar");
-    if (! ( (!libDir.exists()) && jarfile.exists())) {
+    if (libDir.exists()) {
       FileInputStream in = new FileInputStream(libDir);
       FileOutputStream out = new FileOutputStream(jarfile);
       try {
@@ -2133,7 +2137,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         throw ioe;
       }
     }
-    files.push( (new StringBuffer()).append(outputDir).append(File.separatorChar).append("chart.jar").toString());
+    if (jarfile.exists())
+      files.push( (new StringBuffer()).append(outputDir).append(File.separatorChar).append("chart.jar").toString());
   }
 
   void writeChartParams(StringBuffer buf,
