@@ -71,7 +71,7 @@ public class CharsObj extends Obj {
 	}
 
 	//- escape characters that have a meaning in HTML markup
-	private static String escapeHTML(String str) {
+	static String escapeHTML(String str) {
 		StringBuffer sb = new StringBuffer(str.length());
 		for (int i=0; i<str.length(); i++) {
 			char c = str.charAt(i);

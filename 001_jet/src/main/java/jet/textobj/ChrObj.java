@@ -217,7 +217,7 @@ public class ChrObj extends TextObj
 							// RTF font names may end with ';', which is not part of the face name.
 							fontName = fontName.substring(0, index);
 						}
-						chrfmt += " FACE=\"" + fontName.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;") + '"';
+						chrfmt += " FACE=\"" + CharsObj.escapeHTML(fontName) + '"';
 						chrmask |= 0x00000010;
 						break;
 					}
