@@ -10,6 +10,7 @@ import jet.controls.JetObject;
 import jet.controls.JetSet;
 import jet.controls.JetString;
 
+import toolkit.db.JdbcSupportInfo;
 import toolkit.db.PsqlJdbcDSInfo;
 import toolkit.db.SqlSupportInfo;
 
@@ -187,12 +188,7 @@ public class JetUJdbcSupportInfo extends JetSet implements SqlSupportInfo
 	public String getScalarFunctions ()
 	{
 		// The three lists are joined with commas; unset or empty lists are skipped.
-		String s = "";
-		String[] lists = { sStringFuncs.get (), sNumericFuncs.get (), sTimeDateFuncs.get () };
-		for (int i = 0; i < lists.length; i++)
-			if (lists[i] != null && lists[i].length () > 0)
-				s += (s.length () > 0 ? "," : "") + lists[i];
-		return s;
+		return JdbcSupportInfo.joinLists (new String[] { sStringFuncs.get (), sNumericFuncs.get (), sTimeDateFuncs.get () });
 	}
 
 	public String getDatabaseName ()

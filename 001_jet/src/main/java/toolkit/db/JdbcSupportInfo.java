@@ -282,19 +282,19 @@ public class JdbcSupportInfo implements SqlSupportInfo
   public String getScalarFunctions()
   {
     // The lists are joined with commas; unset or empty lists are skipped.
-    return joinList(joinList(joinList("", sStringFuncs), sNumericFuncs), sTimeDateFuncs);
+    return joinLists(new String[] { sStringFuncs, sNumericFuncs, sTimeDateFuncs });
   }
 
   /**
-   * append a comma-separated list to another, skipping unset or empty lists.
+   * join comma-separated lists with commas, skipping unset or empty lists.
    */
-  private static String joinList(String sList, String sMore)
+  public static String joinLists(String[] lists)
   {
-    if (sMore == null || sMore.length() == 0)
-      return sList;
-    if (sList.length() == 0)
-      return sMore;
-    return sList + "," + sMore;
+    String s = "";
+    for (int i = 0; i < lists.length; i++)
+      if (lists[i] != null && lists[i].length() > 0)
+        s += (s.length() > 0 ? "," : "") + lists[i];
+    return s;
   }
 
   /**
