@@ -885,7 +885,7 @@ public class ExportToRtf {
         if (length > 0) {
             s = clipString(s, font, aligntype, wmax);
         }
-        String tmp = replace(replace(replace(s, "\\", "\\\\"), "{", "\\{"), "}", "\\}");
+        String tmp = escape(s);
         char c;
         for (int j = 0; j < tmp.length(); j++) {
             c = tmp.charAt(j);
@@ -942,7 +942,7 @@ public class ExportToRtf {
         if (length > 0) {
             s = clipString(s, font, aligntype, wmax);
         }
-        String tmp = replace(replace(replace(s, "\\", "\\\\"), "{", "\\{"), "}", "\\}");
+        String tmp = escape(s);
         char c;
         for (int j = 0; j < tmp.length(); j++) {
             c = tmp.charAt(j);
@@ -1178,6 +1178,13 @@ public class ExportToRtf {
             res.append(HEX[(b[i] >> 4) & 0xF]).append(HEX[b[i] & 0xF]);
         }
         return res.toString();
+    }
+
+    /**
+     * Escapes the characters that RTF text reserves: backslash and braces.
+     */
+    String escape(String s) {
+        return replace(replace(replace(s, "\\", "\\\\"), "{", "\\{"), "}", "\\}");
     }
 
     /**
