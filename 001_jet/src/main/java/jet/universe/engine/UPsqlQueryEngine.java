@@ -716,8 +716,9 @@ public class UPsqlQueryEngine extends UQueryEngine
                         tableLink = (DbTableLink) this.dbTables.get(tableAlias);
                     if (tableLink != null)
                         tableLink.appendColumn(new DbColumnLink((String) key, fldName));
-                    if ((UFakeTable) this.fakeTables.get(qlf + tableAlias) != null)
-                        ((UFakeTable) this.fakeTables.get(qlf + tableAlias)).appendColumn((String) key, true);
+                    UFakeTable fakeTable = (UFakeTable) this.fakeTables.get(qlf + tableAlias);
+                    if (fakeTable != null)
+                        fakeTable.appendColumn((String) key, true);
                 }
             }
         }
