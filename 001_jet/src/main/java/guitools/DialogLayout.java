@@ -122,7 +122,7 @@ public class DialogLayout implements LayoutManager {
 		Font font = parent.getFont();
 		if (font != null) {
 			// Throws NullPointerException when the component has no shape.
-			Rectangle rect = (Rectangle)getShape(comp);
+			Rectangle rect = getShape(comp);
 			mapRectangle(rect, getCharWidth(parent), getCharHeight(parent));
 			return new Dimension(rect.width, rect.height);
 		}

@@ -58,8 +58,8 @@ public class Painter2D implements PainterConstants {
 		// stays inside the given box. For example, x=10, width=100 and lineWidth=4 give a shape
 		// from 12 to 108, and the stroke then covers 10 to 110.
 		float dec = lineWidth/2;
-		Ellipse2D.Float shape = new Ellipse2D.Float((float)(x+dec), (float)(y+dec),
-			(float)(width-2*dec), (float)(height-2*dec));
+		Ellipse2D.Float shape = new Ellipse2D.Float(x+dec, y+dec,
+			(width-2*dec), height-2*dec);
 		if (fillColor != null) {
 			g2.setColor(fillColor);
 			g2.fill(shape);
@@ -86,8 +86,8 @@ public class Painter2D implements PainterConstants {
 		Stroke oldStroke = g2.getStroke();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		float dec = lineWidth/2;
-		Arc2D.Float shape = new Arc2D.Float((float)(x+dec), (float)(y+dec),
-			(float)(width-2*dec), (float)(height-2*dec), start, extent, Arc2D.OPEN);
+		Arc2D.Float shape = new Arc2D.Float(x+dec, y+dec,
+			(width-2*dec), height-2*dec, start, extent, Arc2D.OPEN);
 		if (fillColor != null) {
 			g2.setColor(fillColor);
 			g2.fill(shape);
@@ -110,8 +110,8 @@ public class Painter2D implements PainterConstants {
 		Stroke oldStroke = g2.getStroke();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		float dec = lineWidth/2;
-		RoundRectangle2D.Float shape = new RoundRectangle2D.Float((float)(x+dec), (float)(y+dec),
-			(float)(width-2*dec), (float)(height-2*dec), (int)arc, (int)arc);
+		RoundRectangle2D.Float shape = new RoundRectangle2D.Float(x+dec, y+dec,
+			(width-2*dec), height-2*dec, arc, arc);
 		if (fillColor != null) {
 			g2.setColor(fillColor);
 			g2.fill(shape);
@@ -134,8 +134,8 @@ public class Painter2D implements PainterConstants {
 		Stroke oldStroke = g2.getStroke();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		float dec = lineWidth/2;
-		Rectangle2D.Float shape = new Rectangle2D.Float((float)(x+dec), (float)(y+dec),
-			(float)(width-2*dec), (float)(height-2*dec));
+		Rectangle2D.Float shape = new Rectangle2D.Float(x+dec, y+dec,
+			(width-2*dec), height-2*dec);
 		if (fillColor != null) {
 			g2.setColor(fillColor);
 			g2.fill(shape);

@@ -506,7 +506,7 @@ public class QBE extends Panel implements GridBoxListener, MouseListener, Layout
 	if(psqlvar == null || psqlvar.trim().length() == 0)
  	  return;
 	
-	PsqlSelColumn pscol = (PsqlSelColumn)colCur.getPsqlSelColumn();
+	PsqlSelColumn pscol = colCur.getPsqlSelColumn();
 	if(pscol == null)
 	  return;
 

@@ -17,7 +17,7 @@ public class QueryMenuListener implements ActionListener, ItemListener{
 	}
 
 	public void itemStateChanged(ItemEvent e){
-		Object obj = (Object)e.getSource();
+		Object obj = e.getSource();
 		
 		if(obj == qryMenu.miShowTableNames){
 			boolean flag = qryMenu.miShowTableNames.getState();

@@ -321,7 +321,7 @@ public class SGGridListForPsql extends GridBox implements SortCompareInterface {
 		if ( colA == null )
 			return null;
 
-		return (GridBoxRow) colA.getRow(row - 1);
+		return colA.getRow(row - 1);
 	}
 	
 	/**

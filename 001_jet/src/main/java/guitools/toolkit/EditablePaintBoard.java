@@ -1142,7 +1142,7 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
       selVec.addElement(info1);
     } else if (component instanceof Editable ) {
       info1 = new SelectionInfo();
-      info1.target = ((EditablePeer)activeObj.getOwner());
+      info1.target = activeObj.getOwner();
       info1.state = 3;
       selVec.addElement(info1);
       EditablePeer obj = ((Editable)component).getOwner();
@@ -1164,7 +1164,7 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
       EditablePeer activeEb = activeObj.getOwner();
       if ( activeEb != null && activeEb.canBeEdited()) {
         info1 = new SelectionInfo();
-        info1.target = ((EditablePeer)activeObj.getOwner());
+        info1.target = activeObj.getOwner();
         info1.state = 3;
         selVec.addElement(info1);
         for (int k = selections.size()-1; k >0; k--) {

@@ -146,7 +146,7 @@ public class GifList
 						} else {
 							select(group.currentItem);
 						}
-					group.processEvent(new ItemEvent((GifItem)group.currentItem,
+					group.processEvent(new ItemEvent(group.currentItem,
 								ItemEvent.ITEM_FIRST,
 								group.currentItem.getActionCommand(),
 								group.currentItem.state ? ItemEvent.SELECTED

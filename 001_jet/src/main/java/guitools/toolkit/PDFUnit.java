@@ -264,12 +264,12 @@ public class PDFUnit
 	public static long convertPixelToUnit(long pixel)
 	{
 		// The long value passes through double, so values beyond 2^53 lose precision.
-		return (long) Math.round(pixel * ((double) UNIT) / PDFUnit.resolution);
+		return Math.round(pixel * ((double) UNIT) / PDFUnit.resolution);
 	}
 
 	public static long convertPixelToUnit(long pixel, int resolution)
 	{
-		return (long) Math.round(pixel * ((double) UNIT) / resolution);
+		return Math.round(pixel * ((double) UNIT) / resolution);
 	}
 
 	public static float convertPixelToUnit(float pixel)
@@ -315,12 +315,12 @@ public class PDFUnit
 
 	public static long convertUnitToPixel(long unit)
 	{
-		return (long) Math.round(((double) unit) * PDFUnit.resolution / UNIT);
+		return Math.round(((double) unit) * PDFUnit.resolution / UNIT);
 	}
 
 	public static long convertUnitToPixel(long unit, int resolution)
 	{
-		return (long) Math.round(((double) unit) * resolution / UNIT);
+		return Math.round(((double) unit) * resolution / UNIT);
 	}
 
 	public static float convertUnitToPixel(float unit)

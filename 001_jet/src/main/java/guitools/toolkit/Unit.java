@@ -143,11 +143,11 @@ public class Unit {
     }
 
     public static double convertPixelToUnit(double pixel) {
-        return (double) pixel * UNIT / resolution;
+        return pixel * UNIT / resolution;
     }
 
     public static double convertPixelToUnit(double pixel, int pixelResolution) {
-        return (double) pixel * UNIT / pixelResolution;
+        return pixel * UNIT / pixelResolution;
     }
 
     public static double convertPixelToCentimeter(int pixel) {
@@ -212,11 +212,11 @@ public class Unit {
     }
 
     public static double convertUnitToPixel(double pixel) {
-        return (double) pixel * resolution / UNIT;
+        return pixel * resolution / UNIT;
     }
 
     public static double convertUnitToPixel(double pixel, int pixelResolution) {
-        return (double) pixel * pixelResolution / UNIT;
+        return pixel * pixelResolution / UNIT;
     }
 
     public static double convertUnitToInch(int unit) {

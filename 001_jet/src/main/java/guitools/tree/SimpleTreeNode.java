@@ -39,7 +39,7 @@ public class SimpleTreeNode implements TreeNode
       ((SimpleTreeNode) parent).delete(this);
       if (manager != null)
       {
-        ((TreeNodeManager) manager).itemDeleted(this);
+        manager.itemDeleted(this);
       }
     }
   }
@@ -423,7 +423,7 @@ public class SimpleTreeNode implements TreeNode
     subNode.setParent(this);
     if (manager != null)
     {
-      ( (TreeNodeManager) manager).itemInserted(this, subNode, index);
+      manager.itemInserted(this, subNode, index);
 
     }
   }

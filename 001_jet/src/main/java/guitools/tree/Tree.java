@@ -1501,7 +1501,7 @@ public class Tree implements SingleColListActionListener,
 		for (int i = 0; i < count; i++) {
 			tn = (TreeNode) delItems.elementAt(i);
 			if (rootNodes.contains(tn)) {
-				removeRootNode((TreeNode) tn);
+				removeRootNode(tn);
 			}
 		}
 

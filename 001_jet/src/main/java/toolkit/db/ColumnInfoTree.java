@@ -135,11 +135,11 @@ public class ColumnInfoTree
       ct = (ColumnInfoTree) cs.elementAt(i);
       if (ct.getColumnIndex() == aIndex)
       {
-        return (ColumnInfoTree)ct;
+        return ct;
       }
       else
       {
-        if ((child = ct.getChildByColumnIndex(aIndex)) != null)  return (ColumnInfoTree) child;
+        if ((child = ct.getChildByColumnIndex(aIndex)) != null)  return child;
       }
     }
     return null;

@@ -665,8 +665,8 @@ public class ExPolygon implements Cloneable
 
 		// since both polygons is closedwide, their segs crossed with y0
 		// should be with order ep0-above,ep0-below,ep1-above,ep1-below
-		double[][] segs1=a.getHoriCrossedSegs(y0,(int)SEGORDER,BELOW);
-		double[][] segs2=b.getHoriCrossedSegs(y0,(int)SEGORDER,BELOW);
+		double[][] segs1=a.getHoriCrossedSegs(y0,SEGORDER,BELOW);
+		double[][] segs2=b.getHoriCrossedSegs(y0,SEGORDER,BELOW);
 
 		int sc1=segs1.length;
 		int sc2=segs2.length;
@@ -680,7 +680,7 @@ public class ExPolygon implements Cloneable
 		System.arraycopy(segs1,0,segs,0,sc1);
 		System.arraycopy(segs2,0,segs,sc1,sc2);
 
-		sort(segs,(int)SORTBYXORDERBELOW);
+		sort(segs,SORTBYXORDERBELOW);
 		if(segs[0][POLYGON]==segs[sc-1][POLYGON])
 		{
 			double flag=segs[0][POLYGON];

@@ -9,7 +9,7 @@ public class ColumnInfo {
      * Sign bit only, the most negative int, so it can never clash with a real zero-based or
      * one-based select index.
      */
-    public static final int NON_SELECT_COLUMN = (int)0x80000000;
+    public static final int NON_SELECT_COLUMN = 0x80000000;
     private String sMappingName;
     private String sColumnName;
     private String sExpression;

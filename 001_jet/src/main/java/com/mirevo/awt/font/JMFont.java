@@ -76,7 +76,7 @@ public class JMFont extends Font implements JFont, JFontEnv {
     public JMFont(String name, int resolution, float pointSize, int style, JFont impl) {
         // The AWT size is the point size rounded to an int, while the exact float is kept in size
         // for getPoints.
-        super(name, style, (int) Math.round(pointSize));
+        super(name, style, Math.round(pointSize));
         this.resolution = resolution;
         this.impl = impl;
         bValid = true;
@@ -136,7 +136,7 @@ public class JMFont extends Font implements JFont, JFontEnv {
     }
 
     public JFont getImplFont() {
-        return (JFont) impl;
+        return impl;
     }
 
     public int[] getWidths() {

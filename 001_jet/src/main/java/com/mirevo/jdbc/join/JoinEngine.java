@@ -125,7 +125,7 @@ public class JoinEngine {
 	private void doOneJoin(RelationResult rsList) {
 		while (result1.next()) {
 			if (compare(result1.getCmpCol(), result1.getCmpCol2())) {
-				DbValue[] dbRec = (DbValue[])result1.getCurRecord();
+				DbValue[] dbRec = result1.getCurRecord();
 				if (refCmp == null || refCmpare(dbRec, null)) {
 					rsList.pushRecord(dbRec, null);
 				}
@@ -188,7 +188,7 @@ public class JoinEngine {
 		// Handles result2 rows left over after result1 is used up, but only while the last
 		// comparison was equal.
 		while (result2.next() && comp == 0) {
-			pCmp = (DbValue)result2.getCmpCol();
+			pCmp = result2.getCmpCol();
 			compEquals(startTab, endTab, pCmp, rsList);
 		}
 	} // end doTwoOrderJoin
@@ -206,7 +206,7 @@ public class JoinEngine {
 		copyValue(result1.curRecord, tmp);
 		for (int i = startTab; i<= endTab; i++) {
 			setResultCurrent(result1, i);
-			DbValue cmp = (DbValue)result1.getCmpCol();
+			DbValue cmp = result1.getCmpCol();
 			if (cmp.compareTo(pCmp) != 0) { break; }
 			pushEqual(rsList);
 			res = true;
@@ -360,8 +360,8 @@ public class JoinEngine {
 	}
 
 	private void pushEqual(RelationResult rsList) {
-		DbValue[] dbRec1 = (DbValue[])result1.getCurRecord();
-		DbValue[] dbRec2 = (DbValue[])result2.getCurRecord();
+		DbValue[] dbRec1 = result1.getCurRecord();
+		DbValue[] dbRec2 = result2.getCurRecord();
 
 		if (refCmp == null || refCmpare(dbRec1, dbRec2)) {
 			rsList.pushRecord(dbRec1, dbRec2);

@@ -153,7 +153,7 @@ public class DirectAccessingPath extends RootAccessingPath {
       bStaticHandle = true;
     }
     if(!bStaticHandle) {
-      construct = (AbstractAccessingPath)Table.getPath(node);
+      construct = Table.getPath(node);
     }
     super.readXMLNode(node);
   }

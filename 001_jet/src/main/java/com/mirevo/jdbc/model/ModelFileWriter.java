@@ -102,7 +102,7 @@ public class ModelFileWriter {
     java.io.PrintWriter pw = new java.io.PrintWriter(out);
     w.setOutput(pw);
     Document doc = XMLTools.createDocument();
-    Node root = (org.w3c.dom.Element) doc.createElement("Tables");
+    Node root = doc.createElement("Tables");
     doc.appendChild(root);
     for (int i = 0; i < tables.size(); ++i) {
       root.appendChild(((Table) tables.elementAt(i)).getXMLNode(doc));

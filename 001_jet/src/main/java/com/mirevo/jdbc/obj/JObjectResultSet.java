@@ -105,7 +105,7 @@ public class JObjectResultSet implements JResultSetable{
 	private DbValue getValueFromBuffer(int table, int row, boolean bPrimary) {
 		Record rec = refreshValue(table, row);
 		int index = bPrimary ? orderIndex[table] : orderIndex2[table];
-		return (DbValue)rec.getCell(index);
+		return rec.getCell(index);
 	}
 	
 	String debugStatus(){
@@ -165,7 +165,7 @@ public class JObjectResultSet implements JResultSetable{
 	 */
 	private Record refreshValue(int table, int row){
 		DbBuffer buf = buffers[table];
-		Record rec = (Record)buf.getRecordModel().currentRecord;
+		Record rec = buf.getRecordModel().currentRecord;
 		rec.setRecordIndex(row);
 		rec.refresh(true);
 		return rec;
@@ -1016,7 +1016,7 @@ public class JObjectResultSet implements JResultSetable{
 				while(e.hasMoreElements()){
 					Integer idx = (Integer)e.nextElement();
 					int[] idx2 = (int[])formulaWhereMap.get(idx);
-					((DbValue)vs[idx.intValue()]).setValue(models[idx2[0]]
+					vs[idx.intValue()].setValue(models[idx2[0]]
 						.currentRecord.getCell(idx2[1]).toString());
 				}
 				synchronized (javaFormula) {
@@ -1048,7 +1048,7 @@ public class JObjectResultSet implements JResultSetable{
 			for (int i = 0; i < tabcoldescs.length; i++) {
 				DbValue[] vs = models[i].currentRecord.getValueArray();
 				for (int j = 0; j < tabcoldescs[i].length; j++) {
-					record[((ColumnDesc) tabcoldescs[i][j])
+					record[tabcoldescs[i][j]
 							.getTmpColumnIndex()] = vs[j];
 				}
 			}
@@ -1110,7 +1110,7 @@ public class JObjectResultSet implements JResultSetable{
 			tabcoldescs[j] = new ColumnDesc[this_table.length];
 			for (int k = 0; k < this_table.length; k++) {
 				tabcoldescs[j][k] = (ColumnDesc) vColDesc.elementAt(k);
-				this_table[k] = (DbColDesc)tabcoldescs[j][k].createDbColDesc();
+				this_table[k] = tabcoldescs[j][k].createDbColDesc();
 			}
 			models[j] = new DbRecordModel(this_table, null);
 			//最后一张表不缓存。
@@ -1237,7 +1237,7 @@ public class JObjectResultSet implements JResultSetable{
 		}
 	}
 	private DbValue getCurrentValue(int table, boolean bPrimary) {
-		return (DbValue)models[table].currentRecord
+		return models[table].currentRecord
 				.getCell(bPrimary ? orderIndex[table] : orderIndex2[table]);
 	}
 	private DbValue getNextValue(int table, int cursor, boolean bPrimary){

@@ -111,7 +111,7 @@ public class XMLTree {
 			vFields = convertToFullName(vFields);
 		}
 		int size = vFields.size();
-		return (Vector[]) FetchXMLData.fetch(xmlFile, parent, vFields);
+		return FetchXMLData.fetch(xmlFile, parent, vFields);
 	}
 
 	private Vector getNodesTree(Vector vNodes) {

@@ -129,7 +129,7 @@ class name implements tag
                 if(nameRecords[i].Platform_ID == 3 && nameRecords[i].Language_ID
                         == 0x0409 && nameRecords[i].Name_ID == nameID )
                 {
-                    defaultName = ((NameRecord)nameRecords[i]).name;
+                    defaultName = nameRecords[i].name;
                     break;
                 }
             }

@@ -84,7 +84,7 @@ public class GIFEncoder {
 				int transparentPixel = ((Integer)subframe.lctDescriptor[3]).intValue();
 				if((subframe.delay > 0) || (transparentPixel != -1)) {
 					//---OUTPUT GRAPHIC CONTROL EXT...
-					outputGCE(os, NO_ACTION, (int)((subframe.delay + 99) / 100), transparentPixel, false);
+					outputGCE(os, NO_ACTION, (subframe.delay + 99) / 100, transparentPixel, false);
 				}
 				//---OUTPUT LOCAL IMAGE BLOCK...
 				outputIDB(os, subframe.x, subframe.y, subframe.width,
