@@ -593,7 +593,7 @@ public class graph3DPaper extends chart3DPaper{
 			maxlabelwidth =
 				fm.stringWidth(graphTools.truncate(y[0],axisscale,axisprecision));
 			width = Math.max(
-				(numtick==0? 0:Math.min((int)maxlabelwidth,
+				(numtick==0? 0:Math.min(maxlabelwidth,
 					axislabelwidth)) + space,
 				width) + height;
 

@@ -59,7 +59,7 @@ public class DbReal extends DbNumber {
     else {
       bNull = number.bNull;
       if (!bNull)
-        value = (float) number.floatValue();
+        value = number.floatValue();
     }
   }
 

@@ -110,7 +110,7 @@ public class DbRecordModel {
       Integer intObj = (Integer) indexOfName.get(colName);
       // An unknown name comes back from the table as null. Unboxing it throws, and the
       // NullPointerException is rethrown with the column name added.
-      return ( (Integer) intObj).intValue();
+      return intObj.intValue();
     }
     catch (NullPointerException n) {
       throw new NullPointerException("Error Column Name: " + colName);

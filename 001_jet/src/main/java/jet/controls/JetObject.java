@@ -414,7 +414,7 @@ public abstract class JetObject {
     public void setParent(JetContainable parent) {
         if (parent == null && instanceName != null) {
             String qualifyInstancename = getQualifyName();
-            JetObject root = (JetObject) JetObject.getRoot(this);
+            JetObject root = JetObject.getRoot(this);
             if (! (root instanceof JetRootable)) {
                 throw new Error(JResource.getMessage("ERROR_1") + root.getClass().getName());
             }

@@ -144,7 +144,7 @@ public class DSField extends JRVisiableResult{
 		strikelineWidth=value;
 	}
 	public int getStrikelineWidth(){
-		return(int)(Unit.convertUnitToPixel(strikelineWidth,getResolution()));
+		return Unit.convertUnitToPixel(strikelineWidth,getResolution());
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class DSField extends JRVisiableResult{
 		underlineWidth=value;
 	}
 	public int getUnderlineWidth(){
-		return (int)(Unit.convertUnitToPixel(underlineWidth,getResolution()));
+		return Unit.convertUnitToPixel(underlineWidth,getResolution());
 	}
 	public void setLineNum(int value){
 		lineNum=value;
@@ -310,13 +310,13 @@ public class DSField extends JRVisiableResult{
 		this.baseline=baseline;
 	}
 	public int getBaseline(){
-		return(int)(Unit.convertUnitToPixel(baseline,getResolution()));
+		return Unit.convertUnitToPixel(baseline,getResolution());
 	}
 	public void setStrikeline(int strikeline){
 		this.strikeline=strikeline;
 	}
 	public int getStrikeline(){
-		return (int)(Unit.convertUnitToPixel(strikeline,getResolution()));
+		return Unit.convertUnitToPixel(strikeline,getResolution());
 	}
 
 }

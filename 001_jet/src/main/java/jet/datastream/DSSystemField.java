@@ -32,7 +32,7 @@ public class DSSystemField extends DSOtherField
 		int fieldtype= ((Integer) getPropertyByName("FieldType").getObject()).intValue();
 		if(fieldtype == 8)	{ // record number
 			value=new DbInteger(DbValue.INTEGER_DESC);
-			DSSection section = (DSSection) getSection();
+			DSSection section = getSection();
 			if(section!=null){
 				int rnumber=section.recordIndex + 1;
 				Containable pp=section.getParent();
@@ -42,14 +42,14 @@ public class DSSystemField extends DSOtherField
 			}
 		}else if(fieldtype == 2){ // print date
 			value = new DbDate(DbValue.DATE_DESC);
-			DSSection section = (DSSection) getSection();
+			DSSection section = getSection();
 			if(section!=null){
 				java.util.Date d = ((DSSubStream)(section.getDataStream())).getPrintDate();
 				((DbDate)value).set(d.getTime());
 			}
 		}else if(fieldtype == 3){ // print time
 			value = new DbTime(DbValue.TIME_DESC);
-			DSSection section = (DSSection) getSection();
+			DSSection section = getSection();
 			if(section!=null){
 				java.util.Date d = ((DSSubStream)(section.getDataStream())).getPrintDate();
 				((DbTime)value).set(d.getTime());
@@ -99,7 +99,7 @@ public class DSSystemField extends DSOtherField
 				ex.printStackTrace();
 			}
 			if(!bSetNum){
-				DSSection section = (DSSection) getSection();
+				DSSection section = getSection();
 				if(section!=null){
 					Communicator communicator=section.getDataStream().getCommunicator();
 					((DbInteger)value).set(communicator.getPageNum());

@@ -13,7 +13,7 @@ public class DSTextObj extends DSContainer  {
 		lines = new Vector();
 	}
 	protected void readProperties(DataInput input,DSDataStreamable dataStream)throws IOException{
-		startLine=(short)input.readShort();
+		startLine=input.readShort();
 		finish=input.readBoolean();
 		super.readProperties(input,dataStream);
 	}

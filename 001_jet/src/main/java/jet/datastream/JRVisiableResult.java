@@ -280,7 +280,7 @@ public class JRVisiableResult extends JRObjectResult
 		JRVisiableResult jr = new JRVisiableResult();		
 		// dup copies the fields into the new instance; startX is copied here though it is not
 		// serialized.
-		return (JRVisiableResult) dup(jr);
+		return dup(jr);
 	}
 	public JRVisiableResult dup(JRVisiableResult b)
 	{

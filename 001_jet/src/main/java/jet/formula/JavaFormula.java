@@ -327,7 +327,7 @@ public abstract class JavaFormula {
             if (b.bNull == true) {
                 continue;
             }
-            if ( ( (String) b.value).equals(i)) {
+            if ( b.value.equals(i)) {
                 return true;
             }
         }

@@ -23,9 +23,9 @@ public class JetRptSummary extends JetRptFormula {
 			// If the cell cannot be found by its column descriptor, it is looked up by formula
 			// name and the found index is stored back into coldesc, so later records hit the fast
 			// path.
-			cell = (DbValue)func.rec.getCell(coldesc);
+			cell = func.rec.getCell(coldesc);
         } catch (Exception e) {
-			cell = (DbValue) func.rec.getCell(name.get());
+			cell = func.rec.getCell(name.get());
 			coldesc.setColIndex( cell.getColDesc().getColIndex() );
         }
     	// With no aggregation descriptor the result cell is marked null instead of being set.

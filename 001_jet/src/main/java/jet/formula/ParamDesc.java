@@ -519,7 +519,7 @@ public class ParamDesc {
 	public Vector<String> getDisplayLimit(Locale locale) {
 		Vector<String> v = new Vector<String>(vDbLimit.size());
 		for (int i = 0, n = vDbLimit.size(); i < n; i++)
-			v.addElement(getDisplayValue((DbValue)vDbLimit.elementAt(i),
+			v.addElement(getDisplayValue(vDbLimit.elementAt(i),
 					locale));
 		return v;
 	}
@@ -541,7 +541,7 @@ public class ParamDesc {
 			Vector<String>  v2 = getLimit();
 			if (v1.size() == v2.size()) {
 				for (int i = 0; equal && i < v1.size(); i++)
-					equal = ((String)v1.elementAt(i)).equalsIgnoreCase((String)v2.
+					equal = v1.elementAt(i).equalsIgnoreCase(v2.
 							elementAt(i));
 			}
 			else
@@ -629,7 +629,7 @@ public class ParamDesc {
 	public void setShowValues(Vector<String>  lst) {
 		vShowValue = lst;
 		for (int i = removeIndex.size(); --i >= 0; )
-            vShowValue.removeElement((String)removeIndex.elementAt(i));
+            vShowValue.removeElement(removeIndex.elementAt(i));
     }
 
     /**
@@ -918,8 +918,8 @@ public class ParamDesc {
 		String str = "";
 		if (vDbValue.size() > 0) {
 			DbValue v = null;
-			v = index == -1 ? (DbValue)vDbValue.lastElement() :
-					(DbValue)vDbValue.
+			v = index == -1 ? vDbValue.lastElement() :
+					vDbValue.
 					elementAt(index);
 			if (v != null)
 				str = changeToInStr(v);
@@ -1387,7 +1387,7 @@ public class ParamDesc {
 	public Vector<String> getDisplayValues(Locale locale) {
 		Vector<String> vs = new Vector<String>(vDbValue.size());
 		for (int i = 0, n = vDbValue.size(); i < n; i++)
-			vs.addElement(getDisplayValue( (DbValue) vDbValue.elementAt(i),
+			vs.addElement(getDisplayValue( vDbValue.elementAt(i),
 					locale));
 		return vs;
 	}
@@ -1400,7 +1400,7 @@ public class ParamDesc {
 	public Vector<String>  getValues() {
 		Vector<String>  vs = new Vector<String>(vDbValue.size());
 		for (int i = 0, n = vDbValue.size(); i < n; i++)
-			vs.addElement(changeToInStr( (DbValue) vDbValue.elementAt(i)));
+			vs.addElement(changeToInStr( vDbValue.elementAt(i)));
 		return vs;
     }
 
@@ -1421,7 +1421,7 @@ public class ParamDesc {
 		// null entry is recorded in removeIndex, and setShowValues later removes that index string
 		// from the display list.
 		for (int i = 0; i < tmpsize; i++) {
-			String s = (String)v.elementAt(i);
+			String s = v.elementAt(i);
 			if(s != null) {
 				try {
                     DbValue vo = parseValue(s, lc, !isuserInType);
@@ -1603,7 +1603,7 @@ public class ParamDesc {
 		// anything else the upper limit in slot 1.
 		int retop = JetOperation.Operation(operation, vDbLimit, vd);
 		if (retop != 0) {
-			String s = getDisplayValue( (DbValue) vDbLimit.elementAt(retop == -1 ?
+			String s = getDisplayValue( vDbLimit.elementAt(retop == -1 ?
 					0 : 1), locale);
 			throw new InvalidParameterException(JResource.getMessage(
 					"FML_CMPBEYOND",
@@ -1640,7 +1640,7 @@ public class ParamDesc {
 		else {
 			inValue = getDefaultValue();
             paramvalue = index == -1 ?
- 					(DbValue)vDbValue.lastElement() : (DbValue)vDbValue.
+ 					vDbValue.lastElement() : vDbValue.
  					elementAt(index);
  			value = getDisplayValue(paramvalue, Locale.getDefault());
  		}

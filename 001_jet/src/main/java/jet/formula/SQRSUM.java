@@ -14,9 +14,9 @@ class SQRSUM extends Aggregation {
 		DbValue fld;
 		
 		try {
-			fld = (DbValue) rec.getCell(agg.getColDesc());
+			fld = rec.getCell(agg.getColDesc());
 		} catch (Exception npe) {
-			fld = (DbValue) rec.getCell(desc.fieldname);
+			fld = rec.getCell(desc.fieldname);
 			// Caches the field's column index so later records are found through the descriptor.
 			agg.getColDesc().setColIndex( fld.getColDesc().getColIndex() );
 		} 	

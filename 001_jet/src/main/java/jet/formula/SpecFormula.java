@@ -14,16 +14,16 @@ public class SpecFormula extends JetRptFormula {
 	DbColDesc target;
 
     public void exec(JavaFormula func) {
-			DbValue cell = (DbValue) func.rec.getCell(coldesc);
+			DbValue cell = func.rec.getCell(coldesc);
 			Object value = null;
 			try {	
 				// When the target's cached index is out of range for this record, it is looked up
 				// again by column name and stored.
-				value = (DbValue) func.rec.getCell(target);
+				value = func.rec.getCell(target);
 			} catch (ArrayIndexOutOfBoundsException oob) {
 				target.setColIndex(
 						func.rec.getRecordModel().indexOfCell(target.getColName()));
-				value = (DbValue) func.rec.getCell(target);	
+				value = func.rec.getCell(target);	
 			}
 			switch (this.func) {
 				case -1: 

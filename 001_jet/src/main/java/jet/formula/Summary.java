@@ -25,7 +25,7 @@ class Summary extends Aggregation {
 			desc = agg.getColDesc();
 			type = DataTypeDef.SqlToFml(desc.getSqlType(), desc.isCurrency());
 		} catch (NullPointerException npe) {
-			cell = (DbValue) rec.getCell(this.desc.fieldname);
+			cell = rec.getCell(this.desc.fieldname);
 			if (this.desc.getSumSqlType() == Types.DECIMAL)
 			    type = DataTypeDef.SqlToFml(cell.getSqlType(), true);
 			else
@@ -35,7 +35,7 @@ class Summary extends Aggregation {
 			desc.setColIndex(cell.getColDesc().getColIndex());
 			agg.bNull = false;
 		}
-		cell = (DbValue) rec.getCell(desc);
+		cell = rec.getCell(desc);
 			
 		if (cell.bNull) return;
 		

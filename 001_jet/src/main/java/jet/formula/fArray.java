@@ -46,7 +46,7 @@ public abstract class fArray extends DbValue {
 		try {
 			fArray a = (fArray) getClass().newInstance();
 			a.bNull = bNull;
-			a.value = value == null ? null : (DbValue[]) value.clone();
+			a.value = value == null ? null : value.clone();
 			return a;
 		} catch (Exception e) {
 			throw new InternalError(e.toString());

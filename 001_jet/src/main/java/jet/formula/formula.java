@@ -326,7 +326,7 @@ public class formula {
 					// yychk confirms that the target state is entered by this token. Otherwise the
 					// state falls through to its default reduction.
 					if (((pact_code += yychar) >= 0)
-							&& (pact_code < (short) YYLAST)
+							&& (pact_code < YYLAST)
 							&& (yychk[pact_code = yyact[pact_code]] == yychar)) {
 						// The shifted token's text (names, strings) becomes its stack value.
 						// Numeric constants are read later from lexer.ival and lexer.nval.
@@ -730,7 +730,7 @@ public class formula {
 									right.getPrecise(), right.getScale());
 
 							left = this.f2j.ASSIGN(left, right);
-							this.f2j.buildStmts(this.TestNull, (SymbolInfo) left,
+							this.f2j.buildStmts(this.TestNull, left,
 									this.curcode);
 						}
 					} catch (Exception ex) {
@@ -2376,7 +2376,7 @@ public class formula {
 				}
 				// Pops the rule's symbols. The next loop pass pushes the goto state with this
 				// reduction's result one slot above what remains.
-				for (int i = (short) yyr2[pact_code]; i > 0; i--) {
+				for (int i = yyr2[pact_code]; i > 0; i--) {
 					LSTTBL[lstidx--] = null;
 				}
 			}
@@ -2426,7 +2426,7 @@ public class formula {
 			Locale locale = new Locale("EN", "en");
 			for (int i = 0; i < funcs.length; i++) {
 				if (funcs[i].getDeclaringClass() == curclass) {
-					method = (Method) funcs[i];
+					method = funcs[i];
 					argsclasses = method.getParameterTypes();
 					retclass = method.getReturnType();
 

@@ -61,7 +61,7 @@ public class LeafGroup extends Group {
 		GroupModel tempmod = ((LeafGroupModel)model).sortGroupInLeaf;
 		if(tempmod != null){
 			recordSorter = new Vector(10);
-			Group g = (Group)tempmod.createGroup(null, null);
+			Group g = tempmod.createGroup(null, null);
 			recordSorter.addElement(g);
 		}
 	}
@@ -124,7 +124,7 @@ public class LeafGroup extends Group {
 		if(bottmGroup.model.bSortByServer){
 			Group newGroup = null;
 			if(bottmGroup.compare(rec) != 0){
-				newGroup = (Group)bottmGroup.model.createGroup(this, rec);						
+				newGroup = bottmGroup.model.createGroup(this, rec);						
 				recordSorter.addElement(newGroup);
 				newGroup.grouping(rec);
 			}
@@ -147,7 +147,7 @@ public class LeafGroup extends Group {
 				// Range is down to one group. In ascending order a result of 1 puts the new group
 				// before cur; in any other order, after it.
 				if (end - start <= 1) {
-					Group newGroup = (Group)bottmGroup.model.createGroup(this, rec);
+					Group newGroup = bottmGroup.model.createGroup(this, rec);
 
 					if(doSc == 0){
 						recordSorter.insertElementAt(newGroup, cur);
@@ -165,7 +165,7 @@ public class LeafGroup extends Group {
 				}
 			} else {
 				if (end - start <= 1) {
-					Group newGroup = (Group)bottmGroup.model.createGroup(this, rec);
+					Group newGroup = bottmGroup.model.createGroup(this, rec);
 					if(doSc == 0){
 						recordSorter.insertElementAt(newGroup, cur+1);
 					}

@@ -42,7 +42,7 @@ public class MidGroup extends Group implements Containable {
 			}
 			subgroups.notifyAll();
 		}
-		((LeafGroup) peekFirstLeafGroup()).peekFirstRecord(rec);
+		peekFirstLeafGroup().peekFirstRecord(rec);
 	}
 
 	public boolean sortComplete(int from, int to) {
@@ -255,7 +255,7 @@ public class MidGroup extends Group implements Containable {
 		if(last.model.preOrder == 3 || last.model.bSortByServer){
 			Group newGroup = null;
 			if(last.compare(r) != 0){
-				newGroup = (Group)last.model.createGroup(this, r);
+				newGroup = last.model.createGroup(this, r);
 				synchronized(this){
 					subgroups.addElement(newGroup);
 					this.notifyAll();
@@ -279,7 +279,7 @@ public class MidGroup extends Group implements Containable {
 				break;
 			} else if (res == 1) {
 				if (end - start <= 1) {
-					Group newGroup = (Group)last.model.createGroup(this, r);
+					Group newGroup = last.model.createGroup(this, r);
 
 					if(doSc == 0){
 						subgroups.insertElementAt(newGroup, cur);
@@ -297,7 +297,7 @@ public class MidGroup extends Group implements Containable {
 				}
 			} else {
 				if (end - start <= 1) {
-					Group newGroup = (Group)last.model.createGroup(this, r);
+					Group newGroup = last.model.createGroup(this, r);
 					if(doSc == 0){
 						subgroups.insertElementAt(newGroup, cur+1);
 					}
@@ -337,7 +337,7 @@ public class MidGroup extends Group implements Containable {
 			}
 			subgroups.notifyAll();
 		}
-		((LeafGroup) peeklastLeafGroup()).peekLastRecord(rec);
+		peeklastLeafGroup().peekLastRecord(rec);
 		
 	}
 	

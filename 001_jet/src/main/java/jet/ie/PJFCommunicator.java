@@ -555,7 +555,7 @@ public class PJFCommunicator implements Communicator{
 
 	private DSLeafGroup readGroupData(int reportIndex,int level,
 										DbBuffer doBuf)throws IOException{
-		DSLeafGroup leaf = (DSLeafGroup)grouptools[reportIndex].models[level].makeGroup(doBuf);
+		DSLeafGroup leaf = grouptools[reportIndex].models[level].makeGroup(doBuf);
 		if(headers[0].PJFVerNo >= 131074){
 			leaf.setRecordCount(in.readInt());
 		}

@@ -51,7 +51,7 @@ public class RecordDeclReader extends RecordDecl {
 
         this.recordsPerBlock = (int) in.readShort();
 
-        this.blockSize = (int) in.readInt();
-        this.recCount = (int) in.readInt();
+        this.blockSize = in.readInt();
+        this.recCount = in.readInt();
     }
 }

@@ -39,8 +39,8 @@ public class RecordDeclWriter extends RecordDecl {
         this.blockSize = recSize * recordsPerBlock;
 
         // Stored as a short, so only counts up to 32767 read back unchanged.
-        out.writeShort((int) recordsPerBlock);
-        out.writeInt((int) blockSize);
-        out.writeInt((int) recCount);
+        out.writeShort(recordsPerBlock);
+        out.writeInt(blockSize);
+        out.writeInt(recCount);
     }
 }

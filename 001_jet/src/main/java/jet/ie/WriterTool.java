@@ -216,7 +216,7 @@ public class WriterTool {
                     // Uses the value's scale and the column's bigDecimalLength as the stored
                     // width.
                     out.writeBigDecimal(bd.get(), value.getScale(),
-                                        (int) value.getColDesc().bigDecimalLength);
+                                        value.getColDesc().bigDecimalLength);
 
                     break;
 

@@ -192,7 +192,7 @@ public class JetCReader {
 		if (version >= 0x10000) {
 			buf = new byte[4];
 			is.readFully(buf); 
-			int len = (((((int)buf[0]<<8)|(int)(buf[1]&0xff))<<8)|(int)(buf[2]&0xff))<<8|(int)(buf[3]&0xff);
+			int len = (((((int)buf[0]<<8)|(buf[1]&0xff))<<8)|(buf[2]&0xff))<<8|(buf[3]&0xff);
 			is.skip((strCount -1) * 4);
 			is.readFully(buf = new byte[len]);
 			
@@ -237,7 +237,7 @@ public class JetCReader {
 		for ( ; is.available() > 0; )
 		{
 			is.readFully(buf);
-			int len = (((((int)buf[1]<<8)|(int)(buf[2]&0xff))<<8)|(int)(buf[3]&0xff))<<8|(int)(buf[4]&0xff);
+			int len = (((((int)buf[1]<<8)|(buf[2]&0xff))<<8)|(buf[3]&0xff))<<8|(buf[4]&0xff);
 			len -= 4;
 			if ( buf[0] == id )
 			{
@@ -538,7 +538,7 @@ public class JetCReader {
 								// ビッグ・エンディアン化
 								long lng = (((((((long)buf[pos++]<<8|(buf[pos++]&0xff))<<8|(buf[pos++]&0xff))<<8|(buf[pos++]&0xff))<<8|(buf[pos++]&0xff))<<8|(buf[pos++]&0xff))<<8|(buf[pos++]&0xff))<<8|(buf[pos++]&0xff);
 								if (type == 10) {
-									((JetNumber)prop1).set((long)lng);
+									((JetNumber)prop1).set(lng);
 								} else {
 									((JetNumber)prop1).set(Double.longBitsToDouble(lng));
 								}

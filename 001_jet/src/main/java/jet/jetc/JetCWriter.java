@@ -674,7 +674,7 @@ public class JetCWriter
 
 			return stringCount++;
 		} else {
-			return ((Integer)val).intValue();
+			return val.intValue();
 		}
 	}
 

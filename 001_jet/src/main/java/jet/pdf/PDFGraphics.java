@@ -361,7 +361,7 @@ public class PDFGraphics extends Graphics implements java.awt.PrintGraphics,
 						isEnglish = false;
 					}
 
-					s.append((char) c);
+					s.append(c);
 
 					char[] ch = new char[1];
 					ch[0] = c;

@@ -174,7 +174,7 @@ public class PDFTransfer extends JReportViewer implements DoingObject {
 		  	// Under the PJA toolkit, chart containers are laid out by hand before painting, since
 		  	// no native layout pass takes place.
 		  	for(int j=0;j<v.size();j++){
-		  		Object content = (Object)v.elementAt(j);
+		  		Object content = v.elementAt(j);
 		  		if(content instanceof JReportChartPlatform){
 		  			Container container = (JReportChartPlatform)content;
 		  			graphBorderLayout layout=(graphBorderLayout)container.getLayout();

@@ -208,7 +208,7 @@ public class PSTransfer extends JReportViewer implements DoingObject
                     if (node instanceof JReportChartPlatform)
                     {
                         chartPlatform = (JReportChartPlatform) node;
-                        ((graphBorderLayout) ((JReportChartPlatform) chartPlatform)
+                        ((graphBorderLayout) chartPlatform
                                 .getLayout()).layoutContainer((Container) chartPlatform);
                     }
                 }

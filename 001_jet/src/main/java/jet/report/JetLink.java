@@ -222,6 +222,6 @@ public class JetLink extends JetCustomerProperty implements JetColumnable {
 	
 	public String getReportName()
 	{
-		return (String)((SubReportLinks)value).rptName;
+		return ((SubReportLinks)value).rptName;
 	}
 }

@@ -65,7 +65,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
 
 	// After init, adding sets the report panel to level 1 and removing sets it to level 2. If the
 	// panel lookup fails, it is logged and the change still goes ahead.
-	if(isAfterInit())try{((JetRptReportPanel)JetRptReportPanel.getReportPanel(this)).setLevel(1);}catch(UserException e){JDebug.WARNING(e);}
+	if(isAfterInit())try{JetRptReportPanel.getReportPanel(this).setLevel(1);}catch(UserException e){JDebug.WARNING(e);}
 
 	// Detaching from the old parent first keeps an object in at most one container. An index of -1
 	// appends.
@@ -153,7 +153,7 @@ public JetObject remove(JetObject obj)
 		obj.beforeRemoved();
 		obj.setParent(null);
 		children.removeElement(obj);
-		try{((JetRptReportPanel)JetRptReportPanel.getReportPanel(this)).setLevel(2);}catch(UserException e){JDebug.WARNING(e);}
+		try{JetRptReportPanel.getReportPanel(this).setLevel(2);}catch(UserException e){JDebug.WARNING(e);}
 	}
 	return obj;
   }

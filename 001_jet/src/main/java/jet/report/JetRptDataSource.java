@@ -296,11 +296,11 @@ public class JetRptDataSource
         // be found.
         addMappngFldsToDS();
         JetUQueriable table =
-                (JetUQueriable) curUniverse.getQueriableByResourceName(
+                curUniverse.getQueriableByResourceName(
                 uQueryName.get());
         if (table == null)
             return null;
-        return (Vector) table.getFields();
+        return table.getFields();
     }
 
     public Vector getSummariesInCurQuery()

@@ -262,7 +262,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
 				String fld_alias;
 				String DDD;
 				JetRptGroupPanel parent=(JetRptGroupPanel)child;
-				fld_alias=(String)parent.groupBy.get();
+				fld_alias=parent.groupBy.get();
 				DDD=parent.groupOrder.get();
 
 				// Group keys go to the front in nesting order, for example groups A then B give

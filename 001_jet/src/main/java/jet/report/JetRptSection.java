@@ -26,7 +26,7 @@ public class JetRptSection extends JetRptDataContainer {
 		if (oldParent != null)
 			oldParent.removeBottomBodyObject(obj);
 		vBottomBodys.addElement(obj);
-		((JetRptBodyObject) obj).setParent(this);
+		obj.setParent(this);
 	}
 
 	public void addTopBodyObject(JetRptBodyObject obj) {
@@ -36,7 +36,7 @@ public class JetRptSection extends JetRptDataContainer {
 		if (oldParent != null)
 			oldParent.removeTopBodyObject(obj);
 		vTopBodys.addElement(obj);
-		((JetRptBodyObject) obj).setParent(this);
+		obj.setParent(this);
 	}
 
 	/**

@@ -712,7 +712,7 @@ public class JCommunicator implements Communicator{
 	 */
 	public DSLeafGroup[][] getAllGroupBranch(int mainSubIdx) {
 		if(dsLeafGroupss==null){
-			Group root = ((DataBuffer)((JReportEngine)this.subEngines.elementAt(0)).getDataBuffer()).getRoot();
+			Group root = (((JReportEngine)this.subEngines.elementAt(0)).getDataBuffer()).getRoot();
 			Vector dsgroups=new Vector(5);
 			GroupModel groupModel = root.getGroupModel();
 			do{
@@ -1010,7 +1010,7 @@ public class JCommunicator implements Communicator{
         if(destPos!=-1){
         	String s = sCondition.substring(sCondition.indexOf("<")+1,sCondition.indexOf(">"));
         	DbValue DV=this.getDbValue(s, dsRecord,engine);
-    		String stringTemp =(String)DV.toString(); 
+    		String stringTemp =DV.toString(); 
     		sCondition=sCondition.substring(sCondition.indexOf(">")+1);
     		sbTemp=new StringBuffer(sCondition.substring(0, destPos)).append(stringTemp).append(sCondition.substring(destPos)).toString();
         }else{
@@ -1388,7 +1388,7 @@ public class JCommunicator implements Communicator{
                 JetRptSubLink jst = (JetRptSubLink)paramsInfo.elementAt(i);
                 DbValueComparer dvp=new DbValueComparer();
                     dvp.columnName=jst.subColumn.get().toUpperCase();
-                dvp.value=(DbValue)this.getDbValue(""+jst.mainColumn.toString(),dbRecord,engine);
+                dvp.value=this.getDbValue(""+jst.mainColumn.toString(),dbRecord,engine);
                	dvp.operator=DbValueComparer.getOperatorForName(jst.operator.toString());
                 he.addElement(dvp);
             }

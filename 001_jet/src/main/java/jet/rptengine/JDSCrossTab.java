@@ -145,7 +145,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 					info.bgRect = new Rectangle(orgx, orgy, colWidths[col], xhdHeights[y]);
 					xhdPrevGrids[y] = info;
 					if (!suppressed) {
-						DbValue value = ((DSCTField) field).getValue();
+						DbValue value = field.getValue();
 						suppressed =(value == null || value.isNull()) && ((JetBoolean) field.getPropertyByName("SuppressedIfNull")).get();
 					}
 				}
@@ -422,7 +422,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 								info.bgRect = new Rectangle(orgx, orgy, colWidths[i], xhdHeights[j]);
 								xhdPrevGrids[j] = info;
 								if (!suppressed) {
-									DbValue value = ((DSCTField) field).getValue();
+									DbValue value = field.getValue();
 									suppressed =(value == null || value.isNull()) && ((JetBoolean) field.getPropertyByName("SuppressedIfNull")).get();
 								}
 							}
@@ -657,7 +657,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 						info.bgRect = new Rectangle(orgx, orgy, yhdWidths[j], rowHeights[k]);
 						yhdPrevGrids[j] = info;
 						if (!suppressed) {
-							DbValue value = ((DSCTField) field).getValue();
+							DbValue value = field.getValue();
 							suppressed =(value == null || value.isNull()) && ((JetBoolean) field.getPropertyByName("SuppressedIfNull")).get();
 						}
 					}
@@ -789,14 +789,14 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 				Vector vGrid = (Vector)blockXHdGrids.elementAt(lastBreakInBlock);
 				for (int i=0; i<vField.size(); i++) {
 					DSCTField field = (DSCTField) vField.elementAt(i);
-					DSCTField dbField = (DSCTField) field.duplicate();
+					DSCTField dbField = field.duplicate();
 					dbField.setX(field.getX());
 					dbField.setY(field.getY()+endYOfLastPage+1);
 					clonedCTab.add(dbField);
 				}
 				for (int i=0; i<vGrid.size(); i++) {
 					CTGridInfo info = (CTGridInfo) vGrid.elementAt(i);
-					CTGridInfo dbInfo =  (CTGridInfo) info.duplicate();
+					CTGridInfo dbInfo =  info.duplicate();
 					dbInfo.bgRect = new Rectangle(info.bgRect.x, info.bgRect.y+endYOfLastPage+1, info.bgRect.width, info.bgRect.height);
 					ldsGrids.addElement(dbInfo); 
 				}
@@ -841,11 +841,11 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 						ogrid.bgRect.setBounds(ogrid.bgRect.x,ogrid.bgRect.y + offsetY, ogrid.bgRect.width, ogrid.bgRect.height);
 						ldsGrids.addElement(ogrid);
 					}else {
-						CTGridInfo squeezedGrid= (CTGridInfo) ogrid.duplicate();
+						CTGridInfo squeezedGrid= ogrid.duplicate();
 						squeezedGrid.bgRect = new Rectangle(ogrid.bgRect.x, ogrid.bgRect.y + offsetY, ogrid.bgRect.width, tmpOffsetY - (ogrid.bgRect.y+offsetY)+1);
 						ldsGrids.addElement(squeezedGrid);
 						
-						CTGridInfo unSqueezedGrid= (CTGridInfo) ogrid.duplicate();
+						CTGridInfo unSqueezedGrid= ogrid.duplicate();
 						unSqueezedGrid.bgRect = new Rectangle(ogrid.bgRect.x, tmpOffsetY - offsetY + 1, ogrid.bgRect.width, ogrid.bgRect.y+ogrid.bgRect.height-(tmpOffsetY - offsetY)+1);
 						unSplitGrids.addElement(unSqueezedGrid);
 					}
@@ -1235,7 +1235,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
 							
 				boolean suppressed = ((JetBoolean) dsField.getPropertyByName("Suppressed",record)).get();
 				if (!suppressed) {
-					DbValue value = ((DSCTField) dsField).getValue();
+					DbValue value = dsField.getValue();
 					suppressed =(value == null || value.isNull()) && ((JetBoolean) dsField.getPropertyByName("SuppressedIfNull")).get();
 				}
 				if (!suppressed) add(dsField);

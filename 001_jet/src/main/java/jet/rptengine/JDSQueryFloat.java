@@ -224,7 +224,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
 	 */
 	private void addGeoObjectsToPage(DSSubReport report) throws UserException {
 		int i, j;
-		Vector subReptChildren = (Vector) getChildren();
+		Vector subReptChildren = getChildren();
 		Vector children = (Vector) report.getChildren().clone();
 		Object topDSSection, bottomDSSection;
 		DSShape geoObj, geoObjRsl;
@@ -537,9 +537,9 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent {
 			// 此时还无法得到table的左x投影，还需要等到分页时才能得到
 			Vector children;
 			if (subReportPart == null)
-				children = (Vector) getChildren();
+				children = getChildren();
 			else {
-				children = (Vector) subReportPart.getChildren();
+				children = subReportPart.getChildren();
 			}
 			JetRptTable modelTbl = (JetRptTable) subEngine.table.elementAt(0);
 			boolean foundTop = false;

@@ -355,7 +355,7 @@ class JPageBreaker
 					int[] tmp1 = tmp;
 					String user = st.nextToken().trim();
 					int[] t = null;
-					if((t = (int[]) acl.get(user)) != null)
+					if((t = acl.get(user)) != null)
 						tmp1 = merge(tmp1, t);
 					acl.put(user, tmp1);
 				}
@@ -1030,7 +1030,7 @@ class JPageBreaker
 			addSectionToDataStream(jds);
 		}
 		for(Enumeration e = curPageUnderlaySections.keys(); e.hasMoreElements();)
-			crossPageUnderlaySections.removeElement((Object) e.nextElement());
+			crossPageUnderlaySections.removeElement(e.nextElement());
 	}
 	
 	void addSectionToStream(JetRptSection s) throws UserException
@@ -1575,7 +1575,7 @@ class JPageBreaker
 	JetRptFormula calculate(String fname)
 	{
 		// Returns null when the data source has no formula of that name.
-		JetRptFormula f = ((JetRptFormula) report.getDataSource().getFormula(fname));
+		JetRptFormula f = report.getDataSource().getFormula(fname);
 		if(f != null) {
 			if(rptEngine.isNoRecord())
 				rptEngine.javaFormula.__sys__RECORDNUMBER.set((long)0);
@@ -2146,7 +2146,7 @@ class JPageBreaker
 		int y = addFootersToStream();
 		
 		for(Enumeration e = curPageUnderlaySections.keys(); e.hasMoreElements();)
-			underlaySections.removeElement((Object) e.nextElement());
+			underlaySections.removeElement(e.nextElement());
 		curPageUnderlaySections.clear();
 		return y;
 	}

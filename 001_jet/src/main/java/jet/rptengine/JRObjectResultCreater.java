@@ -349,7 +349,7 @@ class JRObjectResultCreater {
 
       case 257:
       case 261:
-        communicator = (JCommunicator)aEngine.communicator;
+        communicator = aEngine.communicator;
         JFieldCreater fieldCreater = 
           (JFieldCreater)communicator.getObjectCreater(aTemplate);
         // A creator registered with the communicator is reused. Otherwise a new one is built for
@@ -362,7 +362,7 @@ class JRObjectResultCreater {
 
       case 258:
       case 264:
-        communicator = (JCommunicator)aEngine.communicator;
+        communicator = aEngine.communicator;
         fieldCreater = 
           (JFieldCreater)communicator.getObjectCreater(aTemplate);
         if (fieldCreater == null) {
@@ -397,7 +397,7 @@ class JRObjectResultCreater {
 
       //System object
       case 260:
-        communicator = (JCommunicator)aEngine.communicator;
+        communicator = aEngine.communicator;
         fieldCreater = 
             (JFieldCreater)communicator.getObjectCreater(aTemplate);
           if (fieldCreater == null) {
@@ -646,7 +646,7 @@ class JRObjectResultCreater {
         	try {
           // user defined objects
           if ((type & 0x1000) != 0) {
-            communicator = (JCommunicator)aEngine.communicator;
+            communicator = aEngine.communicator;
             creater = (JRObjectResultCreator)communicator.getObjectCreater(aTemplate);
             if (creater == null)
             {
@@ -798,7 +798,7 @@ class JRObjectResultCreater {
       case 258:
       case 261:
       case 264:
-        communicator = (JCommunicator)jqf.communicator;
+        communicator = jqf.communicator;
         JFieldCreater fieldCreater = 
           (JFieldCreater)communicator.getObjectCreater(objTemplate);
         if (fieldCreater == null) {
@@ -809,7 +809,7 @@ class JRObjectResultCreater {
         
         //System object
       case 260:
-        communicator = (JCommunicator)jqf.communicator;
+        communicator = jqf.communicator;
         fieldCreater = 
             (JFieldCreater)communicator.getObjectCreater(objTemplate);
           if (fieldCreater == null) {

@@ -592,7 +592,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             	hasToken = 1;
             }
             
-            messageString = (String) JResource.getMessage("ENG_GROUPING");
+            messageString = JResource.getMessage("ENG_GROUPING");
             percent = 50;
             Hashtable params = null;
             // Copies parameter values by name for java scripts; params stays null when there are
@@ -901,7 +901,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                     JetRptFormula formula = (JetRptFormula) frmlsBuff.get(tmp);
                     DbColDesc desc = (DbColDesc) usedColDescs.get(tmp);
                     if (desc == null) {
-                        desc = (DbColDesc) formula.getColDesc();
+                        desc = formula.getColDesc();
                         desc.setColName(tmp);
                         usedColDescs.put(tmp, desc);
                     }

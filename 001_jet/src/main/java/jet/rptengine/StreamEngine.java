@@ -78,7 +78,7 @@ class StreamEngine implements Runnable, tokenChecker
     int i, n = v.size();
     for (i=0 ; i < n ; i++)
     	((JRGroupListener) v.elementAt(i)).prepareFetchRecords();
-    peekRecordToListener((Group) grp, v);
+    peekRecordToListener(grp, v);
     for (i=0 ; i < n ; i++)
     	((JRGroupListener) v.elementAt(i)).finishFetchRecords();
 	}

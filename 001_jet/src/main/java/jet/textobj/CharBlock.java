@@ -116,10 +116,10 @@ public class CharBlock extends TextObj{
 
 		if(objP.isObj("chr")){
 			if((objS=((ChrObj)objP).split(startPoint.getObjPos()))==null)
-				objS=(Obj)startPoint.getObj();
+				objS=startPoint.getObj();
 		}else
-			objS=(Obj)startPoint.getObj();
-		objTail=new CharPoint((Obj)objS,0,target.owner);
+			objS=startPoint.getObj();
+		objTail=new CharPoint(objS,0,target.owner);
 
 
 		for(ParObj coO=(ParObj)obc.getHead();coO!=null;

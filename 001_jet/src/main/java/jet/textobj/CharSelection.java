@@ -166,7 +166,7 @@ class CharSelection {
 			}
 			
 			if (hdr == pnt2.getRightHolder()) break;
-			hdr = (TextHolder) hdr.getNextText();
+			hdr = hdr.getNextText();
 		}
 	}
 
@@ -420,8 +420,8 @@ class CharSelection {
 	void remove() {
 		//- split run on edge
 		splitOnEdge();
-		ParObj head = (ParObj) startLoc.getParObj();
-		ParObj tail = (ParObj) endLoc.getPrevChar().getParObj();
+		ParObj head = startLoc.getParObj();
+		ParObj tail = endLoc.getPrevChar().getParObj();
 		CharPoint chrp = endLoc.getLeftCharPointTemp();
 		if (chrp == null) return;
 		if (Obj.isPar(chrp.getObj()))
@@ -430,7 +430,7 @@ class CharSelection {
 		Obj obj2 = chrp.getObj(); 
 		while (true) {
 			// The next leaf is read before unlinking, because removal detaches obj1 from the list.
-			Obj obj = (Obj) obj1.getNextLeaf();
+			Obj obj = obj1.getNextLeaf();
 			FieldDest ddest = obj1.getFldOwner();
 			//- remove from doubly-linked list
 			((ParObj) obj1.getOwner()).remove(obj1, true);

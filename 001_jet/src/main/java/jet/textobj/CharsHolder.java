@@ -87,7 +87,7 @@ public class CharsHolder extends TextHolder {
 		// A caret at the head of a holder that is not a line head belongs at the end of the
 		// previous holder.
 		if (caret.isHolderHead(this) && !caret.isLineHead()) {
-			TextHolder hldr = (TextHolder) getPrevText();
+			TextHolder hldr = getPrevText();
 			hldr.locateCaret(caret);
 			return;
 		}

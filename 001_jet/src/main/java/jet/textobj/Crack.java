@@ -452,7 +452,7 @@ public class Crack
    if(isPageHead())
      return null;
    if(isParaHead())
-     return (TextHolder) ((TabHolder)((LineHolder) ((LineHolder)((ParaHolder)getPara().getPrev()).getTail())).getTail()).getTail();
+     return (TextHolder) ((TabHolder)((LineHolder)((ParaHolder)getPara().getPrev()).getTail()).getTail()).getTail();
    if(isLineHead())
      return (TextHolder) ((TabHolder)((LineHolder)getLine().getPrev()).getTail()).getTail();
    int plainPos = 0;

@@ -398,7 +398,7 @@ public class Holder implements DLLBufable, DblLinkable {
                      chrfmtObj.setIntValue("fs",    convert(rootdest,chrfmtObj.getIntValue("fs")));
                }
                else {
-                  FieldDest fd = (FieldDest)chr.getFldOwner();
+                  FieldDest fd = chr.getFldOwner();
                   if(fd!=null) {
                      JetRptField fld = (JetRptField)fd.getField();
                      JetProperty property = fld.nameToProperty(JetRptField.getJetPropName("chrfmt.fs"));

@@ -370,7 +370,7 @@ public class LineHolder extends Holder {
 						}
 
 						tabChr = (ChrTabHolder) tab.getTail();
-						tabChr.width = (int) (curTabPos - xxx);
+						tabChr.width = curTabPos - xxx;
 						tab.width += tabChr.width;
 						// Remaining width depends on alignment: left and decimal stops count from
 						// the stop, right stops from the tab's start, and centred stops allow
@@ -408,7 +408,7 @@ public class LineHolder extends Holder {
 			width = lastHldr.x + lastHldr.width - x;
 			height = h;
 
-			PageHolder pageHolder = (PageHolder) getPageHolder();
+			PageHolder pageHolder = getPageHolder();
 			if (pageHolder.viewTop == null)
 				pageHolder.viewTop = new CharPoint(startLoc.getObj(),	0,
 						(TextobjHolder) getParent().getParent().getParent());

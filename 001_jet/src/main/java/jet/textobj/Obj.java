@@ -280,7 +280,7 @@ public class Obj implements DblLinkable {
         case 16: // '\020'
         case 8: // '\b'
         case 4: // '\004'
-            setBooleanFlag(p.pos1, (byte) p.pos2, true);
+            setBooleanFlag(p.pos1, p.pos2, true);
             break;
 
         case 2: // '\002'
@@ -792,16 +792,16 @@ public class Obj implements DblLinkable {
             break;
 
         case 16: // '\020'
-            setBooleanFlag(prop.pos1, (byte) prop.pos2, false);
+            setBooleanFlag(prop.pos1, prop.pos2, false);
             break;
 
         case 8: // '\b'
             setObjValue(prop, null);
-            setBooleanFlag(prop.pos1, (byte) prop.pos2, false);
+            setBooleanFlag(prop.pos1, prop.pos2, false);
             break;
 
         case 4: // '\004'
-            setBooleanFlag(prop.pos1, (byte) prop.pos2, false);
+            setBooleanFlag(prop.pos1, prop.pos2, false);
             break;
 
         case 2: // '\002'
@@ -1107,7 +1107,7 @@ public class Obj implements DblLinkable {
             break;
 
         case 1: // '\001'
-            setBooleanFlag(p.pos1, (byte) p.pos2, intvalue != 0);
+            setBooleanFlag(p.pos1, p.pos2, intvalue != 0);
             setModified(p);
             break;
 
@@ -1116,9 +1116,9 @@ public class Obj implements DblLinkable {
             if(flagprop.flagtbl != null) {
                 if(flagprop.flagtbl.getKwd(intvalue) == null)
                     throw new IllegalArgumentException((new StringBuffer()).append("unknown value ").append(intvalue).append(" of FlagProp ").append(p.name).append(" in ").append(name).toString());
-                setIntFlag(p.pos1, (byte) p.pos2, (short) p.pos3, intvalue);
+                setIntFlag(p.pos1, p.pos2, p.pos3, intvalue);
             } else {
-                setIntFlag(p.pos1, (byte) p.pos2, (short) p.pos3, intvalue != 0 ? 1 : 0);
+                setIntFlag(p.pos1, p.pos2, p.pos3, intvalue != 0 ? 1 : 0);
             }
             setModified(p);
             break;
@@ -1146,7 +1146,7 @@ public class Obj implements DblLinkable {
             throw new IllegalArgumentException((new StringBuffer()).append("cannot set BooleanValue on prop ").append(p.name).append(" in Obj ").append(name).toString());
 
         case 1: // '\001'
-            setBooleanFlag(p.pos1, (byte) p.pos2, flag);
+            setBooleanFlag(p.pos1, p.pos2, flag);
             setModified(p);
             setModified();
             return;

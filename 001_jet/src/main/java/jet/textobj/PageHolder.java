@@ -64,7 +64,7 @@ public class PageHolder extends Holder
 		ExtGraphics exg = new ExtGraphics(str, getBufGraphics(), offx, offy);
 		// Walks text holders from the begin crack's holder to the end crack's. Only the first
 		// starts at an offset into its characters and only the last is cut at cp2.
-		for (; hi != null; hi = (TextHolder)(hi.getNextText()))
+		for (; hi != null; hi = hi.getNextText())
 		{
 			int offset;
 			if (hi == h1)

@@ -105,7 +105,7 @@ public class ParaHolder extends Holder
 			lh.mtrcTmpl = this.mtrcTmpl;
 
 			lh.setBounds(this.curLnx, this.curLny, this.curLnw, this.curLnh);
-			lh.startLoc = new CharPoint((Obj)(this.curChr), this.curPos,
+			lh.startLoc = new CharPoint(this.curChr, this.curPos,
 				(TextobjHolder)getParent().getParent());
 			lh.embedFrames = this.embedFrames;
 			lh.norBkground = this.norBkground;

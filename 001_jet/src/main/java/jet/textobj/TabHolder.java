@@ -76,7 +76,7 @@ public class TabHolder extends Holder {
                             csh.startPos = startPos;
                             csh.mtrc =
                                 mtrcTmpl.getChrMtrc(
-                                    (Obj) chr.getObjValue("chrfmt"));
+                                    chr.getObjValue("chrfmt"));
                             csh.norBkground = norBkground;
                             csh.doLayout();
 
@@ -249,21 +249,21 @@ public class TabHolder extends Holder {
                         th.setParent(this);
                         newMtrc =
                             mtrcTmpl.getChrMtrc(
-                                (Obj) kwd.getObjValue("chrfmt"));
+                                kwd.getObjValue("chrfmt"));
                         break;
                     case 895 :
                         th = new ChrTabHolder();
                         th.setParent(this);
                         newMtrc =
                             mtrcTmpl.getChrMtrc(
-                                (Obj) kwd.getObjValue("chrfmt"));
+                                kwd.getObjValue("chrfmt"));
                         break;
                     case 833 :
                         endState = 2;
                 }
             }
             else {
-                cpc = (Obj) curPos;
+                cpc = curPos;
                 Obj head = (Obj) (((DLLBufable) cpc).getHead());
 
                 // Field objects take no room here; layout skips to the next chr.
@@ -283,7 +283,7 @@ public class TabHolder extends Holder {
 
                 th.setParent(this);
                 newMtrc =
-                    mtrcTmpl.getChrMtrc((Obj) cpc.getObjValue("chrfmt"));
+                    mtrcTmpl.getChrMtrc(cpc.getObjValue("chrfmt"));
             }
             // Set only by the 833 keyword; th is null then, so the loop must stop before using it.
             if (endState != 0)

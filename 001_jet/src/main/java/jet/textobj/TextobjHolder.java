@@ -705,7 +705,7 @@ public class TextobjHolder extends Holder {
 			if (Obj.isTab(o)) {
 				int idx = TextHolder.findTabdef(o, this);
 				if (idx >= 0) {
-					Obj tabdef = (Obj) ((Vect) ((ParObj) o.getOwner()).getObjValue("parfmt.tabdefs")).getSubProp(idx);
+					Obj tabdef = ((Vect) ((ParObj) o.getOwner()).getObjValue("parfmt.tabdefs")).getSubProp(idx);
 					if (id <= 0)
 						tabdef.resetToDef("tablead");
 					else

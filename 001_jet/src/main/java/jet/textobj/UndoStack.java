@@ -56,7 +56,7 @@ class UndoStack extends CircleStack {
                 // For "chrfmt." the format lives on each leaf; for "pict" it is the first child of
                 // the leaf.
                 if (blk.propName.startsWith("chrfmt.")) {
-                    fmt = (Obj)o.getObjValue("chrfmt");
+                    fmt = o.getObjValue("chrfmt");
                 } else {
                     fmt = (Obj)((DLLBufable)o).getHead();
                 }
@@ -78,10 +78,10 @@ class UndoStack extends CircleStack {
         } else if (blk.propName.startsWith("parfmt")) {
             ParObj first, last, par;
 
-            first = (ParObj)blk.startLoc.getParObj();
+            first = blk.startLoc.getParObj();
             // The end location sits after the last changed character, so the previous character
             // gives the last paragraph.
-            last = (ParObj)blk.endLoc.getPrevChar().getParObj();
+            last = blk.endLoc.getPrevChar().getParObj();
 
             for (par = first; ; ) {
 		if (blk.propValue.equals(""))
@@ -243,11 +243,11 @@ class UndoStack extends CircleStack {
             if (blk.type == PROPCHANGE) {
                 Obj fmt = null;
 		if (blk.propName.startsWith("chrfmt")) {
-                    fmt = (Obj)blk.startLoc.getRightCharPointTemp().getObj().getObjValue("chrfmt");
+                    fmt = blk.startLoc.getRightCharPointTemp().getObj().getObjValue("chrfmt");
                 } else if (blk.propName.startsWith("parfmt")) {
-                    fmt = (Obj)blk.startLoc.getParObj().getObjValue("parfmt");
+                    fmt = blk.startLoc.getParObj().getObjValue("parfmt");
                 } else if (blk.propName.startsWith("docfmt")) {
-                    fmt = (Obj)blk.startLoc.getDocObj().getObjValue("docfmt");
+                    fmt = blk.startLoc.getDocObj().getObjValue("docfmt");
                 } else if (blk.propName.startsWith("tabdef")) {
                     ObjVect tabdefs = (ObjVect)blk.startLoc.getParObj().getObjValue("parfmt.tabdefs");
                     fmt = (Obj)tabdefs.getSubObjs().objAt(TextHolder.findTabdef(blk.startLoc.getRightCharPointTemp().getObj(), owner));
@@ -314,11 +314,11 @@ class UndoStack extends CircleStack {
             if (blk.type == PROPCHANGE) {
                 Obj fmt = null;
                 if (blk.propName.startsWith("chrfmt")) {
-                    fmt = (Obj)blk.startLoc.getRightCharPointTemp().getObj().getObjValue("chrfmt");
+                    fmt = blk.startLoc.getRightCharPointTemp().getObj().getObjValue("chrfmt");
                 } else if (blk.propName.startsWith("parfmt")) {
-                    fmt = (Obj)blk.startLoc.getParObj().getObjValue("parfmt");
+                    fmt = blk.startLoc.getParObj().getObjValue("parfmt");
                 } else if (blk.propName.startsWith("docfmt")) {
-                    fmt = (Obj)blk.startLoc.getDocObj().getObjValue("docfmt");
+                    fmt = blk.startLoc.getDocObj().getObjValue("docfmt");
                 } else if (blk.propName.startsWith("tabdef")) {
                     ObjVect tabdefs = (ObjVect)blk.startLoc.getParObj().getObjValue("parfmt.tabdefs");
                     fmt = (Obj)tabdefs.getSubObjs().objAt(TextHolder.findTabdef(blk.startLoc.getRightCharPointTemp().getObj(), owner));
@@ -563,7 +563,7 @@ class UndoStack extends CircleStack {
         while (o != null) {
             Obj fontFmtObj;
             if (fontFmt.startsWith("chrfmt.")) {
-		fontFmtObj = (Obj)o.getObjValue("chrfmt");
+		fontFmtObj = o.getObjValue("chrfmt");
             } else {
                 fontFmtObj = (Obj)((DLLBufable)o).getHead();
             }

@@ -52,7 +52,7 @@ public class JReportDrillDownViewer extends JReportViewer
 				for(int cnt=1;cnt<=page_num;++cnt)
 				{
 					// Pages are numbered from 1 to getPageNum(), inclusive.
-					Vector vec_obj=(Vector)(dataStream.getPage(cnt).getChildren());
+					Vector vec_obj=dataStream.getPage(cnt).getChildren();
 					for(int inc=0;inc<vec_obj.size();++inc)
 					{
 						if(((JRObjectResult)vec_obj.elementAt(inc)).equals(obj))
@@ -119,14 +119,14 @@ public class JReportDrillDownViewer extends JReportViewer
 		else if(type == 32)
 			comp = (JRObjectRender)(ViewerRecycler.getObject(JReportContainer.class));
 		else if(type==8192)
-			comp=(JRObjectRender)(createViewObject(((DSReference)obj).getRefData()));
+			comp=createViewObject(((DSReference)obj).getRefData());
         else if((type & 0x1000) != 0)
         {
 			try
 			{
 			    // User-defined objects name their renderer class in the UDORenderName property; if
 			    // loading fails, the trace is printed and null is returned.
-			    comp = (JRObjectRender)(Class.forName((String)((JRObjectResult)obj).getPropertyByName("UDORenderName").getObject()).newInstance());
+			    comp = (JRObjectRender)(Class.forName((String)(obj).getPropertyByName("UDORenderName").getObject()).newInstance());
 			}
 			catch(Exception e)
 			{

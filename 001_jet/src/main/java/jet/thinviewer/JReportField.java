@@ -203,12 +203,12 @@ public class JReportField  extends JReportBox implements ActionListener
 					if(!(viewer instanceof JReportDrillDownViewer))
 						viewer.gotoPage(dsField);
 				}
-				viewer.clickOnField(((DSField)dsField).getSection().getRecord());
+				viewer.clickOnField(dsField.getSection().getRecord());
 			}
 		}
 		else if(me.getID()==MouseEvent.MOUSE_ENTERED)
 		{
-			DSSection section=(DSSection)dsField.getSection();
+			DSSection section=dsField.getSection();
 			if(section.getObjectType()==515 ||
 				section.getObjectType()==518)
 			{

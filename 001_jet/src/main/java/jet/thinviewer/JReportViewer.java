@@ -1625,7 +1625,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
 	for (i = componentCount - 1; i >= 0; i--)
 	{
-      comp = (Component) viewerClient.getComponent(i);
+      comp = viewerClient.getComponent(i);
       Rectangle subBounds = comp.getBounds();
       subBounds.x += viewerClientBounds.x;
       subBounds.y += viewerClientBounds.y;

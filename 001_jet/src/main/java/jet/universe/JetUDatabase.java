@@ -854,7 +854,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                 }
             	//Okay, here we are. We are sure about the column is equal
             	if (vBreakField == null || vBreakField.size() == 0){
-            		sumsIValid.addElement((JetUSummary)summary);
+            		sumsIValid.addElement(summary);
             	}else{
             		String breakbyfield = summary.getGroupByFld();
                     JDebug.INFO(" breaking by field..." + breakbyfield);
@@ -864,12 +864,12 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
             				String ff = (String) vBreakField.elementAt(fi);
             				if (breakbyfield.equalsIgnoreCase(ff)){
                                 JDebug.INFO("adding summary..." + summary.getResourceName());
-                                sumsIValid.addElement((JetUSummary)summary);
+                                sumsIValid.addElement(summary);
             				}
             			}
             		}else{
                         JDebug.INFO("adding summary..." + summary.getResourceName());
-                        sumsIValid.addElement((JetUSummary)summary);
+                        sumsIValid.addElement(summary);
             		}
             	}
             }
@@ -1490,7 +1490,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
   * @return ：上述可能可用的资源
   */
   public Vector getAvailableResourceEntitys(String queryName) {
-    JetUUniverse universe = (JetUUniverse) this.getUniverse();
+    JetUUniverse universe = this.getUniverse();
   	JetUQueriable queriable = getQueriableByResourceName(queryName);
   	Vector v = new Vector();
   	if (queriable != null){

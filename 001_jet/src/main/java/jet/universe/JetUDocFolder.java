@@ -194,7 +194,7 @@ public class JetUDocFolder extends JetUTree implements JetUDocNode {
 		if (locator.equals("/")) {
 			return ds;
 		} else if (locator.startsWith("/")) {
-			return ((JetUDocFolder) ds).getChildByRelativeLocator(locator.substring("/".length()));
+			return ds.getChildByRelativeLocator(locator.substring("/".length()));
 		} else {
 			return getChildByRelativeLocator(locator);
 		}
@@ -290,7 +290,7 @@ public class JetUDocFolder extends JetUTree implements JetUDocNode {
 			if (tn != null && tn instanceof JetUReportDoc) {
 				throw new DocException(1, locator);
 			}else if (tn == null) {
-				node = (JetUDocFolder) node.addFolder(path, "");
+				node = node.addFolder(path, "");
 			} else {
 				node = (JetUDocFolder) tn;
 			}

@@ -391,7 +391,7 @@ public class JetUFormula
 
 
     public JetUDBTreeNode copy(){
-        JetUDatabase db = (JetUDatabase) getDatabase();
+        JetUDatabase db = getDatabase();
 
         String resourcename = getResourceName();
         // The first copy is "Copy of X"; if taken, the counter goes to 2, giving "Copy (2) of X",

@@ -209,14 +209,14 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
         
         for(int i = 0; i < size; i++) {
             aJoin = (PsqlJoin)psqlQuery.vPsqlJoin.elementAt(i);
-            aName = ((PsqlColumn)aJoin.getColumnFrom()).mappingName;
+            aName = aJoin.getColumnFrom().mappingName;
             
             if(table.get(aName) == null) {
                 names[count++] = aName;
                 table.put(aName, aName);
             }
             
-            aName = ((PsqlColumn)aJoin.getColumnTo()).mappingName;
+            aName = aJoin.getColumnTo().mappingName;
             if(table.get(aName) == null) {
                 names[count++] = aName;
                 table.put(aName, aName);

@@ -142,7 +142,7 @@ public abstract class JetUQueryField extends JetUResourceEntity implements JetUQ
 	public String getQueriableName()
 	{
 
-		JetUQueriable p = (JetUQueriable) getQueriable();
+		JetUQueriable p = getQueriable();
 		if (p != null)
 			return p.getResourceName();
 		else

@@ -105,7 +105,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode
 
 	public void addEncodingPattern(DbColDesc dcd)
 	{
-		JetUDatabase db = (JetUDatabase) getDatabase();
+		JetUDatabase db = getDatabase();
 
 		if (db != null)
 		{
@@ -359,7 +359,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode
 	
 	public void addCaseSensitiveInfo(DbColDesc dcd) 
 	{
-		JetUDatabase db = (JetUDatabase) getDatabase();	
+		JetUDatabase db = getDatabase();	
 		if (db != null)
 		{
 			JetUJDBCConnection conn = (JetUJDBCConnection) db.getConnection();

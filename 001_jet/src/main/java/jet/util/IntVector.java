@@ -144,7 +144,7 @@ public class IntVector implements Cloneable {
 	public Object clone() {
 		try {
 			IntVector v = (IntVector) super.clone();
-			v.elementData = (int[]) elementData.clone();
+			v.elementData = elementData.clone();
 			return v;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());

@@ -150,7 +150,7 @@ public class WildcardMatcher implements FilenameFilter {
                     // Is there a master state left?
                     if (masterStack != null && masterStack.size() != 0) {
                         // Get the slave state at the top
-                        generalP = (int) slaveStack.peek();
+                        generalP = slaveStack.peek();
                         // Increase the master position since it already looked at this
                         // next character and found it did not match
                         generalS = masterStack.pop() + 1;

@@ -216,22 +216,22 @@ public class chart3DPaper extends chartComponent {
 					case 327682 :
 						// A drag of origin[0] pixels turns one radian; with origin[0] = 200, 10
 						// pixels gives about 2.86 degrees.
-						pretheta[0] += (preXY[0] - X) * 180.0f / (float)origin[0] / Math.PI;
-						pretheta[1] += (Y - preXY[1]) * 180.0f / (float)origin[0] / Math.PI;
+						pretheta[0] += (preXY[0] - X) * 180.0f / origin[0] / Math.PI;
+						pretheta[1] += (Y - preXY[1]) * 180.0f / origin[0] / Math.PI;
 					break;
 					case 524294 :
 						// Whole degrees only. Azimuth is brought back into 0..360 by one
 						// correction per step, and elevation is held to 0..80.
-						pretheta[0] += (float)Math.round((float)((X - preXY[0]) * 180.0f / (float)origin[0] / Math.PI));
+						pretheta[0] += (float)Math.round((float)((X - preXY[0]) * 180.0f / origin[0] / Math.PI));
 						pretheta[0] = pretheta[0] < 0 ? 360.0f + pretheta[0] : pretheta[0];
 						pretheta[0] = pretheta[0] > 360.0f ? pretheta[0] - 360.0f : pretheta[0];
-						pretheta[1] += (float)Math.round((float)((preXY[1] - Y) * 180.0f / (float)origin[0] / Math.PI));
+						pretheta[1] += (float)Math.round((float)((preXY[1] - Y) * 180.0f / origin[0] / Math.PI));
 						pretheta[1] = pretheta[1] > 80.0f ? 80.0f : pretheta[1];
 						pretheta[1] = pretheta[1] < 0 ? 0.0f : pretheta[1];
 					break;
 					default :
-						pretheta[0] += (Y - preXY[1]) * 180.0f / (float)origin[0] / Math.PI;
-						pretheta[1] += (preXY[0] - X) * 180.0f / (float)origin[0] / Math.PI;
+						pretheta[0] += (Y - preXY[1]) * 180.0f / origin[0] / Math.PI;
+						pretheta[1] += (preXY[0] - X) * 180.0f / origin[0] / Math.PI;
 					break;
 				}
 				// Cleared so that transform() does not return early.
@@ -281,7 +281,7 @@ public class chart3DPaper extends chartComponent {
 			tmpval += testdistance;
 			m2.unit();
 			m2.setVisualEffect(origin[0],origin[1],
-				(float)Math.min(origin[0],origin[1]) * perspective);
+				Math.min(origin[0],origin[1]) * perspective);
 			m2.shift(-rotorigin[0],-rotorigin[1],-rotorigin[2]);
 				m2.xrot(pretheta[0]);
 				m2.yrot(pretheta[1]);		

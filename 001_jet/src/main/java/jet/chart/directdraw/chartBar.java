@@ -246,7 +246,7 @@ public class chartBar implements chartObject
     // change between calls.
     if( sortbars==null )        sortbars = new int[baridx.length][];
     for( int i=0;i<baridx.length;i++ ) 
-      sortbars[i]=(int[])baridx[i].clone();
+      sortbars[i]=baridx[i].clone();
 
     // Inner order must be fixed first, because sortOuterGrp reads the leftmost and rightmost bars
     // of each group.

@@ -30,7 +30,7 @@ public class chartLine implements chartObject {
 			sortlines = new int[lineidx.length][];
 
 		for (int p = 0; p < lineidx.length; p++)
-			sortlines[p] = (int[]) lineidx[p].clone();
+			sortlines[p] = lineidx[p].clone();
 
 		sortInnerGrp();
 		sortOuterGrp();

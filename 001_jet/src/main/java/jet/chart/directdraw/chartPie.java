@@ -59,14 +59,14 @@ public class chartPie implements chartObject
     int od = compass.shownFace(tvert, 0);
     // Top color is used when bit 12 or bit 11 of the shownFace result is set.
     boolean face = (((od>>5)&0x80) == 128) || (((od>>4)&0x80) == 128);
-    piearea.x = (int)tvert[4][0];
-    piearea.y = (int)tvert[4][1];
+    piearea.x = tvert[4][0];
+    piearea.y = tvert[4][1];
     // Vertices 4 and 1 bound the ellipse; the +1 counts both edge pixels.
-    piearea.width = Math.abs((int)tvert[1][0] - (int)tvert[4][0]) + 1;
-    piearea.height = Math.abs((int)tvert[1][1] - (int)tvert[4][1]) + 1;
+    piearea.width = Math.abs(tvert[1][0] - tvert[4][0]) + 1;
+    piearea.height = Math.abs(tvert[1][1] - tvert[4][1]) + 1;
 
     // Vertical thickness
-    int arghgn = Math.abs((int)tvert[0][1] - (int)tvert[3][1]);
+    int arghgn = Math.abs(tvert[0][1] - tvert[3][1]);
 
     int piecount = pievals.length;
     int shadow = rotangleZ;
@@ -87,20 +87,20 @@ public class chartPie implements chartObject
               arc = 360 - theta;
 
            for(int i = 0; i < arghgn; i++)
-               g.drawArc((int)piearea.x, (int)piearea.y + i, (int)piearea.width
-                    , (int)piearea.height, (int)theta, (int)arc);
+               g.drawArc(piearea.x, piearea.y + i, piearea.width
+                    , piearea.height, theta, arc);
          }else
          {
            for(int i = 0; i < arghgn; i++)
-               g.drawArc((int)piearea.x, (int)piearea.y + i, (int)piearea.width
-                   , (int)piearea.height, (int)theta, (int)(360-theta));
+               g.drawArc(piearea.x, piearea.y + i, piearea.width
+                   , piearea.height, theta, 360-theta);
 
            // Theta 300 with arc 300 ends at 600: 300 to 360 is drawn first, then a = 60 from 180.
            int a = arc - (540 - theta);
            int t = 180;
            for(int i = 0; i < arghgn; i++)
-               g.drawArc((int)piearea.x, (int)piearea.y + i, (int)piearea.width
-                    , (int)piearea.height, (int)t, (int)a);
+               g.drawArc(piearea.x, piearea.y + i, piearea.width
+                    , piearea.height, t, a);
          }
        }else
        if(theta + arc > 180)
@@ -112,8 +112,8 @@ public class chartPie implements chartObject
             a = 180;
 
          for(int i = 0; i < arghgn; i++)
-             g.drawArc((int)piearea.x, (int)piearea.y + i, (int)piearea.width
-                  , (int)piearea.height, (int)t, (int)a);
+             g.drawArc(piearea.x, piearea.y + i, piearea.width
+                  , piearea.height, t, a);
        }
 
        shadow = theta + pievals[k];
@@ -128,8 +128,8 @@ public class chartPie implements chartObject
       g.setColor(face ? color : color1);
       int theta = shadow > 360 ? shadow - 360 : shadow;
       int arc = pievals[k];
-      g.fillArc((int)piearea.x, (int)piearea.y, (int)piearea.width
-                         ,(int)piearea.height, (int)theta, (int)arc);
+      g.fillArc(piearea.x, piearea.y, piearea.width
+                         ,piearea.height, theta, arc);
       shadow = theta + arc;
     }
 
@@ -150,10 +150,10 @@ public class chartPie implements chartObject
       // Slots 0-3 hold the leader endpoints from pieaxis vertices i1*4 and i1*4+1, slot 4 the
       // text, slot 5 the slice mid-angle.
       Object label[] = new Object[6];
-      label[0] = new Integer((int)pieaxis.tvert[i1 * 4][0]);
-      label[1] = new Integer((int)pieaxis.tvert[i1 * 4][1]);
-      label[2] = new Integer((int)pieaxis.tvert[i1 * 4 + 1][0]);
-      label[3] = new Integer((int)pieaxis.tvert[i1 * 4 + 1][1]);
+      label[0] = new Integer(pieaxis.tvert[i1 * 4][0]);
+      label[1] = new Integer(pieaxis.tvert[i1 * 4][1]);
+      label[2] = new Integer(pieaxis.tvert[i1 * 4 + 1][0]);
+      label[3] = new Integer(pieaxis.tvert[i1 * 4 + 1][1]);
       label[4] = axis[i1];
       label[5] = new Float(theta);
       vlabel.addElement(label);

@@ -81,7 +81,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
          }
          for (Enumeration e = changeBy.keys();e.hasMoreElements();) {
              String key = (String)e.nextElement();
-             Object value = (Object)changeBy.get(key);
+             Object value = changeBy.get(key);
              JetProperty property = actionObject.nameToProperty(key);
              if(property == null)
                 continue;

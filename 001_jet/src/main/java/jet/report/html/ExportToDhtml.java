@@ -232,7 +232,7 @@ public class ExportToDhtml extends ExportToHtml {
                     bottomNode.setExecute(execute);
                     bottomNode.setDblExec(execute);
 
-                    ((TreeNode) rootNode).add(bottomNode);
+                    rootNode.add(bottomNode);
                     notRoot = true;
                 }
                 bottomNode = rootNode;

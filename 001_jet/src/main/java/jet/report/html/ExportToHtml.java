@@ -1101,7 +1101,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				}
 				
 				String key = null;
-				DSSection sect = (DSSection) ((DSField) object).getSection();
+				DSSection sect = ((DSField) object).getSection();
 				if(sect.getObjectType() == 515 || sect.getObjectType() == 518){
 			 		Propertiable prc = sect.getPropertyByName("Group");
 			 		String groupName = (String) prc.getObject();
@@ -1116,7 +1116,7 @@ public class ExportToHtml extends ExportPageToHtml {
 						String valueKey = new StringBuffer().append(sect.getDataStream().getSubIndex()).append("_").append(currentPage.getPageNum()).append("_").append(sect.getRecordIndex()).append("_").append(sect.getTemplateIndex()).toString();
 						
 						if(groupKeys.get(valueKey) == null){
-							key = (String) getFullGroupValue(sect, baseName);
+							key = getFullGroupValue(sect, baseName);
 							groupKeys.put(valueKey, key);
 						}else{
 							key = groupKeys.get(valueKey).toString();	

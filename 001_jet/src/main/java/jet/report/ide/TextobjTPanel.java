@@ -253,7 +253,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	}
 	public boolean dragLeftMargin(int xPosition) {
 		ParObj parObj = txtobj.getCaret().getParObj();
-		Obj parfmt = (Obj) parObj.getObjValue("parfmt");
+		Obj parfmt = parObj.getObjValue("parfmt");
 		int fi = parfmt.getIntValue("fi");
 		int li = parfmt.getIntValue("li");
 		// The drag is accepted only when the margin, the margin plus the left indent, and the
@@ -274,7 +274,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	}	
 	public boolean dragRightMargin(int xPosition) {
 		ParObj paraObj = txtobj.getCaret().getParObj();
-		Obj parfmt = (Obj) paraObj.getObjValue("parfmt");
+		Obj parfmt = paraObj.getObjValue("parfmt");
 		int ri = parfmt.getIntValue("ri");
 		if (xPosition + Holder.twipToScreen(ri) >= 0&&
 			xPosition >= 0) {
@@ -371,7 +371,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	}
 	
 	public boolean removeTab(Ruler ruler, RulerCursor cursor,ParObj parObj) {
-		Obj parfmt = (Obj) parObj.getObjValue("parfmt");
+		Obj parfmt = parObj.getObjValue("parfmt");
 		ObjBuf subObj = ((Vect) parfmt.getObjValue("tabdefs")).getSubObjs();
 		int i = tabs.indexOf(cursor);
 		if (i < 0) {
@@ -549,8 +549,8 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 				hruler.removeAllTabs();
 			}
 			DocObj docObj = (DocObj)txtobj.getRtf().getHead();
-			Obj docfmt = (Obj) docObj.getObjValue("docfmt");
-			Obj parfmt = (Obj) txtobj.getCaret().getParObj().getObjValue("parfmt");
+			Obj docfmt = docObj.getObjValue("docfmt");
+			Obj parfmt = txtobj.getCaret().getParObj().getObjValue("parfmt");
 			// set left margin value
 			int leftMargin = docfmt.getIntValue("margl");
 			leftMargin = Holder.twipToScreen(leftMargin);
@@ -800,9 +800,9 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	}
 	
 	public void addTab(Ruler rulerObj,RulerCursor cursorObj,int xPosiotion,ParObj parObj){				
-		int leftMargin = ((DocObj)txtobj.getCaret().getDocObj()).getObjValue("docfmt").getIntValue("margl");
+		int leftMargin = txtobj.getCaret().getDocObj().getObjValue("docfmt").getIntValue("margl");
 		leftMargin = Holder.twipToScreen(leftMargin);
-		Obj parfmt = (Obj) parObj.getObjValue("parfmt");
+		Obj parfmt = parObj.getObjValue("parfmt");
 		int tabDefPos = xPosiotion;
 		// construct a tabdef: position in twips relative to the left margin, and its kind
 		Obj tabdef = ObjTmpl.makeInst("tabdef");
@@ -930,7 +930,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 			
 	public boolean overDragFLIndent(int xPosition) {
 		drawVDashLine(vOldDashLinePos);
-		DocObj docObj = (DocObj)txtobj.getCaret().getDocObj();
+		DocObj docObj = txtobj.getCaret().getDocObj();
 		Obj parfmt = ObjTmpl.makeInst("parfmt");
 		parfmt.setIntValue("fi",Holder.screenToTwip(hruler.getFLIndentPos() - hruler.getLIndentPos()));
 		txtobj.changeProp(parfmt,"fi");
@@ -944,8 +944,8 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	}
 
 	public boolean dragLIndent(int xPosition) {
-		Obj docfmt = (Obj)((DocObj)txtobj.getRtf().getHead()).getObjValue("docfmt");	
-		Obj parfmt = (Obj)txtobj.getCaret().getParObj().getObjValue("parfmt");
+		Obj docfmt = ((DocObj)txtobj.getRtf().getHead()).getObjValue("docfmt");	
+		Obj parfmt = txtobj.getCaret().getParObj().getObjValue("parfmt");
 		if(xPosition < this.tabWidth) return false;
 		// This value is the left margin minus the left indent, in pixels.
 		int margl = Holder.twipToScreen(docfmt.getIntValue("margl") - parfmt.getIntValue("li")) ;
@@ -1080,7 +1080,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	public boolean overDragRulerCursor(Ruler ruler,RulerCursor cursor,int xPosition){
 		if(ruler == vruler) return true;
 		drawVDashLine(vOldDashLinePos);
-		Obj parfmt = ((ParObj)txtobj.getCaret().getParObj()).getObjValue("parfmt");
+		Obj parfmt = txtobj.getCaret().getParObj().getObjValue("parfmt");
 		ObjBuf obj = ((Vect)parfmt.getObjValue("tabdefs")).getSubObjs();
 		// A dragged tab is removed and then inserted again at its new position, keeping tabdefs
 		// and tabs sorted and index-aligned.

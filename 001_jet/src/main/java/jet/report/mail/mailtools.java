@@ -148,7 +148,7 @@ class mailtools
             	return i;	
             }
             	
-            target.append((char)ch);
+            target.append(ch);
             Len++;
             i++;
 	    }

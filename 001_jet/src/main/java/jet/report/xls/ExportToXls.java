@@ -114,8 +114,8 @@ public class ExportToXls{
 
   void writeField(DSField field,int yoff){
     Offset offset = (Offset)offsets.peek();
-    int x = (int)((field.getX() ) + offset.dx);
-    int y = (int)(getY(field,yoff) + offset.dy);
+    int x = (field.getX() ) + offset.dx;
+    int y = getY(field,yoff) + offset.dy;
 
     int width = field.getWidth();
     int height = field.getHeight();
@@ -260,7 +260,7 @@ public class ExportToXls{
 
     if(tb.length == 0) return;
 
-    y = tb[0].y + (int)(tb[0].height/2);
+    y = tb[0].y + (tb[0].height/2);
 
     // yhls is reused here: its TxtBlock values are replaced by row numbers under the same
     // "y*height" key that writeF used, so every block in onePageData can find its row.
@@ -277,12 +277,12 @@ public class ExportToXls{
         // A shorter block in the same row narrows the midpoint, so a later tall block cannot pull
         // lower lines into this row.
         if(tb[i].height < height){
-          y = tb[i].y + (int)(tb[i].height/2);
+          y = tb[i].y + (tb[i].height/2);
           height = tb[i].height;
         }
       }else{
         yhls.put(String.valueOf(tb[i].y) + '*' + String.valueOf(tb[i].height),new Integer(++page));
-        y = tb[i].y + (int)(tb[i].height/2);
+        y = tb[i].y + (tb[i].height/2);
         height = tb[i].height;
       }
     }
@@ -340,87 +340,87 @@ public class ExportToXls{
         short colorIndex = UnknownColorIndex;
         if(color != null){
             if(color.equals(Color.red))
-                colorIndex = (short)HSSFColor.RED.index;
+                colorIndex = HSSFColor.RED.index;
             else if(color.equals(Color.green))
-                colorIndex = (short)HSSFColor.GREEN.index;
+                colorIndex = HSSFColor.GREEN.index;
             else if(color.equals(new Color(255, 255, 255)))
-                colorIndex = (short)HSSFColor.WHITE.index;
+                colorIndex = HSSFColor.WHITE.index;
             else if(color.equals(new Color(255, 0, 0)))
-                colorIndex = (short)HSSFColor.RED.index;
+                colorIndex = HSSFColor.RED.index;
             else if(color.equals(new Color(0, 255, 0)))
-                colorIndex = (short)HSSFColor.GREEN.index;
+                colorIndex = HSSFColor.GREEN.index;
             else if(color.equals(Color.blue))
-                colorIndex = (short)HSSFColor.BLUE.index;
+                colorIndex = HSSFColor.BLUE.index;
             else if(color.equals(Color.yellow))
-                colorIndex = (short)HSSFColor.YELLOW.index;
+                colorIndex = HSSFColor.YELLOW.index;
             else if(color.equals(Color.pink))
-                colorIndex = (short)HSSFColor.PINK.index;
+                colorIndex = HSSFColor.PINK.index;
             else if(color.equals(Color.cyan))
-                colorIndex = (short)HSSFColor.TURQUOISE.index;
+                colorIndex = HSSFColor.TURQUOISE.index;
             else if(color.equals(new Color(0, 0, 128)))
-                colorIndex = (short)HSSFColor.DARK_BLUE.index;
+                colorIndex = HSSFColor.DARK_BLUE.index;
             else if(color.equals(new Color(128, 128, 0)))
-                colorIndex = (short)HSSFColor.DARK_YELLOW.index;
+                colorIndex = HSSFColor.DARK_YELLOW.index;
             else if(color.equals(new Color(128, 0, 128)))
-                colorIndex = (short)HSSFColor.VIOLET.index;
+                colorIndex = HSSFColor.VIOLET.index;
             else if(color.equals(new Color(0, 128, 128)))
-                colorIndex = (short)HSSFColor.TEAL.index;
+                colorIndex = HSSFColor.TEAL.index;
             else if(color.equals(new Color(192, 192, 192)))
-                colorIndex = (short)HSSFColor.GREY_25_PERCENT.index;
+                colorIndex = HSSFColor.GREY_25_PERCENT.index;
             else if(color.equals(new Color(128, 128, 128)))
-                colorIndex = (short)HSSFColor.GREY_50_PERCENT.index;
+                colorIndex = HSSFColor.GREY_50_PERCENT.index;
             else if(color.equals(new Color(153, 51, 102)))
-                colorIndex = (short)HSSFColor.PLUM.index;
+                colorIndex = HSSFColor.PLUM.index;
             else if(color.equals(new Color(204, 255, 255)))
-                colorIndex = (short)HSSFColor.LIGHT_TURQUOISE.index;
+                colorIndex = HSSFColor.LIGHT_TURQUOISE.index;
             else if(color.equals(new Color(102, 0, 102)))
-                colorIndex = (short)HSSFColor.VIOLET.index;
+                colorIndex = HSSFColor.VIOLET.index;
             else if(color.equals(new Color(0, 204, 255)))
-                colorIndex = (short)HSSFColor.SKY_BLUE.index;
+                colorIndex = HSSFColor.SKY_BLUE.index;
             else if(color.equals(new Color(153, 51, 102)))
-                colorIndex = (short)HSSFColor.PLUM.index;
+                colorIndex = HSSFColor.PLUM.index;
             else if(color.equals(new Color(204, 255, 204)))
-                colorIndex = (short)HSSFColor.LIGHT_GREEN.index;
+                colorIndex = HSSFColor.LIGHT_GREEN.index;
             else if(color.equals(new Color(255, 255, 153)))
-                colorIndex = (short)HSSFColor.LIGHT_YELLOW.index;
+                colorIndex = HSSFColor.LIGHT_YELLOW.index;
             else if(color.equals(new Color(153, 204, 255)))
-                colorIndex = (short)HSSFColor.PALE_BLUE.index;
+                colorIndex = HSSFColor.PALE_BLUE.index;
             else if(color.equals(new Color(255, 153, 204)))
-                colorIndex = (short)HSSFColor.ROSE.index;
+                colorIndex = HSSFColor.ROSE.index;
             else if(color.equals(new Color(204, 153, 255)))
-                colorIndex = (short)HSSFColor.LAVENDER.index;
+                colorIndex = HSSFColor.LAVENDER.index;
             else if(color.equals(new Color(255, 204, 153)))
-                colorIndex = (short)HSSFColor.TAN.index;
+                colorIndex = HSSFColor.TAN.index;
             else if(color.equals(new Color(51, 102, 255)))
-                colorIndex = (short)HSSFColor.LIGHT_BLUE.index;
+                colorIndex = HSSFColor.LIGHT_BLUE.index;
             else if(color.equals(new Color(51, 204, 204)))
-                colorIndex = (short)HSSFColor.AQUA.index;
+                colorIndex = HSSFColor.AQUA.index;
             else if(color.equals(new Color(153, 204, 0)))
-                colorIndex = (short)HSSFColor.LIME.index;
+                colorIndex = HSSFColor.LIME.index;
             else if(color.equals(new Color(255, 204, 0)))
-                colorIndex = (short)HSSFColor.GOLD.index;
+                colorIndex = HSSFColor.GOLD.index;
             else if(color.equals(new Color(255, 153, 0)))
-                colorIndex = (short)HSSFColor.LIGHT_ORANGE.index;
+                colorIndex = HSSFColor.LIGHT_ORANGE.index;
             else if(color.equals(new Color(255, 102, 0)))
-                colorIndex = (short)HSSFColor.ORANGE.index;
+                colorIndex = HSSFColor.ORANGE.index;
             else if(color.equals(new Color(102, 102, 153)))
-                colorIndex = (short)HSSFColor.BLUE_GREY.index;
+                colorIndex = HSSFColor.BLUE_GREY.index;
             else if(color.equals(new Color(150, 150, 150)))
-                colorIndex = (short)HSSFColor.GREY_40_PERCENT.index;
+                colorIndex = HSSFColor.GREY_40_PERCENT.index;
             else if(color.equals(new Color(0, 51, 102)))
-                colorIndex = (short)HSSFColor.DARK_TEAL.index;
+                colorIndex = HSSFColor.DARK_TEAL.index;
             else if(color.equals(new Color(51, 153, 102)))
-                colorIndex = (short)HSSFColor.SEA_GREEN.index;
+                colorIndex = HSSFColor.SEA_GREEN.index;
             else if(color.equals(new Color(0, 51, 0)))
-                colorIndex = (short)HSSFColor.DARK_GREEN.index;
+                colorIndex = HSSFColor.DARK_GREEN.index;
             else if(color.equals(new Color(51, 51, 0)))
-                colorIndex = (short)HSSFColor.OLIVE_GREEN.index;
+                colorIndex = HSSFColor.OLIVE_GREEN.index;
             else if(color.equals(new Color(153, 51, 0)))
-                colorIndex = (short)HSSFColor.BROWN.index;
+                colorIndex = HSSFColor.BROWN.index;
             else if(color.equals(new Color(51, 51, 153)))
-                colorIndex = (short)HSSFColor.INDIGO.index;
+                colorIndex = HSSFColor.INDIGO.index;
             else if(color.equals(new Color(51, 51, 51)))
-                colorIndex = (short)HSSFColor.GREY_80_PERCENT.index;
+                colorIndex = HSSFColor.GREY_80_PERCENT.index;
             else
                 colorIndex = UnknownColorIndex;
         }
@@ -819,7 +819,7 @@ public class ExportToXls{
 
    // Column grouping mirrors the row grouping in adjustPage: a block stays in the current column
    // while its left edge lies left of the midpoint of the narrowest block in that column.
-   int x = tb[0].x + (int)(tb[0].width/2);
+   int x = tb[0].x + (tb[0].width/2);
 
    // tpls values change from TxtBlock to Integer column indexes under the same "x*width" key, so
    // each cell's column is found by its x and width.
@@ -831,12 +831,12 @@ public class ExportToXls{
        tpls.put(String.valueOf(tb[i].x) + '*' + String.valueOf(tb[i].width),new Integer(col));
 
        if(tb[i].width < width){
-         x = tb[i].x + (int)(tb[i].width/2);
+         x = tb[i].x + (tb[i].width/2);
          width = tb[i].width;
        }
      }else{
        tpls.put(String.valueOf(tb[i].x) + '*' + String.valueOf(tb[i].width),new Integer(++col));
-       x = tb[i].x + (int)(tb[i].width/2);
+       x = tb[i].x + (tb[i].width/2);
        width = tb[i].width;
      }
    }	
@@ -886,7 +886,7 @@ public class ExportToXls{
              // Cells use UTF-16 text only for these Chinese encodings, so CJK text stays readable
              // in the workbook.
              if (commu.getEncoding().startsWith("GB") || commu.getEncoding().equals("MS950") || commu.getEncoding().equals("Big5"))
-               cl.setEncoding((short)HSSFCell.ENCODING_UTF_16);
+               cl.setEncoding(HSSFCell.ENCODING_UTF_16);
              cl.setCellValue(cell.text);
              cl.setCellStyle((HSSFCellStyle)styles.get(cell.style));
 

@@ -37,7 +37,7 @@ class ParameterPage extends Panel implements ValueChangeListener {
 			if (index == -1)
 				return param.getDisplayValue(param.getValue(), Locale.getDefault());
 			else
-				return (String) param.getDisplayValues(locale).elementAt(index);
+				return param.getDisplayValues(locale).elementAt(index);
 		} else {
 			return valueField.getValue();
 		}
@@ -126,7 +126,7 @@ class ParameterPage extends Panel implements ValueChangeListener {
 		String value = param.getDisplayValue(param.getValue(), locale);
 		// if value is empty use the default value
 		if ((value == "" || value.length() == 0) && defValues.size() > 0)
-			value = (String) param.getDefaultValue();
+			value = param.getDefaultValue();
 
 		valueField = new GTDropCombo(defValues, param.getBeColumn() != 4);
 

@@ -79,7 +79,7 @@ public class UFileQueryEngine extends UQueryEngine
 		uFileQuery = (jet.universe.JetUFileQuery)qa;
 		// A copy is used so that filling in parameter values does not change the shared query
 		// definition.
-		fileQuery = (FileQuery)uFileQuery.getFileQuery().getCopy();
+		fileQuery = uFileQuery.getFileQuery().getCopy();
 	}
 	protected void setUserDefinedSqlString()
 	{

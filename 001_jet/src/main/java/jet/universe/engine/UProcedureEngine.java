@@ -97,7 +97,7 @@ public class UProcedureEngine extends UQueryEngine {
       JetUProcParameter param = uProcedure.getParameterByResourceName(strParamName);
       if (param != null) {
         ParamDesc desc = (ParamDesc) paramsBuff.get(strParamName);
-        DbValue value = ((ParamDesc) desc).getValue();
+        DbValue value = desc.getValue();
         int type = param.getSQLType();
         String strValue = null;
         switch (type) {

@@ -342,7 +342,7 @@ protected void purifyFmlsInLocalWhereCon()
 
 protected String prepareOrderByString(Vector orderBy , Vector asc){
 	String result = "";
-	JetUConnection conn = (JetUConnection)unvs.getDatabase().getConnection();
+	JetUConnection conn = unvs.getDatabase().getConnection();
 	// Returns null for non-JDBC connections. setOrderBy then skips the clause but still records
 	// aOrderBys.
 	if(conn == null || !(conn instanceof JetUJDBCConnection)) return null;
@@ -528,7 +528,7 @@ public UQueryEngine( JetUUniverse unvs, String strQueryName, Vector vecFields,
 	this.bUseResultFile = bUseResultFile;
 	this.rptSubLinks = rptSubLinks;
 	
-	JetUConnection conn = (JetUConnection)unvs.getDatabase().getConnection();
+	JetUConnection conn = unvs.getDatabase().getConnection();
 	
 	if( conn != null && ( conn instanceof JetUJDBCConnection ) )
 		jCnnt = (JetUJDBCConnection)conn;
@@ -609,7 +609,7 @@ JetUParameter 	param			= null;
 	while( egParam.hasMoreElements() ){
 		strKey 	= (String)egParam.nextElement();
 		param	= (JetUParameter)htParam.get(strKey);
-		putParameter(strKey.toUpperCase(), (JetUParameter)param);
+		putParameter(strKey.toUpperCase(), param);
 	}
 }
 public void initParameters() throws ParameterNotResolved, CannotFindEntity,
@@ -759,7 +759,7 @@ protected void initGroupParameters(){
 
 	for( int i=0; i<nCount; i++ ){
 		strParamName 	= (String)groupParams.elementAt( i );
-		unvParam = (JetUResourceEntity)
+		unvParam = 
 			unvs.getResourceByName( strQueryName, strParamName);
 		if( unvParam instanceof JetUParameter )
 			putParameter( strParamName.toUpperCase(), (JetUParameter)unvParam, 1 );

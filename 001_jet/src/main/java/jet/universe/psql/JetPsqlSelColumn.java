@@ -51,7 +51,7 @@ public class JetPsqlSelColumn extends JetPsqlColumn {
 		mappingName.set(psqlSelColumn.getMappingName());
 
 		if (!isCompColumn) {
-			Vector psTables = (Vector) psqlQuery.getPsqlTablesVector();
+			Vector psTables = psqlQuery.getPsqlTablesVector();
 			// A table missing from the query leaves tableIndex unset rather than storing -1.
 			int tidx = psTables.indexOf(psqlSelColumn.table);
 			if (tidx >= 0)

@@ -113,7 +113,7 @@ public class RptPsqlNameFinder implements NameFinder {
 			if (fileQuery != null) {
 				SQLMapInfo mi = qry.getSQLMapInfo();
 				resolvedSt = FileQuery.getResolvedStatement(fileQuery.getStatement(),
-						qry.getParameterValuePairs(), univ, (JetUJDBCConnection) jc, qry.getSupportInfo(), mi);
+						qry.getParameterValuePairs(), univ, jc, qry.getSupportInfo(), mi);
 			}
 		} else {
 			RptPsqlQuery rq = (RptPsqlQuery) subquery.getQuery();

@@ -17,7 +17,7 @@ public class PasswordDropdownCombo extends DropdownCombo
 		 // Text starting with "@" or ":" is shown plainly, because echo char 0 turns masking off.
 		 // Any other text is masked with '*'. This is checked again on every edit.
 		 if( e.getSource() == field )
-			field.setEchoChar( (char)( !field.getText().startsWith( "@" ) && !field.getText().startsWith( ":" ) ? '*' : 0 ) );
+			field.setEchoChar( !field.getText().startsWith( "@" ) && !field.getText().startsWith( ":" ) ? '*' : 0 );
 	}
 
 }
