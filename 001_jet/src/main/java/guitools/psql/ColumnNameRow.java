@@ -21,7 +21,6 @@ public class ColumnNameRow extends GridBoxRow {
 
     //override needRepaint
     protected boolean needRepaint() {
-        int i=0;
         if (isValid() && bTextChanged) {
 
             return true;

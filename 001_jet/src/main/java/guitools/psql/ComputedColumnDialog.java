@@ -73,7 +73,6 @@ public class ComputedColumnDialog extends AndDialog
   public void addItemToFocusTextField(String v) {
     int start = 0;
     int end = 0;
-    String s = taExpression.getText();
     start = taExpression.getSelectionStart();
     end = taExpression.getSelectionEnd();
     String f = standardedString(v);

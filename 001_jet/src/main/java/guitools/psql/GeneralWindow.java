@@ -281,7 +281,6 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
     }
 
     public void mouseExited(MouseEvent e) {
-        Object obj = e.getSource();
         // During a drag the pointer may leave the window, and the drag state has to survive that.
         if (status == MOVING || status == RESIZING)
             return;
@@ -461,7 +460,6 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
         g.setColor(textColor);
         FontMetrics fm = g.getFontMetrics();
         int textWidth = fm.stringWidth(title);
-        int textHeight = fm.getHeight();
         // Centres the title in the space left of the buttons; a title too wide for it is pinned 1
         // pixel inside the left border.
         int left = ((captionRect.width - WINDOW_CONTROLS_WIDTH - 2 + (isMinButtonShown ? 0 : 14)) - textWidth) / 2 + BORDERWIDTH;
@@ -557,8 +555,6 @@ public class GeneralWindow extends Panel implements ActionListener, MouseListene
     }
 
     public void mousePressed(MouseEvent e) {
-        Object obj = e.getSource();
-
         if (status == MOVING || status == RESIZING)
             return;
 

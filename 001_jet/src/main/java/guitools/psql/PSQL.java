@@ -190,7 +190,6 @@ public class PSQL extends Panel
             {
                 if(getCursor() == moveCursor)
                 {
-                    Cursor cursor = getCursor();
                     setCursor(Cursor.getDefaultCursor());
                 }
             }
@@ -321,13 +320,11 @@ public class PSQL extends Panel
             return;
 
         boolean bState = false;
-        int iTblNum    = 0;
 
         if(vPsqlTables.size() > 0)
         {
             columnMenu.miCreateComputedColumn.setEnabled(true);
             queryMenu.miArrange.setEnabled(true);
-            iTblNum    = 1;
             bState = true;
         }
         else
@@ -981,7 +978,6 @@ public class PSQL extends Panel
 
             break;
         case MouseEvent.MOUSE_EXITED:
-            Cursor cursor = getCursor();
             setCursor(Cursor.getDefaultCursor());
 
             tableviewer.setEnabled(true);

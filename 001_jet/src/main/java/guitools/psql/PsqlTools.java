@@ -92,7 +92,6 @@ public class PsqlTools {
         // Takes 3 pixels off the font height when centring vertically.
         int fontHeight = fm.getHeight() - 3;
         int offsetW = 0;
-        int offsetH = 0;
         int deltaH = 0;
         if (bPlaninRect) {
             offsetW = (width - fontWidth) / 2;

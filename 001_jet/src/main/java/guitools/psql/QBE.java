@@ -223,14 +223,12 @@ public class QBE extends Panel implements GridBoxListener, MouseListener, Layout
 
       
         int numberOfCol = 0;
-        int numberOfRow = 0;
         PsqlSelColumn selCol;
         PsqlTable pTable;
 	CritBoxCol colBox;
 	TableNameRow rowName;
         
 	numberOfCol = critbox.numberOfColumns();
-	numberOfRow = critbox.numberOfRows();
         
         
         for(int i=0; i < numberOfCol; i++)  {
@@ -319,8 +317,6 @@ public class QBE extends Panel implements GridBoxListener, MouseListener, Layout
 
     
     public void getParametersValue(Vector vParameters) {
-	Vector vHostVar = new Vector();
-
         int nPar = 0, nParas;
         Parameter para;
 
@@ -493,7 +489,6 @@ public class QBE extends Panel implements GridBoxListener, MouseListener, Layout
 	// Header rows 0 and 1 hold no conditions to rewrite.
 	if(nCurRow < 2)
 	  return;
-	int nCurColumn = critbox.getCurColumn();
 	CritBoxCol colCur = (CritBoxCol)critbox.getColumn(critbox.getCurColumn());
 	QbeTextRow textCell = null;
 	if(colCur != null)

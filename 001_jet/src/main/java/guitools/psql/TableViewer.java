@@ -324,7 +324,6 @@ public class TableViewer
     Object o = e.getSource();
     if (o instanceof Button) {
       Graphics graphics;
-      Button button = (Button) o;
       if ( (graphics = getGraphics()) != null) {
         currentJoinLine.drawWithXorMode(graphics, MOVEBOXCOLOR);
         graphics.setPaintMode(); // restore paint mode
@@ -1506,7 +1505,6 @@ public class TableViewer
 
     TableWindow tw = null;
 
-    int w = tableWindowChain.size();
     tw = getTableWindowOfRow(item);
     if (tw == null) {
       return;
@@ -1638,9 +1636,6 @@ public class TableViewer
       return;
     }
 
-    Point p1 = new Point(), p2 = new Point();
-    p1 = joinLinePointFrom;
-    p2 = joinLinePointTo;
 
     JoinLine jLine = new JoinLine(this, twFrom, colFrom, twTo, colTo);
     jLine.setMode(0);
@@ -1663,11 +1658,8 @@ public class TableViewer
    */
   public void componentResized(ComponentEvent e) {
     Rectangle rect0;
-    Dimension dm;
-    Point start = new Point(0, 0), end = new Point(0, 0);
 
     Object o = e.getSource();
-    dm = getSize();
     if (o != this && tableWindowChain.size() > 0) {
       for (int j = 0; j < tableWindowChain.size(); j++) {
         TableWindow tw = (TableWindow) tableWindowChain.elementAt(j);
@@ -2308,8 +2300,6 @@ public class TableViewer
    *have to be moved to conform to the new scrolled view.
    */
   public int calculateVOffsetPosition(int iValue) {
-    int x = 0;
-    int y = 0;
     int absPosition = iValue;
     int diffPosition = verticalAbsolutePosition - absPosition;
     verticalAbsolutePosition = absPosition;
@@ -2320,8 +2310,6 @@ public class TableViewer
    * Same bookkeeping as the vertical version, using horizontalAbsolutePosition.
    */
   public int calculateHOffsetPosition(int iValue) {
-    int x = 0;
-    int y = 0;
     int absPosition = iValue;
     int diffPosition = horizontalAbsolutePosition - absPosition;
     horizontalAbsolutePosition = absPosition;
@@ -2740,10 +2728,7 @@ public class TableViewer
    */
   public void updateViewByHorizontalScr(int xMoved) {
     //move all table windows by xMoved and redraw the joinlines in Xor mode
-    int x = 0, y = 0;
     Rectangle rc0 = new Rectangle();
-    Point p = new Point();
-    Point p1 = new Point();
     JoinLine jLine;
     TableWindow tw;
     Graphics g = getGraphics();
@@ -2934,8 +2919,6 @@ public class TableViewer
    */
   public void updateViewByVerticalScr(int yMoved) {
     Rectangle rc0 = new Rectangle();
-    Point p = new Point();
-    Point p1 = new Point();
     JoinLine jLine;
     TableWindow tw;
     Graphics g = getGraphics();

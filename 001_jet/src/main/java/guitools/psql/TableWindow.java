@@ -95,7 +95,6 @@ public class TableWindow extends GeneralWindow
         if (gridList.getCheck(row)) {
           int nAllColumns = vec.size();
           if (nAllColumns > 0) {
-            PsqlSelColumn[] sels = new PsqlSelColumn[nAllColumns];
             for (int i = 0; i < nAllColumns; i ++) {
               PsqlColumn curCol = (PsqlColumn)vec.elementAt(i);
               PsqlSelColumn selCol = new PsqlSelColumn(psqlTable, curCol.name, curCol.type, curCol.type_name, curCol.precision, curCol.length, curCol.scale, curCol.radix, curCol.nullable, curCol.remarks);
