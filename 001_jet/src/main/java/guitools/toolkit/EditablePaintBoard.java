@@ -408,7 +408,6 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
       case 0: {
         if (eb != null) {
           if (eb == activeObj) {
-            EditablePeer cur = activeObj.getOwner();
             activeObj.setOwner(null);
             if (obj instanceof MouseListener) {
               activeObj.removeMouseListener((MouseListener)obj);
@@ -426,7 +425,6 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
       case 1: {
         if (eb != null) {
           if (eb == activeObj) {
-            EditablePeer cur = activeObj.getOwner();
             activeObj.setOwner(null);
             if (obj instanceof MouseListener) {
               activeObj.removeMouseListener((MouseListener)obj);
@@ -1468,7 +1466,6 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
   }
 
   public boolean overDragBottomMargin(int pos) {
-    Point p = vRuler.mapToBoard(pos, pos);
     editorState = NOEDITOR;
     editorField = NOFIELD;
     limitx = false;
@@ -1512,7 +1509,6 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
     Vector ret = new Vector();
     for (int k = selections.size()-1; k >=0; k--) {
       Editable e = (Editable)selections.elementAt(k);
-      Rectangle bounds = e.getBounds();
       Editor peer = e.getOwner();
       if (peer != null) {
         Rectangle bounds1 = e.getBounds();
@@ -2212,7 +2208,6 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
   }
 
   public boolean overDragLeftMargin(int pos) {
-    Point p = hRuler.mapToBoard(pos, pos);
     editorState = NOEDITOR;
     editorField = NOFIELD;
     limitx = false;
@@ -2240,7 +2235,6 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
   }
 
   public boolean overDragRightMargin(int pos) {
-    Point p = hRuler.mapToBoard(pos, pos);
     editorState = NOEDITOR;
     editorField = NOFIELD;
     limitx = false;
@@ -2956,7 +2950,6 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
   }
 
   public boolean overDragTopMargin(int pos){
-    Point p = vRuler.mapToBoard(pos, pos);
     editorState = NOEDITOR;
     editorField = NOFIELD;
     limitx = false;

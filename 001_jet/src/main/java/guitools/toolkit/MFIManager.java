@@ -236,7 +236,6 @@ public class MFIManager implements WindowListener, Standrad, Runnable{
     ( (MFIFrame) e.getWindow()).setIconStatus(false);
   }
   public void windowActivated(WindowEvent e) {
-    MFIFrame w = (MFIFrame)e.getWindow();
     activated = (MFIFrame) e.getWindow();
     for (int i=0; i<activeListeners.size();i++)
       ((FrameActiveListener)activeListeners.elementAt(i)).setActiveFrame(activated);
@@ -783,7 +782,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable{
       if (!ui.isIconStatus())
         vec.addElement(ui.getName());
     }
-    MFIWindowListDialog newDialog = new MFIWindowListDialog(frm, vec, openFrames.indexOf(frm), this);
+    new MFIWindowListDialog(frm, vec, openFrames.indexOf(frm), this);
   }
   public void removeAll(String target){
     for (int i=openFrames.size()-1; i>=0; i--)

@@ -129,8 +129,7 @@ public class RulerMarginPanel extends TPaintBoard
 
 	public int getZoomRulerMarginWidthHeight(int widthHeight)
 	{
-		int margin = 0;
-		// The variable margin is unused. The result is the same as getRulerMarginWidthHeight.
+		// The result is the same as getRulerMarginWidthHeight.
 		return getRulerMarginWidthHeight(widthHeight);
 
 	}

@@ -676,8 +676,6 @@ implements KeyListener,
      */
     protected int getPos(int mx)
     {
-    	Dimension dim = getSize();
-        int maxX = dim.width - 3;
         int minPos = 0;
 
         int maxPos = text.length();

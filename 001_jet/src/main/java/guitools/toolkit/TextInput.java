@@ -119,18 +119,17 @@ public class TextInput extends Window
   }
   public Dimension getPreferredSize() {
     int c = getComponentCount();
-    int maxwidth = 0, totalHeight = 0;
+    int maxwidth = 0;
     if (c > 0) {
       Component[] compList = getComponents();
       // The loop sets each visible child's height to its preferred height, but the computed width
-      // and height are not used; the result is always 80 by 23.
+      // is not used; the result is always 80 by 23.
       for (int i = c - 1; i >= 0 ; i --) {
 	Component child = compList[i];
 	if (child != null && child.isVisible()) {	// ignore not visble components
 	  Dimension d = child.getPreferredSize();
 	  child.setSize(child.getSize().width, d.height);
 	  maxwidth = (d.width > maxwidth) ? d.width : maxwidth;
-	  totalHeight += d.height;
 	}
       }
     }
