@@ -102,7 +102,6 @@ public class GuiUtil {
     String pathSeparator = System.getProperty("path.separator");
     String dirSeparator = System.getProperty("file.separator");
     StringTokenizer tokenizer = new StringTokenizer(path,pathSeparator);
-    InputStream is = null;
     while (tokenizer.hasMoreTokens()) {
       String dirName = tokenizer.nextToken();
       // Converts the given separator to the platform one, so callers can pass paths written with
@@ -181,7 +180,6 @@ public class GuiUtil {
     String result = null;
     String path = System.getProperty("java.class.path");
     StringTokenizer tokenizer = new StringTokenizer(path, File.pathSeparator);
-    InputStream is = null;
     while (tokenizer.hasMoreTokens()) {
       String classPathEntry = tokenizer.nextToken();
       String dirPath = classPathEntry + File.separatorChar + dirName;

@@ -429,7 +429,7 @@ implements PainterConstants {
     private static void drawLine11 (Graphics g, int x0, int y0, int x1, int y1, Color c, int w, int pattern) {
         int dx;
         int dy;
-        int pos, offset, off0, off1;
+        int pos, off0, off1;
         int sign0, sign1;
         int length;
         Shape oldClip;
@@ -466,7 +466,7 @@ implements PainterConstants {
 	        int gap = 5;
 	        boolean even;
 
-	        pos = offset = off0 = off1 = 0;
+	        pos = off0 = off1 = 0;
 	        sign0 = (x0 >= x1 ? 0:1);
 	        sign1 = (y0 >= y1 ? 0:1);
 	        switch (pattern) {

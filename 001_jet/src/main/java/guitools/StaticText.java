@@ -61,7 +61,6 @@ public class StaticText extends Canvas
 		w = w - (iLMargin + iRMargin);
 		FontMetrics fontMetrics = g.getFontMetrics();
 		int lineHeight = fontMetrics.getHeight(), topMargin = lineHeight;
-		StringBuffer sb = new StringBuffer();
 		// Step between lines; the gap is added after every line, including the last of a
 		// paragraph.
 		int amy = lineHeight+lineGap;
@@ -177,7 +176,6 @@ public class StaticText extends Canvas
 				count2 = lineList.size();
 				for(int i=0;i<count2;i++)
 				{
-					String text = (String)lineList.elementAt(i);
 					topMargin += amy;
 				}
 				topMargin = topMargin + parGap;

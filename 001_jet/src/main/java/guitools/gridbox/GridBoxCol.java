@@ -169,15 +169,12 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 
     /**
      * A negative iPos appends; otherwise the row is inserted and later rows shift down by one.
-     * iIndex is computed but not returned.
      */
     protected GridBoxRow __addRow(GridBoxRow gr, int iPos)
     {
-        int iIndex = 0;
         if(iPos<0)
         {
             rows.addElement(gr);
-            iIndex = rows.indexOf(gr);
         }else
         {
             rows.insertElementAt(gr, iPos);
@@ -683,7 +680,6 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
                 int iTopIndex = 0;
                 int iRowCount = 0;
                 int iTop = 0;
-                int iBottom = 0;
                 int iFixedRowCount = gridBox.getFixedRowCount();
                 for(int i=0; i<iFixedRowCount; i++)
                 {

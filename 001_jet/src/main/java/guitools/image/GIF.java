@@ -494,7 +494,6 @@ public class GIF implements ImageConsumer {
 		if(!(model instanceof IndexColorModel)) { // build tables of at most 256 colors
 			int[] t = (int[]) pixs;
 			int ncol = 0;
-			int prev = 0;
 
 			int[][] ftable = new int[HASHSIZE][2];
 			for(int i = 0;i < HASHSIZE;i ++) {

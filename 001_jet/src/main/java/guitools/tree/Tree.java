@@ -386,7 +386,6 @@ public class Tree implements SingleColListActionListener,
 	public TreeNode getFirstTreeNode(TreeNode tn, String text,
 			boolean ignoreCase) {
 		TreeNode tNode = null;
-		Object obj = null;
 		Vector tItems = null;
 		if (tn != null) {
 			tItems = new Vector(1);

@@ -585,7 +585,6 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
 * is called for each sub-item so that each sub-item can be sorted.
 */
     Vector resultItems = new Vector();
-    TreeViewItem subRoot = null;
     for (int i = 0; i < rootCount; i++)
     {
       resultItems.addElement(rootItems[i]);
@@ -990,7 +989,6 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
       rootItems[i] = (TreeViewItem)_rootItems.elementAt(i);
     sortItems(rootItem.getNode(), rootItems);
 
-    TreeViewItem subRoot = null;
     int idx = 0;
     for (int i = 0; i < rootCount; i++)
     {
@@ -1310,7 +1308,6 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
   {
     int size = items.size();
     int count = numberOfItems();
-    Vector otherItems = new Vector(size);
     Vector toRepaint = new Vector(size);
     for (int i = 0; i < size; i++)
     {
