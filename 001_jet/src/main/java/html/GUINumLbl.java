@@ -21,7 +21,6 @@ public class GUINumLbl extends GUIText
 		if(text == null)
 			return;
 		Dimension d = this.getSize();
-		char initialCharacter = text.length() > 0 ? text.charAt(0) : ' ';
 		Font f = this.getFont();
 		g.setColor(this.getForeground());
 		g.setFont(f);
