@@ -218,8 +218,6 @@ public class ProcInfo extends DataSourceInfo  {
 
      ResultSet rs = null;
      DatabaseMetaData dbmd = conn.getMetaData();
-     String cat = null, sch = null;
-     String name = null;
 
 	// raise the row prefetch of the Oracle driver under Chinese locales
 	{

@@ -215,7 +215,7 @@ public class ProcParaInfo implements ParaInterface{
 			 {
 				 // The object is built only to see whether the text parses; the result is thrown
 				 // away.
-				 BigDecimal bd=new BigDecimal(strValue);
+				 new BigDecimal(strValue);
 			 }
 			 break;
 
@@ -232,9 +232,7 @@ public class ProcParaInfo implements ParaInterface{
 		   case Types.FLOAT:
 		   case Types.DOUBLE:
 			 {
-				 Double dvalue;
-
-				 dvalue = Double.valueOf(strValue);
+				 Double.valueOf(strValue);
 			 }
 			 break;
 

@@ -553,8 +553,6 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo {
       ResultSet rs;
       try { rs = dbmd.getPrimaryKeys(qualifier,owner,tname); }
       catch (SQLException e) { bSuppPKey=false; return; }
-      String pkname=null;
-      int ikPKeyRs = 0;
       boolean bOK=rs.next();
       // The old key columns are cleared only when at least one row comes back.
       if(bOK){

@@ -81,10 +81,8 @@ public class PsqlQuery implements Serializable {
 
 	public void updateSelColumns(){
 		PsqlSelColumn selcol;
-		int j;
 		for (int i=vSelCols.size()-1;i>=0;i--){
 			selcol=(PsqlSelColumn)vSelCols.elementAt(i);
-			j=0;
 			if (selcol==null||selcol.isCompCol()){
 				continue;
 			}
@@ -234,7 +232,6 @@ public class PsqlQuery implements Serializable {
 		int j_size;
 		s=null;
 		String sAO=null;
-		String[] sWP=null;
 		for (int i=0,i_size=v.size();i<i_size;i++){
 			vGrp=(Vector)v.elementAt(i);
 			j_size=vGrp.size();

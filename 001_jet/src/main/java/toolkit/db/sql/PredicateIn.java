@@ -65,8 +65,6 @@ public class PredicateIn {
 	 * parameters; the result is always false.
 	 */
 	public boolean isLocal(NameFinder nf) {
-		boolean bLocal = false;
-
 		if (subqry == null) {
 			rowVal.isLocal(nf);
 			int n = vct.size();

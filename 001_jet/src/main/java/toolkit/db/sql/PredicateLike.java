@@ -47,7 +47,6 @@ public class PredicateLike {
 	 * charVal3 is not visited, so anything nested in the escape expression is left unprepared.
 	 */
 	public boolean isLocal(NameFinder nf) {
-		boolean bLocal = false;
 		charVal1.isLocal(nf);
 		charVal2.isLocal(nf);
 		return false;
