@@ -385,7 +385,6 @@ public class JoinTableResultSet extends JObjectResultSet {
         IntVector allTables = new IntVector(jSize);
 
         IntKeyHashtable relations = new IntKeyHashtable(jSize);
-        Vector allR = new Vector(jSize);
 
         for (int i = 0; i < jSize; i++) {
             JoinNode jNode = tableJoins.elementAt(i);

@@ -123,8 +123,6 @@ public class JObjectResultSet implements JResultSetable{
 		int parentTable = htTableJoin.get(table);
 		if (cursor == -1)
 			cursor = tabCursor[parentTable];
-		int dupCursor = -1;
-		Object dupCurBuf = null;
 		joinCursors[table].put(idx, cursor);
 		if (htTableJoin2 != null) {
 			if (htJoin2.get(table) != -1) {
@@ -250,7 +248,6 @@ public class JObjectResultSet implements JResultSetable{
 		int size = vTemp.size();
 		PsqlJoin[] result = new PsqlJoin[size];
 		int[] sort = new int[size];
-		int index = 0;
 		for (int i = 0; i < size; i++) {
 			PsqlJoin join = (PsqlJoin)vTemp.elementAt(i);
 			int key = ((Integer)tab.get(join.getTableFrom().name)).intValue()
@@ -1143,7 +1140,6 @@ public class JObjectResultSet implements JResultSetable{
 		boolean result = true;
 		Hashtable tab = new Hashtable();
 		Object[] info;
-		int tabIndex = 0;
 		Hashtable tabInd = new Hashtable(6);
 		String table;
 		
