@@ -495,7 +495,7 @@ public class ExPolygon implements Cloneable
 		newy[0]=juncy;
 		newx[newpoints-1]=juncx;
 		newy[newpoints-1]=juncy;
-		int i=0,j=1;
+		int j=1;
 		if(roundDir2==CLOCKWISE)
 		{
 			if(yMinIsEnd)
@@ -507,7 +507,6 @@ public class ExPolygon implements Cloneable
 				segOrgy=ypoints[minIndex];
 				segEndx=xpoints[minIndex+1];
 				segEndy=ypoints[minIndex+1];
-				i=1;
 				j=0;
 			}
 			System.arraycopy(xpoints,minIndex+1,newx,1,npoints-minIndex-1);
@@ -524,7 +523,6 @@ public class ExPolygon implements Cloneable
 				segOrgy=ypoints[minIndex];
 				segEndx=xpoints[minIndex+1];
 				segEndy=ypoints[minIndex+1];
-				i=0;
 				j=1;
 			}
 			for(int k=minIndex;k>=0;k--,j++)

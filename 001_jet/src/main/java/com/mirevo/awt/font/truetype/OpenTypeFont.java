@@ -147,7 +147,6 @@ public class OpenTypeFont implements JFont
         int l=text.length();
         float offx=ox;
         float scale=getScale(font.getResolution(),font.getPoints());
-        int idx=0;
         
         for(int i=0;i<l;i++)
         {
@@ -209,7 +208,6 @@ public class OpenTypeFont implements JFont
     public int[] getWidths()
     {
       int[] retn=new int[256];
-      int idx=0;
       boolean isAsia=isAsiaFont();
       for(int i=(oos2!=null?oos2.usFirstbyteIndex:0);i<256;i++)
       {
@@ -508,8 +506,6 @@ public class OpenTypeFont implements JFont
         int eidx=glyph.endPtsOfContours[i]+1;
         
         int ptno=0;
-        
-        int fg=(glyph.flags[sidx]&0xff);
         
         float cx=ox+(cglyf==null?(float)glyph.xCoordinates[sidx]*sx:
         	cglyf.getX(sx,glyph.xCoordinates[sidx],glyph.yCoordinates[sidx]));

@@ -98,7 +98,6 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics {
     }
 
     public int getStemV() {
-        int ret = -1;
         int gindex = font.getGlyphIndex('E');
         if (gindex >= 0) {
         }

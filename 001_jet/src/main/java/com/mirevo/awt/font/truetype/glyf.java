@@ -150,7 +150,6 @@ class glyf implements tag {
     }
 
     public final static glyf[] make(OpenTypeFont ttf,RandomInputable in) throws IOException{
-    	long[] entry = (long[])ttf.tableEntries.get(1735162214);
     	glyf[] ret = new glyf[ttf.omaxp.numGlyphs];
     	// glyphs are read on demand by readGlyf
     	return ret;
