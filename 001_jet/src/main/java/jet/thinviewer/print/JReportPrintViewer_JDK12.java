@@ -220,8 +220,6 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 		if (Thread.currentThread().isInterrupted())
 			return NO_SUCH_PAGE;
 		Rectangle reportSize = this.getBounds();
-		int pfWidth = intValueOfSiSheWuRu(pageFormat.getWidth());
-		int pfHeight = intValueOfSiSheWuRu(pageFormat.getHeight());
 		
 		// When not split, every sheet is one report page, so page maps straight to report page
 		// page + 1.
@@ -325,8 +323,6 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 			double h = Unit.convertUnitToInch(pageArea.height) * DEFAULT_DPI;
 			double printerRectx = Unit.convertUnitToInch(printableArea.x) * DEFAULT_DPI;
 			double printerRecty = Unit.convertUnitToInch(printableArea.y) * DEFAULT_DPI;
-			double printerRectw = Unit.convertUnitToInch(printableArea.width) * DEFAULT_DPI;
-			double printerRecth = Unit.convertUnitToInch(printableArea.height) * DEFAULT_DPI;
 			
 			Paper paper = new Paper();
 			if (defaultOrientation) {
