@@ -66,7 +66,6 @@ public class JResource extends Resource {
      * up "font.size". When there is no entry, the dotted key is returned.
      */
     public static final String getPropInspNm(String strPropFldNm){
-		int iWhiteSpace = strPropFldNm.indexOf(" ");
 		String strPropKey=strPropFldNm.replace(' ','.');
 		String strPropNm=getResourceString(strJObjProp,strPropKey);
 		if(strPropNm==null) return strPropKey;
