@@ -434,8 +434,6 @@ public class JRCatalog  {
         if(unvs == null)
             throw new JRCatalogException(JRCatalogException.NO_CAT_ERROR);
 
-        StringBuffer sbErrorMsg = new StringBuffer();
-
         JetUConnection jconn= udb.getConnection();
         if(jconn==null)
         	throw new JRCatalogException(JRCatalogException.NO_CONNECTION_ERROR);
