@@ -142,7 +142,6 @@ public abstract class JetObject {
      * not registered.
      */
     public JetObject nameToObject(String name) {
-        JetObject found = null;
         JetObject root = getRoot(this);
 
         if (root instanceof JetRootable) {
