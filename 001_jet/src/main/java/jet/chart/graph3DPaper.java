@@ -101,7 +101,7 @@ public class graph3DPaper extends chart3DPaper{
 		yunit=Math.abs(ylen/(maxValue-minValue));
 
 		float ytickpace = tickpace*yunit;
-		float x=0, spare=0, z=0;
+		float x=0, z=0;
 		if (numtick == 0){
 			yaxis = null;
 			return;
@@ -132,7 +132,7 @@ public class graph3DPaper extends chart3DPaper{
 		}
 	}
 	private void setZaxis(int type){
-		float x = 0 , y =0 , spare =0;
+		float x = 0 , y =0;
 		int num = datasets.getGroup2Num();
 		// When the low four bits of type are 2, the z axis has no labels and spans half of zlen.
 		if ((type&0xF) == 2){
@@ -182,9 +182,9 @@ public class graph3DPaper extends chart3DPaper{
 	 * comments note, 8645.23 becomes 10000 and .1234 becomes .5.
 	 */
 	private float incTickpace(float pace){
-		boolean inc=pace>=1, bound=false;
+		boolean inc=pace>=1;
 		int i;
-		for(i=0;bound=(inc?pace>=10:pace<1);i++)
+		for(i=0;(inc?pace>=10:pace<1);i++)
 			pace*=(inc?0.1f:10);
 		if (pace <= 1){
 			pace = 2;
@@ -703,11 +703,11 @@ public class graph3DPaper extends chart3DPaper{
 	 * becomes 1.
 	 */
 	private float roundTickpace(float pace){
-		boolean inc=pace>=1, bound=false;
+		boolean inc=pace>=1;
 		int i;
 		// The loop has no exit for zero, negative or NaN input when inc is false, because pace<1
 		// stays true. Callers must pass a positive finite value.
-		for(i=0;bound=(inc?pace>=10:pace<1);i++)
+		for(i=0;(inc?pace>=10:pace<1);i++)
 			pace*=(inc?0.1f:10);
 		int n=Math.round(pace);
 		if (pace>n)	 pace = n+0.5f;

@@ -33,8 +33,6 @@ public void paint(Graphics g)
  String s;
 
  int stringwidth=0;
- int fontascent=0;
- int fontdsent=0;
 
  int x=0,y=0,fh=0;
  fh=fm.getHeight();

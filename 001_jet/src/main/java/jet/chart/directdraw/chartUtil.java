@@ -569,8 +569,6 @@ public class chartUtil
                 str=adjustLabel(str,fm,maxWidth);
                 strWidth=fm.stringWidth(str);
             }
-            int x1=((Integer)o[0]).intValue();
-            int y1=((Integer)o[1]).intValue();
             int x2=((Integer)o[2]);
             int y2=((Integer)o[3]);
             float angle=(float)(((Float)o[5]).floatValue()*Math.PI/180);
