@@ -946,13 +946,13 @@ public class PDFGraphics extends Graphics implements java.awt.PrintGraphics,
 	 * fillPolygon(xPoints,yPoints,6)
 	 */
 	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
-		int i, k;
+		int k;
 		appendColorForFill();
 		pdfString.append(convertX(xPoints[0])).append(" ").append(
 				convertY(yPoints[0])).append(" m\n");
 		// k runs up to nPoints, so k % nPoints wraps back to point 0 and closes the outline
 		// explicitly.
-		for (i = 0, k = 1; k <= nPoints; k++, i++) {
+		for (k = 1; k <= nPoints; k++) {
 			pdfString.append(convertX(xPoints[k % nPoints])).append(" ").append(
 					convertY(yPoints[k % nPoints])).append(" l\n");
 		}
@@ -1190,7 +1190,6 @@ public class PDFGraphics extends Graphics implements java.awt.PrintGraphics,
 			String cFontName = null;
 			boolean bIsCJKFont = false;
 			com.mirevo.awt.JFontMetrics fm = null;
-			StringBuffer tmpStr = new StringBuffer();
 			Vector fonts = new Vector();
 			Vector flags = new Vector();
 			boolean isChinese = encodeString(str, fonts, flags);

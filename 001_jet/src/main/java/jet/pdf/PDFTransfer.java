@@ -169,7 +169,6 @@ public class PDFTransfer extends JReportViewer implements DoingObject {
 	  if(kit!=null && kit.equals("com.eteks.awt.PJAToolkit")){
 		  	// chart containers are laid out explicitly under this toolkit
 		  	Vector v = getAllNodes(viewerClient);
-		  	TContainer tc = null;
 		  	JReportChartPlatform jrcp=new JReportChartPlatform(); 
 		  	// Under the PJA toolkit, chart containers are laid out by hand before painting, since
 		  	// no native layout pass takes place.
