@@ -117,7 +117,6 @@ public class Converter extends Frame implements ActionListener, WindowListener {
         String path;
         String basedir = System.getProperty("user.dir");
         String[] temps = new String[1];
-        String[] result = null;
 
         if (obj == browseBtn) {
             path = homeFld.getText().trim();

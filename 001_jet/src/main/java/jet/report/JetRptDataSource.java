@@ -338,9 +338,8 @@ public class JetRptDataSource
         while ((obj = (JetObject) iter.next()) != null) {
             Hashtable props = obj.getProperties();
             Enumeration keys = props.keys();
-            JetProperty prop;
             while (keys.hasMoreElements()) {
-                prop = (JetProperty) props.get(keys.nextElement());
+                keys.nextElement();
             }
         }
     }
@@ -442,7 +441,6 @@ public class JetRptDataSource
             return;
 
         int cnt = ( (Integer) refTable.get(fldName)).intValue() - 1;
-        Integer iCnt = new Integer(cnt);
         if (cnt == 0) {
             mappingFlds.removeElement(fldName);
             refTable.remove(fldName);

@@ -56,8 +56,6 @@ public class JetRptDetailPanel extends JetRptSection
         int idx2 = vec.size();
         Object tmp1;
         Object tmp2;
-        Object tmp3;
-        Object tmp4;
         while (--idx2 >= 0)
         {
             // Every body object is assumed to be a JetRptGeometryObject.

@@ -89,8 +89,6 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		// The group must sit inside a report panel whose body objects are scanned for attachments
 		// below.
 		JetRptReportPanel rp=JetRptReportPanel.getReportPanel(this);
-		JetRptSection nSection=null;//临时保存新产生的section
-		JetRptSection oldSection=null;//旧的引用的section
 		Hashtable sectionMapping=new Hashtable(); //Old to New
 		JetRptGroupPanel nPanel=(JetRptGroupPanel)this.dup();
 		// Copies keep the original instance names, so the result is for replacing or moving, not

@@ -118,8 +118,6 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
 		// with a null object and get none.
 		if(obj!=null && obj instanceof JRObjectTemplate ) {
 			if(universe.getResourceByName(queryName, fieldName) instanceof JetUFormula ) {
-				JRObjectTemplate target=(JRObjectTemplate)obj;
-
 				// find the owning section, formula level is broken by section
 				while(obj!=null && (obj instanceof JetRptSection)==false) {
 					obj=(JetObject)obj.getParent();

@@ -424,7 +424,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable
      */
     private static void getSections(JetRptBreakContainer container,Vector v) {
         Vector children = container.getChildren();
-        JetRptSection detailSection = null;
         int size = children.size();
         for (int i=0;i<size;i++) {
             Object obj = children.elementAt(i);

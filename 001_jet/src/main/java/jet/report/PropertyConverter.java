@@ -262,7 +262,7 @@ public void itemStateChanged(ItemEvent e) {
                 for ( int i = 0; i < size; i++){
                     String rptName = (String)v.elementAt(i);
                     // Loading, converting and saving all happen inside the constructor.
-                    Converter converter = new Converter(rptName, propertyName, oldValue, newValue);
+                    new Converter(rptName, propertyName, oldValue, newValue);
 
                 }
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
