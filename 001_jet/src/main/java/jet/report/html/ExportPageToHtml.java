@@ -1404,7 +1404,6 @@ public class ExportPageToHtml extends ExportToHtml0 {
         }
         int spaceWidth = jFont ? jMetrics.charWidth(' ') : metrics.charWidth(' ');
 
-        int textWidth = jFont ? jMetrics.stringWidth(line) : metrics.stringWidth(line);
         int current;
         while ((current = jFont ? jMetrics.stringWidth(line) : metrics.stringWidth(line)) < fieldWidth - spaceWidth) {
           line = Painter.adjustJustifyString(line, (fieldWidth - current) / spaceWidth);

@@ -765,7 +765,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		String backColor = bgColor == null ? parent.bgColor
 				: (new StringBuffer()).append("#").append(getColor(bgColor))
 						.toString();
-		StringBuffer sb = new StringBuffer(512);
 		boolean b = object instanceof HtmlGeneratable;
 		if (b) {
 			title = ((HtmlGeneratable) object).toHTML();
@@ -1499,7 +1498,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			seriesIndexes = new int[group1Values.length];
 			for (int i = 0; i < group1Values.length; i++) {
 				String groupValue = group1Values[index1[i]].toString();
-				byte gbBuf[] = new byte[512];
 				try {
 					// Strings come back as ISO-8859-1 bytes holding text in the communicator's
 					// encoding; re-decoding restores the original characters.
@@ -1517,7 +1515,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 				groupIndexes = new int[group2Values.length];
 				for (int i = 0; i < group2Values.length; i++) {
 					String groupValue = group2Values[index2[i]].toString();
-					byte gbBuf[] = new byte[512];
 					try {
 						byte gbBytes[] = groupValue.getBytes("ISO8859-1");
 						zValues[i] = (new String(gbBytes, communicator
@@ -1637,9 +1634,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 				sb.append("<param name=\"DrillDownMap\" value=\"");
 				block.write(sb.toString());
 				sb.setLength(0);
-
-				int[][] chartDrilldownIntervals = null;
-				Object[][] chartDrilldownNameValues = null;
 
 				// Map keys have the form prefix_z_x in 3D or prefix_x in 2D, and entries point to
 				// url plus the page number. In the old-version path xValues is null, so this loop
@@ -1795,8 +1789,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			restoreStack = new Stack();
 		Vector restore = new Vector();
 		restoreStack.push(restore);
-		Vector parentDetvec = new Vector();
-		Vector subDetvec = new Vector();
 		Vector children = subReport.getChildren();
 		int i = children.size();
 		do {
@@ -2115,9 +2107,6 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		int width = DSPicture.getWidth();
 		int height = DSPicture.getHeight();
 		short srIdx = DSPicture.getTemplateIndex();
-		String imgKey = (new StringBuffer()).append("picture").append(width)
-				.append('x').append(height).append(srIdx).append(
-						getSubReportSuffix()).toString();
 		Hashtable props = DSPicture.getTemplate().getProperties();
 		Propertiable property = (Propertiable) props.get("PictureName");
 		boolean isBound = property.isChangeByOther();

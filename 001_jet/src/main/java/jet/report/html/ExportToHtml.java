@@ -590,7 +590,6 @@ public class ExportToHtml extends ExportPageToHtml {
 	
 	void drawLinkedField(DSField field, int indentLevel, int offset, String key){
 		boolean overflow = false;
-		int lnID = -1;
 
 		Offset off = (Offset) xOffsets.peek();
 		int x = field.getX() + off.dx;
@@ -835,9 +834,6 @@ public class ExportToHtml extends ExportPageToHtml {
 		if(borderLineWidth[2] != 0){
 			height -= borderWidth;	
 		}
-		int textX = Unit.convertUnitToPixel(x, _resolution);
-		int textY = Unit.convertUnitToPixel(y, _resolution);
-		int textWidth = Unit.convertUnitToPixel(width, _resolution);
 		int textHeight = Unit.convertUnitToPixel(height, _resolution);
 		
 		String text = field.toString();

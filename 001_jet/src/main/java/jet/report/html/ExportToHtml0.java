@@ -363,7 +363,6 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
         // decoded in the report encoding, so characters held as single bytes are read in that
         // encoding. If the encoding is unsupported, the name is kept untrimmed.
         String path = encode.toString();
-        byte[] bs = new byte[512];
         try {
             byte[] temp = path.getBytes("ISO8859-1");
             path = new String(temp, communicator.getEncoding()).trim();

@@ -1059,7 +1059,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     BlockContainer container = (BlockContainer)containerStack.peek();
     Color bgColor = (Color)jro.getPropertyByName("Background").getObject();
     String color = bgColor == null ? container.bgColor : new StringBuffer().append("#").append(ExportToHtml0.getColor(bgColor)).toString();
-    StringBuffer buf = new StringBuffer(512);
     boolean fromObj = jro instanceof HtmlGeneratable;
     String html;
     if (fromObj) {
@@ -1798,9 +1797,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     height = jro.getHeight();
     short templateIndex = jro.getTemplateIndex();
 
-    String classKey = new StringBuffer().append("picture").append(width).append('x').append(height).append(templateIndex).
-        append(getSubReportSuffix()).toString();
-
     // Get image from Picture Object
     Propertiable p = (Propertiable) jro.getTemplate().getProperties().get("PictureName");
     if (p.isChangeByOther()) {
@@ -2211,7 +2207,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       int[] order3 = new int[rawObjs.length];
       for (i = 0; i < rawObjs.length; i++) {
         String tf0 = rawObjs[order1[i]].toString();
-        byte[] b = new byte[512];
         try {
           byte[] oiso8859_1b = tf0.getBytes("ISO8859-1");
           tf0 = new String(oiso8859_1b, communicator.getEncoding());
@@ -2224,7 +2219,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         int[] order4 = new int[rawObjs1.length];
         for (i = 0; i < rawObjs1.length; i++) {
           String tf0 = rawObjs1[order2[i]].toString();
-          byte[] b = new byte[512];
           try {
             byte[] oiso8859_1b = tf0.getBytes("ISO8859-1");
             tf0 = new String(oiso8859_1b, communicator.getEncoding());
@@ -2523,8 +2517,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     }
     Vector pending = new Vector();
     restoreStack.push(pending);
-    Vector headers = new Vector();
-    Vector footers = new Vector();
     children = jro.getChildren();
     for (int i = children.size(); --i >= 0; ) {
       jro2 = (JRObjectResult)children.elementAt(i);
