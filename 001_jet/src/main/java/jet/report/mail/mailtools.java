@@ -165,7 +165,6 @@ class mailtools
 	{
 	   String filename=null;
 	   Vector htmllist=new Vector();
-	   Object imgfile=null;
 	   int i;
 
 	   protocol.SMTP_data_Normal("--lang00");
@@ -184,7 +183,7 @@ class mailtools
 		       htmllist   .addElement(filename);
 		  }
           else if(filename.endsWith("css"))    
-		  {    imgfile     =filename;
+		  {
 		       fileList   .removeElementAt(i);
 		  }
 	   }
