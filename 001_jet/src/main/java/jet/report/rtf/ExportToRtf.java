@@ -283,8 +283,8 @@ public class ExportToRtf {
             sb.append("\\landscape");
         }
 
-        // The base offset (0,0) must sit at index 0 for the whole run. Tables, columns and page
-        // shapes read elementAt(0) rather than the top of the stack.
+        // The base offset (0,0) must sit at index 0 for the whole run. Tables and columns
+        // read elementAt(0) rather than the top of the stack.
         offsets.push(new Offset(0, 0));
 
         int pages = 0;
@@ -1249,7 +1249,6 @@ public class ExportToRtf {
 
         xOffset--;
         offsets.pop();
-        Offset off = (Offset) offsets.peek();
     }
 
     /**
@@ -1549,7 +1548,6 @@ public class ExportToRtf {
             return;
         }
 
-        Offset offset = (Offset) offsets.elementAt(0);
         int roundtype = LINE;
         int x = Unit.convertUnitToPixel(rect.x, dpi);
         int y = Unit.convertUnitToPixel(rect.y, dpi);
