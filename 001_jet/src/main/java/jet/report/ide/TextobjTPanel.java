@@ -930,7 +930,6 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 			
 	public boolean overDragFLIndent(int xPosition) {
 		drawVDashLine(vOldDashLinePos);
-		DocObj docObj = txtobj.getCaret().getDocObj();
 		Obj parfmt = ObjTmpl.makeInst("parfmt");
 		parfmt.setIntValue("fi",Holder.screenToTwip(hruler.getFLIndentPos() - hruler.getLIndentPos()));
 		txtobj.changeProp(parfmt,"fi");
