@@ -790,10 +790,9 @@ public class ExportToXls{
    * never used.
    */
   private void getData(){
-     StringBuffer text = new StringBuffer();	
      int col = 0;
 
-     HSSFCellStyle cs = wb.createCellStyle();
+     wb.createCellStyle();
 
      TxtBlock[] tb = new TxtBlock[tpls.size()];
 
@@ -876,7 +875,6 @@ public class ExportToXls{
              TxtBlock cell = (TxtBlock) cells.elementAt(q);
 
              int xul = cell.x;
-             DSField field = cell.field;
 
              Integer col_int =(Integer)tpls.get(String.valueOf(xul) + '*' + String.valueOf(cell.width));
              int column = col_int.intValue();
@@ -917,8 +915,6 @@ public class ExportToXls{
 
   void writeSubReport(DSSubReport sr,int yoff){
     offsets.push(new Offset((Offset) offsets.peek(), sr.getX(), getY(sr,yoff)));
-
-    int eyoff = sr.getStartYPos();
 
     Vector children = sr.getChildren();
 
