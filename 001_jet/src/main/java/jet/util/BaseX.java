@@ -30,7 +30,7 @@ public class BaseX
 		dataBI = new BigInteger(1, data);
 		long val;
 
-		int bufI = 0, dataI = 0;
+		int bufI = 0;
 		// Emits the number's lowest 5 bits first, so chars appear from least significant to most
 		// significant.
 		int dataBINum = data.length*8/BITNUM;

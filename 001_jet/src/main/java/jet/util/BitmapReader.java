@@ -25,7 +25,6 @@ public class BitmapReader {
    */
   private Color[] readColorTbl(int bitcount, int usedclr, DataInput bis) {
     Color tempcolor[ ]; // This is the colortbl for return.
-    int maxcolor = 1 << bitcount;
     int usedesize = (usedclr == 0) ? (1 << bitcount) : usedclr;
 
     tempcolor = new Color[usedesize];
@@ -83,7 +82,6 @@ public class BitmapReader {
     int slnmemlen = ( (bitsofline % 4) == 0) ? (bitsofline) : (bitsofline + 3) /
         4 * 4;
 
-    int ino = 0;
     try {
       // rows are stored bottom-up
       for (int yno = ypixnum - 1; yno >= 0; yno--) {
@@ -116,7 +114,6 @@ public class BitmapReader {
     int slnmemlen = ( (bitsofline % 4) == 0) ? (bitsofline) : (bitsofline + 3) /
         4 * 4;
 
-    int ino = 0;
     try {
       for (int yno = ypixnum - 1; yno >= 0; yno--) {
         int x = 0;
@@ -213,7 +210,7 @@ public class BitmapReader {
       bmiwidth = readLHInt(bmpstream);
       bmiheight = readLHInt(bmpstream);
       
-      int bmiplanes=readLHUnsignedShort(bmpstream);
+      readLHUnsignedShort(bmpstream); // planes
       
       bitperpix = readLHUnsignedShort(bmpstream);
       
@@ -221,11 +218,11 @@ public class BitmapReader {
       
       
       
-      int size = readLHInt(bmpstream);	//ignore bisize
-      int esize = readLHInt(bmpstream);
-      int epix = readLHInt(bmpstream);
+      readLHInt(bmpstream);	//ignore bisize
+      readLHInt(bmpstream); // x pixels per metre
+      readLHInt(bmpstream); // y pixels per metre
       usedclr = readLHInt(bmpstream);
-      	int importclr= readLHInt(bmpstream);
+      	readLHInt(bmpstream); // important colours
       
       
       // Only uncompressed bitmaps are read; sizes whose pixel count overflows an int, and palettes

@@ -117,7 +117,6 @@ public class SystemTools
 			extractFromReg( key, rfp);
 			
 			String ft = "\"NUMBER_OF_PROCESSORS\"=";
-			File cpuregF = new File(rfp);
 
 			String sifRtn = getStringVal( rfp, ft, "8859_1");
 
