@@ -61,7 +61,6 @@ public class CharsHolder extends TextHolder {
 		//- find a streak of characters that all belong to the same mark-ness
 		int crc = mStartIter; 
 		int len2 = 0;
-		int i = 0;
 		while (true) {
 			//- char range of this streak
 			if (inMarkSection) {

@@ -108,7 +108,6 @@ public class LineHolder extends Holder {
 		int margl = twipToScreen(doc.getIntValue("docfmt.margl"));
 
 		tabdefs = ((ObjVect) par.getObjValue("parfmt.tabdefs")).getSubObjs();
-		ParaHolder parHold = (ParaHolder) getParent();
 		curTabPos = -1;
 		curTabStyle = 1;
 		curTabLeader = 0;
@@ -176,7 +175,6 @@ public class LineHolder extends Holder {
 							x0 = frame.x;
 						}
 
-						Object oldHldr = null;
 						// Earlier segments up to the intersecting frame (or the current x) are
 						// stretched to the new height and baseline so all runs share one baseline.
 						for (int i = 0; i < children.size(); i++) {

@@ -425,7 +425,6 @@ public class PageHolder extends Holder
 			ph2 = (ParaHolder)(endCrk.getPara().getNext());
 		else
 			ph2 = (ParaHolder)(ph1.getNext());
-		ParaHolder phz = (ParaHolder)(getTail());
 
 		Holder hold = ph1;
 		while (hold != null)
@@ -502,7 +501,6 @@ public class PageHolder extends Holder
 		if (this.endPara == null)
 		{
 			this.moveHeight = 0;
-			ParaHolder last = (ParaHolder)(this.getTail());
 		}
 		else
 		{

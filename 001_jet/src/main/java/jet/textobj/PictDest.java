@@ -259,23 +259,23 @@ public class PictDest
 		RandomAccessFile af = new RandomAccessFile(fileName, "r");
 		long fileSize = af.length();
 		//read bitmap header from af
-		int bmpType = readShort(af);
+		readShort(af); // file type
 		int bftSize = readInt(af);
 
-		int bmpReserved1 = readShort(af);
-		int bmpReserved2 = readShort(af);
-		int bmpOfbits = readInt(af);
-		int bmpBiSize = readInt(af);
+		readShort(af); // reserved
+		readShort(af); // reserved
+		readInt(af); // offset of the pixel bits
+		readInt(af); // info header size
 		int bmpBiWidthInPixels = readInt(af);
 		int bmpBiHeightInPixels = readInt(af);
-		int bmpBiPlanes = readShort(af);
-		int bmpBiBitCount = readShort(af);
-		int bmpBiCompress = readInt(af);
-		int bmpBiSizeImage = readInt(af);
-		int bmpBixPelsPerMeter = readInt(af);
-		int bmpBiyPelsPerMeter = readInt(af);
-		int bmpBiCirUsed = readInt(af);
-		int bmpBiCirImpotant = readInt(af);
+		readShort(af); // planes
+		readShort(af); // bits per pixel
+		readInt(af); // compression
+		readInt(af); // image size
+		readInt(af); // x pixels per metre
+		readInt(af); // y pixels per metre
+		readInt(af); // colours used
+		readInt(af); // important colours
 
 		//write wmf header
 		int RECFNALT = 0x0F43;

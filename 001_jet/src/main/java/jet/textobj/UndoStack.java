@@ -196,18 +196,10 @@ class UndoStack extends CircleStack {
     }
     
     /**
-     * Only copies the current range into locals; nothing is returned or changed.
+     * Does nothing: nothing is returned or changed.
      */
     void getRefreshRange(Crack origFrom, Crack origTo,
                          ParObj origPrevPar, ParObj origNextPar) {
-        Crack newFrom, newTo;
-        ParObj newPrevPar, newNextPar;
-        
-        newFrom = fromLoc;
-        newTo = toLoc;
-        newPrevPar = prevPar;
-        newNextPar = nextPar;
-        
     }
 
     /**
