@@ -465,7 +465,6 @@ public class JetCReader {
 												} else {
 													if ( name.endsWith("_by") ) {
 														int idx = name.lastIndexOf("_by");
-														String s1 = name.substring(0, idx);
 													}
 												}
 											}

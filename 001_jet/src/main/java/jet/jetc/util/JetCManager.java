@@ -387,10 +387,9 @@ public class JetCManager implements EnginePerformance {
 
 	public Vector getCachedRptNames(){
 		Vector r=null;
-		HashVector bufs=null;
 		// Returns a copy taken under the buffers lock, so the caller can iterate it while other
 		// threads change the cache. Its elements are CacheKey objects, not strings.
-		synchronized(bufs=buffers){
+		synchronized(buffers){
 			r=(Vector)clsbuffers.clone();
 		}
 		return r;
@@ -398,8 +397,7 @@ public class JetCManager implements EnginePerformance {
 
 	public Vector getCachedCatNames(){
 		Vector r=null;
-		HashVector bufs=null;
-		synchronized(bufs=buffers){
+		synchronized(buffers){
 			r=(Vector)catbuffers.clone();
 		}
 		return r;
@@ -882,12 +880,11 @@ public class JetCManager implements EnginePerformance {
 		Enumeration e = table.keys();
 		Object key = null;
 		JetRootable rootable = null;
-		int refc = 0;
 		while (e.hasMoreElements())
 		{
 			key = e.nextElement();
 			rootable = (JetRootable) table.get(key);
-			if ( ( (refc = rootable.getRefCount()) == 0))
+			if (rootable.getRefCount() == 0)
 			{
 				if (fixedBuffers.get(key) == null)
 				{
