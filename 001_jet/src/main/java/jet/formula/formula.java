@@ -720,7 +720,6 @@ public class formula {
 						break;
 					}
 					SymbolInfo right = (SymbolInfo) LSTTBL[lstidx - 0];
-					int attr = right.getAttr();
 					SymbolInfo left = null;
 					try {
 						if (right.getGhost() == -100) {
