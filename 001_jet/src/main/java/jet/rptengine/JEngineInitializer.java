@@ -1217,7 +1217,6 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 		// and move to kind 2. If setValues fails, the warning is logged and the descriptor stays
 		// at kind 1.
 		if (v != null) {
-			int size = v.size();
 			int len = allParams.length;
 			while ((--len) >= 0)
 			{

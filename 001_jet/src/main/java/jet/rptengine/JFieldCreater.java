@@ -274,7 +274,6 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					}
 
 					Vector lines = new Vector();
-					int nLines = 0;
 					int dispHeight;
 					// Without autofit the template width is used. With autofit the computed width,
 					// which already holds the border and shadow space, is kept.
@@ -472,7 +471,6 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					}
 
 					Vector lines = new Vector();
-					int nLines = 0;
 					int dispHeight;
 					if(pw == -1)
 						pw = PDFUnit.convertUnitToPixel(field.width.getUnit());
@@ -677,16 +675,13 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 				if(haveOtherStyle)
 				{
 					int shx = 3;
-					int exTop = 0, exBottom = 0, exw = 0;
+					int exTop = 0, exBottom = 0;
 					// Line style 0 draws no line and style 5, a double line, takes three border
-					// widths. exw is computed but never stored.
-					if(leftstyle != 0)exw += borderwidth * (leftstyle == 5 ? 3:1);
-					if(rightstyle != 0)exw += borderwidth * (rightstyle == 5 ? 3:1);
+					// widths.
 					if(topstyle != 0)exTop += borderwidth * (topstyle == 5 ? 3:1);
 					if(bottomstyle != 0)exBottom += borderwidth * (bottomstyle == 5 ? 3:1);
 					if(shadow == B_TRUE)
 					{
-						exw += shx;
 						exBottom += shx;
 					}
 					topgap = exTop;

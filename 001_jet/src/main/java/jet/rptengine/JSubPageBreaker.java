@@ -516,7 +516,6 @@ class JSubPageBreaker {
 					addSectionToDataStream(section);
 					bBlankPage = false;
 					curYPos += section.getHeight();
-					int footer = (bAddingReportHeader ? pageHeight : maxYPos) - curYPos;
 				}
 				oriMaxYPos = maxYPos;
 				maxYPos = _pageHeight;
@@ -790,7 +789,6 @@ class JSubPageBreaker {
 	void afterAddReportHeader() throws UserException {
 		JDSSection section;
 		Vector underlaySection = new Vector();
-		int height = 0;
 		for (int i = 0; i < pageHeaders.size(); i++) {
 			JetRptHeaderPanel header = (JetRptHeaderPanel) pageHeaders.elementAt(i);
 
@@ -820,7 +818,6 @@ class JSubPageBreaker {
 				if ((!((JetBoolean) section.getPropertyByName("Invisible")).get())
 					&& (!((JetBoolean) section.getPropertyByName("Underlay")).get())) {
 					curYPos += section.getHeight();
-					height += section.getHeight();
 				}
 				underlaySection.addElement(section);
 			}
@@ -1010,7 +1007,6 @@ class JSubPageBreaker {
 		if (bBlankPage) {
 			dsSubReport.removeBlankPage();
 		} else {
-			int fillHeight = 0;
 			// With no split pending, the footers are written here. A fill-whole-page report footer
 			// writes them from the page bottom and marks the split.
 			if (pageNumForSplit <= 0) {
@@ -1415,7 +1411,6 @@ class JSubPageBreaker {
 					underlaySections.addElement(breakDSSection);
 				} else {
 					if (needBreakAtSpaceEnd) {
-						boolean flag = false;
 						pageBreak(null);
 					} else {
 						pageBreak(breakDSSection);

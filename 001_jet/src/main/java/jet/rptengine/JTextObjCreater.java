@@ -135,7 +135,6 @@ class JTextObjCreater {
    * @return HashVector
    */
   public HashVector getDynTemplates(){
-    Obj obj;
     JetObject objField;
     FieldDest fdest;
 
@@ -314,7 +313,6 @@ class JTextObjCreater {
                 Obj objU = textH.chr;
                 JRObjectTemplate template;
                 Object field = null;
-                Obj objC = (Obj) (( (ChrObj) objU).getHead());
 
                 // The lookup must mirror the keys used in getDynTemplates: FieldDest for field
                 // characters, the character object otherwise.

@@ -215,14 +215,12 @@ public class ParamInputDialog extends JEditorDialog implements ActionListener, P
 
 		int i, nCount;
 		ParamDesc param;
-		String name;
 
 		Vector vNotSort = new Vector(10);
 
 		enum1 = parameters.keys();
 		while (enum1.hasMoreElements()) {
 			param = (ParamDesc) parameters.get(enum1.nextElement());
-			name = param.getName();
 			page = new ParameterPage(param, locale);
 			page.setFont(getDialog().getFont());
 			if (vSortParameters == null)
