@@ -22,13 +22,11 @@ public class GroupReader extends GroupTool {
             readGroupSet(i, in, buffer);
         }
         int childCount, j, k;
-        int parentGroupOffset;
         DSLeafGroup[] children;
         // attach each level's groups to their parents on the level above
         for (int level = groupDeclCount - 1; level > 0; level--) {
             childCount = 0;
             k = 0;
-            parentGroupOffset = 0;
             children = groups.groups[level];
             for (j = 0; j < children.length; j++) {
                 // Rejects a size table that has fewer entries than the children need.
@@ -40,7 +38,6 @@ public class GroupReader extends GroupTool {
                     if (k >= eachGroupSize[level - 1].length) {
                         throw new IOException("invalid group size table at level " + (level - 1));
                     }
-                    parentGroupOffset += eachGroupSize[level - 1][k];
                     childCount = 0;
                 }
                 groups.groups[level - 1][k].add(children[j]);

@@ -213,7 +213,6 @@ public class PJFWriter {
 
 		short propnameCount = 0;
 		HashVector propnames = new HashVector();
-		DataOutput dos1 = dos;
 		ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
 		DataOutput dos2 = new DataOutputStream(baos1);
 		// Template bodies are buffered in baos1 because they assign the property-name ids; the
