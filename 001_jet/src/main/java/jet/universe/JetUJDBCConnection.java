@@ -637,7 +637,6 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		initialize();
     // Support info may be fetched here; fetch failures are swallowed inside.
     setConnectionInfo(info);
-    Connection con = null;
 	}
 
 	/**

@@ -185,7 +185,6 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
         String[] used = null;
         JetUQueryField fld = null;
         int size = 0;
-        int index = 0;
         Hashtable table = new Hashtable();
         String name;
         String[] names = null;

@@ -845,12 +845,10 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 		JetUUserDefinedClassNode root = getClassTree();
 		Vector vChild = root.getChildren();
 		JetUClassTreeNode tree;
-		JetObject child;
 		int iCount = vChild.size();
-		Vector vTree = new Vector();
 		for(int i = 0; i < iCount; i++)
 		{
-			tree = (JetUClassTreeNode)(child = (JetObject)vChild.elementAt(i));
+			tree = (JetUClassTreeNode)vChild.elementAt(i);
 			if (tree.getName().equals(shortName))
 				return tree;
 		}

@@ -108,7 +108,6 @@ public class UFileQueryEngine extends UQueryEngine
 	{
 		fileQuery.parseStatement(unvs, jCnnt);
 		htPsqlParamPair = fileQuery.getParameterValuePairs();	
-		int size=htPsqlParamPair.size();
 		Enumeration allParams=htPsqlParamPair.keys();
 		while(allParams.hasMoreElements())
 		{
@@ -194,7 +193,6 @@ public class UFileQueryEngine extends UQueryEngine
 	protected void putParamToFileQueryBuf()
 	{
 		htPsqlParamPair = fileQuery.getParameterValuePairs();
-		int size=htPsqlParamPair.size();
 		Enumeration allParams=htPsqlParamPair.keys();
 		while(allParams.hasMoreElements())
 		{

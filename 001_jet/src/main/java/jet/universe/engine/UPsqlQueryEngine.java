@@ -780,11 +780,7 @@ public class UPsqlQueryEngine extends UQueryEngine
         int unionCount = unions.size();
         if (unionCount > 0)
         {
-            Object unusedQuery = null;
-            Object unusedParams = null;
-            Object unusedWhere = null;
             StringBuffer buffer = new StringBuffer(128);
-            Object unusedUnion = null;
             for (int i1 = 0; i1 < unionCount; i1++)
             {
                 PsqlUnion union = (PsqlUnion) unions.elementAt(i1);

@@ -735,12 +735,9 @@ protected void purifyFldsInLocalWhereCon()
 {
 	Enumeration egdbfld = htDbFieldsInLocalWhere.keys();
 	String strFldName = null;
-	JetUResourceEntity dbfld = null;
 
 	while( egdbfld.hasMoreElements() ){
 		strFldName = (String)egdbfld.nextElement();
-		dbfld = (JetUResourceEntity)htDbFieldsInLocalWhere.get(
-			strFldName);
 		// Dbfields that are already selected for mapping do not need a second select entry for the
 		// local where.
 		if( htDbFields.containsKey(strFldName) )

@@ -105,7 +105,6 @@ public class RptPsqlNameFinder implements NameFinder {
 		String resolvedSt = null;
 
 		JetUUniverse univ = qry.getUniverse();
-		JetUDatabase db = univ.getDatabase();
 
 		if (subquery.isFileQuery()) {
 			JetUJDBCConnection jc = qry.getUJDBCConnection();
