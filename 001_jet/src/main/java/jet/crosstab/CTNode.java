@@ -377,10 +377,7 @@ public class CTNode {
                 if (((Boolean) parms.pop()).booleanValue()) {
                     //Treave Row Action
                     Integer rowCount = (Integer) parms.elementAt(parms.size() - 1);
-                    Boolean rowGroupRest = (Boolean) parms.elementAt(parms.size() - 2);
-                    LongKeyHashtable groups = (LongKeyHashtable) parms.elementAt(parms.size() - 3);
                     CTNode myRoot = (CTNode) parms.elementAt(parms.size() - 4);
-                    Integer level = (Integer) parms.elementAt(parms.size() - 5);
 
                     // Pushing this row node and FALSE lets the column walk read the node just
                     // below its flag. The two pops remove them once the walk returns.
@@ -393,10 +390,8 @@ public class CTNode {
                 } else {
                     //Treave Col Action
                     CTNode myRoot = (CTNode) parms.elementAt(parms.size() - 1);
-                    Integer rowCount = (Integer) parms.elementAt(parms.size() - 2);
                     Boolean rowGroupRest = (Boolean) parms.elementAt(parms.size() - 3);
                     LongKeyHashtable groups = (LongKeyHashtable) parms.elementAt(parms.size() - 4);
-                    CTNode rootNode = (CTNode) parms.elementAt(parms.size() - 5);
                     Integer level = (Integer) parms.elementAt(parms.size() - 6);
 
                     CTGroup theGroup = null;
