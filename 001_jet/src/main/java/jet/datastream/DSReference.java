@@ -73,10 +73,9 @@ public final class DSReference extends JRObjectResult {
 		 sectionNum = dsp.getChildren().indexOf( section);
 
 		TreeIterater it = new TreeIterater( section, false);
-		Object next = null;
 
 		// Loops forever or fails if refObj is not reachable from its section.
-		while( ( next = it.next()) !=  refObj )
+		while( it.next() !=  refObj )
 			objectNum++;
 	}
 

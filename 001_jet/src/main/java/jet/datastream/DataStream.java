@@ -45,7 +45,6 @@ public class DataStream extends DSSubStream{
 	private boolean searchPrePages(int startIndex,DSPage page,Vector recordPages){
 		boolean hasNoneFlagSubpage=false;
 		Vector sections=page.getChildren();
-		Object obj=null;
 		if(startIndex==-1)
 			startIndex=sections.size()-1;
 		for(int i=startIndex;i>=0;i--){
@@ -365,7 +364,6 @@ public class DataStream extends DSSubStream{
 		boolean hasNoneFlagSubpage=false;
 		Vector sections=page.getChildren();
 		int count=sections.size();
-		Object obj=null;
 		if(startIndex==-1)
 			startIndex=sections.size()-1;
 		for(int i=startIndex;i<count;i++){
