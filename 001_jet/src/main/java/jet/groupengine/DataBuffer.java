@@ -463,7 +463,6 @@ public class DataBuffer implements Runnable, tokenChecker {
 		this.id = id;
 		if (bMultiThread) {
 			start = System.currentTimeMillis();
-			Timestamp startStamp = new Timestamp(start);
 			JDebug.OUTMSG("Trace info", toString(), "single-thread is " + pSingleThread, 1);
 		}
 		singleThread = pSingleThread;

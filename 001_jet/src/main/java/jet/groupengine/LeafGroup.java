@@ -117,7 +117,6 @@ public class LeafGroup extends Group {
 			bottmGroup.grouping(rec);
 			return;
 		}
-		Object aggObj = null;
 		int start = 0, end = recordSorter.size(), cur = -1, res = -1;
 		// Records from the server arrive already ordered, so only the last group is compared and a
 		// new value is appended at the end.
