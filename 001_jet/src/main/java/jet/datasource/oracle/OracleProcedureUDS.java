@@ -89,11 +89,9 @@ public class OracleProcedureUDS implements JRUserDataSource {
   private void setValue()
   {
     ProcParaInfo para;
-    Object myObj;
     int i, iLen;
 
     iLen = vecParams.size();
-    myObj = null;
 
     int valueIndex = 0;
     // Index 0 of vecParams is a placeholder and the cursor slot has no supplied value, so
@@ -316,7 +314,6 @@ public class OracleProcedureUDS implements JRUserDataSource {
     // Dummy first element so positions in vecParams equal JDBC parameter indexes.
     vecParams.addElement(new Object()); //不考虑第一个值
     Vector dupVector = new Vector();
-    int lastIndex = -1;
 
     while (rs.next()) {
       strParamName = rs.getString(4); //parameter名称

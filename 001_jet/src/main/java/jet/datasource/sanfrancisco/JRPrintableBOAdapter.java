@@ -113,7 +113,6 @@ public abstract class JRPrintableBOAdapter implements JRPrintableBO
 
 	public void initializePrintable(CommonCollectionIteration cci, Hashtable params) throws JRPrintableException
 	{
-		Object r = null;
 		
 		//Create a temporary iterator based on the current business object
 

@@ -170,9 +170,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 
 				String VarName;// variable name
 
-				String VarTypeName;
 				StringTokenizer stVar;
-				int i = 0;
 				while (stTokens.hasMoreElements()) {
 					VarName = stTokens.nextToken();
 
@@ -180,11 +178,10 @@ public class PODataSource implements JREnhancedUserDataSource {
 					stVar.hasMoreElements();
 					VarName = stVar.nextToken();
 					stVar.hasMoreElements();
-					VarTypeName = stVar.nextToken();
+					stVar.nextToken();
 					stVar.hasMoreElements();
 					VarName = stVar.nextToken();
 					ret.addElement(VarName);
-					i++;
 				}
 
 			}

@@ -53,7 +53,6 @@ public class CheckColumn extends GridBoxCol{
 		boolean bSelected = true;
 		int iRowsSize = getGridBox().numberOfRows();
 		CheckRow cr = null;
-		Property p = null;
 		for(int i=1;i<iRowsSize;i++){
 			cr = (CheckRow)(getRow(i));
 			if (cr.isCheckable()){
@@ -71,7 +70,6 @@ public class CheckColumn extends GridBoxCol{
 
 		super.mouseClick(mouseEvent,x,y);
 		CheckRow cr = (CheckRow)getRowByPoint(x,y);
-		Property p = null;
 		boolean newChecked= !cr.isChecked();
 
 		// Clicking row 0 gives every row the inverse of row 0's old state; uncheckable rows ignore
@@ -79,7 +77,6 @@ public class CheckColumn extends GridBoxCol{
 		if(this.getRowIndex(cr)==0){
 			int size = getGridBox().numberOfRows();
 
-			Property p1 = null;
 			for (int i = 0;i<size;i++){
 				cr = (CheckRow)(getRow(i));
 

@@ -52,7 +52,6 @@ class CheckRow extends GridBoxRow{
     // it in black.
     if (checked||!checkable)
     {
-      GridBoxCol gc=getColumn();
       if (!checkable)
         g.setColor(UIResource.getColor("Control Background"));
       else if (checked)

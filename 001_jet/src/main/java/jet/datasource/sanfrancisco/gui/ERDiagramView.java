@@ -147,7 +147,6 @@ public class ERDiagramView extends ScrollPanel {
 		iCountRelationship = vecRelationship.size();
 		for(int i=0;i<iCountRelationship; i++) {
 			Relationship r = (Relationship) vecRelationship.elementAt(i);
-			Entity vNew = r.getFromEntity();
 			htRelationViews.remove(r);
 		}
 		body.remove(v);
@@ -168,9 +167,6 @@ public class ERDiagramView extends ScrollPanel {
 		Dimension sizeBody = body.getSize();
 		Dimension sizeScrollPanel = getSize();
 		
-		Rectangle rAnchor = null;
-		Rectangle rToAnchor = null;
-		Rectangle rFromAnchor=null;
 		for(int iTopY=iYBase; iTopY+iHeight<sizeBody.height;
 					iTopY+=iYStep) {
 

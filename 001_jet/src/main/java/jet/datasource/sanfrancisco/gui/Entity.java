@@ -33,7 +33,6 @@ public class Entity {
 		int iCount = vecProperties.size();
 		Entity eChild = null;
 		for(int i = 0; i < iCount; i++) {
-			Property p = (Property)vecProperties.elementAt(i);
 			String strChildEntityKey = ((Property) vecProperties.elementAt(i)).getEntityKey();
 			if(strChildEntityKey != null) {
 				eChild = erd.getEntityByName(strChildEntityKey);
@@ -100,7 +99,6 @@ public class Entity {
 		StringBuffer sb = new StringBuffer();
 		sb.append(strKey);
 		int iCount = vecProperties.size();
-		Property p = null;
 		for(int i = 0; i < iCount; i++) {
 			if(((Property) vecProperties.elementAt(i)).isChecked()) {
 				sb.append(",");

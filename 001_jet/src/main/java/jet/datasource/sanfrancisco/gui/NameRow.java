@@ -40,7 +40,6 @@ class NameRow extends GridBoxRow
 		int w = getWidth();
 		int h = getHeight();
 		Color nLineColor = Color.black;
-		GridBoxCol col = getColumn();
 
 		if( isHighlight() )
 		{

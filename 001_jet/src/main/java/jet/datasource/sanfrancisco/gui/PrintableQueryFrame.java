@@ -194,8 +194,6 @@ public class PrintableQueryFrame extends Frame
 		// from the container's parameter type.
 		String strQ = Util.storeSCGroups(panel.getGroups());
 		Hashtable htTmp = panel.getExpDlg().getHostVariables();
-		String strTmp2 = null;
-		String strTmp3 = null;
 		StringBuffer strBuf = new StringBuffer();
 		StringBuffer strTempBuf = new StringBuffer(strQ);
 		do
@@ -302,7 +300,6 @@ public class PrintableQueryFrame extends Frame
 	if(panel == null)
 	{
 	    panel = new QueryConditionPanel(null);
-	    JRPropertyDescriptor propDesc = (JRPropertyDescriptor)node.getData();
 	    // The dialog gets its own copy of the node's subtree instead of the browser's nodes.
 	    QueryItemDialogImpl expDlg = new QueryItemDialogImpl(this, clone(node), panel, HVContainer);
 	    panel.setExpDlg(expDlg);
@@ -345,7 +342,6 @@ public class PrintableQueryFrame extends Frame
 	if(iType == 0)
 	{
 	    int count = vecPaths.size();
-	    Object path = null;
 	    for(int i = 0; i < count; i++)
 	    {
 		String strPath = (String)vecPaths.elementAt(i);
@@ -358,7 +354,6 @@ public class PrintableQueryFrame extends Frame
 	if(iType == 1)
 	{
 	    int count = vecPaths.size();
-	    Object path = null;
 	    for(int i = 0; i < count; i++)
 	    {
 		String strPath = (String)vecPaths.elementAt(i);

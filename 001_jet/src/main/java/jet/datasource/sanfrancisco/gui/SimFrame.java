@@ -99,7 +99,6 @@ public class SimFrame extends Panel
             g.setColor(INACTIVE_CAPTION_TEXT);
         FontMetrics fm = g.getFontMetrics();
         int s = fm.stringWidth(strTitle);
-        int h = fm.getHeight();
         // The title is centred within the caption width minus 2; when it is wider than the
         // caption, x falls to 2 or less and is clamped to 3 below.
         int x = (rctCaption.width - 2 - s) / 2 + 2;
@@ -125,7 +124,6 @@ public class SimFrame extends Panel
     }
 
     public void mousePressed(MouseEvent me) {
-        Object src = me.getSource();
         // A new press is ignored while a move or resize is still open, so one release always
         // closes one gesture.
         if (iStatus == 1 || iStatus == 2)
@@ -255,7 +253,6 @@ public class SimFrame extends Panel
                 drawMovingBorder();
             }
         }
-        Object src = event.getSource();
     }
 
     public SimFrame(String title) {
@@ -366,7 +363,6 @@ public class SimFrame extends Panel
      * is not cut off.
      */
     public void mouseExited(MouseEvent me) {
-        Object src = me.getSource();
         if (iStatus == 1 || iStatus == 2) {
             return;
         } else {
