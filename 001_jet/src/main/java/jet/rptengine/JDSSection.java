@@ -343,7 +343,6 @@ class JDSSection extends DSSection implements SplittableDSComponent {
 
         int splitX = startX + splitWidth;
         int totalWidth = getWidth();
-        boolean bSplit = false;
 
         for (int pass = 1; pass <= 2; pass++) {
             Vector comps = (Vector) unSplitChildren.clone();
@@ -377,7 +376,6 @@ class JDSSection extends DSSection implements SplittableDSComponent {
 
                 if (bounds.x > startX) {
                     splitX = Math.min(splitX, bounds.x);
-                    bSplit = true;
                 } else if (pass == 2) {
                     if (!bCalcOnly) {
                         if (bounds.x == startX)
