@@ -63,43 +63,43 @@ public class RptFormulaContainer implements FormulaContainer {
 		return gmem;
 	}
 
-	public DbColDesc getDbSQLType(String s) {
-		JetUResourceEntity resourceentity = getResourceByName(s);
+	public DbColDesc getDbSQLType(String name) {
+		JetUResourceEntity resourceentity = getResourceByName(name);
 		if (resourceentity instanceof JetUDBField)
 			return resourceentity.getColDesc();
 		return null;
 	}
 
-	public HashVector checkDAG(Frame frame, Hashtable hashtable, Vector vector,
-			Hashtable hashtable1) {
+	public HashVector checkDAG(Frame frame, Hashtable formulaSections, Vector groupOrder,
+			Hashtable params) {
 		if (formulaToSection != null)
 			formulaToSection.clear();
 		// Cloned so the section copies that handinGUIinfo adds for referenced formulas stay out of
 		// the caller's table.
-		formulaToSection = (Hashtable) hashtable.clone();
-		GroupOrder = vector;
-		parameters = hashtable1;
-		Vector vector1 = new Vector();
+		formulaToSection = (Hashtable) formulaSections.clone();
+		GroupOrder = groupOrder;
+		parameters = params;
+		Vector sorted = new Vector();
 		// Layered topological sort. Each round moves every formula that references no formula
-		// still in the list out of jetRptFormulas and into vector1, so the list empties round by
+		// still in the list out of jetRptFormulas and into sorted, so the list empties round by
 		// round.
 		do {
 			if (jetRptFormulas.size() == 0)
 				break;
-			Vector vector2 = topsort(jetRptFormulas);
-			for (int i = 0; i < vector2.size(); i++)
-				vector1.addElement(vector2.elementAt(i));
+			Vector layer = topsort(jetRptFormulas);
+			for (int i = 0; i < layer.size(); i++)
+				sorted.addElement(layer.elementAt(i));
 
 			// A round that removes nothing while formulas remain means every remaining formula
 			// references another remaining one, which is a reference cycle. The result is then
 			// null and jetRptFormulas keeps only the formulas in the cycle.
-			if (vector2.size() == 0 && jetRptFormulas.size() != 0)
+			if (layer.size() == 0 && jetRptFormulas.size() != 0)
 				return null;
 		} while (true);
 		// Refills the emptied list in dependency order, so every formula comes after all formulas
 		// it references. handinGUIinfo and groupFormulas rely on this order.
-		for (int j = 0, k = vector1.size(); j < k; j++)
-			jetRptFormulas.addElement(vector1.elementAt(j));
+		for (int j = 0, k = sorted.size(); j < k; j++)
+			jetRptFormulas.addElement(sorted.elementAt(j));
 
 		// Must run before groupFormulas, because it sets the sum flag, the system-variable and
 		// next/prev flags, and the section positions that the grouping reads.
@@ -113,39 +113,38 @@ public class RptFormulaContainer implements FormulaContainer {
 	 * and the formulas it references in whereFormulas instead. The report list is restored
 	 * afterwards.
 	 */
-	public void setFormulaWhere(String s, JetUFormulaInterface jetuformulainterface) {
-		HashVector hashvector = null;
-		hashvector = jetRptFormulas;
+	public void setFormulaWhere(String formulaName, JetUFormulaInterface jetuformulainterface) {
+		HashVector reportFormulas = jetRptFormulas;
 		if (whereFormulas == null) {
 			jetRptFormulas = new HashVector();
 			fmlwhere = new Vector();
 		} else
 			jetRptFormulas = whereFormulas;
 		// The names are kept in upper case to match the keys putFormula uses.
-		fmlwhere.addElement(s.toUpperCase());
-		putFormula(s, jetuformulainterface);
+		fmlwhere.addElement(formulaName.toUpperCase());
+		putFormula(formulaName, jetuformulainterface);
 		whereFormulas = jetRptFormulas;
-		jetRptFormulas = hashvector;
+		jetRptFormulas = reportFormulas;
 	}
 
 	/**
 	 * Depth-first walk: referenced formulas are queued before the formula that uses them. A
 	 * formula reached through several paths is queued once per path.
 	 */
-	private void extractFmlWhere(String s) {
-		if (s == null)
+	private void extractFmlWhere(String formulaName) {
+		if (formulaName == null)
 			return;
-		JetRptFormula jetrptformula = (JetRptFormula) whereFormulas.get(s);
-		Vector vector = jetrptformula.getRefFormuFld();
-		int i = vector.size();
-		if (i == 0) {
-			formulaqueue.addFWhere(jetrptformula);
+		JetRptFormula formula = (JetRptFormula) whereFormulas.get(formulaName);
+		Vector refs = formula.getRefFormuFld();
+		int refCount = refs.size();
+		if (refCount == 0) {
+			formulaqueue.addFWhere(formula);
 			return;
 		}
-		for (int k = 0; k < i; k++)
-			extractFmlWhere((String) vector.elementAt(k));
+		for (int k = 0; k < refCount; k++)
+			extractFmlWhere((String) refs.elementAt(k));
 
-		formulaqueue.addFWhere(jetrptformula);
+		formulaqueue.addFWhere(formula);
 	}
 
 	/**
@@ -156,48 +155,45 @@ public class RptFormulaContainer implements FormulaContainer {
 	 * nothing referenced, the result is -1.
 	 */
 	private int getDependFormulaPass(JetRptFormula jetrptformula) {
-		int i = GroupOrder.size();
-		int k = -1;
-		Hashtable hashtable = null;
+		int groupCount = GroupOrder.size();
+		int pass = -1;
 		Vector vector = jetrptformula.getRefFormuFld();
 		for (int g = vector.size(), j = 0; j < g; j++) {
-			JetRptFormula jetrptformula1 = (JetRptFormula) jetRptFormulas
+			JetRptFormula refFormula = (JetRptFormula) jetRptFormulas
 					.get((String) vector.elementAt(j));
 			// Referenced formulas are looked up in jetRptFormulas, so they must already have their
 			// pass, which the dependency order provides.
-			k = jetrptformula1.pass >= k ? jetrptformula1.pass : k;
+			pass = refFormula.pass >= pass ? refFormula.pass : pass;
 		}
 
 		vector = jetrptformula.formulainfo.refAggregation;
-		int l = vector.size();
-		Object obj = null;
-		Object obj1 = null;
-		int i1 = 0;
+		int aggCount = vector.size();
+		int aggIndex = 0;
 		do {
-			if (i1 >= l)
+			if (aggIndex >= aggCount)
 				break;
-			Aggregation aggregation = (Aggregation) vector.elementAt(i1);
+			Aggregation aggregation = (Aggregation) vector.elementAt(aggIndex);
 			if (aggregation.getAggDesc().onFml) {
-				JetRptFormula jetrptformula2 = (JetRptFormula) jetRptFormulas
+				JetRptFormula aggFormula = (JetRptFormula) jetRptFormulas
 						.get(aggregation.getAggDesc().fieldname);
-				aggregation.getAggDesc().pass = jetrptformula2.pass;
+				aggregation.getAggDesc().pass = aggFormula.pass;
 			} else {
 				aggregation.getAggDesc().pass = 0;
 			}
-			k = aggregation.getAggDesc().pass + 1 >= k ? aggregation.getAggDesc().pass + 1
-					: k;
+			pass = aggregation.getAggDesc().pass + 1 >= pass ? aggregation.getAggDesc().pass + 1
+					: pass;
 			// A group name that names a parameter is replaced by the parameter's value. indexOf
 			// yields -1 for a name that is not in GroupOrder.
-			String s = aggregation.getAggDesc().groupname;
-			ParamDesc paramdesc = (ParamDesc) parameters.get(s);
+			String groupName = aggregation.getAggDesc().groupname;
+			ParamDesc paramdesc = (ParamDesc) parameters.get(groupName);
 			if (paramdesc != null) {
-				s = paramdesc.getValue().toString().toUpperCase();
+				groupName = paramdesc.getValue().toString().toUpperCase();
 			}
-			formulaqueue.addSumFunction(aggregation, aggregation.getAggDesc().pass, GroupOrder.indexOf(s),
-					i);
-			i1++;
+			formulaqueue.addSumFunction(aggregation, aggregation.getAggDesc().pass, GroupOrder.indexOf(groupName),
+					groupCount);
+			aggIndex++;
 		} while (true);
-		return k;
+		return pass;
 	}
 
 	/**
@@ -209,15 +205,15 @@ public class RptFormulaContainer implements FormulaContainer {
 		Hashtable hashtable = formulaqueue.getSectionQueue();
 		if (hashtable != null)
 			hashtable.clear();
-		int l = fmlwhere == null ? 0 : fmlwhere.size();
-		for (int i = 0; i < l; i++)
+		int whereCount = fmlwhere == null ? 0 : fmlwhere.size();
+		for (int i = 0; i < whereCount; i++)
 			extractFmlWhere((String) fmlwhere.elementAt(i));
 
-		int j = jetRptFormulas.size();
-		int k = GroupOrder.size();
-		for (int i1 = 0; i1 < j; i1++) {
+		int formulaCount = jetRptFormulas.size();
+		int groupCount = GroupOrder.size();
+		for (int index = 0; index < formulaCount; index++) {
 			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas
-					.get(jetRptFormulas.elementAt(i1));
+					.get(jetRptFormulas.elementAt(index));
 			int sectionpass = getDependFormulaPass(jetrptformula);
 			switch (jetrptformula.formulainfo.formulatype.getAttr()) {
 			case 9:
@@ -227,28 +223,28 @@ public class RptFormulaContainer implements FormulaContainer {
 			default:
 				if (!jetrptformula.useSysVars() && !jetrptformula.isNextPrev()) {
 					if (jetrptformula.isSumFormula()) {
-						int l1 = -1;
-						int j1 = -1;
+						int groupIndex = -1;
+						int foundIndex = -1;
 						Vector vector = jetrptformula.formulainfo.GroupbyNames;
 						// Walks the group-by names from last to first and keeps the highest
 						// GroupOrder index, so the summary belongs to the innermost group it
 						// names. The result stays -1 if none is found.
-						for (int k1 = vector.size(); (k1 += -1) >= 0;) {
-							String s = (String) vector.elementAt(k1);
+						for (int nameIndex = vector.size(); (nameIndex += -1) >= 0;) {
+							String groupName = (String) vector.elementAt(nameIndex);
 							ParamDesc paramdesc = (ParamDesc) parameters
-									.get(s);
+									.get(groupName);
 							if (paramdesc != null) {
-								s = paramdesc.getValue().toString();
+								groupName = paramdesc.getValue().toString();
 							}
-							j1 = GroupOrder.indexOf(s);
-							l1 = j1 >= l1 ? j1 : l1;
+							foundIndex = GroupOrder.indexOf(groupName);
+							groupIndex = foundIndex >= groupIndex ? foundIndex : groupIndex;
 						}
 
 						// The group of the section the formula is placed in can raise that index
 						// further.
 						if (jetrptformula.expectGroup != null) {
-							j1 = GroupOrder.indexOf(jetrptformula.expectGroup);
-							l1 = j1 >= l1 ? j1 : l1;
+							foundIndex = GroupOrder.indexOf(jetrptformula.expectGroup);
+							groupIndex = foundIndex >= groupIndex ? foundIndex : groupIndex;
 						}
 						if (jetrptformula.isGlobal()) {
 							// A global sum formula in a header (2) or footer (3) goes to the
@@ -256,12 +252,12 @@ public class RptFormulaContainer implements FormulaContainer {
 							// no placement it is queued nowhere.
 							if (jetrptformula.GUIinfo == 2) {
 								formulaqueue.addGlobalHSumQueue(jetrptformula,
-										l1, k);
+										groupIndex, groupCount);
 								break;
 							}
 							if (jetrptformula.GUIinfo == 3) {
 								formulaqueue.addGlobalFSumQueue(jetrptformula,
-										l1, k);
+										groupIndex, groupCount);
 								break;
 							}
 							if (jetrptformula.GUIinfo == 1)
@@ -273,7 +269,7 @@ public class RptFormulaContainer implements FormulaContainer {
 							break;
 						}
 						formulaqueue.addSumFormula(jetrptformula,
-								sectionpass >= 1 ? sectionpass : 1, l1, k);
+								sectionpass >= 1 ? sectionpass : 1, groupIndex, groupCount);
 					} else if (jetrptformula.formulainfo.isGroupby) {
 						formulaqueue.addByRecordFormula(jetrptformula,
 								sectionpass >= 1 ? sectionpass : 1);
@@ -290,8 +286,8 @@ public class RptFormulaContainer implements FormulaContainer {
 
 	}
 
-	public SymbolInfo getParameterType(String s) {
-		JetUResourceEntity resourceentity = unv.getResourceByName(queryName, s);
+	public SymbolInfo getParameterType(String name) {
+		JetUResourceEntity resourceentity = unv.getResourceByName(queryName, name);
 		if (resourceentity != null && (resourceentity instanceof JetUParameter))
 			return ((JetUParameter) resourceentity).getInfo();
 		else
@@ -330,8 +326,8 @@ public class RptFormulaContainer implements FormulaContainer {
 		return true;
 	}
 
-	public boolean containsReal(String s) {
-		return jetRptFormulas.contains(s);
+	public boolean containsReal(String name) {
+		return jetRptFormulas.contains(name);
 	}
 
 	/**
@@ -340,52 +336,52 @@ public class RptFormulaContainer implements FormulaContainer {
 	 * list because of the dependency order.
 	 */
 	private void handinGUIinfo() {
-		int j = jetRptFormulas.size();
-		for (int i1 = j - 1; i1 > -1; i1--) {
+		int formulaCount = jetRptFormulas.size();
+		for (int index = formulaCount - 1; index > -1; index--) {
 			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas
-					.get(jetRptFormulas.elementAt(i1));
+					.get(jetRptFormulas.elementAt(index));
 			if (!jetrptformula.formulainfo.isSysVar())
 				if (jetrptformula.formulainfo.isGlobal
 						&& (jetrptformula.GUIinfo == 2 || jetrptformula.GUIinfo == 3))
 					jetrptformula.formulainfo.formulatype.setSum(true);
 			Vector vector = jetrptformula.getRefFormuFld();
-			int k = vector.size();
-			for (int j1 = 0; j1 < k; j1++) {
-				JetRptFormula jetrptformula1 = (JetRptFormula) jetRptFormulas
-						.get(vector.elementAt(j1));
+			int refCount = vector.size();
+			for (int r = 0; r < refCount; r++) {
+				JetRptFormula refFormula = (JetRptFormula) jetRptFormulas
+						.get(vector.elementAt(r));
 				// copy formula's position
-				Object obj2 = null;
-				Object obj3 = formulaToSection.get(jetrptformula1.getName());
-				if (obj3 instanceof Vector)
-					obj2 = (JetRptSection) ((Vector) obj3).lastElement();
-				Object obj4 = null;
-				Object obj5 = formulaToSection.get(jetrptformula.getName());
-				if (obj5 instanceof Vector)
-					obj4 = (JetRptSection) ((Vector) obj5).lastElement();
+				Object refSection = null;
+				Object refPosition = formulaToSection.get(refFormula.getName());
+				if (refPosition instanceof Vector)
+					refSection = (JetRptSection) ((Vector) refPosition).lastElement();
+				Object section = null;
+				Object position = formulaToSection.get(jetrptformula.getName());
+				if (position instanceof Vector)
+					section = (JetRptSection) ((Vector) position).lastElement();
 				// A referenced formula with no position of its own takes the last section of the
 				// formula that references it. Here the value is stored as a single section, not as
 				// a Vector.
-				if (obj2 == null) { // no position specified
-					if (obj4 != null
-							&& formulaToSection.get(jetrptformula1.getName()) == null) {
+				if (refSection == null) { // no position specified
+					if (section != null
+							&& formulaToSection.get(refFormula.getName()) == null) {
 						// copy from referencing formula
-						formulaToSection.put(jetrptformula1.getName(), obj4);
+						formulaToSection.put(refFormula.getName(), section);
 					}
 				}
 
 				// Use of system variables or next/prev passes up from a referenced formula to the
 				// one that references it. This moves the referencing formula into the section
 				// queue.
-				if (jetrptformula1.useSysVars() && !jetrptformula.useSysVars())
+				if (refFormula.useSysVars() && !jetrptformula.useSysVars())
 					jetrptformula.formulainfo.setUseSysVar(true);
-				if (jetrptformula1.isNextPrev() && !jetrptformula.isNextPrev())
+				if (refFormula.isNextPrev() && !jetrptformula.isNextPrev())
 					jetrptformula.formulainfo.setNextPrev(true);
 				// A global referenced formula with no GUI info inherits the placement and group of
 				// the formula that uses it.
-				if (jetrptformula1.isGlobal() && jetrptformula1.GUIinfo == -1
+				if (refFormula.isGlobal() && refFormula.GUIinfo == -1
 						&& jetrptformula.GUIinfo != -1) {
-					jetrptformula1.GUIinfo = jetrptformula.GUIinfo;
-					jetrptformula1.expectGroup = jetrptformula.expectGroup;
+					refFormula.GUIinfo = jetrptformula.GUIinfo;
+					refFormula.expectGroup = jetrptformula.expectGroup;
 				}
 			}
 
@@ -393,8 +389,8 @@ public class RptFormulaContainer implements FormulaContainer {
 
 	}
 
-	public DbColDesc getSQLType(String s) {
-		return unv.getSQLType(s);
+	public DbColDesc getSQLType(String name) {
+		return unv.getSQLType(name);
 	}
 
 	protected void setParameter(Hashtable hashtable) {
@@ -408,18 +404,18 @@ public class RptFormulaContainer implements FormulaContainer {
 		Hashtable hashtable = new Hashtable();
 		for (Enumeration enumeration = jetRptFormulas.keys(); enumeration
 				.hasMoreElements();) {
-			String s = (String) enumeration.nextElement();
-			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(s);
+			String formulaName = (String) enumeration.nextElement();
+			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(formulaName);
 			Vector vector = jetrptformula.getRefParamFld();
 			for (int i = 0, k = vector.size(); i < k; i++) {
-				String s1 = ((String) vector.elementAt(i)).toUpperCase();
+				String paramName = ((String) vector.elementAt(i)).toUpperCase();
 				JetUResourceEntity resourceentity = unv.getResourceByName(
-						queryName, s1);
+						queryName, paramName);
 				if (resourceentity == null
 						|| !(resourceentity instanceof JetUParameter))
-					throw new CannotFindFrmlRefFld(s, s1);
+					throw new CannotFindFrmlRefFld(formulaName, paramName);
 				else
-					hashtable.put(s1, resourceentity);
+					hashtable.put(paramName, resourceentity);
 			}
 
 		}
@@ -431,18 +427,17 @@ public class RptFormulaContainer implements FormulaContainer {
 	 * are kept.
 	 */
 	public Vector getRefDbFldsNameOnly() {
-		Object obj = null;
 		Vector vector = null;
 		for (Enumeration enumeration = jetRptFormulas.keys(); enumeration
 				.hasMoreElements();) {
-			String s = (String) enumeration.nextElement();
-			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(s);
-			Vector vector1 = jetrptformula.getRefDbFld();
-			for (int i = 0, k = vector1.size(); i < k; i++) {
-				String s1 = ((String) vector1.elementAt(i)).toUpperCase();
+			String formulaName = (String) enumeration.nextElement();
+			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(formulaName);
+			Vector refFields = jetrptformula.getRefDbFld();
+			for (int i = 0, k = refFields.size(); i < k; i++) {
+				String fieldName = ((String) refFields.elementAt(i)).toUpperCase();
 				if (vector == null)
 					vector = new Vector(1);
-				vector.addElement(s1);
+				vector.addElement(fieldName);
 			}
 
 		}
@@ -463,20 +458,20 @@ public class RptFormulaContainer implements FormulaContainer {
 		return vector;
 	}
 
-	public RptFormulaContainer(JetUUniverse juuniverse, String s) {
+	public RptFormulaContainer(JetUUniverse juuniverse, String queryName) {
 		unv = juuniverse;
-		queryName = s;
+		this.queryName = queryName;
 		jetRptFormulas = new HashVector();
 	}
 
-	public JetRptFormula getFormula(String s) {
-		JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(s);
+	public JetRptFormula getFormula(String name) {
+		JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(name);
 		JetUResourceEntity resourceentity = null;
 		if (jetrptformula == null) {
-			resourceentity = unv.getResourceByName(queryName, s);
+			resourceentity = unv.getResourceByName(queryName, name);
 			if (resourceentity != null
 					&& (resourceentity instanceof JetUFormulaInterface))
-				return putFormula(s,
+				return putFormula(name,
 						(JetUFormulaInterface) resourceentity);
 			else
 				return null;
@@ -490,95 +485,94 @@ public class RptFormulaContainer implements FormulaContainer {
 	 * containsKey guard makes the recursive loading of referenced formulas stop on formulas
 	 * already present, including references that form a cycle.
 	 */
-	public void putFormula(String s, JetRptFormula jetrptformula) {
-		s = jetrptformula.name.get();
-		if (!jetRptFormulas.containsKey(s)) {
-			jetRptFormulas.put(s, jetrptformula);
+	public void putFormula(String name, JetRptFormula jetrptformula) {
+		name = jetrptformula.name.get();
+		if (!jetRptFormulas.containsKey(name)) {
+			jetRptFormulas.put(name, jetrptformula);
 			JetUResourceEntity resourceentity = unv.getResourceByName(
-					queryName, s);
+					queryName, name);
 			if (resourceentity != null
 					&& (resourceentity instanceof JetUFormulaInterface)) {
 				Vector vector = ((JetUFormulaInterface) resourceentity)
 						.getRefFormuFld();
 				for (int i = 0, k = vector.size(); i < k; i++) {
-					String s1 = (String) vector.elementAt(i);
-					JetUResourceEntity resourceentity1 = unv.getResourceByName(
-							queryName, s1);
-					if (resourceentity1 != null
-							&& (resourceentity1 instanceof JetUFormulaInterface))
-						putFormula(s1,
-								(JetUFormulaInterface) resourceentity1);
+					String refName = (String) vector.elementAt(i);
+					JetUResourceEntity refResource = unv.getResourceByName(
+							queryName, refName);
+					if (refResource != null
+							&& (refResource instanceof JetUFormulaInterface))
+						putFormula(refName,
+								(JetUFormulaInterface) refResource);
 				}
 
 			}
 		}
 	}
 
-	public JetRptFormula putFormula(String s, JetUFormulaInterface jetuformulainterface) {
+	public JetRptFormula putFormula(String name, JetUFormulaInterface jetuformulainterface) {
 		// Keys are upper case. A formula already present is returned unchanged.
-		s = s.toUpperCase();
-		JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(s);
+		name = name.toUpperCase();
+		JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(name);
 		if (jetrptformula == null) {
-			int i = 0;
+			int sqlType = 0;
 			if (jetuformulainterface instanceof JetUSummary) {
 				JetUSummary jetusummary = (JetUSummary) jetuformulainterface;
-				i = jetusummary.getSqlType();
+				sqlType = jetusummary.getSqlType();
 				jetrptformula = new JetRptSummary();
 				jetrptformula.setDataSource(this);
-				jetrptformula.setName(s);
+				jetrptformula.setName(name);
 				((JetRptSummary) jetrptformula).setExpression(
 						jetusummary.getFunction(), jetusummary.getFieldName(),
 						jetusummary.getGroupByFld());
 			} else {
-				jetrptformula = new JetRptFormula(s,
+				jetrptformula = new JetRptFormula(name,
 						jetuformulainterface.getExpression(), this);
 			}
 			// Cloned so that pass and group values set later on the copy do not alter the
 			// universe's FormulaInfo.
 			jetrptformula.formulainfo = (FormulaInfo) jetuformulainterface
 					.getFormulaInfo().clone();
-			// Only an SQL type of 3 is passed on to the aggregation descriptors. i stays 0 for
+			// Only an SQL type of 3 is passed on to the aggregation descriptors. sqlType stays 0 for
 			// formulas that are not summaries.
-			if (i == 3) {
+			if (sqlType == 3) {
 				Vector vector = jetrptformula.formulainfo.refAggregation;
 				for (int j = 0; j < vector.size(); j++)
 					((Aggregation) vector.elementAt(j)).getAggDesc()
-							.setSumSqlType(i);
+							.setSumSqlType(sqlType);
 
 				if (jetrptformula.formulainfo.aggdesc != null) {
-					jetrptformula.formulainfo.aggdesc.setSumSqlType(i);
+					jetrptformula.formulainfo.aggdesc.setSumSqlType(sqlType);
 				}
 			}
 			jetrptformula
 					.setColDesc(((JetUResourceEntity) jetuformulainterface)
 							.getColDesc());
-			putFormula(s, jetrptformula);
+			putFormula(name, jetrptformula);
 		}
 		return jetrptformula;
 	}
 
-	public JetUResourceEntity getResourceByName(String s) {
-		return unv.getResourceByName(queryName, s);
+	public JetUResourceEntity getResourceByName(String name) {
+		return unv.getResourceByName(queryName, name);
 	}
 
 	public Hashtable getRefDbFlds() throws CannotFindFrmlRefFld,
 			FormulaHasGrammarError {
-		Object obj = null;
 		Hashtable hashtable = new Hashtable();
 		for (Enumeration enumeration = jetRptFormulas.keys(); enumeration
 				.hasMoreElements();) {
-			String s = (String) enumeration.nextElement();
-			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(s);
+			String formulaName = (String) enumeration.nextElement();
+			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(formulaName);
 			Vector vector = jetrptformula.getRefDbFld();
 			for (int i = 0, k = vector.size(); i < k; i++) {
-				String s1 = ((String) vector.elementAt(i)).toUpperCase();
+				String fieldName = ((String) vector.elementAt(i)).toUpperCase();
 				JetUResourceEntity resourceentity = unv.getResourceByName(
-						queryName, s1);
+						queryName, fieldName);
 				if (resourceentity == null
 						|| !(resourceentity instanceof JetUDBField)) {
-					throw new CannotFindFrmlRefFld(jetrptformula.name.get(), s1);
+					throw new CannotFindFrmlRefFld(jetrptformula.name.get(), fieldName);
 				}
-				hashtable.put(s1, resourceentity);
+				hashtable.put(fieldName, resourceentity);
 			}
 
 		}
@@ -588,24 +582,23 @@ public class RptFormulaContainer implements FormulaContainer {
 
 	public Vector getNameOfRefDbFlds() throws CannotFindFrmlRefFld,
 			FormulaHasGrammarError {
-		Object obj = null;
 		Vector vector = new Vector();
 		for (Enumeration enumeration = jetRptFormulas.keys(); enumeration
 				.hasMoreElements();) {
-			String s = (String) enumeration.nextElement();
-			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(s);
-			Vector vector1 = jetrptformula.getRefDbFld();
-			for (int i = 0, k = vector1.size(); i < k; i++) {
-				String s1 = ((String) vector1.elementAt(i)).toUpperCase();
+			String formulaName = (String) enumeration.nextElement();
+			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(formulaName);
+			Vector refFields = jetrptformula.getRefDbFld();
+			for (int i = 0, k = refFields.size(); i < k; i++) {
+				String fieldName = ((String) refFields.elementAt(i)).toUpperCase();
 				JetUResourceEntity resourceentity = unv.getResourceByName(
-						queryName, s1);
+						queryName, fieldName);
 				// A field referenced twice, even from different formulas, is listed once.
 				if (resourceentity == null
 						|| !(resourceentity instanceof JetUDBField)) {
-					throw new CannotFindFrmlRefFld(jetrptformula.name.get(), s1);
+					throw new CannotFindFrmlRefFld(jetrptformula.name.get(), fieldName);
 				}
-				if (!vector.contains(s1))
-					vector.addElement(s1);
+				if (!vector.contains(fieldName))
+					vector.addElement(fieldName);
 			}
 
 		}
@@ -621,17 +614,17 @@ public class RptFormulaContainer implements FormulaContainer {
 		GroupOrder = vector;
 	}
 
-	public void removeFrml(String s) {
-		jetRptFormulas.remove(s);
+	public void removeFrml(String name) {
+		jetRptFormulas.remove(name);
 	}
 
-	public void parseFormulas(boolean flag) throws FormulaRingException,
+	public void parseFormulas(boolean reparseAll) throws FormulaRingException,
 			ParseFormulaFailedException {
 		if (jetRptFormulas == null)
 			return;
-		// With the flag set, the global variable table is cleared and every formula is marked
+		// With reparseAll set, the global variable table is cleared and every formula is marked
 		// unparsed so all of them are parsed again.
-		if (flag) {
+		if (reparseAll) {
 			Enumeration enumeration = jetRptFormulas.Elements();
 			gmem.clearUp();
 			do {
@@ -646,10 +639,10 @@ public class RptFormulaContainer implements FormulaContainer {
 		}
 
 		try {
-			Vector vector = new Vector();
+			Vector errors = new Vector();
 			FormulatoJava formulatojava = new FormulatoJava("fmlwhere", null);
 			// a failure in the first pass causes a second pass, whose errors are collected
-			int i = 1;
+			int allParsed = 1;
 			// The first pass ignores syntax errors, since a formula may fail only until the
 			// formulas it uses have been parsed. If any failed, a second pass collects the errors.
 			for (int m = 0; m < 2; m++) {
@@ -659,17 +652,17 @@ public class RptFormulaContainer implements FormulaContainer {
 								.parseFormula(formulatojava);
 					} catch (FormulaSyntaxErrorException fsee) {
 						if (m == 0)
-							i = 0;
+							allParsed = 0;
 						else
-							vector.addElement(fsee);
+							errors.addElement(fsee);
 					}
 				}
 
-				if (i != 0)
+				if (allParsed != 0)
 					break;
 			}
-			if (vector.size() > 0)
-				throw new ParseFormulaFailedException(vector);
+			if (errors.size() > 0)
+				throw new ParseFormulaFailedException(errors);
 		} catch (ParseFormulaFailedException e) {
 			throw e;
 		} catch (Exception e) {
@@ -681,13 +674,13 @@ public class RptFormulaContainer implements FormulaContainer {
 		Vector vector = null;
 		for (Enumeration enumeration = jetRptFormulas.keys(); enumeration
 				.hasMoreElements();) {
-			String s = (String) enumeration.nextElement();
-			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(s);
-			Vector vector1 = jetrptformula.getRefParamFld();
-			for (int i = 0, k = vector1.size(); i < k; i++) {
+			String formulaName = (String) enumeration.nextElement();
+			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas.get(formulaName);
+			Vector refParams = jetrptformula.getRefParamFld();
+			for (int i = 0, k = refParams.size(); i < k; i++) {
 				if (vector == null)
 					vector = new Vector(1);
-				vector.addElement(((String) vector1.elementAt(i))
+				vector.addElement(((String) refParams.elementAt(i))
 						.toUpperCase());
 			}
 
@@ -708,20 +701,20 @@ public class RptFormulaContainer implements FormulaContainer {
 		Hashtable hashtable = formulaqueue.getSectionQueue();
 		if (hashtable != null)
 			hashtable.clear();
-		int l = fmlwhere == null ? 0 : fmlwhere.size();
-		for (int i = 0; i < l; i++)
+		int whereCount = fmlwhere == null ? 0 : fmlwhere.size();
+		for (int i = 0; i < whereCount; i++)
 			extractFmlWhere((String) fmlwhere.elementAt(i));
 
-		int j = jetRptFormulas.size();
-		int k = GroupOrder.size();
-		for (int i1 = 0; i1 < j; i1++) {
+		int formulaCount = jetRptFormulas.size();
+		int groupCount = GroupOrder.size();
+		for (int index = 0; index < formulaCount; index++) {
 			JetRptFormula jetrptformula = (JetRptFormula) jetRptFormulas
-					.get(jetRptFormulas.elementAt(i1));
+					.get(jetRptFormulas.elementAt(index));
 			if (!jetrptformula.formulainfo.isSysVar())
 				if (jetrptformula.formulainfo.isGlobal
 						&& (jetrptformula.GUIinfo == 2 || jetrptformula.GUIinfo == 3))
 					jetrptformula.formulainfo.formulatype.setSum(true);
-			int l1 = getDependFormulaPass(jetrptformula);
+			int sectionpass = getDependFormulaPass(jetrptformula);
 			switch (jetrptformula.formulainfo.formulatype.getAttr()) {
 			case 9:
 				formulaqueue.addConstFmlQueue(jetrptformula);
@@ -730,47 +723,47 @@ public class RptFormulaContainer implements FormulaContainer {
 			default:
 				if (!jetrptformula.useSysVars() && !jetrptformula.isNextPrev()) {
 					if (jetrptformula.isSumFormula()) {
-						int j1 = -1;
-						int k1 = -1;
+						int groupIndex = -1;
+						int foundIndex = -1;
 						Vector vector = jetrptformula.formulainfo.GroupbyNames;
 						for (int m = vector.size(); (m += -1) >= 0;) {
-							String s = (String) vector.elementAt(m);
+							String groupName = (String) vector.elementAt(m);
 							ParamDesc paramdesc = (ParamDesc) parameters
-									.get(s);
+									.get(groupName);
 							if (paramdesc != null) {
-								s = paramdesc.getValue().toString();
+								groupName = paramdesc.getValue().toString();
 							}
-							k1 = GroupOrder.indexOf(s);
-							j1 = k1 >= j1 ? k1 : j1;
+							foundIndex = GroupOrder.indexOf(groupName);
+							groupIndex = foundIndex >= groupIndex ? foundIndex : groupIndex;
 						}
 
 						if (jetrptformula.expectGroup != null) {
-							k1 = GroupOrder.indexOf(jetrptformula.expectGroup);
-							j1 = k1 >= j1 ? k1 : j1;
+							foundIndex = GroupOrder.indexOf(jetrptformula.expectGroup);
+							groupIndex = foundIndex >= groupIndex ? foundIndex : groupIndex;
 						}
 						if (jetrptformula.isGlobal()) {
 							if (jetrptformula.GUIinfo == 2) {
 								formulaqueue.addGlobalHSumQueue(jetrptformula,
-										j1, k);
+										groupIndex, groupCount);
 								break;
 							}
 							if (jetrptformula.GUIinfo == 3) {
 								formulaqueue.addGlobalFSumQueue(jetrptformula,
-										j1, k);
+										groupIndex, groupCount);
 								break;
 							}
 							if (jetrptformula.GUIinfo == 1)
 								formulaqueue
 										.addByRecordFormula(
 												jetrptformula,
-												l1 >= 1 ? l1 : 1);
+												sectionpass >= 1 ? sectionpass : 1);
 							break;
 						}
 						formulaqueue.addSumFormula(jetrptformula,
-								l1 >= 1 ? l1 : 1, j1, k);
+								sectionpass >= 1 ? sectionpass : 1, groupIndex, groupCount);
 					} else if (jetrptformula.formulainfo.isGroupby) {
 						formulaqueue.addByRecordFormula(jetrptformula,
-								l1 >= 1 ? l1 : 1);
+								sectionpass >= 1 ? sectionpass : 1);
 					} else {
 						formulaqueue.addByRecordFormula(jetrptformula, 0);
 					}
