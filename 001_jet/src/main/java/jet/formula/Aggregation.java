@@ -127,15 +127,15 @@ public abstract class Aggregation {
      */
     public Aggregation deepClone(){
         try {
-            Aggregation cr = (Aggregation)this.getClass().newInstance();
-            cr.desc = (AggDesc)desc.clone();
+            Aggregation copy = (Aggregation)this.getClass().newInstance();
+            copy.desc = (AggDesc)desc.clone();
             if(agg != null){
-                cr.agg = (DbValue)agg.clone();
-                cr.agg.desc = (DbColDesc)agg.desc.clone();
-                cr.agg.desc.setColIndex(-1);
-                cr.reset();
+                copy.agg = (DbValue)agg.clone();
+                copy.agg.desc = (DbColDesc)agg.desc.clone();
+                copy.agg.desc.setColIndex(-1);
+                copy.reset();
             }
-            return cr;
+            return copy;
         } catch (InstantiationException e) {
             JDebug.WARNING(e);
         } catch (IllegalAccessException e) {
@@ -235,13 +235,13 @@ public abstract class Aggregation {
      */
     public java.lang.Object clone(){
     	try {
-	        Aggregation aobj = (Aggregation)this.getClass().newInstance();
-	        aobj.desc = desc;
+	        Aggregation copy = (Aggregation)this.getClass().newInstance();
+	        copy.desc = desc;
 	        if(agg != null){
-	        	aobj.agg = (DbValue)agg.clone();
-	        	aobj.reset();
+	        	copy.agg = (DbValue)agg.clone();
+	        	copy.reset();
 	        }
-	        return aobj;
+	        return copy;
     	} catch(Exception ex){
     		JDebug.WARNING(ex);
     		return null;
