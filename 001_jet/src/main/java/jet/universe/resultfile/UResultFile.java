@@ -95,18 +95,18 @@ public class UResultFile
     protected boolean createQueryEngine()
     throws UResultFileException
     {
-        Vector allTables = uQueriable.getFields();
-        Vector selectedTables = new Vector( allTables.size() );
-        for( int i = 0; i < allTables.size(); i++ )
+        Vector allFields = uQueriable.getFields();
+        Vector selectedFields = new Vector( allFields.size() );
+        for( int i = 0; i < allFields.size(); i++ )
         {
-            JetUResourceEntity tmpTblRsc = (JetUResourceEntity)allTables.elementAt( i );
-            selectedTables.addElement( tmpTblRsc.getResourceName() );
+            JetUResourceEntity fieldRsc = (JetUResourceEntity)allFields.elementAt( i );
+            selectedFields.addElement( fieldRsc.getResourceName() );
         }
 
         try
         {
             // Every field of the queriable is selected, by resource name, in field order.
-            engine = UQueryEngine.createEngine( unvs, uQueriable.getResourceName(), selectedTables, null, null, false );
+            engine = UQueryEngine.createEngine( unvs, uQueriable.getResourceName(), selectedFields, null, null, false );
             engine.initialize();
             Hashtable paramstable = engine.getParamsBuff();
             // Returns false when the user cancels the parameter dialog; the engine is then left
@@ -115,8 +115,7 @@ public class UResultFile
                 return false;
             engine.initParameters();
             engine.start();
-            boolean flag1 = true;
-            return flag1;
+            return true;
         }
         catch( CannotFindQuery e )
         {
@@ -294,9 +293,7 @@ public class UResultFile
     {
         if( !paramstable.isEmpty() )
         {
-            Hashtable tempParamtable = paramstable;
-            Object userValues = null;
-            ParamInputDialog paramInputDialog = new ParamInputDialog( parent, tempParamtable, null );
+            ParamInputDialog paramInputDialog = new ParamInputDialog( parent, paramstable, null );
             // Both OK and the default choice accept the values; any other close of the dialog
             // cancels.
             if( paramInputDialog.isOk() || paramInputDialog.isDefault() )
