@@ -50,34 +50,33 @@ public class Obj implements DblLinkable {
         if(props == null)
             return null;
         StringTokenizer stringtokenizer = new StringTokenizer(propName, ".");
-        Obj obj = this;
+        Obj current = this;
         do {
-            String s1 = stringtokenizer.nextToken();
-            int k = -1;
-            int l = s1.length() - 1;
+            String segment = stringtokenizer.nextToken();
+            int index = -1;
+            int pos = segment.length() - 1;
             char gotchar;
             do {
-                gotchar = s1.charAt(l);
+                gotchar = segment.charAt(pos);
                 if(!Character.isDigit(gotchar))
                     break;
-                if(k == -1)
-                    k = 0;
-                k += Character.digit(gotchar, 10) * (int) Math.pow(10, s1.length() - 1 - l);
-                l--;
+                if(index == -1)
+                    index = 0;
+                index += Character.digit(gotchar, 10) * (int) Math.pow(10, segment.length() - 1 - pos);
+                pos--;
             } while(true);
-            if(k > -1) {
-                String s2 = s1.substring(0, l);
-                if(!(obj instanceof Vect))
+            if(index > -1) {
+                if(!(current instanceof Vect))
                     throw new IllegalArgumentException((new StringBuffer())
                             .append("cannot identify the prop ").append(propName).append(" in ").append(name)
                             .toString());
-                obj = ((Vect) obj).getSubProp(k);
+                current = ((Vect) current).getSubProp(index);
                 if(!stringtokenizer.hasMoreTokens())
                     throw new IllegalArgumentException((new StringBuffer())
                             .append("cannot identify the prop ").append(propName).append(" in ").append(name)
                             .toString());
             } else {
-                Prop prop = (Prop) obj.props.get(s1);
+                Prop prop = (Prop) current.props.get(segment);
                 if(prop == null)
                     return null;
                 if(stringtokenizer.hasMoreTokens()) {
@@ -85,7 +84,7 @@ public class Obj implements DblLinkable {
                         throw new IllegalArgumentException((new StringBuffer())
                                 .append("cannot identify the prop ").append(propName).append(" in ").append(name)
                                 .toString());
-                    obj = obj.getObjValue(prop);
+                    current = current.getObjValue(prop);
                 } else {
                     return prop;
                 }
@@ -99,19 +98,19 @@ public class Obj implements DblLinkable {
      */
     public final Obj getOwner(String propName) {
         StringTokenizer stringtokenizer = new StringTokenizer(propName, ".");
-        Obj obj = this;
+        Obj current = this;
         do {
-            String s1 = stringtokenizer.nextToken();
-            Prop prop = (Prop) obj.props.get(s1);
+            String segment = stringtokenizer.nextToken();
+            Prop prop = (Prop) current.props.get(segment);
             if(prop == null)
-                throw new IllegalArgumentException((new StringBuffer()).append("unknown prop ").append(s1).append(" in ").append(obj.name).toString());
+                throw new IllegalArgumentException((new StringBuffer()).append("unknown prop ").append(segment).append(" in ").append(current.name).toString());
             if(!stringtokenizer.hasMoreTokens())
-                return obj;
+                return current;
             if(prop.type != 8)
                 throw new IllegalArgumentException((new StringBuffer())
                         .append("cannot identify the prop ").append(propName).append(" in ").append(name)
                         .toString());
-            obj = obj.getObjValue(prop);
+            current = current.getObjValue(prop);
         } while(true);
     }
 
@@ -130,17 +129,17 @@ public class Obj implements DblLinkable {
             throw new IllegalArgumentException((new StringBuffer()).append("cannot getObjValue of prop ").append(p.name).append(" in ").append(name).toString());
 
         case 8: // '\b'
-            Obj fileentry = getObjValue(p.pos3);
-            if(fileentry == null) {
+            Obj value = getObjValue(p.pos3);
+            if(value == null) {
                 if(p.hasDefval()) {
-                    Obj fileentry1 = ((Obj) p.defval).shallowClone();
-                    setObjValue(p.pos3, fileentry1);
-                    return fileentry1;
+                    Obj defCopy = ((Obj) p.defval).shallowClone();
+                    setObjValue(p.pos3, defCopy);
+                    return defCopy;
                 } else {
                     throw new NullPointerException();
                 }
             } else {
-                return fileentry;
+                return value;
             }
         }
     }
@@ -184,18 +183,18 @@ public class Obj implements DblLinkable {
     public Obj getNextLeaf() {
         if(!isObj("kwd") && !isObj("chr"))
             throw new IllegalArgumentException("Not a leaf node");
-        Obj obj = this;
-        if(obj.getNext() != null)
-            return (Obj) obj.getNext();
+        Obj node = this;
+        if(node.getNext() != null)
+            return (Obj) node.getNext();
         do {
-            obj = obj.getOwner();
-            if(obj == null)
+            node = node.getOwner();
+            if(node == null)
                 break;
-            if(obj.getNext() != null) {
-                obj = (Obj) obj.getNext();
-                while(!obj.isObj("chr") && !obj.isObj("kwd"))
-                    obj = (Obj) ((DLLBufable) obj).getHead();
-                return obj;
+            if(node.getNext() != null) {
+                node = (Obj) node.getNext();
+                while(!node.isObj("chr") && !node.isObj("kwd"))
+                    node = (Obj) ((DLLBufable) node).getHead();
+                return node;
             }
         } while(true);
         return null;
@@ -213,8 +212,8 @@ public class Obj implements DblLinkable {
     void initPropsForInspObj(RtfDest baserootdocument) {
         Vector vector = getProps();
         for(int i = 0; i < vector.size(); i++) {
-            String s = (String) vector.elementAt(i);
-            Prop prop = getProp(s);
+            String propName = (String) vector.elementAt(i);
+            Prop prop = getProp(propName);
             if(!hasValue(prop))
                 switch(prop.type) {
                 case 8: // '\b'
@@ -241,10 +240,10 @@ public class Obj implements DblLinkable {
                     break;
 
                 case 4: // '\004'
-                    if(s.equals("fs"))
+                    if(propName.equals("fs"))
                         setIntValue(prop, 18);
                     else
-                    if(s.equals("f"))
+                    if(propName.equals("f"))
                         setIntValue(prop, baserootdocument.getIntValue("deff"));
                     else
                         setIntValue(prop, 0);
@@ -261,11 +260,11 @@ public class Obj implements DblLinkable {
      * Logs three spaces per level as a separate entry, before the text it indents.
      */
     public static void outIndent(int level) {
-        String s = "";
+        String indent = "";
         for(int i = 0; i < level; i++)
-            s = (new StringBuffer()).append(s).append("   ").toString();
+            indent = (new StringBuffer()).append(indent).append("   ").toString();
 
-        JDebug.INFO(s);
+        JDebug.INFO(indent);
     }
 
     /**
@@ -313,21 +312,21 @@ public class Obj implements DblLinkable {
     public final void setModified() {
         modified = true;
 
-        Obj obj = this;
+        Obj child = this;
         do {
-            Obj obj1 = obj.getOwner();
-            if(obj1 == null)
+            Obj parent = child.getOwner();
+            if(parent == null)
                 break;
-            if((obj1 instanceof DLLBufable) && !obj1.hasProp(obj.getName()))
+            if((parent instanceof DLLBufable) && !parent.hasProp(child.getName()))
                 break;
             
-            var oldProp = obj1.getProp(obj.getName());
+            var oldProp = parent.getProp(child.getName());
 
-            obj1.modified = true;
+            parent.modified = true;
 
             if (oldProp != null)
-                obj1.setModified(oldProp);
-            obj = obj1;
+                parent.setModified(oldProp);
+            child = parent;
         } while(true);
     }
 
@@ -338,18 +337,18 @@ public class Obj implements DblLinkable {
     public Obj getPrevLeaf() {
         if(!isObj("kwd") && !isObj("chr"))
             throw new IllegalArgumentException("Not a leaf node");
-        Obj obj = this;
-        if(obj.getPrev() != null)
-            return (Obj) obj.getPrev();
+        Obj node = this;
+        if(node.getPrev() != null)
+            return (Obj) node.getPrev();
         do {
-            obj = obj.getOwner();
-            if(obj == null)
+            node = node.getOwner();
+            if(node == null)
                 break;
-            if(obj.getPrev() != null) {
-                obj = (Obj) obj.getPrev();
-                while(!obj.isObj("chr") && !obj.isObj("kwd"))
-                    obj = (Obj) ((DLLBufable) obj).getTail();
-                return obj;
+            if(node.getPrev() != null) {
+                node = (Obj) node.getPrev();
+                while(!node.isObj("chr") && !node.isObj("kwd"))
+                    node = (Obj) ((DLLBufable) node).getTail();
+                return node;
             }
         } while(true);
         return null;
@@ -365,8 +364,8 @@ public class Obj implements DblLinkable {
         do {
             if(!enumeration.hasMoreElements())
                 break;
-            Object obj = enumeration.nextElement();
-            Prop prop = (Prop) props.get((String) obj);
+            Object key = enumeration.nextElement();
+            Prop prop = (Prop) props.get((String) key);
             resetToDef(prop);
         } while(true);
     }
@@ -379,10 +378,10 @@ public class Obj implements DblLinkable {
      * A source prop that is not modified resets the source itself to its default, and this object
      * is left unchanged.
      */
-    public void copyPropValue(Obj obj, String s) {
-        Prop prop = obj.getProp(s);
-        if(!obj.isModified(s)) {
-            obj.resetToDef(s);
+    public void copyPropValue(Obj source, String propName) {
+        Prop prop = source.getProp(propName);
+        if(!source.isModified(propName)) {
+            source.resetToDef(propName);
             return;
         }
         switch(prop.type) {
@@ -390,24 +389,24 @@ public class Obj implements DblLinkable {
             break;
 
         case 16: // '\020'
-            setCharsValue(s, obj.getCharsValue(s));
+            setCharsValue(propName, source.getCharsValue(propName));
             break;
 
         case 8: // '\b'
-            setObjValue(s, obj.getObjValue(s));
+            setObjValue(propName, source.getObjValue(propName));
             break;
 
         case 4: // '\004'
-            setIntValue(s, obj.getIntValue(s));
+            setIntValue(propName, source.getIntValue(propName));
             break;
 
         case 2: // '\002'
-            setIntValue(s, obj.getIntValue(s));
-            setFlagValue(s, obj.getFlagValue(s));
+            setIntValue(propName, source.getIntValue(propName));
+            setFlagValue(propName, source.getFlagValue(propName));
             break;
 
         case 1: // '\001'
-            setBooleanValue(s, obj.getBooleanValue(s));
+            setBooleanValue(propName, source.getBooleanValue(propName));
             break;
         }
     }
@@ -447,22 +446,22 @@ public class Obj implements DblLinkable {
         case 4: // '\004'
             switch(prop.getInspType()) {
             case 1002: 
-                int i = hasValue(propName) ? getIntValue(propName) : rdst.getIntValue("deff");
-                propVal = rdst.chrMtrcTmpl.getFontName(i);
+                int fontNum = hasValue(propName) ? getIntValue(propName) : rdst.getIntValue("deff");
+                propVal = rdst.chrMtrcTmpl.getFontName(fontNum);
                 break;
 
             case 1003: 
-                Vect pvariable = (Vect) rdst.getObjValue("colortbl");
-                int j = 0;
+                Vect colorTbl = (Vect) rdst.getObjValue("colortbl");
+                int colorIndex = 0;
                 if(hasValue(propName))
-                    j = getIntValue(propName);
+                    colorIndex = getIntValue(propName);
                 // Colour index -1 stands for no colour and is passed on as null.
-                if(j == -1) {
+                if(colorIndex == -1) {
                     propVal = MiscTools.mapColorToString(null);
                     break;
                 }
-                Obj fileentry = pvariable.getSubProp(j);
-                propVal = MiscTools.mapColorToString(new Color(fileentry.getIntValue("red"), fileentry.getIntValue("green"), fileentry.getIntValue("blue")));
+                Obj colorDef = colorTbl.getSubProp(colorIndex);
+                propVal = MiscTools.mapColorToString(new Color(colorDef.getIntValue("red"), colorDef.getIntValue("green"), colorDef.getIntValue("blue")));
                 break;
 
             case 1004: 
@@ -508,7 +507,7 @@ public class Obj implements DblLinkable {
      */
     public boolean setPropValue(String propName, String propVal, RtfDest rdst) {
         Prop prop = getProp(propName);
-        int i = prop.getOrgValue(propVal);
+        int value = prop.getOrgValue(propVal);
         switch(prop.type) {
         case 8: // '\b'
         case 16: // '\020'
@@ -519,10 +518,10 @@ public class Obj implements DblLinkable {
             switch(prop.getInspType()) {
             case 1002: 
                 try {
-                    i = rdst.chrMtrcTmpl.getFontNum(propVal, 8);
-                    setIntValue(propName, i);
+                    value = rdst.chrMtrcTmpl.getFontNum(propVal, 8);
+                    setIntValue(propName, value);
                 }
-                catch(NumberFormatException numberformatexception) {
+                catch(NumberFormatException e) {
                     return false;
                 }
                 break;
@@ -534,15 +533,15 @@ public class Obj implements DblLinkable {
                     // colour prop is set to black.
                     if(color == null) {
                         if(propName.endsWith("cb") || propName.endsWith("docbk"))
-                            i = -1;
+                            value = -1;
                         else
-                            i = rdst.chrMtrcTmpl.getColorIndex(Color.black);
+                            value = rdst.chrMtrcTmpl.getColorIndex(Color.black);
                     } else {
-                        i = rdst.chrMtrcTmpl.getColorIndex(color);
+                        value = rdst.chrMtrcTmpl.getColorIndex(color);
                     }
-                    setIntValue(propName, i);
+                    setIntValue(propName, value);
                 }
-                catch(NumberFormatException numberformatexception) {
+                catch(NumberFormatException e) {
                     return false;
                 }
                 break;
@@ -552,14 +551,14 @@ public class Obj implements DblLinkable {
 
             default:
                 try {
-                    int j = 0;
-                    if(i > -1)
-                        j = i;
+                    int stored = 0;
+                    if(value > -1)
+                        stored = value;
                     else
-                        j = Integer.parseInt(propVal) * ((ValueProp) prop).getAdjFactor();
-                    setIntValue(propName, j);
+                        stored = Integer.parseInt(propVal) * ((ValueProp) prop).getAdjFactor();
+                    setIntValue(propName, stored);
                 }
-                catch(NumberFormatException numberformatexception1) {
+                catch(NumberFormatException e) {
                     return false;
                 }
                 break;
@@ -567,7 +566,7 @@ public class Obj implements DblLinkable {
             break;
 
         case 1: // '\001'
-            switch(i) {
+            switch(value) {
             case 0: // '\0'
                 setBooleanValue(propName, false);
                 break;
@@ -582,27 +581,27 @@ public class Obj implements DblLinkable {
             break;
 
         case 2: // '\002'
-            if(i > -1) {
-                setIntValue(propName, i);
+            if(value > -1) {
+                setIntValue(propName, value);
                 break;
             }
             try {
-                i = Integer.parseInt(propVal);
+                value = Integer.parseInt(propVal);
                 // A flag with no table accepts only 0 or 1.
-                if(i != 0 && i != 1)
+                if(value != 0 && value != 1)
                     return false;
-                setIntValue(propName, i);
+                setIntValue(propName, value);
             }
-            catch(NumberFormatException numberformatexception2) {
+            catch(NumberFormatException e) {
                 return false;
             }
             break;
         }
         Obj obj = this;
         if(obj.notAddToProp) {
-            Obj obj1 = obj.getOwner();
-            obj1.setObjValue(obj.getName(), obj);
-            obj = obj1;
+            Obj ownerObj = obj.getOwner();
+            ownerObj.setObjValue(obj.getName(), obj);
+            obj = ownerObj;
         }
 
         return true;
@@ -620,15 +619,15 @@ public class Obj implements DblLinkable {
     }
 
     /**
-     * Keeps only the values this object shares with s. Any modified prop that s lacks or holds
-     * differently goes back to its default. Object props are compared with equals.
+     * Keeps only the values this object shares with other. Any modified prop that other lacks or
+     * holds differently goes back to its default. Object props are compared with equals.
      */
-    void comparePropValues(Obj s) {
+    void comparePropValues(Obj other) {
         Vector vector = getProps();
         for(int i = 0; i < vector.size(); i++) {
             Prop prop = getProp((String) vector.elementAt(i));
             if(isModified(prop)) {
-                if(!s.hasValue(prop))
+                if(!other.hasValue(prop))
                     resetToDef(prop);
                 else
                     switch(prop.type) {
@@ -636,27 +635,27 @@ public class Obj implements DblLinkable {
                         throw new IllegalArgumentException((new StringBuffer()).append("unknown prop ").append(prop).append(" in ").append(getName()).toString());
 
                     case 16: // '\020'
-                        if(!getCharsValue(prop).equals(s.getCharsValue(prop)))
+                        if(!getCharsValue(prop).equals(other.getCharsValue(prop)))
                             resetToDef(prop);
                         break;
 
                     case 8: // '\b'
-                        if(!getObjValue(prop).equals(s.getObjValue(prop)))
+                        if(!getObjValue(prop).equals(other.getObjValue(prop)))
                             resetToDef(prop);
                         break;
 
                     case 4: // '\004'
-                        if(getIntValue(prop) != s.getIntValue(prop))
+                        if(getIntValue(prop) != other.getIntValue(prop))
                             resetToDef(prop);
                         break;
 
                     case 2: // '\002'
-                        if(getIntValue(prop) != s.getIntValue(prop))
+                        if(getIntValue(prop) != other.getIntValue(prop))
                             resetToDef(prop);
                         break;
 
                     case 1: // '\001'
-                        if(getBooleanValue(prop) != s.getBooleanValue(prop))
+                        if(getBooleanValue(prop) != other.getBooleanValue(prop))
                             resetToDef(prop);
                         break;
                     }
@@ -672,22 +671,22 @@ public class Obj implements DblLinkable {
      * the first owner that holds this object in neither way.
      */
     public Obj getRoot(StringBuffer buff) {
-        Obj obj = this;
+        Obj current = this;
         do {
-            if(obj.getOwner() == null)
+            if(current.getOwner() == null)
                 break;
-            Obj obj1 = obj.getOwner();
-            if(obj1.getProp(obj.name) != null) {
-                buff.insert(0, (new StringBuffer()).append(obj.name).append(".").toString());
-                obj = obj1;
+            Obj ownerObj = current.getOwner();
+            if(ownerObj.getProp(current.name) != null) {
+                buff.insert(0, (new StringBuffer()).append(current.name).append(".").toString());
+                current = ownerObj;
                 continue;
             }
-            if(!(obj1 instanceof Vect) || !obj.name.equals(((Vect) obj1).getSubObjName()))
+            if(!(ownerObj instanceof Vect) || !current.name.equals(((Vect) ownerObj).getSubObjName()))
                 break;
-            buff.insert(0, (new StringBuffer()).append(obj1.name).append(((Vect) obj1).getSubObjs().indexOf(obj)).append(".").toString());
-            obj = obj1;
+            buff.insert(0, (new StringBuffer()).append(ownerObj.name).append(((Vect) ownerObj).getSubObjs().indexOf(current)).append(".").toString());
+            current = ownerObj;
         } while(true);
-        return obj;
+        return current;
     }
 
     /**
@@ -731,16 +730,16 @@ public class Obj implements DblLinkable {
      * it to the owner's list. No owner means nothing is done.
      */
     public void addToOwner() {
-        Obj obj = getOwner();
-        if(obj == null)
+        Obj ownerObj = getOwner();
+        if(ownerObj == null)
             return;
-        if(obj instanceof DLLBufable) {
-            if(obj.getProp(getName()) != null)
-                obj.addProp(this);
+        if(ownerObj instanceof DLLBufable) {
+            if(ownerObj.getProp(getName()) != null)
+                ownerObj.addProp(this);
             else
-                ((DLLBufable) obj).add(this);
+                ((DLLBufable) ownerObj).add(this);
         } else {
-            obj.addProp(this);
+            ownerObj.addProp(this);
         }
     }
 
@@ -824,8 +823,8 @@ public class Obj implements DblLinkable {
         do {
             if(!enumeration.hasMoreElements())
                 break;
-            String s = (String) enumeration.nextElement();
-            Prop prop = (Prop) props.get(s);
+            String propName = (String) enumeration.nextElement();
+            Prop prop = (Prop) props.get(propName);
             resetToDef(prop);
         } while(true);
     }
@@ -847,12 +846,12 @@ public class Obj implements DblLinkable {
     }
 
     /**
-     * Builds a mask of the lowest s1 bits, so 3 gives 7 (binary 111). Zero or a negative width
+     * Builds a mask of the lowest width bits, so 3 gives 7 (binary 111). Zero or a negative width
      * gives 0.
      */
-    final int makeMask(short s1) {
+    final int makeMask(short width) {
         int maskv = 0;
-        for(int mask = 1; s1 > 0; s1--) {
+        for(int mask = 1; width > 0; width--) {
             maskv |= mask;
             mask <<= 1;
         }
@@ -861,61 +860,61 @@ public class Obj implements DblLinkable {
     }
 
     /**
-     * Modified values are copied to obj, with object values deep-cloned and text cloned, so the
-     * copy shares nothing that can be changed. Unmodified props are reset on obj so that older
+     * Modified values are copied to target, with object values deep-cloned and text cloned, so the
+     * copy shares nothing that can be changed. Unmodified props are reset on target so that older
      * values there do not remain.
      */
-    public void copyPropsTo(Obj obj) {
+    public void copyPropsTo(Obj target) {
         Vector vector = getProps();
         for(int i = 0; i < vector.size(); i++) {
-            String s = (String) vector.elementAt(i);
-            Prop prop = getProp(s);
+            String propName = (String) vector.elementAt(i);
+            Prop prop = getProp(propName);
             switch(prop.type) {
             default:
                 break;
 
             case 1: // '\001'
                 if(isModified(prop))
-                    obj.setBooleanValue(prop, getBooleanValue(prop));
+                    target.setBooleanValue(prop, getBooleanValue(prop));
                 else
-                    obj.resetToDef(prop);
+                    target.resetToDef(prop);
                 break;
 
             case 2: // '\002'
                 if(isModified(prop)) {
-                    obj.setIntValue(prop, getIntValue(prop));
+                    target.setIntValue(prop, getIntValue(prop));
                     if(((FlagProp) prop).flagtbl != null)
-                        obj.setFlagValue(prop, getFlagValue(prop));
+                        target.setFlagValue(prop, getFlagValue(prop));
                 } else {
-                    obj.resetToDef(prop);
+                    target.resetToDef(prop);
                 }
                 break;
 
             case 4: // '\004'
                 if(isModified(prop))
-                    obj.setIntValue(prop, getIntValue(prop));
+                    target.setIntValue(prop, getIntValue(prop));
                 else
-                    obj.resetToDef(prop);
+                    target.resetToDef(prop);
                 break;
 
             case 8: // '\b'
                 if(isModified(prop))
-                    obj.setObjValue(prop, getObjValue(prop).deepClone());
+                    target.setObjValue(prop, getObjValue(prop).deepClone());
                 else
-                    obj.resetToDef(prop);
+                    target.resetToDef(prop);
                 break;
 
             case 16: // '\020'
                 if(isModified(prop))
-                    obj.setCharsValue(prop, (CharBuf) getCharsValue(prop).clone());
+                    target.setCharsValue(prop, (CharBuf) getCharsValue(prop).clone());
                 else
-                    obj.resetToDef(prop);
+                    target.resetToDef(prop);
                 break;
             }
         }
 
-        // Set last, because the setters above mark obj modified even when this object is not.
-        obj.modified = modified;
+        // Set last, because the setters above mark target modified even when this object is not.
+        target.modified = modified;
     }
 
     public DblLinkable getNext() {
@@ -930,36 +929,36 @@ public class Obj implements DblLinkable {
      * A number prop takes the token's parameter. A flag maps the token's image to an id through
      * its table, or is 1 with no table. A toggle is on unless its parameter is 0.
      */
-    public void addProp(KwdToken root) {
-        Prop prop = getProp(root.getName());
+    public void addProp(KwdToken token) {
+        Prop prop = getProp(token.getName());
         if(prop == null)
-            throw new IllegalArgumentException((new StringBuffer()).append("add unknown KwdToken ").append(root.image).append(" to Obj ").append(name).toString());
+            throw new IllegalArgumentException((new StringBuffer()).append("add unknown KwdToken ").append(token.image).append(" to Obj ").append(name).toString());
         switch(prop.type) {
         case 4: // '\004'
-            setIntValue(prop, root.param);
+            setIntValue(prop, token.param);
             setModified(prop);
             return;
 
         case 2: // '\002'
             FlagProp flagprop = (FlagProp) prop;
             if(flagprop.flagtbl != null)
-                setIntValue(prop, flagprop.flagtbl.getId(root.getImg()));
+                setIntValue(prop, flagprop.flagtbl.getId(token.getImg()));
             else
                 setIntValue(prop, 1);
-            if(root.hasParam)
-                setFlagValue(prop, root.param);
+            if(token.hasParam)
+                setFlagValue(prop, token.param);
             setModified(prop);
             return;
 
         case 1: // '\001'
-            if(root.hasParam)
-                setBooleanValue(prop, root.param != 0);
+            if(token.hasParam)
+                setBooleanValue(prop, token.param != 0);
             else
                 setBooleanValue(prop, true);
             setModified(prop);
             return;
         }
-        throw new IllegalArgumentException((new StringBuffer()).append("cannot add KwdToken ").append(root.image).append(" to Obj ").append(name).toString());
+        throw new IllegalArgumentException((new StringBuffer()).append("cannot add KwdToken ").append(token.image).append(" to Obj ").append(name).toString());
     }
 
     /**
@@ -1233,8 +1232,8 @@ public class Obj implements DblLinkable {
      */
     void propsToRTF(DataOutputStream dstream) throws IOException {
         for(Enumeration enumeration = props.keys(); enumeration.hasMoreElements();) {
-            String s = (String) enumeration.nextElement();
-            Prop prop = (Prop) props.get(s);
+            String propName = (String) enumeration.nextElement();
+            Prop prop = (Prop) props.get(propName);
             propToRTF(prop, dstream);
         }
     }
@@ -1245,47 +1244,47 @@ public class Obj implements DblLinkable {
      */
     public void dumpProp(int level) {
         outIndent(level);
-        String s = (new StringBuffer()).append("dump props of ").append(this).append(":").toString();
+        String dumpText = (new StringBuffer()).append("dump props of ").append(this).append(":").toString();
         for(int i = 0; i < props.size(); i++) {
             outIndent(level);
             Prop prop = (Prop) props.objAt(i);
-            String s1 = prop.toString();
+            String line = prop.toString();
             if(hasDefval(prop))
-                s1 = (new StringBuffer()).append(s1).append(" def:").append(prop.defval).toString();
+                line = (new StringBuffer()).append(line).append(" def:").append(prop.defval).toString();
             else
-                s1 = (new StringBuffer()).append(s1).append(" nodef").toString();
+                line = (new StringBuffer()).append(line).append(" nodef").toString();
             if(isModified(prop)) {
-                s1 = (new StringBuffer()).append(s1).append(" modified:").toString();
+                line = (new StringBuffer()).append(line).append(" modified:").toString();
                 switch(prop.getType()) {
                 default:
-                    s1 = (new StringBuffer()).append(s1).append("unknown value").toString();
+                    line = (new StringBuffer()).append(line).append("unknown value").toString();
                     break;
 
                 case 16: // '\020'
-                    s1 = (new StringBuffer()).append(s1).append(getCharsValue(prop)).toString();
+                    line = (new StringBuffer()).append(line).append(getCharsValue(prop)).toString();
                     break;
 
                 case 8: // '\b'
-                    s1 = (new StringBuffer()).append(s1).append(getObjValue(prop)).toString();
+                    line = (new StringBuffer()).append(line).append(getObjValue(prop)).toString();
                     break;
 
                 case 4: // '\004'
-                    s1 = (new StringBuffer()).append(s1).append(getIntValue(prop)).toString();
+                    line = (new StringBuffer()).append(line).append(getIntValue(prop)).toString();
                     break;
 
                 case 2: // '\002'
-                    s1 = (new StringBuffer()).append(s1).append(getIntValue(prop)).toString();
+                    line = (new StringBuffer()).append(line).append(getIntValue(prop)).toString();
                     break;
 
                 case 1: // '\001'
-                    s1 = (new StringBuffer()).append(s1).append(getBooleanValue(prop)).toString();
+                    line = (new StringBuffer()).append(line).append(getBooleanValue(prop)).toString();
                     break;
                 }
             } else {
-                s1 = (new StringBuffer()).append(s1).append(" not modified").toString();
+                line = (new StringBuffer()).append(line).append(" not modified").toString();
             }
-            s = (new StringBuffer()).append(s).append(s1).toString();
-            JDebug.INFO(s);
+            dumpText = (new StringBuffer()).append(dumpText).append(line).toString();
+            JDebug.INFO(dumpText);
             if(prop.isType(8) && isModified(prop))
                 getObjValue(prop).dumpProp(level + 1);
         }
@@ -1297,13 +1296,13 @@ public class Obj implements DblLinkable {
      * none.
      */
     RtfDest getRtfRoot() {
-        Obj obj = this;
+        Obj current = this;
         do {
-            if(obj == null)
+            if(current == null)
                 break;
-            if(obj.isObj("rtf"))
-                return (RtfDest) obj;
-            obj = obj.getOwner();
+            if(current.isObj("rtf"))
+                return (RtfDest) current;
+            current = current.getOwner();
         } while(true);
         return null;
     }
@@ -1313,8 +1312,6 @@ public class Obj implements DblLinkable {
      * apart in logs.
      */
     public String getHashName() {
-        String s = getClass().getName();
-        String s1 = s.substring(s.lastIndexOf('.') + 1);
         return (new StringBuffer()).append(getName()).append("@").append(hashCode()).toString();
     }
 
@@ -1344,20 +1341,20 @@ public class Obj implements DblLinkable {
     }
 
     public Obj shallowClone() {
-        Obj obj = tmpl.makeInst();
-        copyPropsTo(obj);
-        return obj;
+        Obj copy = tmpl.makeInst();
+        copyPropsTo(copy);
+        return copy;
     }
 
     /**
      * With a null buffer the clone has no owner and is not attached anywhere.
      */
     public Obj deepClone(DLLBufable buffer, boolean includeChar) {
-        Obj obj = shallowClone();
-        obj.setOwner((Obj) buffer);
-        obj.addToOwner();
-        copyPropsTo(obj);
-        return obj;
+        Obj copy = shallowClone();
+        copy.setOwner((Obj) buffer);
+        copy.addToOwner();
+        copyPropsTo(copy);
+        return copy;
     }
 
     public final Obj deepClone(DLLBufable buffer) {
@@ -1385,7 +1382,7 @@ public class Obj implements DblLinkable {
      * only when it is non-zero.
      */
     void propToRTF(Prop prop, DataOutputStream dstream) throws IOException {
-        int i = 0;
+        int value = 0;
         if(!isModified(prop))
             return;
         switch(prop.type) {
@@ -1404,23 +1401,23 @@ public class Obj implements DblLinkable {
             dstream.write(92);
             ValueProp valueprop = (ValueProp) prop;
             dstream.writeBytes(valueprop.getName());
-            i = getIntValue(valueprop);
-            dstream.writeBytes((new StringBuffer()).append("").append(i).toString());
+            value = getIntValue(valueprop);
+            dstream.writeBytes((new StringBuffer()).append("").append(value).toString());
             dstream.write(32);
             break;
 
         case 2: // '\002'
             dstream.write(92);
             FlagProp flagprop = (FlagProp) prop;
-            int j = getFlagValue(flagprop);
+            int flagParam = getFlagValue(flagprop);
             if(flagprop.flagtbl != null) {
-                int k = getIntValue(flagprop);
-                dstream.writeBytes(flagprop.flagtbl.getKwd(k));
+                int flagId = getIntValue(flagprop);
+                dstream.writeBytes(flagprop.flagtbl.getKwd(flagId));
             } else {
                 dstream.writeBytes(flagprop.getName());
             }
-            if(j != 0)
-                dstream.writeBytes((new StringBuffer()).append("").append(j).toString());
+            if(flagParam != 0)
+                dstream.writeBytes((new StringBuffer()).append("").append(flagParam).toString());
             dstream.write(32);
             break;
 
