@@ -124,12 +124,12 @@ public class CriterWord {
     public static String getIsClause(String str,int sqlType){    
 		String strKey   = null;
 		String strWord  = null;
-        String str1     = null;
-        str1 = str.trim();
-        strKey = getOneWord(str1);
+        String text     = null;
+        text = str.trim();
+        strKey = getOneWord(text);
         if( strKey.equalsIgnoreCase("is") )
         {
-            strWord = str1.substring(2).trim();
+            strWord = text.substring(2).trim();
             if( isVarCharTypes(sqlType) )
                 strWord = addQuoteOrNot(strWord);
         }
@@ -143,7 +143,7 @@ public class CriterWord {
 	 */
     public static Vector getAllVariables(String str) {        
         int nsign = -1;
-		String str1;
+		String hostVar;
 		String sign;
         String letters;
         String vObject = str.trim();
@@ -156,20 +156,19 @@ public class CriterWord {
             vObject = vObject.substring(nsign).trim();
             letters = getLetterString(vObject);
             vObject = vObject.substring( letters.length() );
-            str1 = getAnalizedSignString(nsign,sign,letters,vObject);
+            hostVar = getAnalizedSignString(nsign,sign,letters,vObject);
             
-            if( null != str1 ){
+            if( null != hostVar ){
                 if( null == variables ){
                     variables = new Vector();
                 }
-                if ( !variables.contains(str1) ) 
-                    variables.addElement(str1);
+                if ( !variables.contains(hostVar) ) 
+                    variables.addElement(hostVar);
             }
         }
         if( null != variables ){
             int length = variables.size();
             for(int i=0;i<length;i++){
-                String name = (String)variables.elementAt(i);        
             }
         }
         return variables;
@@ -186,16 +185,16 @@ public class CriterWord {
     
     public static boolean isQuoted(String str, int length){
         boolean result = false;
-        String str1 = null;;
-        str1 = str.trim();
-        if (str1.length() > 0) {
-            str1 = str1.substring(getOneWord(str1).length());
-            if (str1.length() > 0){
-                char ch = str1.charAt(0);
+        String text = null;
+        text = str.trim();
+        if (text.length() > 0) {
+            text = text.substring(getOneWord(text).length());
+            if (text.length() > 0){
+                char ch = text.charAt(0);
                 if (ch == QUOTE || ch == DOUBLEQUOTE){
-                    str1 = str1.substring(getOneWord(str1).length());
-                    str1 = str1.trim();
-                    if (str1.length() > 0 && str1.charAt(0) == ch)    
+                    text = text.substring(getOneWord(text).length());
+                    text = text.trim();
+                    if (text.length() > 0 && text.charAt(0) == ch)    
                         result = true;
                 }
             }
@@ -205,12 +204,12 @@ public class CriterWord {
 
     public static boolean isFunctioned(String str){
         boolean result = false;
-        String str1 = null;
+        String text = null;
         char ch;
-        str1 = str.trim();
-        str1 = str1.substring(getOneWord(str1).length()).trim();
-        if (str1.length() > 0) {
-            ch = str1.charAt(0);
+        text = str.trim();
+        text = text.substring(getOneWord(text).length()).trim();
+        if (text.length() > 0) {
+            ch = text.charAt(0);
             if (ch == LEFTPARENTHESES)
                 result = true;
         }
@@ -245,18 +244,15 @@ public class CriterWord {
     }
     
     public static String createCriterWord(String str, int nType){
-        String strClause = null;
         String strWord = null;
-        String strOper = null;
-        String str1 = str.trim();
-        int nCompareString = isCompareOperatorString(str1);
-        strClause = str1.substring(0,nCompareString);
-        strWord = str1.substring(nCompareString).trim();
+        String text = str.trim();
+        int nCompareString = isCompareOperatorString(text);
+        strWord = text.substring(nCompareString).trim();
         switch(nType){
         default:
             if (nCompareString == NOCOMPARE)
                 if (isArithmeticExpression(strWord))
-                    strWord = str1;
+                    strWord = text;
                 else
                     strWord = "=".concat(strWord);
             break;
@@ -290,13 +286,13 @@ public class CriterWord {
     }
   
     public static String getAnalizedSignString(int nsign, String sign,String letters,String vObject){
-        String str1;
-        str1 = null;
+        String hostVar;
+        hostVar = null;
         if (sign.equals(":") && letters.length()>0){
-            str1 = letters;
+            hostVar = letters;
             bHostVar = true;
         }      
-        return str1;
+        return hostVar;
     }
 
     public static boolean isJdbcSQLTypes(int sqlType){
@@ -372,31 +368,29 @@ public class CriterWord {
     public static boolean isHostvariable(String str){
         
         boolean result = false;
-        String str1 = null;
-        String  strOper = null;
+        String text = null;
         int nCompareString;
-        str1 = str.trim();
-        if (str1.length() > 0){        
-            nCompareString = isCompareOperatorString(str1);
-            strOper = str1.substring(0,nCompareString);
-            str1 = str1.substring(nCompareString).trim();
-            result = isFirstCharColon(str1);
+        text = str.trim();
+        if (text.length() > 0){        
+            nCompareString = isCompareOperatorString(text);
+            text = text.substring(nCompareString).trim();
+            result = isFirstCharColon(text);
             if (result)
-                strHostVar = getOneWord(str1.substring(1));
+                strHostVar = getOneWord(text.substring(1));
         }
          return result;
     }
     
     public static String getSubStringWithoutSign(String str, int nSignLength){
     
-        String str1 = null;
+        String rest = null;
         
         if (nSignLength==1)
-            str1 = str.substring(1);
+            rest = str.substring(1);
         else if (nSignLength==2)
-            str1 = str.substring(2);
+            rest = str.substring(2);
 
-        return str1;
+        return rest;
     }
 
     public static boolean isArithmeticChar(char signCh){
@@ -422,9 +416,9 @@ public class CriterWord {
         String result = null;
         String aWord = null;
         String strOper = null;
-        String str1 = str.trim();
-        strOper = str1.substring(0,CompareString);
-        aWord = str1.substring(CompareString).trim();
+        String text = str.trim();
+        strOper = text.substring(0,CompareString);
+        aWord = text.substring(CompareString).trim();
         if (aWord.length() > 0) {
             if (isVarCharTypes(sqlType)){
                 if ( isFunctioned(aWord))
@@ -452,43 +446,40 @@ public class CriterWord {
     }
     public static String getStringIncludePunctuation(String str, int sqlType, char punctuationChar){
 		String result = null;
-		String str1 = null;
-		String str2 = null;
-        String str3 = null;
+		String rest = null;
+		String item = null;
 		String sign = "";
    
 		int  i = 0,nSpaceLength = 0;
-        char ch,lastSign;
-        str1 = str.trim();
-        if (str1.length() == 0) 
+        rest = str.trim();
+        if (rest.length() == 0) 
             return result;
-        if (str1.charAt(0) == punctuationChar) {
-            str1 = str1.substring(1);
+        if (rest.charAt(0) == punctuationChar) {
+            rest = rest.substring(1);
             sign = sign.concat(",");
         }
-        str3 = str1;
-		while (i < str1.length() && str1.length() > 0){
-            if (str1.charAt(i) != punctuationChar)
+		while (i < rest.length() && rest.length() > 0){
+            if (rest.charAt(i) != punctuationChar)
             	i++;
             else {
-                str2 = str1.substring(0,i).trim();
-                nSpaceLength = skipSpaceFromEnd(str2);
+                item = rest.substring(0,i).trim();
+                nSpaceLength = skipSpaceFromEnd(item);
                 if (nSpaceLength != 0)
-                    str2 = str2.substring(0,str2.length() - nSpaceLength);
-                if (!isFunctioned(str2) && isVarCharTypes(sqlType)) {                    
-                    str2 = addQuoteOrNot(str2);                    
+                    item = item.substring(0,item.length() - nSpaceLength);
+                if (!isFunctioned(item) && isVarCharTypes(sqlType)) {                    
+                    item = addQuoteOrNot(item);                    
                 }               
-                sign = sign.concat(str2).concat(",");
-                str1 = str1.substring(i+1);
+                sign = sign.concat(item).concat(",");
+                rest = rest.substring(i+1);
                 i = 0;                               
             }
 		}
-        if (str1.length() != 0)
+        if (rest.length() != 0)
         {
-            if ( !isFunctioned(str1)&& isVarCharTypes(sqlType)) {
-                str1 = addQuoteOrNot(str1);
+            if ( !isFunctioned(rest)&& isVarCharTypes(sqlType)) {
+                rest = addQuoteOrNot(rest);
             }
-            sign = sign.concat(str1);
+            sign = sign.concat(rest);
         }
 		return sign;
 	}
@@ -756,29 +747,29 @@ public class CriterWord {
     public static String getStringbyKey(String str, int sqlType, String key){    
         String result = null;
         String strClause = null;
-        String str1,str2,str3,str4,str5;
+        String rest,value,keyPart,quoted,trimmed;
         int i = 0;
         int j = 0;
         int nSignLength = key.length();
         int nStart = skipSpace(str);
-        str1 = str.substring(nStart);
-        if (str1.substring(0,nSignLength).equalsIgnoreCase(key))
-            str1 = str1.substring(nSignLength);
-        i = skipSpace(str1);
-        str2 = str1.substring(i);
-        if (isFunctioned(str2))
+        rest = str.substring(nStart);
+        if (rest.substring(0,nSignLength).equalsIgnoreCase(key))
+            rest = rest.substring(nSignLength);
+        i = skipSpace(rest);
+        value = rest.substring(i);
+        if (isFunctioned(value))
             result = str;
         else if (isVarCharTypes(sqlType)){
-            if (!isQuoted(str2, str2.length()) && !isContainsAt_Sign(str2)){
-                str3 = str.substring(nStart,nStart + i + nSignLength);
-                str4 = str3.concat(QUOTE + str2);
-                j = skipSpaceFromEnd(str4);
-                str5 = str4.substring(0,str4.length() - j);
-                strClause = str5.concat(String.valueOf(QUOTE));
+            if (!isQuoted(value, value.length()) && !isContainsAt_Sign(value)){
+                keyPart = str.substring(nStart,nStart + i + nSignLength);
+                quoted = keyPart.concat(QUOTE + value);
+                j = skipSpaceFromEnd(quoted);
+                trimmed = quoted.substring(0,quoted.length() - j);
+                strClause = trimmed.concat(String.valueOf(QUOTE));
                 result = strClause;
             }
             else
-                result = str.substring(nStart,nStart + i + nSignLength).concat(str2);
+                result = str.substring(nStart,nStart + i + nSignLength).concat(value);
         }
         else
             result = str;
@@ -788,26 +779,26 @@ public class CriterWord {
     public static String getBetweenClause(String str, int sqlType){
         String result = null;
         String strKey = null;
-        String str1 = null;
-        String str2 = null;
+        String text = null;
+        String rest = null;
         String strWord = null;
         String strFirstWord,strSecondWord;
         String strBetweenKeyword = "between";
         String strAndKeyword = "and";
         String strWordKey, strRemainder;
         strFirstWord = strSecondWord = null;
-        str1 = str.trim();
-        strKey = getOneWord(str1);        
+        text = str.trim();
+        strKey = getOneWord(text);        
         if (strKey.equalsIgnoreCase(strBetweenKeyword)){       
-            str2 = str1.substring(strKey.length()).trim();
-            strWordKey = getOneWord(str2);
-            str2 = str2.substring(strWordKey.length()).trim();
-            strWord = getOneWord(str2);
+            rest = text.substring(strKey.length()).trim();
+            strWordKey = getOneWord(rest);
+            rest = rest.substring(strWordKey.length()).trim();
+            strWord = getOneWord(rest);
             if (strWord.equalsIgnoreCase(strAndKeyword)){
                 strAndKeyword = strWord;
-                strRemainder = str2.substring(strAndKeyword.length()).trim();
+                strRemainder = rest.substring(strAndKeyword.length()).trim();
                 strWord = getOneWord(strRemainder);
-                str2 = strRemainder.substring(strWord.length()).trim();
+                rest = strRemainder.substring(strWord.length()).trim();
                 if ( isVarCharTypes(sqlType) ){
                     if (isFunctioned(strWordKey))
                         strFirstWord = strWordKey;
@@ -817,16 +808,16 @@ public class CriterWord {
                         strSecondWord = strWord;
                     else
                         strSecondWord = addQuoteOrNot(strWord);
-                    result = strKey.concat(" ").concat(strFirstWord).concat(" ").concat(strAndKeyword).concat(" ").concat(strSecondWord).concat(str2);
+                    result = strKey.concat(" ").concat(strFirstWord).concat(" ").concat(strAndKeyword).concat(" ").concat(strSecondWord).concat(rest);
                 }
                 else
-                    result = str1;
+                    result = text;
             }
             else
-               result = str1;
+               result = text;
         }
         else
-            result = str1;
+            result = text;
         return result;
     }
 
@@ -839,18 +830,18 @@ public class CriterWord {
 
     public static String getBitWord(String str){
         String result = null;
-        String str1 = null;
+        String text = null;
         String strClause = null;
-        str1 = str.trim();
-        result = str1;
+        text = str.trim();
+        result = text;
         if (result.length() > 0){
             if ( ( result.charAt(0) == '|' ) || 
                  ( result.charAt(0) == '&'  ))
-                result = str1;
+                result = text;
             else if ((result.charAt(0) == '=') ||
                      (result.charAt(0) == '<') || 
                      (result.charAt(0) == '>'))
-                result = str1;
+                result = text;
             else {
                 strClause = "=";
                 strClause = strClause.concat(result);
@@ -862,21 +853,21 @@ public class CriterWord {
     
     public static String getINClause(String str, int sqlType){
 		String strClause = null;
-		String str1      = null;
-		String str2      = null;
-        str1 = str.trim();
-        str2 = str1.substring(0,2);
-        str1 = str1.substring(2);
+		String text      = null;
+		String keyword   = null;
+        text = str.trim();
+        keyword = text.substring(0,2);
+        text = text.substring(2);
         
-        if ( str2.equalsIgnoreCase("in") && (getFirstChar(str1) == '(') && (getLastChar(str1) == ')') ){
-            int start = skipSpace(str1);
-            int end   = skipSpaceFromEnd(str1);
-            strClause = str1.substring(start+1, str1.length()-end-1).trim();                
+        if ( keyword.equalsIgnoreCase("in") && (getFirstChar(text) == '(') && (getLastChar(text) == ')') ){
+            int start = skipSpace(text);
+            int end   = skipSpaceFromEnd(text);
+            strClause = text.substring(start+1, text.length()-end-1).trim();                
             // quote the values unless the list is a sub-select
             if (strClause.length() < 7 || !strClause.trim().substring(0,7).equalsIgnoreCase("select ") ) 
                 strClause = getStringIncludePunctuation(strClause, sqlType, ',');
-        }else if ( str2.equalsIgnoreCase("in") ){
-            strClause = str1.trim();
+        }else if ( keyword.equalsIgnoreCase("in") ){
+            strClause = text.trim();
             if (strClause.length() < 7 || !strClause.trim().substring(0,7).equalsIgnoreCase("select ") )
                 strClause = getStringIncludePunctuation(strClause, sqlType, ',');
         }
@@ -884,20 +875,20 @@ public class CriterWord {
         if ( null == strClause )
             strClause = str.trim();
         else
-            strClause = str2.concat(" (").concat(strClause).concat(")");
+            strClause = keyword.concat(" (").concat(strClause).concat(")");
 		return strClause;
     }
 
     public static String getHostvariableClause(String str){
         String strClause = null;
-        String str1      = null;
-        str1 = str.trim();
-        if (str1.length() > 0)
-        if (str1.charAt(0)==':'){
-            strHostVar = getOneWord(str1.substring(1));
+        String text      = null;
+        text = str.trim();
+        if (text.length() > 0)
+        if (text.charAt(0)==':'){
+            strHostVar = getOneWord(text.substring(1));
             if (strHostVar.length() > 0){
                 bHostVar = true;
-                strClause = "=".concat(str1);
+                strClause = "=".concat(text);
             }
         }
         return strClause;
@@ -909,7 +900,7 @@ public class CriterWord {
 	
     public static Vector getVariables(String str) {        
         int nsign = 0;
-		String hostVar,str1;
+		String hostVar;
 		String sign;
         String letters;
         String vObject = str.trim();
@@ -952,11 +943,10 @@ public class CriterWord {
 		String result = "";
 		int   nPlace = 0;
 		int   nspace = 0;
-		String str1     = null;
+		String rest     = null;
 		String sign     = null;
 		String hostVar  = null;
 		String letters  = null;
-        String str2     = null;
 
         if (str == null)
             return null;
@@ -975,13 +965,13 @@ public class CriterWord {
                     break;
                 }
                 sign = str.substring(0, nPlace);
-                str1 = str.substring(nPlace);
-				nspace = skipSpace(str1);
-				str1 = str1.substring(nspace);
-                letters = getLetterString(str1);
-                str1 = str1.substring( letters.length() );
-                hostVar = getAnalizedSignString(nPlace,sign,letters,str1);
-                str = str1;
+                rest = str.substring(nPlace);
+				nspace = skipSpace(rest);
+				rest = rest.substring(nspace);
+                letters = getLetterString(rest);
+                rest = rest.substring( letters.length() );
+                hostVar = getAnalizedSignString(nPlace,sign,letters,rest);
+                str = rest;
                 if( null != hostVar ) {
 					int nIndex = parameters.size();
 					for(int i = 0;i<nIndex;i++){
@@ -992,11 +982,10 @@ public class CriterWord {
 						}
 					}
 				} else {
-						str2 = result;
-						str1 = str2.concat(sign);
+						rest = result.concat(sign);
 						for(int i = 0;i<nspace;i++)
-								str1 = str1.concat(" ");
-						result = str1.concat(letters);
+								rest = rest.concat(" ");
+						result = rest.concat(letters);
 				 }
 				}
 			}
@@ -1005,41 +994,39 @@ public class CriterWord {
    
     public static String getWordFromCriterString(String str, int sqlType){
         String result = null;
-        String word   = null;
-		String  strOper = null;
-        String str1;
-        str1 = str.trim();
-        int wordType = getCriterWordType(str1,sqlType);        
+        String text;
+        text = str.trim();
+        int wordType = getCriterWordType(text,sqlType);        
         if(wordType == WORD_TYPE_COMPAREOPERATOR_CLAUSE){
-            int CompareString = isCompareOperatorString(str1);
-            result = getCompareOperatorString(str1,sqlType,CompareString);
+            int CompareString = isCompareOperatorString(text);
+            result = getCompareOperatorString(text,sqlType,CompareString);
         }
         else if(wordType == WORD_TYPE_ARITHMETICEXPRESSION_CLAUSE)
-            result = getArithmeticExpression(str1,sqlType);
+            result = getArithmeticExpression(text,sqlType);
         else if(wordType == WORD_TYPE_LIKE_CLAUSE)
-            result = getStringbyKey(str1,sqlType,"like");
+            result = getStringbyKey(text,sqlType,"like");
         else if(wordType == WORD_TYPE_NOT_LIKE_CLAUSE)
-            result = getStringbyKey(str1,sqlType,"not like");
+            result = getStringbyKey(text,sqlType,"not like");
         else if(wordType == WORD_TYPE_SOUNDS_LIKE_CLAUSE)
-            result = getStringbyKey(str1,sqlType,"sounds like");
+            result = getStringbyKey(text,sqlType,"sounds like");
         else if(wordType == WORD_TYPE_IS_NULL_CLAUSE)
-              result = str1;
+              result = text;
         else if (wordType == WORD_TYPE_IS_NOT_NULL_CLAUSE)
-            result = str1;
+            result = text;
          else if (wordType == WORD_TYPE_IN_CLAUSE)
-            result = getINClause(str1,sqlType);
+            result = getINClause(text,sqlType);
         else if (wordType == WORD_TYPE_BETWEEN_CLAUSE)
-            result = getBetweenClause(str1,sqlType);
+            result = getBetweenClause(text,sqlType);
         else if (wordType == WORD_TYPE_BIT_CLAUSE)
-            result = getBitWord(str1);
+            result = getBitWord(text);
         else if (isDataValueTypes(sqlType))
-            result = getDataValueWord(str1);
+            result = getDataValueWord(text);
         else if(isDateTimeTypes(sqlType))
-            result = getVarCharWord(str1);
+            result = getVarCharWord(text);
         else if (isVarCharTypes(sqlType))
-            result = getVarCharWord(str1);
+            result = getVarCharWord(text);
         else
-            result = str1;
+            result = text;
         return result;
     }
 
@@ -1096,11 +1083,9 @@ public class CriterWord {
 
     public static String getMoneyWord(String str){
         String result = null;
-        String strClause = null;
         String ls_str = null;
         ls_str = str.trim();
         int nCompareString = isCompareOperatorString(ls_str);
-        strClause = ls_str.substring(0,nCompareString);
         ls_str = ls_str.substring(nCompareString).trim();
         if (nCompareString == NOCOMPARE){
             if (isArithmeticExpression(ls_str))
