@@ -299,7 +299,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                 final Object[] arguments = new Object[] { commandLine,
                     commandArguments != null ? commandArguments : "",
                     s_environmentProperties };
-                log(4, s_resourceBundle, RESOURCE_DEBUG_CBT_EXECUTING, arguments);
+                log(LEVEL_FINE, s_resourceBundle, RESOURCE_DEBUG_CBT_EXECUTING, arguments);
                 process = CommandExecutor.execute(commandLine, commandArguments, s_environmentProperties, workingDirectory);
 
                 // Pipe the standard output/error streams of the executed process.
@@ -328,7 +328,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
             }
 
             // Record the exit value.
-            log(4, s_resourceBundle, RESOURCE_DEBUG_CBT_EXECUTED, exitCode);
+            log(LEVEL_FINE, s_resourceBundle, RESOURCE_DEBUG_CBT_EXECUTED, exitCode);
         } catch (IOException exception) {
             throw new RuntimeException(exception);
         } catch (InterruptedException exception) {
@@ -367,10 +367,10 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                 if (cbtDrive.equalsIgnoreCase(CD)) {
                     if (installWindowsDll(RemovableDriveLocator.DLL)) {
                         final String cbtVolume = getParameter("volume_label");
-                        log(5, s_resourceBundle, RESOURCE_DEBUG_REMOVABLE_DRIVE_LOCATING, cbtVolume);
+                        log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_REMOVABLE_DRIVE_LOCATING, cbtVolume);
                         final char cbtDriveLetter = getRemovableDrive(cbtVolume);
                         if (cbtDriveLetter != '\0') {
-                            log(5, s_resourceBundle, RESOURCE_DEBUG_REMOVABLE_DRIVE_LOCATED, Character.toString(cbtDriveLetter));
+                            log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_REMOVABLE_DRIVE_LOCATED, Character.toString(cbtDriveLetter));
                             newCommandLine = cbtDriveLetter + newCommandLine.substring(colonIndex);
                         }
                     }
@@ -534,7 +534,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
             final File userPathFile = new File(_userPath);
             if (!userPathFile.isDirectory()) {
                 userPathFile.mkdirs();
-                log(5, s_resourceBundle, RESOURCE_DEBUG_USER_PATH_CREATED, _userPath);
+                log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_USER_PATH_CREATED, _userPath);
             }
 
             _paramCbt = new File(_userPath, "PARAM.CBT");
@@ -566,22 +566,22 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                         if (cbtResult == 0) {
                             LMSFinish();
                         } else {
-                            log(1, s_resourceBundle, RESOURCE_ERROR_ABNORMAL_TERMINATION, "PARAM.CBT");
+                            log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_ABNORMAL_TERMINATION, "PARAM.CBT");
                         }
                     } else {
                         final String errorExecution = "str.error.execution";
                         JOptionPane.showMessageDialog(null, getString(s_resourceBundle, errorExecution, commandLine),null,JOptionPane.ERROR_MESSAGE);
-                        log(1, s_resourceBundle, RESOURCE_ERROR_COMMAND_EXECUTION, commandLine);
+                        log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_COMMAND_EXECUTION, commandLine);
                     }
                 } catch (IOException exception) {
 
                     // Log the error.
-                    log(1, s_resourceBundle, RESOURCE_ERROR_PARAM_CMI_CREATION, paramCmi, exception);
+                    log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_PARAM_CMI_CREATION, paramCmi, exception);
                 } catch (RuntimeException exception) {
                     // Log the error.
                     final String errorExecution = "str.error.execution";
                     JOptionPane.showMessageDialog(null, getString(s_resourceBundle, errorExecution, cbtCommand),null,JOptionPane.ERROR_MESSAGE);
-                    log(1, s_resourceBundle, RESOURCE_ERROR_COMMAND_EXECUTION, cbtCommand, exception);
+                    log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_COMMAND_EXECUTION, cbtCommand, exception);
                 } finally {
                     // Terminate communication with the API adapter and close the window.
                     setInitialized(false);
@@ -591,13 +591,13 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                 // Notify the user of the initialization failure.
                 final String errorInitialization = "str.error.initialization";
                 JOptionPane.showMessageDialog(null, getString(s_resourceBundle, errorInitialization), null,JOptionPane.ERROR_MESSAGE);
-                log(1, s_resourceBundle, RESOURCE_ERROR_APPLET_INITIALIZATION);
+                log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_APPLET_INITIALIZATION);
             }
         } else {
             // Log the error.
             final String parameterName = "command_line";
             final Object[] arguments = { parameterName, commandLine };
-            log(1, s_resourceBundle, RESOURCE_ERROR_INVALID_COMMAND_LINE, arguments);
+            log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_INVALID_COMMAND_LINE, arguments);
         }
     }
 
@@ -638,7 +638,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                     }
 
                 } catch (IOException exception) {
-                    log(1, s_resourceBundle, RESOURCE_ERROR_DLL_INSTALLATION, dllName, exception);
+                    log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_DLL_INSTALLATION, dllName, exception);
                 }
             }
         }
@@ -698,20 +698,20 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
 
         // Delete PARAM.CBT.
         if (_paramCbt.delete()) {
-            log(5, s_resourceBundle, RESOURCE_DEBUG_FILE_DELETED, _paramCbt);
+            log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_FILE_DELETED, _paramCbt);
         } else {
             final String core = "core";
             final String outputFile = "output_file";
             final Object[] arguments = { core, outputFile, _paramCbt };
-            log(2, s_resourceBundle, RESOURCE_WARNING_PARAM_CBT_DELETION, arguments);
+            log(LEVEL_WARNING, s_resourceBundle, RESOURCE_WARNING_PARAM_CBT_DELETION, arguments);
         }
 
         // Delete PARAM.CMT and PARAM.INT if present.
         if (_paramCmt.delete()) {
-            log(5, s_resourceBundle, RESOURCE_DEBUG_FILE_DELETED, _paramCmt);
+            log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_FILE_DELETED, _paramCmt);
         }
         if (_paramInt.delete()) {
-            log(5, s_resourceBundle, RESOURCE_DEBUG_FILE_DELETED, _paramInt);
+            log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_FILE_DELETED, _paramInt);
         }
 
         return finished;
@@ -774,7 +774,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
             }
 
             final Object[] arguments = { file, buffer };
-            log(5, s_resourceBundle, RESOURCE_DEBUG_FILE_DATA_READ, arguments);
+            log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_FILE_DATA_READ, arguments);
         }
     }
 
@@ -803,7 +803,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
             printWriter.flush();
 
             final Object[] arguments = { file, fileData };
-            log(5, s_resourceBundle, RESOURCE_DEBUG_FILE_DATA_WRITTEN, arguments);
+            log(LEVEL_FINER, s_resourceBundle, RESOURCE_DEBUG_FILE_DATA_WRITTEN, arguments);
         } finally {
 
             // Close the output stream.
