@@ -569,8 +569,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                             log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_ABNORMAL_TERMINATION, "PARAM.CBT");
                         }
                     } else {
-                        final String errorExecution = "str.error.execution";
-                        JOptionPane.showMessageDialog(null, getString(s_resourceBundle, errorExecution, commandLine),null,JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.showMessageDialog(null, getString(s_resourceBundle, RESOURCE_STRING_ERROR_EXECUTION, commandLine),null,JOptionPane.ERROR_MESSAGE);
                         log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_COMMAND_EXECUTION, commandLine);
                     }
                 } catch (IOException exception) {
@@ -579,8 +578,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                     log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_PARAM_CMI_CREATION, paramCmi, exception);
                 } catch (RuntimeException exception) {
                     // Log the error.
-                    final String errorExecution = "str.error.execution";
-                    JOptionPane.showMessageDialog(null, getString(s_resourceBundle, errorExecution, cbtCommand),null,JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(null, getString(s_resourceBundle, RESOURCE_STRING_ERROR_EXECUTION, cbtCommand),null,JOptionPane.ERROR_MESSAGE);
                     log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_COMMAND_EXECUTION, cbtCommand, exception);
                 } finally {
                     // Terminate communication with the API adapter and close the window.
@@ -589,8 +587,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
                 }
             } else {
                 // Notify the user of the initialization failure.
-                final String errorInitialization = "str.error.initialization";
-                JOptionPane.showMessageDialog(null, getString(s_resourceBundle, errorInitialization), null,JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(null, getString(s_resourceBundle, RESOURCE_STRING_ERROR_INITIALIZATION), null,JOptionPane.ERROR_MESSAGE);
                 log(LEVEL_SEVERE, s_resourceBundle, RESOURCE_ERROR_APPLET_INITIALIZATION);
             }
         } else {
