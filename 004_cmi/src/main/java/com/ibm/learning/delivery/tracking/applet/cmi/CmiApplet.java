@@ -342,9 +342,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
      */
     public String getAppletInfo() {
         final String copyright = getCopyright();
-        final String appletInfo = getString(s_resourceBundle, RESOURCE_STRING_APPLET_INFO, copyright);
-
-        return appletInfo;
+        return getString(s_resourceBundle, RESOURCE_STRING_APPLET_INFO, copyright);
     }
 
     /**
@@ -401,8 +399,7 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
         if (windowsDirectory != null) {
             paramCmi = new File(windowsDirectory, "PARAM.CMI");
         } else {
-            final String propertyName = PROPERTY_TEMPORARY_DIRECTORY;
-            final String tempDirectory = System.getProperty(propertyName);
+            final String tempDirectory = System.getProperty(PROPERTY_TEMPORARY_DIRECTORY);
             paramCmi = new File(tempDirectory, "PARAM.CMI");
         }
 
