@@ -442,17 +442,17 @@ public class CmiApplet extends HacpApplet implements CmiConstants {
         final String volumeLabelDescription =
             getString(s_resourceBundle, RESOURCE_STRING_PARAMETER_DESCRIPTION_VOLUME_LABEL);
 
-        final String[][] parameterInfo1 = super.getParameterInfo();
-        final String[][] parameterInfo2 = { { userIdName, userIdType, userIdDescription },
+        final String[][] inheritedParameterInfo = super.getParameterInfo();
+        final String[][] cmiParameterInfo = { { userIdName, userIdType, userIdDescription },
             { commandLineName, commandLineType, commandLineDescription },
             { commandArgumentsName, commandArgumentsType, commandArgumentsDescription },
             { workingDirectoryName, workingDirectoryType, workingDirectoryDescription },
             { substitutionParametersName, substitutionParametersType, substitutionParametersDescription },
             { volumeLabelName, volumeLabelType, volumeLabelDescription } };
 
-        final String[][] parameterInfo = new String[parameterInfo1.length + parameterInfo2.length][];
-        System.arraycopy(parameterInfo1, 0, parameterInfo, 0, parameterInfo1.length);
-        System.arraycopy(parameterInfo2, 0, parameterInfo, parameterInfo1.length, parameterInfo2.length);
+        final String[][] parameterInfo = new String[inheritedParameterInfo.length + cmiParameterInfo.length][];
+        System.arraycopy(inheritedParameterInfo, 0, parameterInfo, 0, inheritedParameterInfo.length);
+        System.arraycopy(cmiParameterInfo, 0, parameterInfo, inheritedParameterInfo.length, cmiParameterInfo.length);
 
         return parameterInfo;
     }
