@@ -4,6 +4,7 @@ import com.ibm.learning.tracking.LocalizedString;
 import com.ibm.learning.tracking.MeasuredDouble;
 import com.ibm.learning.tracking.MeasuredObject;
 import com.ibm.learning.tracking.ScaledDouble;
+import com.ibm.learning.tracking.TrackingConstants;
 import com.ibm.workplace.elearn.delivery.DeliveryException;
 import com.ibm.workplace.elearn.delivery.tracking.TrackingDeliveryContext;
 import com.ibm.workplace.elearn.delivery.tracking.TrackingObjective;
@@ -46,16 +47,16 @@ final class MeasuredObjectImpl implements MeasuredObject {
         // failure and report completion 0 here.
         switch( _objective.getStatus() ) {
         case 0:
-            completionStatus = 1;
+            completionStatus = TrackingConstants.COMPLETION_NOT_ATTEMPTED;
             break;
         case 1:
-            completionStatus = 2;
+            completionStatus = TrackingConstants.COMPLETION_INCOMPLETE;
             break;
         case 2:
-            completionStatus = 3;
+            completionStatus = TrackingConstants.COMPLETION_COMPLETED;
             break;
         case 5:
-            completionStatus = 4;
+            completionStatus = TrackingConstants.COMPLETION_BROWSED;
             break;
         default:
             completionStatus = 0;
@@ -165,16 +166,16 @@ final class MeasuredObjectImpl implements MeasuredObject {
     public void setCompletionStatus( int completionStatus ) {
         // Inverse of getCompletionStatus(); other values are ignored
         switch( completionStatus ) {
-        case 1:
+        case TrackingConstants.COMPLETION_NOT_ATTEMPTED:
             _objective.setStatus( 0 );
             break;
-        case 2:
+        case TrackingConstants.COMPLETION_INCOMPLETE:
             _objective.setStatus( 1 );
             break;
-        case 3:
+        case TrackingConstants.COMPLETION_COMPLETED:
             _objective.setStatus( 2 );
             break;
-        case 4:
+        case TrackingConstants.COMPLETION_BROWSED:
             _objective.setStatus( 5 );
             break;
         }

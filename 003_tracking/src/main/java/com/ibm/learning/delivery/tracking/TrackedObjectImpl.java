@@ -4,6 +4,7 @@ import com.ibm.learning.tracking.LocalizedString;
 import com.ibm.learning.tracking.MeasuredDouble;
 import com.ibm.learning.tracking.ScaledDouble;
 import com.ibm.learning.tracking.TrackedObject;
+import com.ibm.learning.tracking.TrackingConstants;
 import com.ibm.workplace.elearn.delivery.DeliveryException;
 import com.ibm.workplace.elearn.delivery.tracking.TrackingActivity;
 import com.ibm.workplace.elearn.delivery.tracking.TrackingDeliveryContext;
@@ -59,16 +60,16 @@ public final class TrackedObjectImpl implements TrackedObject {
         // status therefore reads as completion 0.
         switch( _activity.getStatus() ) {
         case 0:
-            completionStatus = 1;
+            completionStatus = TrackingConstants.COMPLETION_NOT_ATTEMPTED;
             break;
         case 1:
-            completionStatus = 2;
+            completionStatus = TrackingConstants.COMPLETION_INCOMPLETE;
             break;
         case 2:
-            completionStatus = 3;
+            completionStatus = TrackingConstants.COMPLETION_COMPLETED;
             break;
         case 5:
-            completionStatus = 4;
+            completionStatus = TrackingConstants.COMPLETION_BROWSED;
             break;
         default:
             completionStatus = 0;
@@ -389,16 +390,16 @@ public final class TrackedObjectImpl implements TrackedObject {
 
         // Inverse of getCompletionStatus(); other values are ignored
         switch( completionStatus ) {
-        case 1:
+        case TrackingConstants.COMPLETION_NOT_ATTEMPTED:
             _activity.setStatus( 0 );
             break;
-        case 2:
+        case TrackingConstants.COMPLETION_INCOMPLETE:
             _activity.setStatus( 1 );
             break;
-        case 3:
+        case TrackingConstants.COMPLETION_COMPLETED:
             _activity.setStatus( 2 );
             break;
-        case 4:
+        case TrackingConstants.COMPLETION_BROWSED:
             _activity.setStatus( 5 );
             break;
         }
