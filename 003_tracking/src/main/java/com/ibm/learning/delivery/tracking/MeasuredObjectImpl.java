@@ -133,8 +133,8 @@ final class MeasuredObjectImpl implements MeasuredObject {
         ScaledDouble scaledScore = null;
         Double objectiveScaledScore = _objective.getScaledScore();
         if( objectiveScaledScore != null ) {
-            double scaledscore = objectiveScaledScore.doubleValue();
-            scaledScore = new ScaledDouble( scaledscore );
+            double score = objectiveScaledScore.doubleValue();
+            scaledScore = new ScaledDouble( score );
         }
         return scaledScore;
     }
