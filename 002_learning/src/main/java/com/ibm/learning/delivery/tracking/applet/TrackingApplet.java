@@ -302,7 +302,6 @@ public abstract class TrackingApplet extends Applet implements TrackingConstants
       String descriptionEncoding;
       String typeLoggingLevel;
       String descriptionLoggingLevel;
-      String[][] retVal;
 
       Object[] parameters =
       {
@@ -331,15 +330,13 @@ public abstract class TrackingApplet extends Applet implements TrackingConstants
       descriptionLoggingLevel = getString(s_resourceBundle,
                                           RESOURCE_STRING_PARAMETER_DESCRIPTION_LOGGING_LEVEL, LOGGING_LEVEL_INFO);
 
-      retVal = new String[][]
+      return new String[][]
       {
          {"aicc_sid", typeTrackingId, descriptionTrackingId},
          {"aicc_url", typeUrl, descriptionTrackingUrl},
          {"encoding", typeEncoding, descriptionEncoding},
          {"logging_level", typeLoggingLevel, descriptionLoggingLevel}
       };
-
-      return retVal;
    }
 
    /**
@@ -356,7 +353,6 @@ public abstract class TrackingApplet extends Applet implements TrackingConstants
       String encodedValue;
       Enumeration enumeration;
       StringBuffer buffer;
-      String retVal;
 
 // Method Implementation
 
@@ -383,8 +379,7 @@ public abstract class TrackingApplet extends Applet implements TrackingConstants
          }
       }
 
-      retVal = buffer.toString();
-      return retVal;
+      return buffer.toString();
    }
 
    /**
@@ -407,7 +402,6 @@ public abstract class TrackingApplet extends Applet implements TrackingConstants
       String value;
       String status;
       StringBuffer buffer;
-      String retVal;
 
 // Method Implementation
 
@@ -435,8 +429,7 @@ public abstract class TrackingApplet extends Applet implements TrackingConstants
          }
       }
 
-      retVal = buffer.toString();
-      return retVal;
+      return buffer.toString();
    }
 
    /**
