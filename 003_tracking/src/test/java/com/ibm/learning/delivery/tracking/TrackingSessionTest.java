@@ -9,6 +9,7 @@ import com.ibm.learning.tracking.InteractionObject;
 import com.ibm.learning.tracking.MeasuredObject;
 import com.ibm.learning.tracking.ScaledDouble;
 import com.ibm.learning.tracking.TrackedObject;
+import com.ibm.learning.tracking.TrackingConstants;
 import com.ibm.learning.tracking.TrackingSession;
 
 import org.junit.Test;
@@ -34,15 +35,15 @@ public class TrackingSessionTest {
     public void activityStatusScoreAndTimeAreStoredOnCommit() throws Exception {
         String id = Requests.register("a1");
         TrackedObject activity = session(id).getCurrentActivity();
-        assertEquals(1, activity.getCompletionStatus());
-        activity.setCompletionStatus(3);
+        assertEquals(TrackingConstants.COMPLETION_NOT_ATTEMPTED, activity.getCompletionStatus());
+        activity.setCompletionStatus(TrackingConstants.COMPLETION_COMPLETED);
         activity.setRawScore(8.5);
         activity.setSessionTime(30);
-        assertEquals(1, session(id).getCurrentActivity().getCompletionStatus());
+        assertEquals(TrackingConstants.COMPLETION_NOT_ATTEMPTED, session(id).getCurrentActivity().getCompletionStatus());
         activity.commit();
 
         activity = session(id).getCurrentActivity();
-        assertEquals(3, activity.getCompletionStatus());
+        assertEquals(TrackingConstants.COMPLETION_COMPLETED, activity.getCompletionStatus());
         assertNull(activity.getSuccessStatus());
         assertEquals(8.5, activity.getRawScore(), 0);
         assertEquals(30, activity.getTotalTime(), 0);
@@ -63,16 +64,16 @@ public class TrackingSessionTest {
         objective.setSuccessStatus(Boolean.TRUE);
         objective.setScaledScore(new ScaledDouble(0.5));
         objective.commit();
-        objective.setCompletionStatus(2);
+        objective.setCompletionStatus(TrackingConstants.COMPLETION_INCOMPLETE);
 
         MeasuredObject[] objectives = session(id).getObjectives();
         assertEquals(1, objectives.length);
         assertEquals("obj1", objectives[0].getId());
         assertEquals(Boolean.TRUE, objectives[0].getSuccessStatus());
         assertEquals(0.5, objectives[0].getScaledScore().toDouble(), 0);
-        objectives[0].setCompletionStatus(2);
+        objectives[0].setCompletionStatus(TrackingConstants.COMPLETION_INCOMPLETE);
         objectives[0].commit();
-        assertEquals(2, session(id).getObjectives()[0].getCompletionStatus());
+        assertEquals(TrackingConstants.COMPLETION_INCOMPLETE, session(id).getObjectives()[0].getCompletionStatus());
         assertNull(session(id).getObjectives()[0].getSuccessStatus());
     }
 
