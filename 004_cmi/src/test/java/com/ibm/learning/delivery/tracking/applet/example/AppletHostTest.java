@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.learning.delivery.tracking.TrackingServiceHost;
 import com.ibm.learning.delivery.tracking.applet.cmi.CmiApplet;
 import com.ibm.learning.delivery.tracking.applet.hacp.HacpApplet;
+import com.ibm.learning.tracking.hacp.HacpConstants;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,7 +66,7 @@ public class AppletHostTest {
         // ExitAU ends the session: the service no longer knows it.
         assertTrue(page.LMSFinish());
         assertFalse(other.LMSInitialize());
-        assertEquals(3, other.LMSGetLastError());
+        assertEquals(HacpConstants.ERROR_INVALID_SESSION, other.LMSGetLastError());
         assertFalse(other.LMSGetErrorString().isEmpty());
     }
 
