@@ -26,9 +26,9 @@ public class TreeIteraterTest {
 
 	private static String walk(TreeIterater iter) {
 		StringBuffer sb = new StringBuffer();
-		Object obj;
-		while ((obj = iter.next()) != null)
-			sb.append(((N) obj).name);
+		Object node;
+		while ((node = iter.next()) != null)
+			sb.append(((N) node).name);
 		return sb.toString();
 	}
 
