@@ -103,8 +103,8 @@ public class MailTest {
 		m.send("a@localhost", "", null, "Second", "", false, mailconfig.SDFTEXT, false);
 		MimeMessage[] got = smtp.getReceivedMessages();
 		assertEquals(3, got.length); // a and c, then a alone
-		for (MimeMessage m2 : got)
-			if (m2.getSubject().equals("Second"))
-				assertNull(m2.getRecipients(RecipientType.CC));
+		for (MimeMessage message : got)
+			if (message.getSubject().equals("Second"))
+				assertNull(message.getRecipients(RecipientType.CC));
 	}
 }
