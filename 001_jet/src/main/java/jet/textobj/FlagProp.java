@@ -16,19 +16,19 @@ public class FlagProp extends Prop {
    FlagPropTbl flagtbl = null;
 
    public FlagProp(String name, String label, int articlePos, int sortPos) {
-      super(name, label, 2, articlePos, sortPos);
+      super(name, label, tFlag, articlePos, sortPos);
       buildListItems();   
    }
 
    public FlagProp(String name, String label, int articlePos, int sortPos,
                     int defaultVal) {
-      super(name, label, 2, articlePos, sortPos, new Integer(defaultVal));
+      super(name, label, tFlag, articlePos, sortPos, new Integer(defaultVal));
       buildListItems();   
    }
    
    public FlagProp(String name, String label, int articlePos, int sortPos,
                     FlagPropTbl ftt) {
-      super(name, label, 2, articlePos, sortPos);
+      super(name, label, tFlag, articlePos, sortPos);
       flagtbl = ftt;
       // The default becomes 0 only when the table has a keyword at index 0.
       if(ftt.getKwd(0)!=null)
@@ -38,7 +38,7 @@ public class FlagProp extends Prop {
    
    public FlagProp(String name, String label, int articlePos, int sortPos,
                     FlagPropTbl ftt, int defaultVal) {
-      super(name, label, 2, articlePos, sortPos, new Integer(defaultVal));
+      super(name, label, tFlag, articlePos, sortPos, new Integer(defaultVal));
       flagtbl = ftt;
       buildListItems();   
    }

@@ -445,12 +445,12 @@ public class Obj implements DblLinkable {
 
         case 4: // '\004'
             switch(prop.getInspType()) {
-            case 1002: 
+            case Prop.T_FONT: 
                 int fontNum = hasValue(propName) ? getIntValue(propName) : rdst.getIntValue("deff");
                 propVal = rdst.chrMtrcTmpl.getFontName(fontNum);
                 break;
 
-            case 1003: 
+            case Prop.T_COLOR: 
                 Vect colorTbl = (Vect) rdst.getObjValue("colortbl");
                 int colorIndex = 0;
                 if(hasValue(propName))
@@ -464,7 +464,7 @@ public class Obj implements DblLinkable {
                 propVal = MiscTools.mapColorToString(new Color(colorDef.getIntValue("red"), colorDef.getIntValue("green"), colorDef.getIntValue("blue")));
                 break;
 
-            case 1004: 
+            case Prop.T_FILE: 
                 propVal = "";
                 break;
 
@@ -516,7 +516,7 @@ public class Obj implements DblLinkable {
 
         case 4: // '\004'
             switch(prop.getInspType()) {
-            case 1002: 
+            case Prop.T_FONT: 
                 try {
                     value = rdst.chrMtrcTmpl.getFontNum(propVal, 8);
                     setIntValue(propName, value);
@@ -526,7 +526,7 @@ public class Obj implements DblLinkable {
                 }
                 break;
 
-            case 1003: 
+            case Prop.T_COLOR: 
                 try {
                     Color color = MiscTools.mapStringToColor(propVal);
                     // An empty colour means no colour (-1) only for cb and docbk props; any other
@@ -546,7 +546,7 @@ public class Obj implements DblLinkable {
                 }
                 break;
 
-            case 1004: 
+            case Prop.T_FILE: 
                 break;
 
             default:

@@ -7,10 +7,10 @@ package jet.textobj;
  */
 public class ObjProp extends Prop {
 	public ObjProp(String name, String mappingName, int inspType, int showType) {
-		super(name, mappingName, 8, inspType, showType);
+		super(name, mappingName, tObj, inspType, showType);
 	}
 
 	public ObjProp(String name, String mappingName, int inspType, int showType, boolean hasDefault) {
-		super(name, mappingName, 8, inspType, showType, hasDefault ? ObjTmpl.makeInst(name) : null);
+		super(name, mappingName, tObj, inspType, showType, hasDefault ? ObjTmpl.makeInst(name) : null);
 	}
 }

@@ -11,12 +11,12 @@ public class ToggleProp extends Prop {
 	return indexOfListItems(key);
     }
     public ToggleProp(String name, String caption, int bm, int order) {
-        super(name, caption, 1, bm, order);
+        super(name, caption, tToggle, bm, order);
 	buildListItems();
     }
     public ToggleProp(String name, String caption, int bm, int order, 
                                                    Dest dest, boolean value) {
-        super(name, caption, 1, bm, order, new Boolean(value));
+        super(name, caption, tToggle, bm, order, new Boolean(value));
 	buildListItems();
     }
 

@@ -34,23 +34,23 @@ public class ValueProp extends Prop {
 	 * Constructors without a table leave valuetbl null and never call buildListItems.
 	 */
 	public ValueProp(String propName,String mappingName,int min,int max,int adjFactor){
-		super(propName,mappingName,4,min,max);
+		super(propName,mappingName,tValue,min,max);
 		this.adjFactor = adjFactor;
 	}
 
 	public ValueProp(String propName,String mappingName,int min,int max,int defVal,int adjFactor){
-		super(propName,mappingName,4,min,max,new Integer(defVal));
+		super(propName,mappingName,tValue,min,max,new Integer(defVal));
 		this.adjFactor = adjFactor;
 	}
 
 	public ValueProp(String propName,String mappingName,int min,int max,ValuePropTbl valuetbl){
-		super(propName,mappingName,4,min,max);
+		super(propName,mappingName,tValue,min,max);
 		this.valuetbl = valuetbl;
 		buildListItems();
 	}
 
 	public ValueProp(String propName,String mappingName,int min,int max,ValuePropTbl valuetbl,int defVal){
-		super(propName,mappingName,4,min,max,new Integer(defVal));
+		super(propName,mappingName,tValue,min,max,new Integer(defVal));
 		this.valuetbl = valuetbl;
 		buildListItems();
 	}
