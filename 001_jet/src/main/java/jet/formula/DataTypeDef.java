@@ -179,18 +179,18 @@ public class DataTypeDef extends jet.formula.DataType
 	static
 	{
 		fDbFieldClass	= classForName("jet.formula.fDbField");
-		typecls[0]	= dbValueClass	 !=null?dbValueClass:(dbValueClass	 =classForName("jet.connect.DbValue"));
-		typecls[1]	= dbBigIntClass	 !=null?dbBigIntClass:(dbBigIntClass	 =classForName("jet.connect.DbBigInt"));
-		typecls[2]	= dbDoubleClass	 !=null?dbDoubleClass:(dbDoubleClass	 =classForName("jet.connect.DbDouble"));
-		typecls[3]	= fCurrencyClass !=null?fCurrencyClass:(fCurrencyClass =classForName("jet.formula.fCurrency"));
-		typecls[4]	= dbBitClass	 !=null?dbBitClass:(dbBitClass	 =classForName("jet.connect.DbBit"));
-		typecls[5]	= dbCharClass	 !=null?dbCharClass:(dbCharClass	 =classForName("jet.connect.DbChar"));
-		typecls[6]	= dbDateClass	 !=null?dbDateClass:(dbDateClass	 =classForName("jet.connect.DbDate"));
-		typecls[7]	= dbTimeClass	 !=null?dbTimeClass:(dbTimeClass	 =classForName("jet.connect.DbTime"));
-		typecls[8]	= dbTimestampClass !=null?dbTimestampClass:(dbTimestampClass =classForName("jet.connect.DbTimestamp"));
-		typecls[9]	= dbBinaryClass	 !=null?dbBinaryClass:(dbBinaryClass	 =classForName("jet.connect.DbBinary"));
-		typecls[10]	= fTextClass	 !=null?fTextClass:(fTextClass	 =classForName("jet.formula.fText"));
-		typecls[11]	= fImageClass	 !=null?fImageClass:(fImageClass	 =classForName("jet.formula.fImage"));
+		typecls[VARIANCE]	= dbValueClass	 !=null?dbValueClass:(dbValueClass	 =classForName("jet.connect.DbValue"));
+		typecls[INTEGER]	= dbBigIntClass	 !=null?dbBigIntClass:(dbBigIntClass	 =classForName("jet.connect.DbBigInt"));
+		typecls[NUMBER]	= dbDoubleClass	 !=null?dbDoubleClass:(dbDoubleClass	 =classForName("jet.connect.DbDouble"));
+		typecls[CURRENCY]	= fCurrencyClass !=null?fCurrencyClass:(fCurrencyClass =classForName("jet.formula.fCurrency"));
+		typecls[BOOLEAN]	= dbBitClass	 !=null?dbBitClass:(dbBitClass	 =classForName("jet.connect.DbBit"));
+		typecls[STRING]	= dbCharClass	 !=null?dbCharClass:(dbCharClass	 =classForName("jet.connect.DbChar"));
+		typecls[DATE]	= dbDateClass	 !=null?dbDateClass:(dbDateClass	 =classForName("jet.connect.DbDate"));
+		typecls[TIME]	= dbTimeClass	 !=null?dbTimeClass:(dbTimeClass	 =classForName("jet.connect.DbTime"));
+		typecls[DATETIME]	= dbTimestampClass !=null?dbTimestampClass:(dbTimestampClass =classForName("jet.connect.DbTimestamp"));
+		typecls[BINARY]	= dbBinaryClass	 !=null?dbBinaryClass:(dbBinaryClass	 =classForName("jet.connect.DbBinary"));
+		typecls[TEXT]	= fTextClass	 !=null?fTextClass:(fTextClass	 =classForName("jet.formula.fText"));
+		typecls[IMAGE]	= fImageClass	 !=null?fImageClass:(fImageClass	 =classForName("jet.formula.fImage"));
 
 		typecls[INTEGERARRAY] = fIntArrayClass	 !=null?fIntArrayClass:(fIntArrayClass	 =classForName("jet.formula.fIntArray"));
 		typecls[NUMBERARRAY] = fNumArrayClass	 !=null?fNumArrayClass:(fNumArrayClass	 =classForName("jet.formula.fNumArray"));
@@ -246,49 +246,49 @@ public class DataTypeDef extends jet.formula.DataType
 		boolean rc=false;
 		switch(from)
 		{
-		case 0:
+		case VARIANCE:
 			rc=true;
 			break;
-		case 1:
+		case INTEGER:
 			switch(proof)
 			{
-			case 1:
-			case 2:
+			case INTEGER:
+			case NUMBER:
 				rc=true;
 			}
 			break;
-		case 2:
+		case NUMBER:
 			switch(proof)
 			{
-			case 1:
-			case 2:
+			case INTEGER:
+			case NUMBER:
 				rc=true;
 			}
 			break;
-		case 3:
+		case CURRENCY:
 			switch(proof)
 			{
-			case 1:
-			case 2:
-			case 3:
+			case INTEGER:
+			case NUMBER:
+			case CURRENCY:
 				rc=true;
 			}
 			break;
 		case NUMVARIANCE:
 			switch(proof)
 			{
-			case 1:
-			case 2:
-			case 3:
+			case INTEGER:
+			case NUMBER:
+			case CURRENCY:
 				rc=true;
 			}
 			break;
 		case TIMEVARIANCE:
 			switch(proof)
 			{
-			case 6:
-			case 7:
-			case 8:
+			case DATE:
+			case TIME:
+			case DATETIME:
 				rc=true;
 			}
 			break;
@@ -316,34 +316,34 @@ public class DataTypeDef extends jet.formula.DataType
 		switch(type)
 		{
 		case java.sql.Types.BIT:
-			rc=4;break;
+			rc=BOOLEAN;break;
 		case java.sql.Types.TINYINT:
 		case java.sql.Types.BIGINT:
 		case java.sql.Types.INTEGER:
 		case java.sql.Types.SMALLINT:
-			rc=isDecimal?3:1;break;
+			rc=isDecimal?CURRENCY:INTEGER;break;
 		case java.sql.Types.LONGVARBINARY:
-			rc=11;break;
+			rc=IMAGE;break;
 		case java.sql.Types.VARBINARY:
 		case java.sql.Types.BINARY:
-			rc=9;break;
+			rc=BINARY;break;
 		case java.sql.Types.LONGVARCHAR:
-			rc=10;break;
+			rc=TEXT;break;
 		case java.sql.Types.CHAR:
 		case java.sql.Types.VARCHAR:
-			rc=5;break;
+			rc=STRING;break;
 		case java.sql.Types.NUMERIC:
 		case java.sql.Types.DECIMAL:
 		case java.sql.Types.FLOAT:
 		case java.sql.Types.REAL:
 		case java.sql.Types.DOUBLE:
-			rc=isDecimal?3:2;break;
+			rc=isDecimal?CURRENCY:NUMBER;break;
 		case java.sql.Types.DATE:
-			rc=6;break;
+			rc=DATE;break;
 		case java.sql.Types.TIME:
-			rc=7;break;
+			rc=TIME;break;
 		case java.sql.Types.TIMESTAMP:
-			rc=8;break;
+			rc=DATETIME;break;
 		default:
 			rc=0;
 		}
@@ -389,7 +389,7 @@ public class DataTypeDef extends jet.formula.DataType
 	{
 		switch(type)
 		{
-		case 0:
+		case VARIANCE:
 		case NUMVARIANCE:
 		case TIMEVARIANCE:
 		case ARYVARIANCE:
@@ -429,37 +429,37 @@ public class DataTypeDef extends jet.formula.DataType
 				coldesc=DataType.toDbColDesc(datatype,-1,-1);
 			switch (datatype)
 			{
-			case 1:
+			case INTEGER:
 				ret=new DbBigInt(coldesc);
 				break;
-			case 2:
+			case NUMBER:
 				ret=new DbDouble(coldesc);
 				break;
-			case 3:
+			case CURRENCY:
 				ret=new fCurrency(coldesc);
 				break;
-			case 4:
+			case BOOLEAN:
 				ret=new DbBit(coldesc);
 				break;
-			case 5:
+			case STRING:
 				ret=new DbChar(coldesc);
 				break;
-			case 6:
+			case DATE:
 				ret=new DbDate(coldesc);
 				break;
-			case 7:
+			case TIME:
 				ret=new DbTime(coldesc);
 				break;
-			case 8:
+			case DATETIME:
 				ret=new DbTimestamp(coldesc);
 				break;
-			case 9:
+			case BINARY:
 				ret=new DbBinary(coldesc);
 				break;
-			case 10:
+			case TEXT:
 				ret=new fText(coldesc);
 				break;
-			case 11:
+			case IMAGE:
 				ret=new fImage(coldesc);
 				break;
 			default:

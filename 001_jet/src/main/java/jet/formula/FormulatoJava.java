@@ -442,7 +442,7 @@ public class FormulatoJava
 	{
 		// NOT is unary, so syminfo2 may be null only for NOT.
 		if(syminfo1==null||(syminfo2==null&& type!=NOT))return null;
-		if(syminfo1.getDataType()==4)
+		if(syminfo1.getDataType()==DataType.BOOLEAN)
 		{
 			if(type==NOT)
 			{
@@ -453,11 +453,11 @@ public class FormulatoJava
 											.append(valueOf(syminfo1))
 											.append(")").toString());
 				}
-				syminfo1.setDataType(4);
+				syminfo1.setDataType(DataType.BOOLEAN);
 				syminfo1.setAttr(5);
 				return syminfo1;
 			}
-			if(syminfo2.getDataType()==4)
+			if(syminfo2.getDataType()==DataType.BOOLEAN)
 			{
 				if(gencode)
 				{
@@ -470,7 +470,7 @@ public class FormulatoJava
 											.append(")").toString());
 				}
 				syminfo1.setSum(syminfo1.IsSum() && syminfo2.IsSum());
-				syminfo1.setDataType(4);
+				syminfo1.setDataType(DataType.BOOLEAN);
 				syminfo1.setAttr(5);
 				return syminfo1;
 			}
@@ -711,10 +711,10 @@ public class FormulatoJava
 	SymbolInfo IFCOND(SymbolInfo syminfo1)throws Exception
 	{
 		if(syminfo1==null)return null;
-		if(syminfo1.getDataType()!=4)
+		if(syminfo1.getDataType()!=DataType.BOOLEAN)
 			throw new Exception(JResource.getMessage("FML_12",
 				new Object[]{DataTypeDef.toString(syminfo1.getDataType()),
-							DataTypeDef.toString(4)}));
+							DataTypeDef.toString(DataType.BOOLEAN)}));
 		return syminfo1;
 	}
 
@@ -876,7 +876,7 @@ public class FormulatoJava
 				new Object[]{compstr[type],
 					DataTypeDef.toString(type1),
 					DataTypeDef.toString(type2)}));
-		syminfo1.setDataType(4);
+		syminfo1.setDataType(DataType.BOOLEAN);
 		syminfo1.setAttr(5);
 		syminfo1.setSum(syminfo1.IsSum() && syminfo2.IsSum());
 		return syminfo1;
@@ -1113,7 +1113,7 @@ public class FormulatoJava
 				throw new Exception(JResource.getMessage("FML_16",
 	new Object[]{DataTypeDef.toString(type1), DataTypeDef.toString(type2)}));
 		}
-		syminfo1.setDataType(4);
+		syminfo1.setDataType(DataType.BOOLEAN);
 		syminfo1.setSum(syminfo1.IsSum() && syminfo2.IsSum());
 		syminfo1.setAttr(5);
 		return syminfo1;
@@ -2048,12 +2048,12 @@ public class FormulatoJava
 		if(syminfo==null || sym_index==null)return null;
 		int m=-1;
 		// The index must be a long; m is set to 1 so that the message names the long type.
-		if( sym_index.getDataType()!=(m=1) )
+		if( sym_index.getDataType()!=(m=DataType.INTEGER) )
 			throw new Exception(JResource.getMessage("FML_12",
 				new Object[]{DataTypeDef.toString(sym_index.getDataType()),
 											DataTypeDef.toString(m)}));
 		m=syminfo.getDataType();
-		if(m==5)
+		if(m==DataType.STRING)
 		{
 			// Indexing a string gives a one-character substring, from index to index+1.
 			if(gencode)
@@ -2114,7 +2114,7 @@ public class FormulatoJava
 		case 1:
 			// String constants are quoted and escaped here; the symbol name holds the raw literal
 			// text.
-			if(syminfo.getDataType()==5)
+			if(syminfo.getDataType()==DataType.STRING)
 			{
 				String constStr=new StringBuffer().append('"').append(escape(syminfo.getSymName()))
 							.append('"').toString();
@@ -2206,13 +2206,13 @@ public class FormulatoJava
 	{
 		if(syminfo==null || sym_from==null || sym_to==null)return null;
 
-		if( sym_from.getDataType()!=1 ||
-			sym_to.getDataType()!=1 )
+		if( sym_from.getDataType()!=DataType.INTEGER ||
+			sym_to.getDataType()!=DataType.INTEGER )
 			throw new Exception(JResource.getMessage("FML_15", new Object[]
 			{DataTypeDef.toString(sym_from.getDataType()),
-				DataTypeDef.toString(sym_to.getDataType()), DataTypeDef.toString(1)}));
+				DataTypeDef.toString(sym_to.getDataType()), DataTypeDef.toString(DataType.INTEGER)}));
 		int m=syminfo.getDataType();
-		if(m==5)
+		if(m==DataType.STRING)
 		{
 			if(gencode)
 				syminfo.setValue(new StringBuffer().append("(").append(valueOf(syminfo))
