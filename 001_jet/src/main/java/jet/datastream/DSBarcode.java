@@ -72,7 +72,7 @@ public class DSBarcode extends DSDBField
 			v = DbValue.makeDbValue(cd);
 
 			// decimal values may carry a leading '$'
-			if(cd.getSqlType() == 3)
+			if(cd.getSqlType() == java.sql.Types.DECIMAL)
 			{
 				// Assumes a non-empty string; a zero-length decimal value would throw here.
 				if(str.charAt(0) == '$')

@@ -143,7 +143,7 @@ public class DSOtherField extends DSDBField {
 			// The marker means a CHAR value was written with a UTF8 column encoding; it is mapped
 			// back to type 1 and the encoding restored below.
 			if( sqlType == utf8C ) {
-				sqlType = 1;
+				sqlType = java.sql.Types.CHAR;
 				isUTF8 = true;
 			}
 
@@ -161,7 +161,7 @@ public class DSOtherField extends DSDBField {
 			// When isNull is false the block above always ran, so desc is set here.
 			String str = new String( bs, desc.getEncodingName());
 			// A leading '$' is stripped from type 3 values; "$12.50" reads back as "12.50".
-			if( desc.getSqlType() == 3 && str.length() > 0 && str.charAt( 0) == '$' ) {
+			if( desc.getSqlType() == java.sql.Types.DECIMAL && str.length() > 0 && str.charAt( 0) == '$' ) {
 				str = str.substring( 1);
 			}
 			if( returnValue != null )
@@ -207,7 +207,7 @@ public class DSOtherField extends DSDBField {
 		else {
 			isNull = value.isNull();
 			sqlType = value.getSqlType();
-			if( sqlType == 1 && value.getColDesc().getEncodingName().startsWith( "UTF8" ) )
+			if( sqlType == java.sql.Types.CHAR && value.getColDesc().getEncodingName().startsWith( "UTF8" ) )
 				sqlType = utf8C;
 		}
 
