@@ -86,7 +86,7 @@ public class JetUFormula
         super.InitAfterLoad();
         // Keeps a stored SQL type of 3 on a summary instead of replacing it with the type derived
         // from the parsed formula; every other formula takes the derived type after load.
-        if( formulainfo.formulatype!=null && !(getSqlType()==3&&this instanceof JetUSummary) ){
+        if( formulainfo.formulatype!=null && !(getSqlType()==java.sql.Types.DECIMAL&&this instanceof JetUSummary) ){
             setSqlType( DataType.FmlToSql(formulainfo.formulatype.getDataType()));
         }
         // A precision of 0 means the column properties were never filled in, so they are derived
@@ -195,7 +195,7 @@ public class JetUFormula
             // them, so later changes to those vectors show in both.
             formulainfo.formulatype = info.formulatype;
             // Same exception as on load: a summary with SQL type 3 keeps its type.
-            if( !(getSqlType()==3&&this instanceof JetUSummary) ){
+            if( !(getSqlType()==java.sql.Types.DECIMAL&&this instanceof JetUSummary) ){
                 setSqlType(DataType.FmlToSql(info.formulatype.getDataType()));
             }
             formulainfo.setState( info.getState() );

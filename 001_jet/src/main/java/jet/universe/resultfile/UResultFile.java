@@ -65,7 +65,7 @@ public class UResultFile
             {
                 // SQL types -1 and -4 are LONGVARCHAR and LONGVARBINARY; their data goes into
                 // separate blob files.
-                if( coldescs[i].getSqlType() == -1 || coldescs[i].getSqlType() == -4 )
+                if( coldescs[i].getSqlType() == java.sql.Types.LONGVARCHAR || coldescs[i].getSqlType() == java.sql.Types.LONGVARBINARY )
                 {
                     // The blob file name uses the column's index, e.g. "out.rst" column 3 gives
                     // "out.rst.col3"; the reader rebuilds the same names.

@@ -97,7 +97,7 @@ public class UResultFileResultSet extends XResultFileResultSet
             {
                 // Blob files are opened only for the same two long types the writer created them
                 // for, with the same index-based names.
-                if( colDescs[i].getSqlType() == -1 || colDescs[i].getSqlType() == -4 )
+                if( colDescs[i].getSqlType() == java.sql.Types.LONGVARCHAR || colDescs[i].getSqlType() == java.sql.Types.LONGVARBINARY )
                 {
                     String fname = (new StringBuffer(String.valueOf(resultFile.getPath()))).append(".col").append(i).toString();
                     RAFile blobFile = new RAFile( fname, "r");
