@@ -12,7 +12,7 @@ public class JetRptArcShape extends JetRptGTBox  {
 				// Default arc starts at 0 and spans 180.
 				startAngle.set(0);
 				arcAngle.set(180);
-				setObjectType(18);
+				setObjectType(ARCSHAPE);
 				addPropertyGroup("ArcProperty");
 				addPropertyToGroup("StartAngle","ArcProperty");
 				addPropertyToGroup("ArcAngle","ArcProperty");

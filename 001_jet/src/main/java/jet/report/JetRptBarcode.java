@@ -37,7 +37,7 @@ public class  JetRptBarcode extends JetRptDBField {
 	private BarCodeBean barcodebean;
 
 	public JetRptBarcode() {
-		setObjectType(264);
+		setObjectType(BARCODEFIELD);
 		displayNull.set("invalide");
 
 		addPropertyToGroup("BarHeight", "Others");

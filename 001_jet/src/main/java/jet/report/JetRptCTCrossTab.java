@@ -48,7 +48,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 	}
 
 	public JetRptCTCrossTab() {
-		setObjectType(34);
+		setObjectType(CROSS_TAB);
 		width.setEditFlag(0);
 		height.setEditFlag(0);
 

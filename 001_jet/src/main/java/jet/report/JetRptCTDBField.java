@@ -4,7 +4,7 @@ public class JetRptCTDBField extends JetRptDBField {
 	public JetRptCTDBField() {
 		autoFit.set(false);
 		// Object type 263 is also set by JetRptCTHdTextField.
-		this.setObjectType(263);
+		this.setObjectType(JETRPTCTFIELD);
 		removePropertyFromGroup("TextFormat","AutoFit");
 		removePropertyFromGroup("Others","Invisible");
 		

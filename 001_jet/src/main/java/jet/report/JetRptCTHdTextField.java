@@ -23,7 +23,7 @@ public class JetRptCTHdTextField extends JetRptTextField {
 		removePropertyFromGroup("TextFormat","AutoFit");
 		removePropertyGroup("Geometry");
 		removePropertyFromGroup("Database Info","ColumnName");
-		setObjectType(263);
+		setObjectType(JETRPTCTFIELD);
 	}
 	public String getInstancePrefix(){return "CTTextField";}
 	public String getPrefix(){return JResource.getLabel("CTTextField");}

@@ -101,7 +101,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 		labelposition.add("BestFit",new Integer(2));
 		labelposition.set("Sticker");
 		fontSize.setUnitValue(convertSize(9));
-		setObjectType(72);
+		setObjectType(CHARTCOORDINATEPAPER);
 		// Suppressed leaves Others and the whole Geometry group is removed, as in the other chart
 		// parts.
 		removePropertyFromGroup("Others", "Suppressed");

@@ -50,7 +50,7 @@ public class JetRptChartLabel extends JRObjectTemplate {
 		location.add("FootNote", "South");
 		location.add("LeftNote","West");
 		location.set("HeadNote");
-		setObjectType(69);
+		setObjectType(CHARTLABEL);
 		removePropertyFromGroup("Others", "Suppressed");
 		// LabelLocation is added to no group, unlike Text.
 		removePropertyGroup("Geometry");

@@ -47,7 +47,7 @@ public class JetRptChartLegend extends JRObjectTemplate{
 		borderstyle.set("None");
 		// The default font is convertSize(12), larger than the coordinate paper's convertSize(9).
 		fontSize.setUnitValue(convertSize(12));
-		setObjectType(70);
+		setObjectType(CHARTLEGEND);
 		removePropertyFromGroup("Others", "Suppressed");
 		removePropertyGroup("Geometry");
 		addPropertyToGroup("Foreground","Color");

@@ -113,7 +113,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
 		
 		// Child lookups rely on their type codes: 72 for the coordinate paper, 70 for the legend,
 		// 69 for chart labels.
-		setObjectType(71);
+		setObjectType(CHARTPLATFORM);
 		
 		addPropertyGroup("Appearance");
 		addPropertyToGroup("BorderStyle", "Appearance");

@@ -74,7 +74,7 @@ public class JetRptColumn extends JRObjectTemplate
 	{
 		
 		// X, Y and Invisible are not offered in the column's property groups.
-		setObjectType(16386);
+		setObjectType(COLUMN);
 		removePropertyFromGroup("Others", "Invisible");
 		removePropertyFromGroup("Geometry", "X");
     	removePropertyFromGroup("Geometry", "Y");

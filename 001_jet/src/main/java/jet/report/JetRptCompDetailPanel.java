@@ -12,7 +12,7 @@ public class JetRptCompDetailPanel extends JetRptSection {
 	*/
 	public JetRptCompDetailPanel(){
 		super(true);	
-		setObjectType(519);
+		setObjectType(DETAIL_PANEL);
 		// Default height is 60 before unit conversion.
 		height.setUnitValue(convertSize(60));
 	}

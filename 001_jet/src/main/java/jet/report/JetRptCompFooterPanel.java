@@ -13,7 +13,7 @@ public class JetRptCompFooterPanel extends JetRptFooterPanel
 	public JetRptCompFooterPanel(){
 		super(true);
 		// Type codes: header 513, group header 515, footer 516, group footer 518, detail 519.
-		setObjectType(516);
+		setObjectType(REPORT_FOOTER_PANEL);
 	}
 	
 	public String getInstancePrefix(){return "DataObjectFooterPanel";}

@@ -26,7 +26,7 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
 	*/
 	public JetRptCompGroupFooterPanel(){
 		super(true);
-		setObjectType(518);
+		setObjectType(GROUP_FOOTER_PANEL);
 	}
 
 	public String getInstancePrefix(){return "GroupFooterPanel";}

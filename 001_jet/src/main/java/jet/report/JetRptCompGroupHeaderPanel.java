@@ -26,7 +26,7 @@ public class JetRptCompGroupHeaderPanel extends JetRptHeaderPanel
 	*/
 	public JetRptCompGroupHeaderPanel(){
 		super(true);
-		setObjectType(515);
+		setObjectType(GROUP_HEADER_PANEL);
 	}
 	
 	public String getInstancePrefix(){return "GroupHeaderPanel";}

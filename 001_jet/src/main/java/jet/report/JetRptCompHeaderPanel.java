@@ -16,7 +16,7 @@ public class JetRptCompHeaderPanel extends JetRptHeaderPanel
 	public JetRptCompHeaderPanel()
     {
 		super(true);
-		setObjectType(513);
+		setObjectType(REPORT_HEADER_PANEL);
 		// Repeat is listed under Others but cannot be changed by other objects.
 		this.addPropertyToGroup("Repeat", "Others");
 		repeat.setCanChangeByOthers(false);

@@ -42,7 +42,7 @@ public class JetRptDBField extends JetRptField
 	*/
 	public JetRptDBField()
 	{
-		setObjectType(258);
+		setObjectType(DBFIELD);
 		addPropertyToGroup("SuppressedIfNull", "Others");
 		addPropertyToGroup("DisplayNull", "Others");
 		displayNull.set("");

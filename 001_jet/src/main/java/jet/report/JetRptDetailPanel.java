@@ -17,7 +17,7 @@ public class JetRptDetailPanel extends JetRptSection
 
     public JetRptDetailPanel()
     {
-        setObjectType(519);
+        setObjectType(DETAIL_PANEL);
         // The tiling flags cannot be set by other objects.
         tileDetail.setCanChangeByOthers(false);
         tileDetail.setEditFlag(1);

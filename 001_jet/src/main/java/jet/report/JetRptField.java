@@ -269,7 +269,7 @@ public abstract class JetRptField extends JetRptBox implements Field, TextobjFie
 		// must be stored, not list position.
 		align.set("CenterCenter");
 
-		setObjectType(256);
+		setObjectType(FIELD);
 		addPropertyGroup("Pattern");
 		addPropertyGroup("TextFormat");
 

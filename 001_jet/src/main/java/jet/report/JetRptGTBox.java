@@ -15,7 +15,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
      * Object type 23 marks a box; border defaults to style 1 in black.
      */
     public JetRptGTBox() {
-		setObjectType(23);
+		setObjectType(BOX);
 		borderStyle.add("None", new Integer(0));
 		borderStyle.set(new Integer(1));
 		borderColor.set(Color.black);

@@ -39,7 +39,7 @@ public abstract class JetRptGeometryObject extends JRObjectTemplate implements P
      * attach points instead.
      */
     public JetRptGeometryObject() {
-    	setObjectType(16);
+    	setObjectType(SHAPE);
 		removePropertyFromGroup("Others","Suppressed");
 		removePropertyFromGroup("Geometry", "X");
 		removePropertyFromGroup("Geometry", "Y");

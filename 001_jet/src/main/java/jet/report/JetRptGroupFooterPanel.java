@@ -22,7 +22,7 @@ public class JetRptGroupFooterPanel extends JetRptFooterPanel {
     
     public JetRptGroupFooterPanel() {
 		// Object type 518 marks a group footer.
-		setObjectType(518);
+		setObjectType(GROUP_FOOTER_PANEL);
     }
         
 	public String getInstancePrefix(){

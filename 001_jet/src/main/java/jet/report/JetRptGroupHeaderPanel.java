@@ -25,7 +25,7 @@ public class JetRptGroupHeaderPanel extends JetRptHeaderPanel {
     
     public JetRptGroupHeaderPanel() {
 		// Object type 515 marks a group header.
-		setObjectType(515);	
+		setObjectType(GROUP_HEADER_PANEL);	
 		addPropertyToGroup("Repeat", "Others");
     }
     

@@ -20,7 +20,7 @@ public class JetRptLine extends JetRptGeometryObject {
 		lineStyle.set(new Integer(1));
 		// Object type 22 marks a line; the generic Color group is removed as LineColor replaces
 		// it.
-		setObjectType(22);
+		setObjectType(LINE);
 		addPropertyGroup("LineProperty");
 		addPropertyToGroup("LineColor", "LineProperty");
 		addPropertyToGroup("LineStyle", "LineProperty");

@@ -16,7 +16,7 @@ public class JetRptMediaField extends JetRptDBField implements MediaType {
   public JetString alt = new JetString(this, "Alt");//替代值
   public JetRptMediaField(){
     super();
-    setObjectType(129);
+    setObjectType(MEDIAFIELD);
     // remove some attributes
     transientGroup("Color");
     removePropertyGroup("Color");

@@ -9,7 +9,7 @@ public class JetRptOvalShape extends JetRptGTBox {
 
   public JetRptOvalShape() {
     super();
-    setObjectType(19);
+    setObjectType(OVALSHAPE);
   }
   public String getInstancePrefix() {
     return "OvalShape";

@@ -13,7 +13,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel {
   public JetBoolean suppressInLastPage = new JetBoolean(this, "SuppressInLastPage", false);
   public JetRptPageFooterPanel() {
     super();
-    setObjectType(517);
+    setObjectType(PAGE_FOOTER_PANEL);
     addPropertyToGroup("SuppressInLastPage", "Others");
     // Page footers drop the page-flow options that the Others group offers to other panels.
     removePropertyFromGroup("Others", "OnNewPage");

@@ -9,7 +9,7 @@ public class JetRptPageHeaderPanel extends JetRptHeaderPanel {
   public JetRptPageHeaderPanel() {
     super();
     // Page headers hide the same page-flow options as page footers.
-    setObjectType(514);
+    setObjectType(PAGE_HEADER_PANEL);
     removePropertyFromGroup("Others", "OnNewPage");
     removePropertyFromGroup("Others", "CanCrossPage");
     removePropertyFromGroup("Others", "FillWholePage");

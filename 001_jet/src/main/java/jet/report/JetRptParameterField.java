@@ -16,7 +16,7 @@ public class JetRptParameterField extends JetRptField {
   public JetString displayNull = new JetString(this, "DisplayNull");
   public JetRptParameterField() {
     super();
-    setObjectType(261);
+    setObjectType(PARAMETERFIELD);
     addPropertyToGroup("Parameter", "Others");
     addPropertyToGroup("SuppressedIfNull", "Others");
     // Suppression, data source and display text for null values live on this field.

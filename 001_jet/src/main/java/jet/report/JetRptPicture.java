@@ -25,7 +25,7 @@ public class JetRptPicture extends JRObjectTemplate {
   }
   public JetRptPicture() {
     super();
-    setObjectType(128);
+    setObjectType(PICTURE);
     width.setUnitValue(convertSize(30));
     height.setUnitValue(convertSize(30));
     addPropertyGroup("PictureProperty");

@@ -14,12 +14,12 @@ public class JetRptQueryFloat extends JetRptQueryComponent {
 	public JetRptQueryFloat() {
 		super();
 		// query float object type
-		setObjectType(37);
+		setObjectType(COMPFLOAT);
 	}
 
 	public JetRptQueryFloat(String queryName, Vector vchSubLink, Vector vchRptSubLink) {
 		super(queryName, vchSubLink, vchRptSubLink);
-		setObjectType(37);
+		setObjectType(COMPFLOAT);
 	}
 
 	public void afterInit() {super.afterInit();}

@@ -16,7 +16,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 		super();
 		addPropertyToGroup("ToBottom","Others");
 		// report footer panel object type
-		setObjectType(516);
+		setObjectType(REPORT_FOOTER_PANEL);
 	}
 
 	public String getInstancePrefix() {

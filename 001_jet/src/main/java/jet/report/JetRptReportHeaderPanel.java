@@ -10,7 +10,7 @@ public class JetRptReportHeaderPanel extends JetRptHeaderPanel {
 	public JetRptReportHeaderPanel() {
 		super();
 		// report header panel object type
-		setObjectType(513);
+		setObjectType(REPORT_HEADER_PANEL);
 	}
 
 	public String getInstancePrefix() {

@@ -12,7 +12,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox {
 		super();
 		// The default corner factor is 20 pixels, converted into the current measurement unit.
 		cornerFactor.setUnitValue(Unit.convertPixelToUnit(20));
-		setObjectType(20);
+		setObjectType(ROUNDBOXSHAPE);
 		addPropertyGroup("RoundBoxProperty");
 		addPropertyToGroup("CornerFactor", "RoundBoxProperty");
 	}

@@ -31,7 +31,7 @@ public class JetRptSubReport extends JetRptDataContainer {
 		report.setEditFlag(1);
 		width.setUnitValue(JRObjectTemplate.convertSize(600));
 		height.setUnitValue(JRObjectTemplate.convertSize(80));
-		setObjectType(33);
+		setObjectType(SUB_REPORT);
 		removePropertyFromGroup("Others", "ChildStyle");
 		addPropertyToGroup("SuppressEmpty", "Others");
 		addPropertyToGroup("Embedded", "Others");

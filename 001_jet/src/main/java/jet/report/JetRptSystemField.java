@@ -75,7 +75,7 @@ public class JetRptSystemField extends JetRptField implements SystemVariableCons
 
 	public JetRptSystemField() {
 		super();
-		setObjectType(260);
+		setObjectType(SYSTEMFIELD);
 		int[] avaliableTypes = getAvaliableTypes();
 		// Each available type is registered under its untranslated key name. A type with no name
 		// would make construction throw.

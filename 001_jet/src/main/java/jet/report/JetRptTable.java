@@ -60,7 +60,7 @@ public class JetRptTable extends JetRptDataContainer {
 
 	public JetRptTable() {
 		super();
-		setObjectType(16385);
+		setObjectType(TABLE);
 		removePropertyFromGroup("Geometry", "X");
 		removePropertyFromGroup("Geometry", "Y");
 		removePropertyFromGroup("Geometry", "Width");

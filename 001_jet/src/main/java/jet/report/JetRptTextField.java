@@ -21,7 +21,7 @@ public class JetRptTextField extends JetRptField {
 		// Text becomes the first TextFormat property and Format leaves that group.
 		getPropertyGroup("TextFormat").addPropertyAt(text, 0);
 		removePropertyFromGroup("TextFormat", "Format");
-		setObjectType(257);
+		setObjectType(TEXTFIELD);
 		addPropertyGroupAt("TextFormat", 0);
 	}
 

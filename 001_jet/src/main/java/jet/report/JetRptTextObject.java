@@ -44,7 +44,7 @@ public class JetRptTextObject extends JetRptDataContainer {
 	 * black border and shadow.
 	 */
 	public JetRptTextObject() {
-		setObjectType(36);
+		setObjectType(TEXTOBJECT);
 
         borderColor.set(Color.black);
         top.set(new Integer(0));
