@@ -261,7 +261,7 @@ public class AddHostVariableDlg
 		lbName =
 			new java.awt.Label(JResource.getDlgText("AddHostVariableDlg", "labName"));
 		// 2 is Label.RIGHT, so each label sits flush against its field.
-		lbName.setAlignment(2);
+		lbName.setAlignment(Label.RIGHT);
 		lbName.setBounds(10, 35, 115, 18);
 		add(lbName);
 		txtName = new TextField();
@@ -270,7 +270,7 @@ public class AddHostVariableDlg
 
 		// HostVariable Type
 		lbType = new java.awt.Label(JResource.getDlgText("AddHostVariableDlg", "labDT"));
-		lbType.setAlignment(2);
+		lbType.setAlignment(Label.RIGHT);
 		lbType.setBounds(10, 70, 115, 18);
 		add(lbType);
 
@@ -290,7 +290,7 @@ public class AddHostVariableDlg
 
 		// Mapping parameter
 		lbParameter = new Label(JResource.getDlgText("AddHostVariableDlg", "labMP"));
-		lbParameter.setAlignment(2);
+		lbParameter.setAlignment(Label.RIGHT);
 		lbParameter.setBounds(10, 105, 115, 18);
 		add(lbParameter);
 

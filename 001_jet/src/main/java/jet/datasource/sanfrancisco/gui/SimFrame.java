@@ -44,8 +44,8 @@ public class SimFrame extends Panel
      * cursor and entries 1 to 8 are the AWT resize cursors 4 to 11.
      */
     public static Cursor cursors[] = {
-            new Cursor(0), new Cursor(4), new Cursor(5), new Cursor(6), new Cursor(7),
-            new Cursor(8), new Cursor(9), new Cursor(10), new Cursor(11)
+            new Cursor(Cursor.DEFAULT_CURSOR), new Cursor(Cursor.SW_RESIZE_CURSOR), new Cursor(Cursor.SE_RESIZE_CURSOR), new Cursor(Cursor.NW_RESIZE_CURSOR), new Cursor(Cursor.NE_RESIZE_CURSOR),
+            new Cursor(Cursor.N_RESIZE_CURSOR), new Cursor(Cursor.S_RESIZE_CURSOR), new Cursor(Cursor.W_RESIZE_CURSOR), new Cursor(Cursor.E_RESIZE_CURSOR)
     };
     boolean bHasBorder;
     boolean bIsResizable;
