@@ -52,7 +52,7 @@ public class PSTransfer extends JReportViewer implements DoingObject
             w.setVisible(true);
         }
 
-        this.setFont(new java.awt.Font("Default", 0, 12));
+        this.setFont(new java.awt.Font("Default", java.awt.Font.PLAIN, 12));
 
         publish();
 
