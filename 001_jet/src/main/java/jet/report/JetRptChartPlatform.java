@@ -157,7 +157,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
 		for (int i = 0; i < vecChildren.size(); i++)
 		{
 			obj = (JRObjectTemplate)vecChildren.elementAt(i);
-			if (obj.getObjectType() == 72)
+			if (obj.getObjectType() == CHARTCOORDINATEPAPER)
 				break;
 		}
 		return (JetRptChartCoordinatepaper)obj;
@@ -172,7 +172,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
 		for (int i = 0; i < vecChildren.size(); i++)
 		{
 			obj = (JRObjectTemplate)vecChildren.elementAt(i);
-			if (obj.getObjectType() == 70)
+			if (obj.getObjectType() == CHARTLEGEND)
 				break;
 		}
 		return (JetRptChartLegend)obj;
@@ -202,7 +202,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
 		for (int i = 0; i < vecChildren.size(); i++)
 		{
 			obj = (JRObjectTemplate)vecChildren.elementAt(i);
-			if (obj.getObjectType() != 69)
+			if (obj.getObjectType() != CHARTLABEL)
 				continue;
 			e = (JetEnumeration)obj.getPropertyByName("LabelLocation");
 			if (((String)e.getObject()).equals(locationDesc))

@@ -59,7 +59,7 @@ public class JetRptSection extends JetRptDataContainer {
 				// A type-519 section with TileDetailSection on must be a JetRptDetailPanel. It
 				// gets edit flag 1 on tiling and on its size across the flow, and flag 0 on the
 				// flow options. It returns before the page-size step, so it keeps its size.
-				if (getObjectType() == 519 && ((JetBoolean) nameToProperty("TileDetailSection")).get()) {
+				if (getObjectType() == DETAIL_PANEL && ((JetBoolean) nameToProperty("TileDetailSection")).get()) {
 					((JetRptDetailPanel) this).tileHorizontal.setEditFlag(1);
 					if (isHorizontal) {
 						height.setEditFlag(1);
@@ -146,9 +146,9 @@ public class JetRptSection extends JetRptDataContainer {
 			if (getObjectType() != sec.getObjectType()) {
 				// When exactly one of the two sections is type 519, the result is true only if
 				// this one is. So a.isSibling(b) can differ from b.isSibling(a).
-				if ((getObjectType() != 519) && (sec.getObjectType() != 519)) {
+				if ((getObjectType() != DETAIL_PANEL) && (sec.getObjectType() != DETAIL_PANEL)) {
 					flag = true;
-				} else if (getObjectType() == 519) {
+				} else if (getObjectType() == DETAIL_PANEL) {
 					flag = true;
 				}
 			}
