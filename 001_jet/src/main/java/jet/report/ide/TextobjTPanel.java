@@ -1051,14 +1051,14 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 			return;
 		File file = null;
 		switch (cmdid.intValue()) {
-			case 406 :{
+			case TextobjHolder.IMPORT :{
 				file =
 					getFileName( JResource.getDlgText("TextobjTPanel","import"), FileDialog.LOAD, "*.txt;*.rtf");
 				if (file == null)
 					return;
 				break;
 			}
-			case 407 :
+			case TextobjHolder.SAVERTF :
 				file = getFileName(JResource.getDlgText("TextobjTPanel","save"), FileDialog.SAVE, "*.rtf");
 				if (file == null)
 					return;
@@ -1413,32 +1413,32 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 		Menu menuItem;
 		MenuItem importItem;
 		menuItem = new Menu(JResource.getMenuLabel("menufiles"));
-		importItem = new MenuItem((String)cmdToItems.get(406));
+		importItem = new MenuItem((String)cmdToItems.get(TextobjHolder.IMPORT));
 		importItem.addActionListener(this);
 		menuItem.add(importItem);		
-		importItem = new MenuItem((String)cmdToItems.get(407));
+		importItem = new MenuItem((String)cmdToItems.get(TextobjHolder.SAVERTF));
 		importItem.addActionListener(this);
 		menuItem.add(importItem);
 		menu.add(menuItem);
 		
 		// add edit menu.
 		menu.addSeparator();
-		cutItem = new MenuItem((String) cmdToItems.get(304));
+		cutItem = new MenuItem((String) cmdToItems.get(TextobjHolder.CUT));
 		cutItem.addActionListener(this);
 		menu.add(cutItem);
-		copyItem = new MenuItem((String) cmdToItems.get(303));
+		copyItem = new MenuItem((String) cmdToItems.get(TextobjHolder.COPY));
 		copyItem.addActionListener(this);
 		menu.add(copyItem);
-		pasteItem = new MenuItem((String) cmdToItems.get(302));
+		pasteItem = new MenuItem((String) cmdToItems.get(TextobjHolder.PASTE));
 		pasteItem.addActionListener(this);
 		menu.add(pasteItem);	
-		pasteSysItem = new MenuItem((String) cmdToItems.get(313));
+		pasteSysItem = new MenuItem((String) cmdToItems.get(TextobjHolder.PASTESYS));
 		pasteSysItem.addActionListener(this);
 		menu.add(pasteSysItem);		
-		MenuItem deleteItem = new MenuItem((String) cmdToItems.get(308));
+		MenuItem deleteItem = new MenuItem((String) cmdToItems.get(TextobjHolder.DELETE));
 		deleteItem.addActionListener(this);
 		menu.add(deleteItem);				
-		MenuItem selAllItem = new MenuItem((String) cmdToItems.get(211));
+		MenuItem selAllItem = new MenuItem((String) cmdToItems.get(TextobjHolder.SELECTALL));
 		selAllItem.addActionListener(this);
 		menu.add(selAllItem);
 		menu.addSeparator();
@@ -1525,14 +1525,14 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	public static Hashtable itemToCmds = new Hashtable();
 	public static IntKeyHashtable cmdToItems = new IntKeyHashtable();
 	static{
-		itemToCmds.put(JResource.getMenuLabel("menucut"),new Integer(304));
-		itemToCmds.put(JResource.getMenuLabel("menucopy"),new Integer(303));
-		itemToCmds.put(JResource.getMenuLabel("menupaste"),new Integer(302));
-		itemToCmds.put(JResource.getMenuLabel("menupastesys"),new Integer(313));
-		itemToCmds.put(JResource.getMenuLabel("menudelete"),new Integer(308));
-		itemToCmds.put(JResource.getMenuLabel("menuselall"),new Integer(211));
-		itemToCmds.put(JResource.getMenuLabel("menuimport"),new Integer(406));
-		itemToCmds.put(JResource.getMenuLabel("menusavetortf"),new Integer(407));
+		itemToCmds.put(JResource.getMenuLabel("menucut"),new Integer(TextobjHolder.CUT));
+		itemToCmds.put(JResource.getMenuLabel("menucopy"),new Integer(TextobjHolder.COPY));
+		itemToCmds.put(JResource.getMenuLabel("menupaste"),new Integer(TextobjHolder.PASTE));
+		itemToCmds.put(JResource.getMenuLabel("menupastesys"),new Integer(TextobjHolder.PASTESYS));
+		itemToCmds.put(JResource.getMenuLabel("menudelete"),new Integer(TextobjHolder.DELETE));
+		itemToCmds.put(JResource.getMenuLabel("menuselall"),new Integer(TextobjHolder.SELECTALL));
+		itemToCmds.put(JResource.getMenuLabel("menuimport"),new Integer(TextobjHolder.IMPORT));
+		itemToCmds.put(JResource.getMenuLabel("menusavetortf"),new Integer(TextobjHolder.SAVERTF));
 		itemToCmds.put(JResource.getMenuLabel("menufindstr"),new Integer(209));
 		itemToCmds.put(JResource.getMenuLabel("menureplace"),new Integer(312));
 		itemToCmds.put(JResource.getMenuLabel("menuinsp"),new Integer(408));
