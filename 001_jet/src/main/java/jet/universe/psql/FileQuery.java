@@ -139,46 +139,46 @@ public class FileQuery
 			return stmt;
 
 		PointEx point;
-		Object obj = null, obj2 = null;
+		Object paramValue = null, paramObject = null;
 		StringBuffer sb = new StringBuffer();
 		int i, nStart = 0;
 		for ( i = 0; i < postions.size(); i++ )
 		{
 
 			point = ( PointEx ) postions.elementAt( i );
-			obj = paramValues.get( paramObjects.get( point ) );
+			paramValue = paramValues.get( paramObjects.get( point ) );
 
 			appendStringToBuffer( sb, stmt, nStart, point.x - 1 );
-			if ( obj instanceof ParamDesc )
+			if ( paramValue instanceof ParamDesc )
 			{
 				sb.append( RptPsqlQuery.getValueOfRptParameter(
-				    ( ( ParamDesc ) obj ).type, ( ( ParamDesc ) obj ).getValue(),
+				    ( ( ParamDesc ) paramValue ).type, ( ( ParamDesc ) paramValue ).getValue(),
 				    universe, dbc, point.id, si ) );
 			}
-			else if ( obj instanceof String )
-				sb.append( ( String ) obj );
+			else if ( paramValue instanceof String )
+				sb.append( ( String ) paramValue );
 			else
 			{
-				obj2 = paramObjects.get( point );
-				if ( obj2 instanceof JetUFormula )
-					sb.append( RptPsqlQuery.getSqlStringOfFormula( ( JetUFormula ) obj2,
+				paramObject = paramObjects.get( point );
+				if ( paramObject instanceof JetUFormula )
+					sb.append( RptPsqlQuery.getSqlStringOfFormula( ( JetUFormula ) paramObject,
 					    paramValues, universe, dbc, si ) );
-				else if ( ( obj2 instanceof JetUField ) ||
-				          ( obj2 instanceof JetUFldQueryField ) ||
-				          ( obj2 instanceof JetUTableView ) )
-					sb.append( additions.get( obj2 ) );
-				else if ( obj2 instanceof FileQuery )
+				else if ( ( paramObject instanceof JetUField ) ||
+				          ( paramObject instanceof JetUFldQueryField ) ||
+				          ( paramObject instanceof JetUTableView ) )
+					sb.append( additions.get( paramObject ) );
+				else if ( paramObject instanceof FileQuery )
 				{
-					FileQuery fq = ( FileQuery ) obj2;
+					FileQuery fq = ( FileQuery ) paramObject;
 					Hashtable ht = fq.getParameterValuePairs();
 					DbTools.updateHT( paramValues, ht );
 					String stmt2 = getResolvedStatement( fq.getStatement(),
 					    paramValues, universe, dbc, si, smi );
 					sb.append( "( " + stmt2 + " )" );
 				}
-				else if ( obj2 instanceof RptPsqlQuery )
+				else if ( paramObject instanceof RptPsqlQuery )
 				{
-					RptPsqlQuery re = ( RptPsqlQuery ) obj2;
+					RptPsqlQuery re = ( RptPsqlQuery ) paramObject;
 					Hashtable ht = re.getParameterValuePairs();
 					DbTools.updateHT( paramValues, ht );
 					sb.append( "( " + re.getResolvedStatement() + " )" );
