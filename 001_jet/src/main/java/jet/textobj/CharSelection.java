@@ -426,20 +426,20 @@ class CharSelection {
 		if (chrp == null) return;
 		if (Obj.isPar(chrp.getObj()))
 			tail = (ParObj) tail.getNext(); 
-		Obj obj1 = startLoc.getRightCharPointTemp().getObj();
-		Obj obj2 = chrp.getObj(); 
+		Obj leaf = startLoc.getRightCharPointTemp().getObj();
+		Obj lastLeaf = chrp.getObj(); 
 		while (true) {
-			// The next leaf is read before unlinking, because removal detaches obj1 from the list.
-			Obj obj = obj1.getNextLeaf();
-			FieldDest ddest = obj1.getFldOwner();
+			// The next leaf is read before unlinking, because removal detaches leaf from the list.
+			Obj nextLeaf = leaf.getNextLeaf();
+			FieldDest ddest = leaf.getFldOwner();
 			//- remove from doubly-linked list
-			((ParObj) obj1.getOwner()).remove(obj1, true);
+			((ParObj) leaf.getOwner()).remove(leaf, true);
 			//- delete field dest
 			if (ddest != null) owner.rtf.removeFieldDest(ddest);
 			//- end of selection
-			if (obj1 == obj2) break;
+			if (leaf == lastLeaf) break;
 			//- advance
-			obj1 = obj;
+			leaf = nextLeaf;
 		}
 		if (head.isEmpty()) return;
 		if (tail == null) return;
