@@ -129,13 +129,13 @@ public class CompHolder extends Panel implements ContainerListener {
     public void show(Object obj) {
         Enumeration en = tab.keys();
         Component c;
-        Object obj2;
+        Object key;
         while(en.hasMoreElements()) {
-            obj2 = en.nextElement();
-            c = (Component)tab.get(obj2);
+            key = en.nextElement();
+            c = (Component)tab.get(key);
             // Keys are compared by identity, not equals, so show needs the same object passed to
             // add; every other registered child is hidden.
-            c.setVisible((obj2 == obj));
+            c.setVisible((key == obj));
         }
     }
     
