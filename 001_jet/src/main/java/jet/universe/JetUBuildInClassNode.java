@@ -55,10 +55,10 @@ public class JetUBuildInClassNode extends JetUClassTreeNode {
         hashClassName.put(specialFieldsTag, strSpecialFields);
     }
 
-    private static void appendVec(Vector obj, Vector obj2) {
-        int j = obj2.size();
+    private static void appendVec(Vector target, Vector source) {
+        int j = source.size();
         for (int i = 0; i < j; i++) {
-            obj.addElement(obj2.elementAt(i));
+            target.addElement(source.elementAt(i));
         }
     }
 
