@@ -34,13 +34,13 @@ public class DocObject {
     protected JetUDocNode node = null;
 
     /**
-     * Rename itself to obj3. See JetUUniverse.renameTo().
+     * Rename itself to newReport. See JetUUniverse.renameTo().
      *
-     * @param   obj3   the new pathname of the object
+     * @param   newReport   the new pathname of the object
      * @return   boolean
      */
-    public boolean renameTo(DocObject obj3) {
-        return unvs.renameTo(this, obj3);
+    public boolean renameTo(DocObject newReport) {
+        return unvs.renameTo(this, newReport);
     }
 
     /**
