@@ -156,11 +156,11 @@ public class DbQuery implements QueryIntf {
     }
     // build computed columns if any
     if (!bUnion) {
-      int i1 = compCols.size();
+      int compColCount = compCols.size();
       DbCompCol compcol = null;
       String colName = null;
-      for (int i3 = 0; i3 < i1; i3++) {
-        compcol = (DbCompCol) compCols.elementAt(i3);
+      for (int i = 0; i < compColCount; i++) {
+        compcol = (DbCompCol) compCols.elementAt(i);
         String sExp = compcol.getExpression();
         if (sExp != null && sExp.trim().length() > 0) {
           // 7 is the length of "SELECT ", 16 the length of "SELECT DISTINCT "
