@@ -670,11 +670,11 @@ public void doOK() {
 		String operator = chOper.getSelectedItem();
 		String exp2 = txtExp2.getText();
 		
-		int l1 = exp1.length();
-		int l2 = exp2.length();
+		int exp1Length = exp1.length();
+		int exp2Length = exp2.length();
 		
 		// Rows with both expressions empty are skipped and not saved.
-		if ((l1 > 0) || (l2 > 0)) {
+		if ((exp1Length > 0) || (exp2Length > 0)) {
 			vExpression.addElement(logical);
 			vExpression.addElement(exp1);
 			vExpression.addElement(operator);
@@ -793,27 +793,27 @@ public void initExpSection() {
 	pExp.setBounds(ORG_X + GAP, ORG_Y + EXPRESSIONHEIGHT + 2, EXP_LENGTH + GAP + LOGICAL_LENGTH + GAP + OPERATOR_LENGTH + GAP + EXP_LENGTH, VIEWPORTHEIGHT);
 
 	int n, i;
-	String s1, s2, s3, s4;
+	String logical, exp1, operator, exp2;
 	if (vExpression.size() > 0) {
 		// Saved expressions are stored flat as groups of four strings (logical, exp1, operator,
 		// exp2); a trailing partial group is ignored.
 		n = vExpression.size() / 4;
 		for (int j = 1; j <= n; j++) {
 			i = (j - 1) * 4;
-			s1 = (String)vExpression.elementAt(i);
-			if (s1 != null) { 
-				s1 = s1.trim();
+			logical = (String)vExpression.elementAt(i);
+			if (logical != null) { 
+				logical = logical.trim();
 			}
 			i++;
-			s2 = (String)vExpression.elementAt(i);
+			exp1 = (String)vExpression.elementAt(i);
 			i++;
-			s3 = (String)vExpression.elementAt(i);
-			if (s3 != null) {
-				s3 = s3.trim();
+			operator = (String)vExpression.elementAt(i);
+			if (operator != null) {
+				operator = operator.trim();
 			}
 			i++;
-			s4 = (String)vExpression.elementAt(i);
-			addExpRow(j, s1, s2, s3, s4);
+			exp2 = (String)vExpression.elementAt(i);
+			addExpRow(j, logical, exp1, operator, exp2);
 		}
 		this.addMultiRowBtn(n);
 		addScrollbarOrNot();
