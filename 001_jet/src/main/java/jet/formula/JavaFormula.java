@@ -594,18 +594,18 @@ public abstract class JavaFormula {
      * Indexes outside l throw from arraycopy.
      */
     public static final DbValue[] subary(DbValue[] l, long start, long end) {
-        int l0 = (int) start;
-        int l1 = (int) end;
+        int first = (int) start;
+        int last = (int) end;
 
-        if (l1 < l0) {
-        	int temp = l0;
-        	l0 = l1;
-        	l1 = temp;
+        if (last < first) {
+        	int temp = first;
+        	first = last;
+        	last = temp;
         }
 
-        DbValue[] v = new DbValue[l1 - l0 + 1];
+        DbValue[] v = new DbValue[last - first + 1];
 
-        System.arraycopy(l, l0, v, 0, l1 - l0 + 1);
+        System.arraycopy(l, first, v, 0, last - first + 1);
 
         return v;
     }
