@@ -216,17 +216,17 @@ public class PsqlTable {
             retNames[2] = sA;
         } else {
             String smappingName = (String)sm.getTabMap().get(smappingNameA.toUpperCase());
-            int i1 = smappingName.indexOf(".");
-            int i2 = smappingName.lastIndexOf(".");
-            if (i2 == -1)
+            int firstDot = smappingName.indexOf(".");
+            int lastDot = smappingName.lastIndexOf(".");
+            if (lastDot == -1)
                 retNames[2] = smappingName;
-            else if (i1 == i2) {
-                retNames[2] = smappingName.substring(i2 + 1);
-                retNames[1] = smappingName.substring(0, i1);
+            else if (firstDot == lastDot) {
+                retNames[2] = smappingName.substring(lastDot + 1);
+                retNames[1] = smappingName.substring(0, firstDot);
             } else {
-                retNames[2] = smappingName.substring(i2 + 1);
-                retNames[1] = smappingName.substring(i1 + 1, i2);
-                retNames[0] = smappingName.substring(0, i1);
+                retNames[2] = smappingName.substring(lastDot + 1);
+                retNames[1] = smappingName.substring(firstDot + 1, lastDot);
+                retNames[0] = smappingName.substring(0, firstDot);
             }
         }
         return retNames;
