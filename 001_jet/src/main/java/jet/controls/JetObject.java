@@ -101,13 +101,13 @@ public abstract class JetObject {
                 Vector thechildren = ((JetContainable) p).getChildren();
                 if (thechildren.size() != 0) {
                     if (i >= j) {
-                        Vector stacks1[] = new Vector[j + 10];
-                        int istacks1[] = new int[j + 10];
+                        Vector newStacks[] = new Vector[j + 10];
+                        int newIstacks[] = new int[j + 10];
 
-                        System.arraycopy(stacks, 0, stacks1, 0, j);
-                        System.arraycopy(istacks, 0, istacks1, 0, j);
-                        stacks = stacks1;
-                        istacks = istacks1;
+                        System.arraycopy(stacks, 0, newStacks, 0, j);
+                        System.arraycopy(istacks, 0, newIstacks, 0, j);
+                        stacks = newStacks;
+                        istacks = newIstacks;
                         j += 10;
                     }
                     stacks[i] = thechildren;
@@ -446,13 +446,13 @@ public abstract class JetObject {
 
                 if (thechildren.size() != 0) {
                     if (i >= j) {
-                        Vector stacks1[] = new Vector[j + 10];
-                        int istacks1[] = new int[j + 10];
+                        Vector newStacks[] = new Vector[j + 10];
+                        int newIstacks[] = new int[j + 10];
 
-                        System.arraycopy(stacks, 0, stacks1, 0, j);
-                        System.arraycopy(istacks, 0, istacks1, 0, j);
-                        stacks = stacks1;
-                        istacks = istacks1;
+                        System.arraycopy(stacks, 0, newStacks, 0, j);
+                        System.arraycopy(istacks, 0, newIstacks, 0, j);
+                        stacks = newStacks;
+                        istacks = newIstacks;
                         j += 10;
                     }
                     stacks[i] = thechildren;
