@@ -84,13 +84,13 @@ class JFieldCreater
 	
 // create a DSField for JetRptField
 final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, int forcedX) {
-	DSField obj = null;
+	DSField dsField = null;
 	DbValue value = null;
 	
 	int type = field.getObjectType();
 	switch(type) {
 		case 257:
-			obj = (DSField)pEngine.getRecycler().recycleADSObject(type);
+			dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
 			break;
 		case 258:
 			if(prec1 != null)
@@ -106,19 +106,19 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					this.desc = value.getColDesc();
 				}
 
-			obj = (DSField)pEngine.getRecycler().recycleADSObject(type);
+			dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
 			break;
 		case 261:
 			value = pEngine.getParameter((String)field.getPropertyByName("Parameter").getObject()).getValue();
-			obj = (DSField)pEngine.getRecycler().recycleADSObject(type);
-			((JDSOtherField)obj).setValue(value);
+			dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
+			((JDSOtherField)dsField).setValue(value);
 			break;
 		case 260:
 			try
 			{
 				value = JSysFieldCreater.getSnapShotValue(pEngine, (JetRptSystemField)field, prec1);
-				obj = (DSField)pEngine.getRecycler().recycleADSObject(type);
-				((JDSSystemField)obj).setValue(value);
+				dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
+				((JDSSystemField)dsField).setValue(value);
 			}
 			catch(NoRecordsFoundException e)
 			{
@@ -131,8 +131,8 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 			if(((JetRptBarcode)field).isParamDataSource())
 			{
 				value = pEngine.getParameter((String)field.getPropertyByName("Parameter").getObject()).getValue();
-				obj = (DSField)pEngine.getRecycler().recycleADSObject(type);
-				((DSBarcode)obj).setValue(value);
+				dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
+				((DSBarcode)dsField).setValue(value);
 			}
 			else
 			{
@@ -146,50 +146,50 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 						value = prec1.getCell(((JetRptDBField)field).columnName.get());
 						this.desc = value.getColDesc();
 					}
-				obj = (DSField)pEngine.getRecycler().recycleADSObject(type);
+				dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
 			}
 			break;
 	}
-	// When the object type matches no case above, obj is still null here and this call throws.
-	obj.setLocale(pEngine.locale);
-	obj.setTimeZone(pEngine.timezone);
-	obj.setTemplate(field);
+	// When the object type matches no case above, dsField is still null here and this call throws.
+	dsField.setLocale(pEngine.locale);
+	dsField.setTimeZone(pEngine.timezone);
+	dsField.setTemplate(field);
 
 	// x is cached only when autofit or wordwrap is fixed on. Otherwise the position comes from the
 	// properties. A forcedX of zero or less, including the MIN_VALUE sentinel, is ignored.
 	if(x == -1)
 		if(forcedX > 0)
-			obj.setX(forcedX);
+			dsField.setX(forcedX);
 		else
-			obj.setX(((Integer)obj.getPropertyByName("X", prec1).getObject()).intValue());
+			dsField.setX(((Integer)dsField.getPropertyByName("X", prec1).getObject()).intValue());
 	if(y == -1)
-		obj.setY(((Integer)obj.getPropertyByName("Y", prec1).getObject()).intValue());
+		dsField.setY(((Integer)dsField.getPropertyByName("Y", prec1).getObject()).intValue());
 	if(width == -1)
-		obj.setWidth(((Integer)obj.getPropertyByName("Width", prec1).getObject()).intValue());
+		dsField.setWidth(((Integer)dsField.getPropertyByName("Width", prec1).getObject()).intValue());
 	if(height == -1)
-		obj.setHeight(((Integer)obj.getPropertyByName("Height", prec1).getObject()).intValue());
+		dsField.setHeight(((Integer)dsField.getPropertyByName("Height", prec1).getObject()).intValue());
 
 	// An explicit Suppressed takes precedence over SuppressedIfNull. Suppressed objects are
 	// returned as null and are never laid out.
-	if(suppressed == B_TRUE || suppressed == B_DYN && ((JetBoolean)obj.getPropertyByName("Suppressed", prec1)).get())
-		obj = null;
+	if(suppressed == B_TRUE || suppressed == B_DYN && ((JetBoolean)dsField.getPropertyByName("Suppressed", prec1)).get())
+		dsField = null;
 	else if(value == null || value.isNull())
 	{
 		if(suppressedifnull == B_TRUE)
-			obj = null;
+			dsField = null;
 		else if(suppressedifnull == B_DYN)
 		{
-			Propertiable pro = obj.getPropertyByName("SuppressedIfNull", prec1);
+			Propertiable pro = dsField.getPropertyByName("SuppressedIfNull", prec1);
 			// SuppressedIfNull may be absent for some field types, so a null property counts as
 			// not suppressed.
-			if(pro!=null&& ((Boolean)pro.getObject()).booleanValue())obj=null;
+			if(pro!=null&& ((Boolean)pro.getObject()).booleanValue())dsField=null;
 		}
 	}
 
-	if(obj != null)
+	if(dsField != null)
 	{
-		boolean wordwrapFlag = wordwrap == B_TRUE || (wordwrap == B_DYN && ((Boolean)obj.getPropertyByName("WordWrap", prec1).getObject()).booleanValue());
-		boolean autofitFlag = autofit == B_TRUE || (autofit == B_DYN && ((Boolean)obj.getPropertyByName("AutoFit", prec1).getObject()).booleanValue());
+		boolean wordwrapFlag = wordwrap == B_TRUE || (wordwrap == B_DYN && ((Boolean)dsField.getPropertyByName("WordWrap", prec1).getObject()).booleanValue());
+		boolean autofitFlag = autofit == B_TRUE || (autofit == B_DYN && ((Boolean)dsField.getPropertyByName("AutoFit", prec1).getObject()).booleanValue());
 		if(wordwrapFlag || autofitFlag)
 		{
 			// A font built in init() is used only when every font and geometry property was fixed.
@@ -198,16 +198,16 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 			if(f == null)
 			{
 				int fontstyle = Font.PLAIN;
-				if(bold == B_TRUE || (bold == B_DYN && ((JetBoolean)obj.getPropertyByName("Bold", prec1)).get()))
+				if(bold == B_TRUE || (bold == B_DYN && ((JetBoolean)dsField.getPropertyByName("Bold", prec1)).get()))
 					fontstyle |= Font.BOLD;
-				if(italic == B_TRUE || (italic == B_DYN && ((JetBoolean)obj.getPropertyByName("Italic", prec1)).get()))
+				if(italic == B_TRUE || (italic == B_DYN && ((JetBoolean)dsField.getPropertyByName("Italic", prec1)).get()))
 					fontstyle |= Font.ITALIC;
 				int fontsize = this.fontsize != -1 ? this.fontsize:
-						PDFUnit.convertUnitToPixel(((Integer)obj.getPropertyByName("FontSize", prec1).getObject()).intValue(), PDFUnit.getResolution());
-				f = FontSets.getFont(fontface != null ? fontface:(String)obj.getPropertyByName("FontFace", prec1).getObject(), fontstyle, fontsize);
+						PDFUnit.convertUnitToPixel(((Integer)dsField.getPropertyByName("FontSize", prec1).getObject()).intValue(), PDFUnit.getResolution());
+				f = FontSets.getFont(fontface != null ? fontface:(String)dsField.getPropertyByName("FontFace", prec1).getObject(), fontstyle, fontsize);
 			}
 
-			String disptext = getFieldDispText(obj, prec1, value);
+			String disptext = getFieldDispText(dsField, prec1, value);
 
 			// Empty text needs no measuring, so the object keeps its template size.
 			if(disptext != null && disptext.length() > 0)
@@ -215,14 +215,14 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 				// pw stays -1 unless autofit computes a pixel width. Wordwrap checks for this
 				// value.
 				int pixUnit = PDFUnit.getResolution(), pw = -1, extraWidth = 0;
-				int borderWidth = this.borderwidth != -1 ? this.borderwidth:PDFUnit.convertUnitToPixel(((JetUnitNumber)obj.getPropertyByName("BorderWidth")).getUnit());
-				int leftline = leftstyle != -1 ? leftstyle:((JetEnumeration)obj.getPropertyByName("LeftLine")).intValue();
-				int rightline = rightstyle != -1 ? rightstyle:((JetEnumeration)obj.getPropertyByName("RightLine")).intValue();
+				int borderWidth = this.borderwidth != -1 ? this.borderwidth:PDFUnit.convertUnitToPixel(((JetUnitNumber)dsField.getPropertyByName("BorderWidth")).getUnit());
+				int leftline = leftstyle != -1 ? leftstyle:((JetEnumeration)dsField.getPropertyByName("LeftLine")).intValue();
+				int rightline = rightstyle != -1 ? rightstyle:((JetEnumeration)dsField.getPropertyByName("RightLine")).intValue();
 				// line style 0 draws no line, style 5 is a double line
 				if(leftline != 0)extraWidth += borderWidth * (leftline == 5 ? 3:1);
 				if(rightline != 0)extraWidth += borderWidth * (rightline == 5 ? 3:1);
 
-				boolean fieldShadow = shadow == B_TRUE || (shadow == B_DYN && ((JetBoolean)obj.getPropertyByName("Shadow")).get());
+				boolean fieldShadow = shadow == B_TRUE || (shadow == B_DYN && ((JetBoolean)dsField.getPropertyByName("Shadow")).get());
 				// Shadow adds a fixed 3-pixel offset to the right side and to the bottom.
 				int shx = 3;
 				if(fieldShadow)
@@ -234,7 +234,7 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 				// allows at most 100 px.
 				if(autofitFlag)
 				{
-					int maxw = PDFUnit.convertUnitToPixel(((Integer)obj.getPropertyByName("MaxWidth").getObject()).intValue(), pixUnit);
+					int maxw = PDFUnit.convertUnitToPixel(((Integer)dsField.getPropertyByName("MaxWidth").getObject()).intValue(), pixUnit);
 					FontMetrics fm = f instanceof JFont ? ((JFont)f).getFontMetrics():Toolkit.getDefaultToolkit().getFontMetrics(f);
 					pw = Math.max(PDFUnit.convertUnitToPixel(field.width.getUnit()), extraWidth + fm.stringWidth(disptext));
 					if(maxw != 0)pw = Math.min(maxw, pw);
@@ -246,10 +246,10 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					while(!(tmp instanceof JetRptSection))
 						tmp = ((JetObject)tmp).getParent();
 					pw = Math.min(pw, PDFUnit.convertUnitToPixel(((JetRptSection)tmp).width.getUnit()) - PDFUnit.convertUnitToPixel(x == -1 && forcedX > 0 ? forcedX : field.x.getUnit()));
-					obj.setWidth(PDFUnit.convertPixelToUnit(pw));
+					dsField.setWidth(PDFUnit.convertPixelToUnit(pw));
 					// The height never drops below the template height. It grows only to fit one
 					// line of the font.
-					obj.setHeight(PDFUnit.convertPixelToUnit(Math.max(PDFUnit.convertUnitToPixel(field.height.getUnit()), fm.getHeight())));
+					dsField.setHeight(PDFUnit.convertPixelToUnit(Math.max(PDFUnit.convertUnitToPixel(field.height.getUnit()), fm.getHeight())));
 				}
 
 				if(wordwrapFlag)
@@ -265,8 +265,8 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					else
 					{
 						exTop = exBottom = 0;
-						int topline = this.topstyle != -1 ? this.topstyle:((JetEnumeration)obj.getPropertyByName("TopLine")).intValue();
-						int bottomline = this.bottomstyle != -1 ? this.bottomstyle:((JetEnumeration)obj.getPropertyByName("BottomLine")).intValue();
+						int topline = this.topstyle != -1 ? this.topstyle:((JetEnumeration)dsField.getPropertyByName("TopLine")).intValue();
+						int bottomline = this.bottomstyle != -1 ? this.bottomstyle:((JetEnumeration)dsField.getPropertyByName("BottomLine")).intValue();
 						if(topline != 0)exTop += borderWidth * (topline == 5 ? 3:1);
 						if(bottomline != 0)exBottom += borderWidth * (bottomline == 5 ? 3:1);
 						if(fieldShadow)
@@ -280,7 +280,7 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					if(pw == -1)
 						pw = PDFUnit.convertUnitToPixel(field.width.getUnit());
 					else
-						obj.setWidth(PDFUnit.convertPixelToUnit(pw));
+						dsField.setWidth(PDFUnit.convertPixelToUnit(pw));
 					String adjustedText = Painter.adjustString(disptext);
 					// System field type 14 is laid out with ',' passed as an extra break
 					// character.
@@ -302,40 +302,40 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 						pos[i][1] = s.length();
 						le = pos[i][0] + pos[i][1];
 					}
-					obj.setLineBreakPos(pos);
-					obj.setStartLine(0);
-					obj.setEndLine(lines.size()-1);
+					dsField.setLineBreakPos(pos);
+					dsField.setStartLine(0);
+					dsField.setEndLine(lines.size()-1);
 
 					// Stretches only when the wrapped text is taller than the template. The
 					// stretch height matches the new height.
 					if(dispHeight > PDFUnit.convertUnitToPixel(field.height.getUnit()))
 					{
-						obj.setHeight(PDFUnit.convertPixelToUnit(dispHeight));
-						obj.setStretchHeight(obj.getHeight());
+						dsField.setHeight(PDFUnit.convertPixelToUnit(dispHeight));
+						dsField.setStretchHeight(dsField.getHeight());
 					}
 
 					// The splitter keeps the laid-out lines so the field can be split across pages
 					// later. This cast requires every word-wrapped result type to implement
 					// SplittableDSField.
-					JDSFieldSplitter spl = new JDSFieldSplitter(obj, lines, f, ((JetEnumeration)obj.getPropertyByName("Alignment", prec1)).intValue(), exTop, exBottom);
-					((SplittableDSField)obj).setSplitter(spl);
+					JDSFieldSplitter spl = new JDSFieldSplitter(dsField, lines, f, ((JetEnumeration)dsField.getPropertyByName("Alignment", prec1)).intValue(), exTop, exBottom);
+					((SplittableDSField)dsField).setSplitter(spl);
 				}
 			}
 		}
 	}
 	
-	return obj;
+	return dsField;
 }
 
 // create a DSField for JetRptField
 final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, int forcedX) {
-	DSField obj = null;
+	DSField dsField = null;
 	DbValue value = null;
 	
 	int type = field.getObjectType();
 	switch(type) {
 		case 257:
-			obj = (DSField)pInit.getRecycler().recycleADSObject(type);
+			dsField = (DSField)pInit.getRecycler().recycleADSObject(type);
 			break;
 		case 258:
 			if(prec1 != null)
@@ -349,19 +349,19 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					this.desc = value.getColDesc();
 				}
 
-			obj = (DSField)pInit.getRecycler().recycleADSObject(type);
+			dsField = (DSField)pInit.getRecycler().recycleADSObject(type);
 			break;
 		case 261:
 			value = pInit.getParameter((String)field.getPropertyByName("Parameter").getObject());
-			obj = (DSField)pInit.getRecycler().recycleADSObject(type);
-			((JDSOtherField)obj).setValue(value);
+			dsField = (DSField)pInit.getRecycler().recycleADSObject(type);
+			((JDSOtherField)dsField).setValue(value);
 			break;
 		case 260:
 			try
 			{
 				value = JSysFieldCreater.getSnapShotValue(pInit, (JetRptSystemField)field, prec1);
-				obj = (DSField)pInit.getRecycler().recycleADSObject(type);
-				((JDSSystemField)obj).setValue(value);
+				dsField = (DSField)pInit.getRecycler().recycleADSObject(type);
+				((JDSSystemField)dsField).setValue(value);
 			}
 			catch(NoRecordsFoundException e)
 			{
@@ -369,76 +369,76 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 			}
 			break;
 	}
-	// An object type with no case here, including barcode, leaves obj null and throws.
-	obj.setLocale(pInit.locale);
-	obj.setTimeZone(pInit.timezone);
-	obj.setTemplate(field);
+	// An object type with no case here, including barcode, leaves dsField null and throws.
+	dsField.setLocale(pInit.locale);
+	dsField.setTimeZone(pInit.timezone);
+	dsField.setTemplate(field);
 
 	if(this.x == -1)
 		if(forcedX > 0)
-			obj.setX(forcedX);
+			dsField.setX(forcedX);
 		else
-			obj.setX(((Integer)obj.getPropertyByName("X", prec1).getObject()).intValue());
+			dsField.setX(((Integer)dsField.getPropertyByName("X", prec1).getObject()).intValue());
 	if(this.y == -1)
-		obj.setY(((Integer)obj.getPropertyByName("Y", prec1).getObject()).intValue());
+		dsField.setY(((Integer)dsField.getPropertyByName("Y", prec1).getObject()).intValue());
 	if(this.width == -1)
-		obj.setWidth(((Integer)obj.getPropertyByName("Width", prec1).getObject()).intValue());
+		dsField.setWidth(((Integer)dsField.getPropertyByName("Width", prec1).getObject()).intValue());
 	if(this.height == -1)
-		obj.setHeight(((Integer)obj.getPropertyByName("Height", prec1).getObject()).intValue());
+		dsField.setHeight(((Integer)dsField.getPropertyByName("Height", prec1).getObject()).intValue());
 
-	if(this.suppressed == B_TRUE || this.suppressed == B_DYN && ((JetBoolean)obj.getPropertyByName("Suppressed", prec1)).get())
-		obj = null;
+	if(this.suppressed == B_TRUE || this.suppressed == B_DYN && ((JetBoolean)dsField.getPropertyByName("Suppressed", prec1)).get())
+		dsField = null;
 	else if(value == null || value.isNull())
 	{
 		if(this.suppressedifnull == B_TRUE)
-			obj = null;
+			dsField = null;
 		else if(this.suppressedifnull == B_DYN)
 		{
-			Propertiable pro = obj.getPropertyByName("SuppressedIfNull", prec1);
-			if(pro!=null&& ((Boolean)pro.getObject()).booleanValue())obj=null;
+			Propertiable pro = dsField.getPropertyByName("SuppressedIfNull", prec1);
+			if(pro!=null&& ((Boolean)pro.getObject()).booleanValue())dsField=null;
 		}
 	}
 
-	if(obj != null)
+	if(dsField != null)
 	{
-		boolean wordwrapFlag = this.wordwrap == B_TRUE || (this.wordwrap == B_DYN && ((Boolean)obj.getPropertyByName("WordWrap", prec1).getObject()).booleanValue());
-		boolean autofitFlag = this.autofit == B_TRUE || (this.autofit == B_DYN && ((Boolean)obj.getPropertyByName("AutoFit", prec1).getObject()).booleanValue());
+		boolean wordwrapFlag = this.wordwrap == B_TRUE || (this.wordwrap == B_DYN && ((Boolean)dsField.getPropertyByName("WordWrap", prec1).getObject()).booleanValue());
+		boolean autofitFlag = this.autofit == B_TRUE || (this.autofit == B_DYN && ((Boolean)dsField.getPropertyByName("AutoFit", prec1).getObject()).booleanValue());
 		if(wordwrapFlag || autofitFlag)
 		{
 			Font f = this.theFont;
 			if(f == null)
 			{
 				int fontstyle = Font.PLAIN;
-				if(this.bold == B_TRUE || (this.bold == B_DYN && ((JetBoolean)obj.getPropertyByName("Bold", prec1)).get()))
+				if(this.bold == B_TRUE || (this.bold == B_DYN && ((JetBoolean)dsField.getPropertyByName("Bold", prec1)).get()))
 					fontstyle |= Font.BOLD;
-				if(this.italic == B_TRUE || (this.italic == B_DYN && ((JetBoolean)obj.getPropertyByName("Italic", prec1)).get()))
+				if(this.italic == B_TRUE || (this.italic == B_DYN && ((JetBoolean)dsField.getPropertyByName("Italic", prec1)).get()))
 					fontstyle |= Font.ITALIC;
 				// Unlike the engine overload, FontSize is read here without the record.
 				int fontsize = this.fontsize != -1 ? this.fontsize:
-						PDFUnit.convertUnitToPixel(((Integer)obj.getPropertyByName("FontSize").getObject()).intValue(), PDFUnit.getResolution());
-				f = FontSets.getFont(this.fontface != null ? this.fontface:(String)obj.getPropertyByName("FontFace", prec1).getObject(), fontstyle, fontsize);
+						PDFUnit.convertUnitToPixel(((Integer)dsField.getPropertyByName("FontSize").getObject()).intValue(), PDFUnit.getResolution());
+				f = FontSets.getFont(this.fontface != null ? this.fontface:(String)dsField.getPropertyByName("FontFace", prec1).getObject(), fontstyle, fontsize);
 			}
 
-			String disptext = getFieldDispText(obj, prec1, value);
+			String disptext = getFieldDispText(dsField, prec1, value);
 
 			if(disptext != null && disptext.length() > 0)
 			{
 				int pixUnit = PDFUnit.getResolution(), pw = -1, extraWidth = 0;
-				int borderWidth = this.borderwidth != -1 ? this.borderwidth:PDFUnit.convertUnitToPixel(((JetUnitNumber)obj.getPropertyByName("BorderWidth")).getUnit());
-				int leftline = this.leftstyle != -1 ? this.leftstyle:((JetEnumeration)obj.getPropertyByName("LeftLine")).intValue();
-				int rightline = this.rightstyle != -1 ? this.rightstyle:((JetEnumeration)obj.getPropertyByName("RightLine")).intValue();
+				int borderWidth = this.borderwidth != -1 ? this.borderwidth:PDFUnit.convertUnitToPixel(((JetUnitNumber)dsField.getPropertyByName("BorderWidth")).getUnit());
+				int leftline = this.leftstyle != -1 ? this.leftstyle:((JetEnumeration)dsField.getPropertyByName("LeftLine")).intValue();
+				int rightline = this.rightstyle != -1 ? this.rightstyle:((JetEnumeration)dsField.getPropertyByName("RightLine")).intValue();
 				// line style 0 draws no line, style 5 is a double line
 				if(leftline != 0)extraWidth += borderWidth * (leftline == 5 ? 3:1);
 				if(rightline != 0)extraWidth += borderWidth * (rightline == 5 ? 3:1);
 
-				boolean fieldShadow = this.shadow == B_TRUE || (this.shadow == B_DYN && ((JetBoolean)obj.getPropertyByName("Shadow")).get());
+				boolean fieldShadow = this.shadow == B_TRUE || (this.shadow == B_DYN && ((JetBoolean)dsField.getPropertyByName("Shadow")).get());
 				int shx = 3;
 				if(fieldShadow)
 					extraWidth += shx;
 
 				if(autofitFlag)
 				{
-					int maxw = PDFUnit.convertUnitToPixel(((Integer)obj.getPropertyByName("MaxWidth").getObject()).intValue(), pixUnit);
+					int maxw = PDFUnit.convertUnitToPixel(((Integer)dsField.getPropertyByName("MaxWidth").getObject()).intValue(), pixUnit);
 					FontMetrics fm = f instanceof JFont ? ((JFont)f).getFontMetrics():Toolkit.getDefaultToolkit().getFontMetrics(f);
 					pw = Math.max(PDFUnit.convertUnitToPixel(field.width.getUnit()), extraWidth + fm.stringWidth(disptext));
 					if(maxw != 0)pw = Math.min(maxw, pw);
@@ -447,8 +447,8 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					while(!(tmp instanceof JetRptSection))
 						tmp = ((JetObject)tmp).getParent();
 					pw = Math.min(pw, PDFUnit.convertUnitToPixel(((JetRptSection)tmp).width.getUnit()) - PDFUnit.convertUnitToPixel(this.x == -1 && forcedX > 0 ? forcedX : field.x.getUnit()));
-					obj.setWidth(PDFUnit.convertPixelToUnit(pw));
-					obj.setHeight(PDFUnit.convertPixelToUnit(Math.max(PDFUnit.convertUnitToPixel(field.height.getUnit()), fm.getHeight())));
+					dsField.setWidth(PDFUnit.convertPixelToUnit(pw));
+					dsField.setHeight(PDFUnit.convertPixelToUnit(Math.max(PDFUnit.convertUnitToPixel(field.height.getUnit()), fm.getHeight())));
 				}
 
 				if(wordwrapFlag)
@@ -462,8 +462,8 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					else
 					{
 						exTop = exBottom = 0;
-						int topline = this.topstyle != -1 ? this.topstyle:((JetEnumeration)obj.getPropertyByName("TopLine")).intValue();
-						int bottomline = this.bottomstyle != -1 ? this.bottomstyle:((JetEnumeration)obj.getPropertyByName("BottomLine")).intValue();
+						int topline = this.topstyle != -1 ? this.topstyle:((JetEnumeration)dsField.getPropertyByName("TopLine")).intValue();
+						int bottomline = this.bottomstyle != -1 ? this.bottomstyle:((JetEnumeration)dsField.getPropertyByName("BottomLine")).intValue();
 						if(topline != 0)exTop += borderWidth * (topline == 5 ? 3:1);
 						if(bottomline != 0)exBottom += borderWidth * (bottomline == 5 ? 3:1);
 						if(fieldShadow)
@@ -475,7 +475,7 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					if(pw == -1)
 						pw = PDFUnit.convertUnitToPixel(field.width.getUnit());
 					else
-						obj.setWidth(PDFUnit.convertPixelToUnit(pw));
+						dsField.setWidth(PDFUnit.convertPixelToUnit(pw));
 					String adjustedText = Painter.adjustString(disptext);
 					if(field.getObjectType() == 260 && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14)
 						dispHeight = Painter.layoutText(lines, adjustedText, pw - extraWidth, f, ',').height + exTop + exBottom;
@@ -491,39 +491,39 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 						pos[i][1] = s.length();
 						le = pos[i][0] + pos[i][1];
 					}
-					obj.setLineBreakPos(pos);
-					obj.setStartLine(0);
-					obj.setEndLine(lines.size()-1);
+					dsField.setLineBreakPos(pos);
+					dsField.setStartLine(0);
+					dsField.setEndLine(lines.size()-1);
 
 					if(dispHeight > PDFUnit.convertUnitToPixel(field.height.getUnit()))
 					{
-						obj.setHeight(PDFUnit.convertPixelToUnit(dispHeight));
-						obj.setStretchHeight(obj.getHeight());
+						dsField.setHeight(PDFUnit.convertPixelToUnit(dispHeight));
+						dsField.setStretchHeight(dsField.getHeight());
 					}
 
-					JDSFieldSplitter spl = new JDSFieldSplitter(obj, lines, f, ((JetEnumeration)obj.getPropertyByName("Alignment", prec1)).intValue(), exTop, exBottom);
-					((SplittableDSField)obj).setSplitter(spl);
+					JDSFieldSplitter spl = new JDSFieldSplitter(dsField, lines, f, ((JetEnumeration)dsField.getPropertyByName("Alignment", prec1)).intValue(), exTop, exBottom);
+					((SplittableDSField)dsField).setSplitter(spl);
 				}
 			}
 		}
 	}
 	
-	return obj;
+	return dsField;
 }
 
 	/**
 	 * Text used to measure the field: static text for type 257, the DisplayNull text for null
 	 * values, otherwise the formatted value.
 	 */
-	private final String getFieldDispText(DSField obj, Record prec1, DbValue value)
+	private final String getFieldDispText(DSField dsField, Record prec1, DbValue value)
 	{
 		String disptext;
-		if(obj.getObjectType() == 257)
-			disptext = (String)obj.getPropertyByName("Text", prec1).getObject();
+		if(dsField.getObjectType() == 257)
+			disptext = (String)dsField.getPropertyByName("Text", prec1).getObject();
 		else if(value == null || value.isNull())
 			try
 			{
-				disptext = obj.getPropertyByName("DisplayNull", prec1).toString();
+				disptext = dsField.getPropertyByName("DisplayNull", prec1).toString();
 			}
 			catch(Exception e)
 			{
@@ -534,14 +534,14 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 		{
 			// A format string fixed in init() and the formatter built for it are reused for later
 			// records. A format read per record gets its own formatter.
-			String format = this.format != null ? this.format : (String)obj.getPropertyByName("Format", prec1).getObject();
+			String format = this.format != null ? this.format : (String)dsField.getPropertyByName("Format", prec1).getObject();
 			// An empty format string or the literal "null" means no formatting is applied.
 			if(format == null || format.equals("") || format.equalsIgnoreCase("null"))
 				disptext = value.toString();
 			else
 			{
 				DbValueFormat fmat = this.format != null ? this.fmat : null;
-				if(fmat == null) fmat = ReportFormat.getOneFormat(value.getSqlType(), format, obj.getLocale());
+				if(fmat == null) fmat = ReportFormat.getOneFormat(value.getSqlType(), format, dsField.getLocale());
 				if(this.format != null) this.fmat = fmat;
 				// When no formatter can be built for the format, the plain value text is used.
 				disptext = fmat != null ? fmat.format(value) : value.toString();
