@@ -370,8 +370,8 @@ public class TableViewer
     p = null;
     // Windows with no grid position are left where they are. maxXPos/maxYPos only grow here; they
     // are never reduced to fit a tighter layout.
-    for (int j1 = 0; j1 < w; j1++) {
-      tw = (TableWindow) tableWindowChain.elementAt(j1);
+    for (int k = 0; k < w; k++) {
+      tw = (TableWindow) tableWindowChain.elementAt(k);
       p = (Point) windowPositions.get(tw);
       if (p == null) {
         continue;
@@ -3096,8 +3096,8 @@ public class TableViewer
           }
 
           //find equal names in 2 tables
-          for (int i1 = 0; i1 < VFirstTable.size(); i1++) {
-            col0 = (PsqlColumn) VFirstTable.elementAt(i1);
+          for (int k = 0; k < VFirstTable.size(); k++) {
+            col0 = (PsqlColumn) VFirstTable.elementAt(k);
             for (int j = 0; j < VSecondTable.size(); j++) {
               PsqlColumn col1 = (PsqlColumn) VSecondTable.elementAt(j);
               if ((col1.getName().equalsIgnoreCase(col0.getName())) &&
@@ -3111,7 +3111,7 @@ public class TableViewer
                 bExist = true;
               }
             } //for j
-          } //for i1
+          } //for k
         } //for ii
       } //for i
     } //if
