@@ -1599,8 +1599,7 @@ public class GridBox extends Panel implements AdjustmentListener, ComponentListe
             return NONE;
         // The greatest first-column index that still shows a full last page. It is NONE when every
         // column is fixed.
-        int Max = size - numberOfColumnsInLastPage();
-        return Max;
+        return size - numberOfColumnsInLastPage();
 
     }
 

@@ -316,8 +316,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable{
     Object[] args = new Object[2];
     args[1] = frm;
     String nayme = JResource.getMenuLabel("menumorewin");
-    StdMenuItem mi = getStdMenuItem(nayme, this, args, nayme, "winMore");
-    return mi;
+    return getStdMenuItem(nayme, this, args, nayme, "winMore");
   }
   public StdMenuItem getStdMenuItem(String label, Object component, Object[] args, String command, String method){
     return getStdMenuItem(label, null, component, args, command, method);

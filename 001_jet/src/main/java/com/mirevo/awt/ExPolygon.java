@@ -886,8 +886,7 @@ public class ExPolygon implements Cloneable
 			order[i][SEGORDER]=i;
 		}
 
-		ExPolygon[] results=createSubs(type,xSegs,order,sc);
-		return results;
+		return createSubs(type,xSegs,order,sc);
 	}
 
 	private boolean isClosed()
