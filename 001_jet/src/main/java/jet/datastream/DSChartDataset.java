@@ -226,8 +226,7 @@ public class DSChartDataset extends jet.report.ChartDefine
 
 	public Object [] getY(int i)
 	{
-		Object [] ff = getValues(i,y.toUpperCase());
-		return ff;
+		return getValues(i,y.toUpperCase());
 	}
 
 	public void setReportOrder(boolean reportOrder)

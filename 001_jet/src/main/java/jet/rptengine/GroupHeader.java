@@ -130,9 +130,8 @@ class GroupHeader{
 	}
 	
 	boolean isUnderlay(JetRptGroupHeaderPanel gp, JDSSection gh){
-		boolean underlay = gp.underlay.isChangeByOther() ? 
+		return gp.underlay.isChangeByOther() ? 
 			 ((JetBoolean)gh.getPropertyByName("Underlay")).get()
 			 : gp.underlay.get();
-		return underlay;
 	}
 }

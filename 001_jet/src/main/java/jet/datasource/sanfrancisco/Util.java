@@ -351,8 +351,7 @@ public class Util
 
 			// ISO-8859-1 maps each Base64 byte to one char, so loadIntegerArrary can recover the
 			// exact bytes with getBytes("8859_1").
-			String str = new String( Base64.encode(buf), "8859_1");
-			return str;
+			return new String( Base64.encode(buf), "8859_1");
 		}
 		catch(UnsupportedEncodingException ex)
 		{

@@ -404,8 +404,7 @@ public class JetCManager implements EnginePerformance {
 	}
 
 	private final int CACHESIZE(){
-		int size=catsize+clssize;
-		return size;
+		return catsize+clssize;
 	}
 
 	private int catsize = 0;
