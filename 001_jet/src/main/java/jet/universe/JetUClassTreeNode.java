@@ -34,8 +34,7 @@ public abstract class JetUClassTreeNode extends JetUTree {
         // the reason is appended to errbuf.
         getObjectInfo(errbuf);
         if (objInfo != null) {
-            JetObject object = objInfo.getObject();
-            return object;
+            return objInfo.getObject();
         } else
             return null;
     }

@@ -140,8 +140,7 @@ public class JetUFldQueryField extends JetUQueryField implements JetUDBField
     public JetUTableView getTable()
     {
         if (cnnct == null) return null;
-        JetUTableView tab = cnnct.GetTableOrViewByResourceName(strTableName);
-        return tab;
+        return cnnct.GetTableOrViewByResourceName(strTableName);
 
     }
 

@@ -403,8 +403,7 @@ public class JetUFormula
             ++nCount;
             name = "Copy (" + String.valueOf(nCount) + ")" + " of " + resourcename;
         }
-        JetUFormula formula = this.createNewByName( name );
-        return formula;
+        return this.createNewByName( name );
     }
 
 

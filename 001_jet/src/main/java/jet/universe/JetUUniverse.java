@@ -900,8 +900,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 	public SQLNameAnalyser createSQLNameAnalyser(){
 		if(sqlNameAnalyserClass != null){
 			try{
-				SQLNameAnalyser instance = (SQLNameAnalyser)(sqlNameAnalyserClass.newInstance());
-				return instance;
+				return (SQLNameAnalyser)(sqlNameAnalyserClass.newInstance());
 			}catch(InstantiationException ie){
 				JDebug.WARNING(ie);
 			}catch(IllegalAccessException iae){
@@ -1512,8 +1511,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 	public SQLStmtCreator createSQLStmtCreator(){
 		if(sqlStmtCreatorClass != null){
 			try{
-				SQLStmtCreator instance = (SQLStmtCreator)(sqlStmtCreatorClass.newInstance());
-				return instance;
+				return (SQLStmtCreator)(sqlStmtCreatorClass.newInstance());
 			}catch(InstantiationException ie){
 				JDebug.WARNING(ie);
 			}catch(IllegalAccessException iae){

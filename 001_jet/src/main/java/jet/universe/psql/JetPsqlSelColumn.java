@@ -90,8 +90,7 @@ public class JetPsqlSelColumn extends JetPsqlColumn {
 	}
 
 	public String getName() {
-		String name = super.getName();
-		return name;
+		return super.getName();
 	}
 
 	public void delete() {
