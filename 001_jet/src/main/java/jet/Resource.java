@@ -214,9 +214,7 @@ public class Resource {
     }
 
     protected static final String getResourceString(String strConfigBase, String strKey, Locale loc) {
-        String str = null;
-        str = getResourceString(strConfigBase, strKey, loc, false);
-        return str;
+        return getResourceString(strConfigBase, strKey, loc, false);
     }
 
     protected static final String getResourceString(String strConfigBase, String strKey, Locale loc, boolean nullOnMissing, boolean promptError) {
@@ -350,9 +348,7 @@ public class Resource {
     this method get the corresponding image name and path from strings resource file.
     */
     private static final String getImgString(String strKey, String strConfigBase) {
-        String strImgName = null;
-        strImgName = getResourceString(strConfigBase, strKey);
-        return strImgName;
+        return getResourceString(strConfigBase, strKey);
     }
 
     /** @param strKey String
@@ -363,9 +359,7 @@ public class Resource {
     2. get message string from bundles.
     */
     protected static final String getMessage(String strKey, String strConfigBase) {
-        String strError = null;
-        strError = getResourceString(strConfigBase, strKey);
-        return strError;
+        return getResourceString(strConfigBase, strKey);
     }
 
     /** @param strKey String
@@ -424,9 +418,7 @@ public class Resource {
     For example, button name, button shortcut, misc setting and etc.
     */
     private static final String getMiscString(String strKey, String strConfigBase) {
-        String strMisc = null;
-        strMisc = getResourceString(strConfigBase, strKey);
-        return strMisc;
+        return getResourceString(strConfigBase, strKey);
     }
 
     public static final boolean isJDK11() {

@@ -57,8 +57,7 @@ public class JetRptPicture extends JRObjectTemplate {
       if(pictureName.get().indexOf(":") == -1) {
         univPath = getRptDataSource().getUniversePath();
       }
-      Image img = (Image)pictureName.getResource(univPath);
-      return img;
+      return (Image)pictureName.getResource(univPath);
     }
     catch(Throwable exc) {
       return null;
