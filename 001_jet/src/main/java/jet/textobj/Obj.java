@@ -41,7 +41,7 @@ public class Obj implements DblLinkable {
     }
 
     /**
-     * Resolves a dot-separated path such as "a.b.c", moving through object props (type 8) for each
+     * Resolves a dot-separated path such as "a.b.c", moving through object props (Prop.tObj) for each
      * segment but the last. A segment that ends in digits is read as an index into a Vect and must
      * be followed by another segment. An unknown segment returns null, while getOwner(String)
      * throws for the same path.
@@ -80,7 +80,7 @@ public class Obj implements DblLinkable {
                 if(prop == null)
                     return null;
                 if(stringtokenizer.hasMoreTokens()) {
-                    if(prop.type != 8)
+                    if(prop.type != Prop.tObj)
                         throw new IllegalArgumentException((new StringBuffer())
                                 .append("cannot identify the prop ").append(propName).append(" in ").append(name)
                                 .toString());
@@ -106,7 +106,7 @@ public class Obj implements DblLinkable {
                 throw new IllegalArgumentException((new StringBuffer()).append("unknown prop ").append(segment).append(" in ").append(current.name).toString());
             if(!stringtokenizer.hasMoreTokens())
                 return current;
-            if(prop.type != 8)
+            if(prop.type != Prop.tObj)
                 throw new IllegalArgumentException((new StringBuffer())
                         .append("cannot identify the prop ").append(propName).append(" in ").append(name)
                         .toString());
@@ -128,7 +128,7 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot getObjValue of prop ").append(p.name).append(" in ").append(name).toString());
 
-        case 8: // '\b'
+        case Prop.tObj:
             Obj value = getObjValue(p.pos3);
             if(value == null) {
                 if(p.hasDefval()) {
@@ -149,7 +149,7 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot getCharsValue of prop ").append(p.name).append(" in ").append(name).toString());
 
-        case 16: // '\020'
+        case Prop.tChars:
             if(isModified(p))
                 return getCharsValue(p.pos3);
             if(hasDefval(p))
@@ -216,16 +216,16 @@ public class Obj implements DblLinkable {
             Prop prop = getProp(propName);
             if(!hasValue(prop))
                 switch(prop.type) {
-                case 8: // '\b'
+                case Prop.tObj:
                     if(hasValue(prop))
                         getObjValue(prop).initPropsForInspObj(baserootdocument);
                     break;
 
-                case 16: // '\020'
+                case Prop.tChars:
                     setCharsValue(prop, new CharBuf(""));
                     break;
 
-                case 2: // '\002'
+                case Prop.tFlag:
                     FlagProp flagprop = (FlagProp) prop;
                     if(flagprop.flagtbl != null) {
                         if(flagprop.flagtbl.getKwd(0) == null)
@@ -235,11 +235,11 @@ public class Obj implements DblLinkable {
                     }
                     break;
 
-                case 1: // '\001'
+                case Prop.tToggle:
                     setBooleanValue(prop, false);
                     break;
 
-                case 4: // '\004'
+                case Prop.tValue:
                     if(propName.equals("fs"))
                         setIntValue(prop, 18);
                     else
@@ -276,17 +276,17 @@ public class Obj implements DblLinkable {
         default:
             break;
 
-        case 16: // '\020'
-        case 8: // '\b'
-        case 4: // '\004'
+        case Prop.tChars:
+        case Prop.tObj:
+        case Prop.tValue:
             setBooleanFlag(p.pos1, p.pos2, true);
             break;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             setBooleanFlag(p.pos1, (byte) (p.pos2 + p.pos3), true);
             break;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             setBooleanFlag(p.pos1, (byte) (p.pos2 + 1), true);
             break;
         }
@@ -388,24 +388,24 @@ public class Obj implements DblLinkable {
         default:
             break;
 
-        case 16: // '\020'
+        case Prop.tChars:
             setCharsValue(propName, source.getCharsValue(propName));
             break;
 
-        case 8: // '\b'
+        case Prop.tObj:
             setObjValue(propName, source.getObjValue(propName));
             break;
 
-        case 4: // '\004'
+        case Prop.tValue:
             setIntValue(propName, source.getIntValue(propName));
             break;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             setIntValue(propName, source.getIntValue(propName));
             setFlagValue(propName, source.getFlagValue(propName));
             break;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             setBooleanValue(propName, source.getBooleanValue(propName));
             break;
         }
@@ -436,14 +436,14 @@ public class Obj implements DblLinkable {
             return propVal;
         Prop prop = getProp(propName);
         switch(prop.type) {
-        case 16: // '\020'
+        case Prop.tChars:
             propVal = getCharsValue(propName).toString();
             break;
 
-        case 8: // '\b'
+        case Prop.tObj:
             break;
 
-        case 4: // '\004'
+        case Prop.tValue:
             switch(prop.getInspType()) {
             case Prop.T_FONT: 
                 int fontNum = hasValue(propName) ? getIntValue(propName) : rdst.getIntValue("deff");
@@ -479,11 +479,11 @@ public class Obj implements DblLinkable {
             }
             break;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             propVal = (new StringBuffer()).append("").append(getBooleanValue(propName)).toString();
             break;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             if(((FlagProp) prop).flagtbl != null)
                 propVal = ((FlagProp) prop).flagtbl.getMappingName(getIntValue(propName));
             else
@@ -509,12 +509,12 @@ public class Obj implements DblLinkable {
         Prop prop = getProp(propName);
         int value = prop.getOrgValue(propVal);
         switch(prop.type) {
-        case 8: // '\b'
-        case 16: // '\020'
+        case Prop.tObj:
+        case Prop.tChars:
             setCharsValue(propName, propVal);
             break;
 
-        case 4: // '\004'
+        case Prop.tValue:
             switch(prop.getInspType()) {
             case Prop.T_FONT: 
                 try {
@@ -565,7 +565,7 @@ public class Obj implements DblLinkable {
             }
             break;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             switch(value) {
             case 0: // '\0'
                 setBooleanValue(propName, false);
@@ -580,7 +580,7 @@ public class Obj implements DblLinkable {
             }
             break;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             if(value > -1) {
                 setIntValue(propName, value);
                 break;
@@ -634,27 +634,27 @@ public class Obj implements DblLinkable {
                     default:
                         throw new IllegalArgumentException((new StringBuffer()).append("unknown prop ").append(prop).append(" in ").append(getName()).toString());
 
-                    case 16: // '\020'
+                    case Prop.tChars:
                         if(!getCharsValue(prop).equals(other.getCharsValue(prop)))
                             resetToDef(prop);
                         break;
 
-                    case 8: // '\b'
+                    case Prop.tObj:
                         if(!getObjValue(prop).equals(other.getObjValue(prop)))
                             resetToDef(prop);
                         break;
 
-                    case 4: // '\004'
+                    case Prop.tValue:
                         if(getIntValue(prop) != other.getIntValue(prop))
                             resetToDef(prop);
                         break;
 
-                    case 2: // '\002'
+                    case Prop.tFlag:
                         if(getIntValue(prop) != other.getIntValue(prop))
                             resetToDef(prop);
                         break;
 
-                    case 1: // '\001'
+                    case Prop.tToggle:
                         if(getBooleanValue(prop) != other.getBooleanValue(prop))
                             resetToDef(prop);
                         break;
@@ -761,15 +761,15 @@ public class Obj implements DblLinkable {
         default:
             return false;
 
-        case 8: // '\b'
-        case 4: // '\004'
-        case 16: // '\020'
+        case Prop.tObj:
+        case Prop.tValue:
+        case Prop.tChars:
             return getBooleanFlag(p.pos1, p.pos2);
 
-        case 1: // '\001'
+        case Prop.tToggle:
             return getBooleanFlag(p.pos1, p.pos2 + 1);
 
-        case 2: // '\002'
+        case Prop.tFlag:
             return getBooleanFlag(p.pos1, p.pos2 + p.pos3);
         }
     }
@@ -790,24 +790,24 @@ public class Obj implements DblLinkable {
         default:
             break;
 
-        case 16: // '\020'
+        case Prop.tChars:
             setBooleanFlag(prop.pos1, prop.pos2, false);
             break;
 
-        case 8: // '\b'
+        case Prop.tObj:
             setObjValue(prop, null);
             setBooleanFlag(prop.pos1, prop.pos2, false);
             break;
 
-        case 4: // '\004'
+        case Prop.tValue:
             setBooleanFlag(prop.pos1, prop.pos2, false);
             break;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             setBooleanFlag(prop.pos1, (byte) (prop.pos2 + prop.pos3), false);
             break;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             setBooleanFlag(prop.pos1, (byte) (prop.pos2 + 1), false);
             break;
         }
@@ -873,14 +873,14 @@ public class Obj implements DblLinkable {
             default:
                 break;
 
-            case 1: // '\001'
+            case Prop.tToggle:
                 if(isModified(prop))
                     target.setBooleanValue(prop, getBooleanValue(prop));
                 else
                     target.resetToDef(prop);
                 break;
 
-            case 2: // '\002'
+            case Prop.tFlag:
                 if(isModified(prop)) {
                     target.setIntValue(prop, getIntValue(prop));
                     if(((FlagProp) prop).flagtbl != null)
@@ -890,21 +890,21 @@ public class Obj implements DblLinkable {
                 }
                 break;
 
-            case 4: // '\004'
+            case Prop.tValue:
                 if(isModified(prop))
                     target.setIntValue(prop, getIntValue(prop));
                 else
                     target.resetToDef(prop);
                 break;
 
-            case 8: // '\b'
+            case Prop.tObj:
                 if(isModified(prop))
                     target.setObjValue(prop, getObjValue(prop).deepClone());
                 else
                     target.resetToDef(prop);
                 break;
 
-            case 16: // '\020'
+            case Prop.tChars:
                 if(isModified(prop))
                     target.setCharsValue(prop, (CharBuf) getCharsValue(prop).clone());
                 else
@@ -934,12 +934,12 @@ public class Obj implements DblLinkable {
         if(prop == null)
             throw new IllegalArgumentException((new StringBuffer()).append("add unknown KwdToken ").append(token.image).append(" to Obj ").append(name).toString());
         switch(prop.type) {
-        case 4: // '\004'
+        case Prop.tValue:
             setIntValue(prop, token.param);
             setModified(prop);
             return;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             FlagProp flagprop = (FlagProp) prop;
             if(flagprop.flagtbl != null)
                 setIntValue(prop, flagprop.flagtbl.getId(token.getImg()));
@@ -950,7 +950,7 @@ public class Obj implements DblLinkable {
             setModified(prop);
             return;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             if(token.hasParam)
                 setBooleanValue(prop, token.param != 0);
             else
@@ -973,15 +973,15 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot add Obj ").append(obj.name).append(" to Obj ").append(name).toString());
 
-        case 8: // '\b'
+        case Prop.tObj:
             setObjValue(prop, obj);
             return;
 
-        case 4: // '\004'
+        case Prop.tValue:
             setIntValue(prop, obj.getIntValue(obj.name));
             return;
 
-        case 16: // '\020'
+        case Prop.tChars:
             setCharsValue(prop, obj.getCharsValue(obj.name));
             break;
         }
@@ -1023,7 +1023,7 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot getIntValue of prop ").append(p.name).append(" in ").append(name).toString());
 
-        case 2: // '\002'
+        case Prop.tFlag:
             if(isModified(p))
                 return getIntFlag(p.pos1, p.pos2, p.pos3);
             if(hasDefval(p))
@@ -1031,7 +1031,7 @@ public class Obj implements DblLinkable {
             else
                 throw new NullPointerException();
 
-        case 4: // '\004'
+        case Prop.tValue:
             if(isModified(p))
                 return getIntValue(p.pos3);
             if(hasDefval(p))
@@ -1050,7 +1050,7 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot getFlagValue of prop ").append(p.name).append(" in ").append(name).toString());
 
-        case 2: // '\002'
+        case Prop.tFlag:
             if(isModified(p))
                 return getIntValue(p.pos4);
             if(hasDefval(p))
@@ -1084,7 +1084,7 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot getBooleanValue of prop ").append(p.name).append(" in ").append(name).toString());
 
-        case 1: // '\001'
+        case Prop.tToggle:
             if(isModified(p))
                 return getBooleanFlag(p.pos1, p.pos2);
             if(hasDefval(p))
@@ -1100,17 +1100,17 @@ public class Obj implements DblLinkable {
      */
     final void setIntValue(Prop p, int intvalue) {
         switch(p.type) {
-        case 4: // '\004'
+        case Prop.tValue:
             setIntValue(p.pos3, intvalue);
             setModified(p);
             break;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             setBooleanFlag(p.pos1, p.pos2, intvalue != 0);
             setModified(p);
             break;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             FlagProp flagprop = (FlagProp) p;
             if(flagprop.flagtbl != null) {
                 if(flagprop.flagtbl.getKwd(intvalue) == null)
@@ -1133,7 +1133,7 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot set FlagValue on prop ").append(p.name).append(" in Obj ").append(name).toString());
 
-        case 2: // '\002'
+        case Prop.tFlag:
             setIntValue(p.pos4, value);
             break;
         }
@@ -1144,7 +1144,7 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("cannot set BooleanValue on prop ").append(p.name).append(" in Obj ").append(name).toString());
 
-        case 1: // '\001'
+        case Prop.tToggle:
             setBooleanFlag(p.pos1, p.pos2, flag);
             setModified(p);
             setModified();
@@ -1260,23 +1260,23 @@ public class Obj implements DblLinkable {
                     line = (new StringBuffer()).append(line).append("unknown value").toString();
                     break;
 
-                case 16: // '\020'
+                case Prop.tChars:
                     line = (new StringBuffer()).append(line).append(getCharsValue(prop)).toString();
                     break;
 
-                case 8: // '\b'
+                case Prop.tObj:
                     line = (new StringBuffer()).append(line).append(getObjValue(prop)).toString();
                     break;
 
-                case 4: // '\004'
+                case Prop.tValue:
                     line = (new StringBuffer()).append(line).append(getIntValue(prop)).toString();
                     break;
 
-                case 2: // '\002'
+                case Prop.tFlag:
                     line = (new StringBuffer()).append(line).append(getIntValue(prop)).toString();
                     break;
 
-                case 1: // '\001'
+                case Prop.tToggle:
                     line = (new StringBuffer()).append(line).append(getBooleanValue(prop)).toString();
                     break;
                 }
@@ -1285,7 +1285,7 @@ public class Obj implements DblLinkable {
             }
             dumpText = (new StringBuffer()).append(dumpText).append(line).toString();
             JDebug.INFO(dumpText);
-            if(prop.isType(8) && isModified(prop))
+            if(prop.isType(Prop.tObj) && isModified(prop))
                 getObjValue(prop).dumpProp(level + 1);
         }
 
@@ -1389,15 +1389,15 @@ public class Obj implements DblLinkable {
         default:
             throw new IllegalArgumentException((new StringBuffer()).append("unknown prop ").append(prop).append(" in ").append(getName()).toString());
 
-        case 16: // '\020'
+        case Prop.tChars:
             dstream.write(getRtfCharsValue((CharsProp) prop).toByteArray());
             break;
 
-        case 8: // '\b'
+        case Prop.tObj:
             objPropToRTF((ObjProp) prop, dstream);
             break;
 
-        case 4: // '\004'
+        case Prop.tValue:
             dstream.write(92);
             ValueProp valueprop = (ValueProp) prop;
             dstream.writeBytes(valueprop.getName());
@@ -1406,7 +1406,7 @@ public class Obj implements DblLinkable {
             dstream.write(32);
             break;
 
-        case 2: // '\002'
+        case Prop.tFlag:
             dstream.write(92);
             FlagProp flagprop = (FlagProp) prop;
             int flagParam = getFlagValue(flagprop);
@@ -1421,7 +1421,7 @@ public class Obj implements DblLinkable {
             dstream.write(32);
             break;
 
-        case 1: // '\001'
+        case Prop.tToggle:
             dstream.write(92);
             dstream.writeBytes(((ToggleProp) prop).getName());
             if(!getBooleanValue(prop))
@@ -1439,17 +1439,17 @@ public class Obj implements DblLinkable {
         if(objval != null && !p.name.equals(objval.name))
             throw new IllegalArgumentException((new StringBuffer()).append("prop ").append(p.name).append(" must equal with ").append(objval.name).append(" in ").append(name).toString());
         switch(p.type) {
-        case 4: // '\004'
+        case Prop.tValue:
             setIntValue(p.pos3, objval.getIntValue(objval.name));
             setModified(p);
             break;
 
-        case 8: // '\b'
+        case Prop.tObj:
             setObjValue(p.pos3, objval);
             setModified(p);
             break;
 
-        case 16: // '\020'
+        case Prop.tChars:
             setCharsValue(p.pos3, objval.getCharsValue(objval.name));
             setModified(p);
             break;
@@ -1462,7 +1462,7 @@ public class Obj implements DblLinkable {
 
     final void setCharsValue(Prop p, CharBuf usebuf) {
         switch(p.type) {
-        case 16: // '\020'
+        case Prop.tChars:
             setCharsValue(p.pos3, usebuf);
             setModified(p);
             break;
