@@ -15,20 +15,20 @@ public class FlagProp extends Prop {
     */
    FlagPropTbl flagtbl = null;
 
-   public FlagProp(String name, String label, int articlePos, int sortPos) {
-      super(name, label, tFlag, articlePos, sortPos);
+   public FlagProp(String name, String label, int inspType, int showType) {
+      super(name, label, tFlag, inspType, showType);
       buildListItems();   
    }
 
-   public FlagProp(String name, String label, int articlePos, int sortPos,
+   public FlagProp(String name, String label, int inspType, int showType,
                     int defaultVal) {
-      super(name, label, tFlag, articlePos, sortPos, new Integer(defaultVal));
+      super(name, label, tFlag, inspType, showType, new Integer(defaultVal));
       buildListItems();   
    }
    
-   public FlagProp(String name, String label, int articlePos, int sortPos,
+   public FlagProp(String name, String label, int inspType, int showType,
                     FlagPropTbl ftt) {
-      super(name, label, tFlag, articlePos, sortPos);
+      super(name, label, tFlag, inspType, showType);
       flagtbl = ftt;
       // The default becomes 0 only when the table has a keyword at index 0.
       if(ftt.getKwd(0)!=null)
@@ -36,9 +36,9 @@ public class FlagProp extends Prop {
       buildListItems();   
    }
    
-   public FlagProp(String name, String label, int articlePos, int sortPos,
+   public FlagProp(String name, String label, int inspType, int showType,
                     FlagPropTbl ftt, int defaultVal) {
-      super(name, label, tFlag, articlePos, sortPos, new Integer(defaultVal));
+      super(name, label, tFlag, inspType, showType, new Integer(defaultVal));
       flagtbl = ftt;
       buildListItems();   
    }

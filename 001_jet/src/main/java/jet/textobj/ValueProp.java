@@ -33,24 +33,24 @@ public class ValueProp extends Prop {
 	/**
 	 * Constructors without a table leave valuetbl null and never call buildListItems.
 	 */
-	public ValueProp(String propName,String mappingName,int min,int max,int adjFactor){
-		super(propName,mappingName,tValue,min,max);
+	public ValueProp(String propName,String mappingName,int inspType,int showType,int adjFactor){
+		super(propName,mappingName,tValue,inspType,showType);
 		this.adjFactor = adjFactor;
 	}
 
-	public ValueProp(String propName,String mappingName,int min,int max,int defVal,int adjFactor){
-		super(propName,mappingName,tValue,min,max,new Integer(defVal));
+	public ValueProp(String propName,String mappingName,int inspType,int showType,int defVal,int adjFactor){
+		super(propName,mappingName,tValue,inspType,showType,new Integer(defVal));
 		this.adjFactor = adjFactor;
 	}
 
-	public ValueProp(String propName,String mappingName,int min,int max,ValuePropTbl valuetbl){
-		super(propName,mappingName,tValue,min,max);
+	public ValueProp(String propName,String mappingName,int inspType,int showType,ValuePropTbl valuetbl){
+		super(propName,mappingName,tValue,inspType,showType);
 		this.valuetbl = valuetbl;
 		buildListItems();
 	}
 
-	public ValueProp(String propName,String mappingName,int min,int max,ValuePropTbl valuetbl,int defVal){
-		super(propName,mappingName,tValue,min,max,new Integer(defVal));
+	public ValueProp(String propName,String mappingName,int inspType,int showType,ValuePropTbl valuetbl,int defVal){
+		super(propName,mappingName,tValue,inspType,showType,new Integer(defVal));
 		this.valuetbl = valuetbl;
 		buildListItems();
 	}
