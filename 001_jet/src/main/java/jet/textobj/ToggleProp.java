@@ -10,13 +10,13 @@ public class ToggleProp extends Prop {
     public int getOrgValue(String key) {
 	return indexOfListItems(key);
     }
-    public ToggleProp(String name, String caption, int bm, int order) {
-        super(name, caption, tToggle, bm, order);
+    public ToggleProp(String name, String caption, int inspType, int showType) {
+        super(name, caption, tToggle, inspType, showType);
 	buildListItems();
     }
-    public ToggleProp(String name, String caption, int bm, int order, 
+    public ToggleProp(String name, String caption, int inspType, int showType, 
                                                    Dest dest, boolean value) {
-        super(name, caption, tToggle, bm, order, new Boolean(value));
+        super(name, caption, tToggle, inspType, showType, new Boolean(value));
 	buildListItems();
     }
 
