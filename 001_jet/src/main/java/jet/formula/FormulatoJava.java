@@ -269,19 +269,19 @@ public class FormulatoJava
 		boolean error=false;
 		switch(type1)
 		{
-		case 1:
-		case 2:
+		case DataType.INTEGER:
+		case DataType.NUMBER:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
 							.append(" * ").append(valueOf(syminfo2)).toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo2))
@@ -293,11 +293,11 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -305,7 +305,7 @@ public class FormulatoJava
 							.append(valueOf(syminfo2)).append("))").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -339,7 +339,7 @@ public class FormulatoJava
 	SymbolInfo CONSTANT(long valuell)
 	{
 		return new SymbolInfo(String.valueOf(valuell), null,
-					1, -1, 1, -1, true);
+					DataType.INTEGER, -1, 1, -1, true);
 	}
 	/**
 	 * 常数
@@ -349,7 +349,7 @@ public class FormulatoJava
 	SymbolInfo CONSTANT(double valuedd)
 	{
 		return new SymbolInfo(String.valueOf(valuedd), null,
-					2, -1, 1, -1, true);
+					DataType.NUMBER, -1, 1, -1, true);
 	}
 	/**
 	 * 常数
@@ -359,7 +359,7 @@ public class FormulatoJava
 	SymbolInfo CONSTANT(String valueStr)
 	{
 		return new SymbolInfo(valueStr, null,
-						5, -1, 1, -1, true);
+						DataType.STRING, -1, 1, -1, true);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class FormulatoJava
 	SymbolInfo CONSTANT(boolean valuebl)
 	{
 		return new SymbolInfo(String.valueOf(valuebl), null,
-					4, -1, 1, -1, true);
+					DataType.BOOLEAN, -1, 1, -1, true);
 	}
 
 	/**
@@ -617,23 +617,23 @@ public class FormulatoJava
 		// Date, time and timestamp targets use their own setter; all other types use set().
 		switch(type1)
 		{
-		case 6:
+		case DataType.DATE:
 			setidx=1;
 			break;
-		case 7:
+		case DataType.TIME:
 			setidx=2;
 			break;
-		case 8:
+		case DataType.DATETIME:
 			setidx=3;
 			break;
 		}
 		switch(type1)
 		{
-		case 2:
+		case DataType.NUMBER:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					l.setValue(new StringBuffer().append(VarName(l))
@@ -646,11 +646,11 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					l.setValue(new StringBuffer().append(VarName(l))
@@ -659,7 +659,7 @@ public class FormulatoJava
 							.append(valueOf(r)).append("))").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					l.setValue(new StringBuffer().append(VarName(l))
@@ -737,19 +737,19 @@ public class FormulatoJava
 		boolean error=false;
 		switch(type1)
 		{
-		case 1:
-		case 2:
+		case DataType.INTEGER:
+		case DataType.NUMBER:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
 							.append(compstr[type]).append(valueOf(syminfo2)).toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					// A plain number is widened to BigDecimal and compared with compareTo, whose
@@ -764,11 +764,11 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -777,7 +777,7 @@ public class FormulatoJava
 							.append(compstr[type]).append("0").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -790,10 +790,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 4:
+		case DataType.BOOLEAN:
 			// Booleans can only be tested for equality or inequality; ordering comparisons on them
 			// are rejected.
-			boolean formula2_nowhere=((type2==4)
+			boolean formula2_nowhere=((type2==DataType.BOOLEAN)
 										&& (type==CMPE || type==CMPNE));
 			if(!formula2_nowhere)error=true;
 			else if(gencode)
@@ -802,10 +802,10 @@ public class FormulatoJava
 							.append(compstr[type]).append(valueOf(syminfo2)).toString());
 				}
 			break;
-		case 5:
+		case DataType.STRING:
 			switch(type2)
 			{
-			case 5:
+			case DataType.STRING:
 				if(gencode)
 				{
 					// parenthesised, as a concatenation ("a" + b) binds looser than the call
@@ -819,10 +819,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 6:
+		case DataType.DATE:
 			switch(type2)
 			{
-			case 6:
+			case DataType.DATE:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("DateCompareToDate")
@@ -835,10 +835,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 7:
+		case DataType.TIME:
 			switch(type2)
 			{
-			case 7:
+			case DataType.TIME:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimeCompareToTime")
@@ -851,10 +851,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 8:
+		case DataType.DATETIME:
 			switch(type2)
 			{
-			case 8:
+			case DataType.DATETIME:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimestampCompareToTimestamp")
@@ -908,19 +908,19 @@ public class FormulatoJava
 		boolean error=false;
 		switch(type1)
 		{
-		case 1:
-		case 2:
+		case DataType.INTEGER:
+		case DataType.NUMBER:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
 							.append(" + ").append(valueOf(syminfo2)).toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo2))
@@ -932,11 +932,11 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -944,7 +944,7 @@ public class FormulatoJava
 							.append(valueOf(syminfo2)).append("))").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -956,10 +956,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 6:
+		case DataType.DATE:
 			switch(type2)
 			{
-			case 1:
+			case DataType.INTEGER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("DateAddNum(")
@@ -972,10 +972,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 7:
+		case DataType.TIME:
 			switch(type2)
 			{
-			case 1:
+			case DataType.INTEGER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimeAddNum(")
@@ -988,10 +988,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 8:
+		case DataType.DATETIME:
 			switch(type2)
 			{
-			case 1:
+			case DataType.INTEGER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimestampAddNum(")
@@ -1006,23 +1006,23 @@ public class FormulatoJava
 			break;
 		// Concatenation uses Java's "+" on the string side; any of the listed right-hand types is
 		// turned into text by the generated code.
-		case 5:
-		case 10:
+		case DataType.STRING:
+		case DataType.TEXT:
 			switch(type2)
 			{
-			case 4:
-			case 5:
-			case 1:
-			case 2:
-			case 3:
-			case 10:
+			case DataType.BOOLEAN:
+			case DataType.STRING:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
+			case DataType.CURRENCY:
+			case DataType.TEXT:
 				break;
-			case 6:
-			case 7:
-			case 8:
+			case DataType.DATE:
+			case DataType.TIME:
+			case DataType.DATETIME:
 				// Date, time and timestamp are counted as strings here, so the result type of
 				// string concatenation stays a string.
-				type2=5;
+				type2=DataType.STRING;
 				break;
 			default:
 				error=true;
@@ -1066,7 +1066,7 @@ public class FormulatoJava
 		int type1=syminfo1.getDataType(), type2=syminfo2.getDataType();
 		boolean error=false;
 
-		if( type2==5 )
+		if( type2==DataType.STRING )
 		{
 			if( type1==type2 )
 			{
@@ -1285,12 +1285,12 @@ public class FormulatoJava
 		boolean error=false;
 		switch(type1)
 		{
-		case 1:
-		case 2:
+		case DataType.INTEGER:
+		case DataType.NUMBER:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					// Both sides are cast to double so that two longs do not use integer division,
@@ -1300,7 +1300,7 @@ public class FormulatoJava
 							.append(") * 100").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -1312,11 +1312,11 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -1324,7 +1324,7 @@ public class FormulatoJava
 							.append(" * 100").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -1414,11 +1414,11 @@ public class FormulatoJava
 	{
 		switch(syminfo.getDataType())
 		{
-		case 6:
+		case DataType.DATE:
 			return new StringBuffer().append(VarName(syminfo)).append(".getDate()").toString();
-		case 7:
+		case DataType.TIME:
 			return new StringBuffer().append(VarName(syminfo)).append(".getTime()").toString();
-		case 8:
+		case DataType.DATETIME:
 			return new StringBuffer().append(VarName(syminfo)).append(".getTimestamp()").toString();
 		default:
 			return new StringBuffer().append(VarName(syminfo)).append(".value").toString();
@@ -1439,19 +1439,19 @@ public class FormulatoJava
 		boolean error=false;
 		switch(type1)
 		{
-		case 1:
-		case 2:
+		case DataType.INTEGER:
+		case DataType.NUMBER:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
 							.append(" - ").append(valueOf(syminfo2)).toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("new BigDecimal(")
@@ -1463,11 +1463,11 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -1475,7 +1475,7 @@ public class FormulatoJava
 							.append(valueOf(syminfo2)).append("))").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -1487,10 +1487,10 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 6:
+		case DataType.DATE:
 			switch(type2)
 			{
-			case 1:
+			case DataType.INTEGER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("DateSubNum")
@@ -1499,7 +1499,7 @@ public class FormulatoJava
 										.append(")").toString());
 				}
 				break;
-			case 6:
+			case DataType.DATE:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("DateSubDate")
@@ -1509,16 +1509,16 @@ public class FormulatoJava
 				}
 				// Subtracting two dates gives a long difference, so both codes are reset to 1 to
 				// make the result type long.
-				type2=type1=1;
+				type2=type1=DataType.INTEGER;
 				break;
 			default:
 				error=true;
 			}
 			break;
-		case 7:
+		case DataType.TIME:
 			switch(type2)
 			{
-			case 1:
+			case DataType.INTEGER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimeSubNum")
@@ -1527,7 +1527,7 @@ public class FormulatoJava
 										.append(")").toString());
 				}
 				break;
-			case 7:
+			case DataType.TIME:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimeSubTime")
@@ -1535,16 +1535,16 @@ public class FormulatoJava
 										.append(", ").append(valueOf(syminfo2))
 										.append(")").toString());
 				}
-				type2=type1=1;
+				type2=type1=DataType.INTEGER;
 				break;
 			default:
 				error=true;
 			}
 			break;
-		case 8:
+		case DataType.DATETIME:
 			switch(type2)
 			{
-			case 1:
+			case DataType.INTEGER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimestampSubNum")
@@ -1553,7 +1553,7 @@ public class FormulatoJava
 										.append(")").toString());
 				}
 				break;
-			case 8:
+			case DataType.DATETIME:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("TimestampSubTimestamp")
@@ -1561,7 +1561,7 @@ public class FormulatoJava
 										.append(", ").append(valueOf(syminfo2))
 										.append(")").toString());
 				}
-				type2=type1=1;
+				type2=type1=DataType.INTEGER;
 				break;
 			default:
 				error=true;
@@ -1612,8 +1612,8 @@ public class FormulatoJava
 		if(syminfo==null)return null;
 		switch(syminfo.getDataType())
 		{
-		case 1:
-		case 2:
+		case DataType.INTEGER:
+		case DataType.NUMBER:
 			// Unary plus leaves the expression unchanged; only minus rewrites it.
 			if(gencode) switch(type)
 			{
@@ -1625,7 +1625,7 @@ public class FormulatoJava
 				break;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			if(gencode) switch(type)
 			{
 			case 0:
@@ -1659,12 +1659,12 @@ public class FormulatoJava
 		boolean error=false;
 		switch(type1)
 		{
-		case 1:
-		case 2:
+		case DataType.INTEGER:
+		case DataType.NUMBER:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append("((double)").append(valueOf(syminfo1))
@@ -1673,10 +1673,10 @@ public class FormulatoJava
 				}
 				// long or double divided by long or double is always done in double, so the result
 				// type is forced to 2.
-				type1=2;
-				type2=2;
+				type1=DataType.NUMBER;
+				type2=DataType.NUMBER;
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					// BigDecimal division uses ROUND_HALF_DOWN at the dividend's scale.
@@ -1689,11 +1689,11 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type2)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -1701,7 +1701,7 @@ public class FormulatoJava
 							.append(valueOf(syminfo2)).append("), BigDecimal.ROUND_HALF_DOWN)").toString());
 				}
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 				{
 					syminfo1.setValue(new StringBuffer().append(valueOf(syminfo1))
@@ -1858,22 +1858,22 @@ public class FormulatoJava
 		boolean error=false;
 		switch(type)
 		{
-		case 1:
+		case DataType.INTEGER:
 			switch(type1)
 			{
-			case 1:
+			case DataType.INTEGER:
 				break;
-			case 2:
+			case DataType.NUMBER:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("(long)(")
 								.append(valueOf(syminfo)).append(")").toString());
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append(valueOf(syminfo))
 								.append(".longValue()").toString());
 				break;
-			case 5:
+			case DataType.STRING:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("Long.valueOf(").append(valueOf(syminfo))
 								.append(").longValue()").toString());
@@ -1882,22 +1882,22 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 2:
+		case DataType.NUMBER:
 			switch(type1)
 			{
-			case 1:
+			case DataType.INTEGER:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("(double)(")
 								.append(valueOf(syminfo)).append(")").toString());
 				break;
-			case 2:
+			case DataType.NUMBER:
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append(valueOf(syminfo))
 								.append(".doubleValue()").toString());
 				break;
-			case 5:
+			case DataType.STRING:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("Double.valueOf(").append(valueOf(syminfo))
 								.append(").doubleValue()").toString());
@@ -1906,18 +1906,18 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 3:
+		case DataType.CURRENCY:
 			switch(type1)
 			{
-			case 1:
-			case 2:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("(new BigDecimal(").append(valueOf(syminfo))
 								.append("))").toString());
 				break;
-			case 3:
+			case DataType.CURRENCY:
 				break;
-			case 5:
+			case DataType.STRING:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("(new BigDecimal(").append(valueOf(syminfo))
 								.append("))").toString());
@@ -1926,17 +1926,17 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 5:
+		case DataType.STRING:
 			switch(type1)
 			{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
+			case DataType.CURRENCY:
+			case DataType.BOOLEAN:
+			case DataType.STRING:
+			case DataType.DATE:
+			case DataType.TIME:
+			case DataType.DATETIME:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("\"\"+(")
 								.append(valueOf(syminfo)).append(")").toString());
@@ -1945,18 +1945,18 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 10:
+		case DataType.TEXT:
 			switch(type1)
 			{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
+			case DataType.INTEGER:
+			case DataType.NUMBER:
+			case DataType.CURRENCY:
+			case DataType.BOOLEAN:
+			case DataType.STRING:
+			case DataType.DATE:
+			case DataType.TIME:
+			case DataType.DATETIME:
+			case DataType.TEXT:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("\"\"+(")
 								.append(valueOf(syminfo)).append(")").toString());
@@ -1965,20 +1965,20 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 6:
+		case DataType.DATE:
 			switch(type1)
 			{
-			case 5:
+			case DataType.STRING:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("java.sql.Date.valueOf(")
 								.append(valueOf(syminfo)).append(")").toString());
 				break;
-			case 8:
+			case DataType.DATETIME:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("new java.sql.Date(").append(valueOf(syminfo))
 								.append(".getTime())").toString());
 				break;
-			case 6:
+			case DataType.DATE:
 				if(gencode)
 					syminfo.setValue(valueOf(syminfo));
 			break;
@@ -1986,20 +1986,20 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 7:
+		case DataType.TIME:
 			switch(type1)
 			{
-			case 5:
+			case DataType.STRING:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("java.sql.Time.valueOf(")
 								.append(valueOf(syminfo)).append(")").toString());
 				break;
-			case 8:
+			case DataType.DATETIME:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("new java.sql.Time(").append(valueOf(syminfo))
 								.append(".getTime())").toString());
 				break;
-			case 7:
+			case DataType.TIME:
 				if(gencode)
 					syminfo.setValue(valueOf(syminfo));
 			break;
@@ -2007,15 +2007,15 @@ public class FormulatoJava
 				error=true;
 			}
 			break;
-		case 8:
+		case DataType.DATETIME:
 			switch(type1)
 			{
-			case 5:
+			case DataType.STRING:
 				if(gencode)
 					syminfo.setValue(new StringBuffer().append("java.sql.Timestamp.valueOf(")
 								.append(valueOf(syminfo)).append(")").toString());
 				break;
-			case 8:
+			case DataType.DATETIME:
 				if(gencode)
 					syminfo.setValue(valueOf(syminfo));
 			break;
@@ -2070,17 +2070,17 @@ public class FormulatoJava
 				// other element type is read through its value field.
 				switch(m-11)
 				{
-				case 6:
+				case DataType.DATE:
 					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-11])
 							.append(")").append(valueOf(syminfo)).append("[")
 							.append(valueOf(sym_index)).append("]).getDate()").toString());
 					break;
-				case 7:
+				case DataType.TIME:
 					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-11])
 							.append(")").append(valueOf(syminfo)).append("[")
 							.append(valueOf(sym_index)).append("]).getTime()").toString());
 					break;
-				case 8:
+				case DataType.DATETIME:
 					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-11])
 							.append(")").append(valueOf(syminfo)).append("[")
 							.append(valueOf(sym_index)).append("]).getTimestamp()").toString());
