@@ -1081,7 +1081,7 @@ public class FormulatoJava
 		{
 			// Array type codes sit 11 above their element type, so an element of type t matches an
 			// array of type t+11.
-			if(type1==type2-11)
+			if(type1==type2-DataTypeDef.array)
 			{
 				if(gencode)
 					syminfo1.setValue(new StringBuffer().append("inary(")
@@ -1095,7 +1095,7 @@ public class FormulatoJava
 		{
 			// Range type codes sit 22 above their element type, so an element of type t matches a
 			// range of type t+22.
-			if(type1==type2-22)
+			if(type1==type2-DataTypeDef.range)
 			{
 				if(gencode)
 					syminfo1.setValue(new StringBuffer().append("inrng(")
@@ -2068,31 +2068,31 @@ public class FormulatoJava
 			{
 				// Date, time and timestamp elements are read through their typed getters; every
 				// other element type is read through its value field.
-				switch(m-11)
+				switch(m-DataTypeDef.array)
 				{
 				case DataType.DATE:
-					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-11])
+					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-DataTypeDef.array])
 							.append(")").append(valueOf(syminfo)).append("[")
 							.append(valueOf(sym_index)).append("]).getDate()").toString());
 					break;
 				case DataType.TIME:
-					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-11])
+					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-DataTypeDef.array])
 							.append(")").append(valueOf(syminfo)).append("[")
 							.append(valueOf(sym_index)).append("]).getTime()").toString());
 					break;
 				case DataType.DATETIME:
-					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-11])
+					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-DataTypeDef.array])
 							.append(")").append(valueOf(syminfo)).append("[")
 							.append(valueOf(sym_index)).append("]).getTimestamp()").toString());
 					break;
 				default:
-					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-11])
+					syminfo.setValue(new StringBuffer().append("((").append(DataTypeDef.typeClass[m-DataTypeDef.array])
 							.append(")").append(valueOf(syminfo)).append("[")
 							.append(valueOf(sym_index)).append("]).value").toString());
 				}
 			}
 			// Indexing an array yields its element type, which is the array code minus 11.
-			m=m-11;
+			m=m-DataTypeDef.array;
 		}
 		else
 			throw new Exception(JResource.getMessage("FML_13", DataTypeDef.toString(m)));
