@@ -38,7 +38,7 @@ public class FormulatoJava
 	int tab=0;
 
 	/** 统计各类型的临时变量需要的个数 */
-	public int[] maxtmpcnt=new int[31];
+	public int[] maxtmpcnt=new int[DataTypeDef.TOTALTYPE];
 
 	/** 统计组函数数目 */
 	public Vector aggdesc=new Vector();
@@ -1193,7 +1193,7 @@ public class FormulatoJava
 				.append("()\n\t{\n\t\t");
 			int i;
 			// Only type codes 1 to 30 are checked; slot 0 of maxtmpcnt is never used.
-			for(i=1; i<31; i++)
+			for(i=1; i<DataTypeDef.TOTALTYPE; i++)
 			{
 				if(maxtmpcnt[i]>0)
 				{
