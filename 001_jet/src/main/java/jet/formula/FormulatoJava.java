@@ -1345,7 +1345,7 @@ public class FormulatoJava
 						new Object[]{DataTypeDef.toString(type1),
 									DataTypeDef.toString(type2)}));
 		// Percent always yields a double.
-		int type=(2>2)?2:2;
+		int type=DataType.NUMBER;
 		syminfo1.setDataType(type);
 		syminfo1.setAttr(5);
 		syminfo1.setSum(syminfo1.IsSum() && syminfo2.IsSum());
