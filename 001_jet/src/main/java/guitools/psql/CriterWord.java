@@ -166,11 +166,6 @@ public class CriterWord {
                     variables.addElement(hostVar);
             }
         }
-        if( null != variables ){
-            int length = variables.size();
-            for(int i=0;i<length;i++){
-            }
-        }
         return variables;
     }
     

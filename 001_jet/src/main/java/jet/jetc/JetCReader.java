@@ -462,10 +462,6 @@ public class JetCReader {
 											} else {
 												if (prop != null) {
 													prop.setUnitValue(StringPool[propBufIndex]);
-												} else {
-													if ( name.endsWith("_by") ) {
-														int idx = name.lastIndexOf("_by");
-													}
 												}
 											}
 											break;
