@@ -14,6 +14,7 @@ import jet.connect.Record;
 import jet.datastream.DSChartDataset;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSContainer;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.udo.JRObjectRender;
 import jet.util.CharBinaryFormat;
@@ -284,18 +285,18 @@ public class JReportChartPlatform extends TGraphPlatForm implements JRObjectRend
 		for (int i=0;i<v.size();i++){
 		    obj = (JRObjectResult)v.elementAt(i);
 		    switch (obj.getObjectType()){
-		    	case 69 :
+		    	case DSTemplatible.CHARTLABEL :
 					JReportChartLabel tmpLabel = new JReportChartLabel();
 					tmpLabel.setProperty(obj);
 					add(tmpLabel,(String)obj.getPropertyByName("LabelLocation").getObject());
 					break;
-		    	case 70 :
+		    	case DSTemplatible.CHARTLEGEND :
 					this.viewlegend = new JReportChartLegend();
 					this.viewlegend.setProperty(obj);
 					this.viewlegend.setDataSets(gds);
 					add(viewlegend,BorderLayout.EAST);
 					break;
-		    	case 72 :
+		    	case DSTemplatible.CHARTCOORDINATEPAPER :
 		    		this.viewpaper = new JReportChartCoordinatepaper();
 					this.viewpaper.setProperty(obj);
 					this.viewpaper.setDataSets(gds);

@@ -14,6 +14,7 @@ import jet.datastream.DSContainer;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.udo.JRObjectRender;
@@ -92,7 +93,7 @@ public class JReportContainer extends TContainer implements JRObjectRender,JRepo
     	  if(dsobj instanceof DSSection){
     		  JRObjectResult p = (JRObjectResult)((DSSection)dsobj).getParent();
     		  // embedded subreport
-    		  if((p.getObjectType()==33)&&
+    		  if((p.getObjectType()==DSTemplatible.SUB_REPORT)&&
     				  ((Boolean)((DSSubReport)p).getPropertyByName("Embedded").getObject())){
 	    		  // In an embedded subreport, a section starts no higher than the page header
 	    		  // height and is otherwise placed by its offset from the subreport's start.

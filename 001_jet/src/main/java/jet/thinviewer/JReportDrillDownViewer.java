@@ -12,6 +12,7 @@ import java.util.Vector;
 import jet.datastream.DSPage;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.udo.JRObjectRender;
@@ -86,39 +87,39 @@ public class JReportDrillDownViewer extends JReportViewer
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportBarcode.class));
         else if((type & 0x100) == 256)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportField.class));
-        else if(type == 23)
+        else if(type == DSTemplatible.BOX)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportGTBox.class));
-		else if(type == 22)
+		else if(type == DSTemplatible.LINE)
 			comp = (JRObjectRender)(ViewerRecycler.getObject(JReportLine.class));
-        else if(type == 20)
+        else if(type == DSTemplatible.ROUNDBOXSHAPE)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportRoundBoxShape.class));
-		else if(type == 18)
+		else if(type == DSTemplatible.ARCSHAPE)
 			comp = (JRObjectRender)(ViewerRecycler.getObject(JReportArcShape.class));
-		else if(type == 19)
+		else if(type == DSTemplatible.OVALSHAPE)
 			comp = (JRObjectRender)(ViewerRecycler.getObject(JReportOvalShape.class));
-        else if(type == 34)
+        else if(type == DSTemplatible.CROSS_TAB)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportCTCrossTab.class));
-        else if(type==33||type==37)
+        else if(type==DSTemplatible.SUB_REPORT||type==DSTemplatible.COMPFLOAT)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportSubReport.class));
-        else if(type == 36)
+        else if(type == DSTemplatible.TEXTOBJECT)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportTextObject.class));
-        else if(type == 71)
+        else if(type == DSTemplatible.CHARTPLATFORM)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportChartPlatform.class));
-        else if(type == 72)
+        else if(type == DSTemplatible.CHARTCOORDINATEPAPER)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportChartCoordinatepaper.class));
-        else if(type == 70)
+        else if(type == DSTemplatible.CHARTLEGEND)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportChartLegend.class));
-        else if(type == 69)
+        else if(type == DSTemplatible.CHARTLABEL)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportChartLabel.class));
-        else if(type == 129)
+        else if(type == DSTemplatible.MEDIAFIELD)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportMediaField.class));
-		else if(type == 128)
+		else if(type == DSTemplatible.PICTURE)
 			comp = (JRObjectRender)(ViewerRecycler.getObject(JReportPicture.class));
         else if((type & 0x200) == 512)
             comp = (JRObjectRender)(ViewerRecycler.getObject(JReportContainer.class));
-		else if(type == 32)
+		else if(type == DSTemplatible.CONTAINER)
 			comp = (JRObjectRender)(ViewerRecycler.getObject(JReportContainer.class));
-		else if(type==8192)
+		else if(type==DSTemplatible.REFERENCE)
 			comp=createViewObject(((DSReference)obj).getRefData());
         else if((type & 0x1000) != 0)
         {

@@ -25,6 +25,7 @@ import jet.connect.DbValue;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.util.FontSets;
@@ -139,7 +140,7 @@ public class JReportField  extends JReportBox implements ActionListener
 					if(underline)
 						g.fillRect(0,dsField.getBaseline(),dim.width,dsField.getUnderlineWidth());
 				}
-			else if(dsField.getObjectType()==260&&	((Integer)dsField.getPropertyByName("FieldType").getObject()).intValue()==14)
+			else if(dsField.getObjectType()==DSTemplatible.SYSTEMFIELD&&	((Integer)dsField.getPropertyByName("FieldType").getObject()).intValue()==14)
 				Painter.drawText(g,rect,text,getFont(),getForeground(),wordWrap,underline,strikeout,align,',');
 			else
 				Painter.drawText(g,rect,text,getFont(),getForeground(),wordWrap,underline,strikeout,align);
@@ -155,7 +156,7 @@ public class JReportField  extends JReportBox implements ActionListener
 			if(me.isPopupTrigger())
 			{
 				JRObjectResult group=(JRObjectResult)dsField.getSection();
-				if( dsField.getObjectType()==258  && group.getObjectType()==519)
+				if( dsField.getObjectType()==DSTemplatible.DBFIELD  && group.getObjectType()==DSTemplatible.DETAIL_PANEL)
 				{
 					PopupMenu popupMenu = new PopupMenu();
 					MenuItem sortAscMenuItem = new MenuItem(JViewResource.getMenuLabel("POPMENU_SORTASC"));
@@ -177,8 +178,8 @@ public class JReportField  extends JReportBox implements ActionListener
 			if(me.getClickCount()>=2)
 			{
 				DSSection section=dsField.getSection();
-				if(section.getObjectType()==515 ||
-					section.getObjectType()==518)
+				if(section.getObjectType()==DSTemplatible.GROUP_HEADER_PANEL ||
+					section.getObjectType()==DSTemplatible.GROUP_FOOTER_PANEL)
 				{
 					String group=(String)(section.getPropertyByName("Group").getObject());
 					JReportViewer viewer=getViewer();
@@ -209,8 +210,8 @@ public class JReportField  extends JReportBox implements ActionListener
 		else if(me.getID()==MouseEvent.MOUSE_ENTERED)
 		{
 			DSSection section=dsField.getSection();
-			if(section.getObjectType()==515 ||
-				section.getObjectType()==518)
+			if(section.getObjectType()==DSTemplatible.GROUP_HEADER_PANEL ||
+				section.getObjectType()==DSTemplatible.GROUP_FOOTER_PANEL)
 			{
 				String group=(String)(section.getPropertyByName("Group").getObject());
 				// Move cursor marks a field that drills down and also has a link; crosshair marks
@@ -271,7 +272,7 @@ public class JReportField  extends JReportBox implements ActionListener
 	private boolean canBeDrillDown()
 	{
 		boolean canTeDrillDown=false;
-		if(dsField.getObjectType()==258)
+		if(dsField.getObjectType()==DSTemplatible.DBFIELD)
 		{
 			DSDBField dbField=(DSDBField)dsField;
 			canTeDrillDown=dbField.getValue().getColDesc().isGroupable();

@@ -15,6 +15,7 @@ import jet.datastream.DSContainer;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.udo.JRObjectRender;
 import jet.util.PropertySetable;
@@ -168,8 +169,8 @@ public class JReportSubReport extends JReportContainer
 				else
 					sections.addElement(obj);
 			}
-			else if(type==18||type==23||type==22||
-				type==19||type==20)
+			else if(type==DSTemplatible.ARCSHAPE||type==DSTemplatible.BOX||type==DSTemplatible.LINE||
+				type==DSTemplatible.OVALSHAPE||type==DSTemplatible.ROUNDBOXSHAPE)
 			{
 				int x1,x2;
 				DSShape shape=(DSShape)obj;
@@ -273,7 +274,7 @@ public class JReportSubReport extends JReportContainer
 						((Component)view).setBounds(x1,yPos,x2-topPosX+1,height-yPos+1);
 				}
 			}
-			else if(type==16385)
+			else if(type==DSTemplatible.TABLE)
 			{
 				DSTable table=(DSTable)obj;
 				view=JReportViewer.createViewObject(obj);

@@ -41,6 +41,7 @@ import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.ie.PJFCommunicator;
@@ -445,7 +446,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 			return null;
 		}
 
-		if (objType == 264)
+		if (objType == DSTemplatible.BARCODEFIELD)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(barcodeClass != null
 									  ? barcodeClass : (barcodeClass =
@@ -458,103 +459,103 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 									  ? fieldClass : (fieldClass =
 											  classForName("jet.thinviewer.JReportField")));
 		}
-		else if (objType == 16385)
+		else if (objType == DSTemplatible.TABLE)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(tableClass != null
 									  ? tableClass : (tableClass =
 											  classForName("jet.thinviewer.JReportTable")));
 		}
-		else if (objType == 16386)
+		else if (objType == DSTemplatible.COLUMN)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(columnClass != null
 									  ? columnClass : (columnClass =
 											  classForName("jet.thinviewer.JReportColumn")));
 		}
-		else if (objType == 23)
+		else if (objType == DSTemplatible.BOX)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(gtBoxClass != null
 									  ? gtBoxClass : (gtBoxClass =
 											  classForName("jet.thinviewer.JReportGTBox")));
 		}
-		else if (objType == 22)
+		else if (objType == DSTemplatible.LINE)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(lineClass != null
 									  ? lineClass : (lineClass =
 											  classForName("jet.thinviewer.JReportLine")));
 		}
-		else if (objType == 20)
+		else if (objType == DSTemplatible.ROUNDBOXSHAPE)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(roundBoxShapeClass != null
 									  ? roundBoxShapeClass : (roundBoxShapeClass =
 											  classForName("jet.thinviewer.JReportRoundBoxShape")));
 		}
-		else if (objType == 18)
+		else if (objType == DSTemplatible.ARCSHAPE)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(arcShapeClass != null
 									  ? arcShapeClass : (arcShapeClass =
 											  classForName("jet.thinviewer.JReportArcShape")));
 		}
-		else if (objType == 19)
+		else if (objType == DSTemplatible.OVALSHAPE)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(ovalShapeClass != null
 									  ? ovalShapeClass : (ovalShapeClass =
 											  classForName("jet.thinviewer.JReportOvalShape")));
 		}
-		else if (objType == 34)
+		else if (objType == DSTemplatible.CROSS_TAB)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(crossTabClass != null
 									  ? crossTabClass : (crossTabClass =
 											  classForName("jet.thinviewer.JReportCTCrossTab")));
 		}
-		else if (objType == 33)
+		else if (objType == DSTemplatible.SUB_REPORT)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(subReportClass != null
 									  ? subReportClass : (subReportClass =
 											  classForName("jet.thinviewer.JReportSubReport")));
 		}
-                else if (objType == 37)
+                else if (objType == DSTemplatible.COMPFLOAT)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(subReportClass != null
 									  ? subReportClass : (subReportClass =
 											  classForName("jet.thinviewer.JReportSubReport")));
 		}
-		else if (objType == 36)
+		else if (objType == DSTemplatible.TEXTOBJECT)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(textObjectClass != null
 									  ? textObjectClass : (textObjectClass =
 											  classForName("jet.thinviewer.JReportTextObject")));
 		}
-		else if (objType == 71)
+		else if (objType == DSTemplatible.CHARTPLATFORM)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(chartPlatformClass != null
 									  ? chartPlatformClass : (chartPlatformClass =
 											  classForName("jet.thinviewer.JReportChartPlatform")));
 		}
-		else if (objType == 72)
+		else if (objType == DSTemplatible.CHARTCOORDINATEPAPER)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(chartCoordinatepaperClass != null
 									  ? chartCoordinatepaperClass : (chartCoordinatepaperClass =
 											  classForName("jet.thinviewer.JReportChartCoordinatepaper")));
 		}
-		else if (objType == 70)
+		else if (objType == DSTemplatible.CHARTLEGEND)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(chartLegendClass != null
 									  ? chartLegendClass : (chartLegendClass =
 											  classForName("jet.thinviewer.JReportChartLegend")));
 		}
-		else if (objType == 69)
+		else if (objType == DSTemplatible.CHARTLABEL)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(chartLabelClass != null
 									  ? chartLabelClass : (chartLabelClass =
 											  classForName("jet.thinviewer.JReportChartLabel")));
 		}
-		else if (objType == 129)
+		else if (objType == DSTemplatible.MEDIAFIELD)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(mediaFieldClass != null
 									  ? mediaFieldClass : (mediaFieldClass =
 											  classForName("jet.thinviewer.JReportMediaField")));
 		}
-		else if (objType == 128)
+		else if (objType == DSTemplatible.PICTURE)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(pictureClass != null
 									  ? pictureClass : (pictureClass =
@@ -567,13 +568,13 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 									  ? sectionClass : (sectionClass =
 											  classForName("jet.thinviewer.JReportSection")));
 		}
-		else if (objType == 32)
+		else if (objType == DSTemplatible.CONTAINER)
 		{
 			render = (JRObjectRender)ViewerRecycler.getObject(containerClass != null
 									  ? containerClass : (containerClass =
 											  classForName("jet.thinviewer.JReportContainer")));
 		}
-		else if( objType == 8192 )
+		else if( objType == DSTemplatible.REFERENCE )
 		{
 			DSReference dsref = (DSReference)object;
 			JRObjectResult realRef = dsref.getRefData();
@@ -1039,14 +1040,14 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
 		String title = "";
   		JRObjectResult h = page.getObject(0);
-		if( h.getObjectType() == 515 )
+		if( h.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL )
 		{
 			title = (String)h.getPropertyByName( "Group" ).getObject();
 		}
 		else
 		{
 			JRObjectResult fot = page.getObject(page.size()-1);
-			if( fot.getObjectType() == 518 )
+			if( fot.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL )
 			{
 				title = (String)fot.getPropertyByName( "Group" ).getObject();
 			}
@@ -1335,10 +1336,10 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
 				Rectangle temp = ds.getBounds();
 
-				if (!((Boolean)ds.getPropertyByName( "Underlay" ).getObject()).booleanValue() && type == 514)
+				if (!((Boolean)ds.getPropertyByName( "Underlay" ).getObject()).booleanValue() && type == DSTemplatible.PAGE_HEADER_PANEL)
 					topheight = Math.max( topheight, temp.y + temp.height );
 
-				if( type == 517 )
+				if( type == DSTemplatible.PAGE_FOOTER_PANEL )
 					bottomheight = Math.min( bottomheight, temp.y );
 
 				try
@@ -1357,11 +1358,11 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 					continue;
 				}
 			}
-			else if ((type == 20 ||
-					  type == 18 ||
-					  type == 23 ||
-					  type == 22 ||
-					  type == 19))
+			else if ((type == DSTemplatible.ROUNDBOXSHAPE ||
+					  type == DSTemplatible.ARCSHAPE ||
+					  type == DSTemplatible.BOX ||
+					  type == DSTemplatible.LINE ||
+					  type == DSTemplatible.OVALSHAPE))
 			{
 				try
 				{
@@ -1452,7 +1453,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 					}
 				}
 			}
-			else if (type == 16385)
+			else if (type == DSTemplatible.TABLE)
 			{
 				DSTable table = (DSTable) object;
 				JReportTable jrTable = (JReportTable)createViewObject(table);
