@@ -405,7 +405,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
           }
         }
       }
-      else if ((field.getObjectType() == 260) && (((Number)field.getPropertyByName("FieldType").getObject()).intValue() == 14))
+      else if ((field.getObjectType() == DSTemplatible.SYSTEMFIELD) && (((Number)field.getPropertyByName("FieldType").getObject()).intValue() == 14))
       {
         boolean first = true;
         int comma;
@@ -526,43 +526,43 @@ public class ExportPageToHtml extends ExportToHtml0 {
       JRObjectResult object = page.getObject(n);
       // follow references to the object they point to
       int objectType = object.getObjectType();
-      while (objectType == 8192)
+      while (objectType == DSTemplatible.REFERENCE)
       {
         object = ((DSReference)object).getRefData();
         objectType = object.getObjectType();
       }
       if ((objectType & 0x200) == 512)
       {
-        if (objectType == 514)
+        if (objectType == DSTemplatible.PAGE_HEADER_PANEL)
         {
           this.currentTop = 0;
         }
-        else if (objectType == 517)
+        else if (objectType == DSTemplatible.PAGE_FOOTER_PANEL)
         {
           this.pageHeight = 0;
         }
         else
         {
-          drawBackground((DSSection)object, 0, 512, "section" + ((DSSection)object).getWidth() + 'x' + ((DSSection)object).getHeight() + object.getTemplateIndex() + scopeSuffix(), -1, offset);
+          drawBackground((DSSection)object, 0, DSTemplatible.SECTION, "section" + ((DSSection)object).getWidth() + 'x' + ((DSSection)object).getHeight() + object.getTemplateIndex() + scopeSuffix(), -1, offset);
 
           if (!((Boolean)((DSSection)object).getPropertyByName("Underlay").getObject()).booleanValue()) {
             offset = new Offset(offset, 0, ((JRVisiableResult)object).getHeight());
           }
         }
       }
-      else if (objectType == 23) {
+      else if (objectType == DSTemplatible.BOX) {
         boxes.addElement(object);
       }
     }
     for (int n = 0; n < boxes.size(); n++)
     {
-      drawLine((DSShape)boxes.elementAt(n), 0, 23);
+      drawLine((DSShape)boxes.elementAt(n), 0, DSTemplatible.BOX);
     }
     for (int n = 0; n < page.size(); n++)
     {
       JRObjectResult object = page.getObject(n);
       int objectType = object.getObjectType();
-      while (objectType == 8192)
+      while (objectType == DSTemplatible.REFERENCE)
       {
         object = ((DSReference)object).getRefData();
         objectType = object.getObjectType();
@@ -734,13 +734,13 @@ public class ExportPageToHtml extends ExportToHtml0 {
       JRObjectResult child = (JRObjectResult)children.elementAt(n);
       switch (child.getObjectType())
       {
-      case 69:
+      case DSTemplatible.CHARTLABEL:
         appendLabel(buffer, indent, labelIndex++, child);
         break;
-      case 70:
+      case DSTemplatible.CHARTLEGEND:
         appendLegend(buffer, indent, child);
         break;
-      case 72:
+      case DSTemplatible.CHARTCOORDINATEPAPER:
         append3DParams(buffer, indent, child);
         break;
       default:
@@ -811,7 +811,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     {
       JRObjectResult child = (JRObjectResult)children.elementAt(n);
       int objectType = child.getObjectType();
-      while (objectType == 8192)
+      while (objectType == DSTemplatible.REFERENCE)
       {
         child = ((DSReference)child).getRefData();
         objectType = child.getObjectType();
@@ -822,8 +822,8 @@ public class ExportPageToHtml extends ExportToHtml0 {
         if ((objectType & 0x20) == 32) {
           switch (objectType)
           {
-          case 33:
-          case 37:
+          case DSTemplatible.SUB_REPORT:
+          case DSTemplatible.COMPFLOAT:
             DSTemplatible template = child.getTemplate();
             int templateIndex = this.templates.indexOf(template);
             if (templateIndex == -1)
@@ -833,34 +833,34 @@ public class ExportPageToHtml extends ExportToHtml0 {
             }
             this.subReportIndexes.push(templateIndex);
 
-            drawBackgroundBox((DSSubReport)child, 0, 33, "subreport" + ((DSSubReport)child).getWidth() + 'x' + ((DSSubReport)child).getHeight() + child.getTemplateIndex() + scopeSuffix(), 0);
+            drawBackgroundBox((DSSubReport)child, 0, DSTemplatible.SUB_REPORT, "subreport" + ((DSSubReport)child).getWidth() + 'x' + ((DSSubReport)child).getHeight() + child.getTemplateIndex() + scopeSuffix(), 0);
 
             drawSubReport((DSSubReport)child, indent, sectionStartY);
 
             this.subReportIndexes.pop();
             break;
-          case 34:
+          case DSTemplatible.CROSS_TAB:
             drawCrossTab((DSCrossTab)child, indent, sectionStartY);
             break;
-          case 36:
+          case DSTemplatible.TEXTOBJECT:
             drawTextObj((DSTextObj)child, indent, sectionStartY);
             break;
           default:
             break;
           }
         } else if ((objectType & 0x40) == 64) {
-          if (objectType == 71) {
+          if (objectType == DSTemplatible.CHARTPLATFORM) {
             drawChart((DSChartPlatform)child, indent, sectionStartY, this.drillDownMap);
           }
         } else if ((objectType & 0x80) == 128) {
-          if (objectType == 128) {
+          if (objectType == DSTemplatible.PICTURE) {
             drawPicture((DSPicture)child, indent, sectionStartY);
-          } else if (objectType == 129) {
+          } else if (objectType == DSTemplatible.MEDIAFIELD) {
             drawMediaField((DSPicture)child, indent, sectionStartY);
           }
         } else if ((objectType & 0x100) == 256) {
           drawField((DSField)child, indent, sectionStartY);
-        } else if (objectType == 4096) {
+        } else if (objectType == DSTemplatible.UDO) {
           drawUdo((JRVisiableResult)child, indent, sectionStartY);
         }
       }
@@ -1149,13 +1149,13 @@ public class ExportPageToHtml extends ExportToHtml0 {
     int objectType = shape.getObjectType();
     try
     {
-      if ((objectType == 22) || (objectType == 23))
+      if ((objectType == DSTemplatible.LINE) || (objectType == DSTemplatible.BOX))
       {
         int topX = ((Number)shape.getPropertyByName("TopAttachPosX").getObject()).intValue();
         int topY = ((Number)shape.getPropertyByName("TopAttachPosY").getObject()).intValue();
         int bottomX = ((Number)shape.getPropertyByName("BottomAttachPosX").getObject()).intValue();
         int bottomY = ((Number)shape.getPropertyByName("BottomAttachPosY").getObject()).intValue();
-        if (((objectType == 22) && ((topX == bottomX) || (topY == bottomY))) || (objectType == 23))
+        if (((objectType == DSTemplatible.LINE) && ((topX == bottomX) || (topY == bottomY))) || (objectType == DSTemplatible.BOX))
         {
           int topIndex = shape.getTopAttachIndex();
           int bottomIndex = shape.getBottomAttachIndex();
@@ -1210,7 +1210,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
           {
             bottom = this.pageHeight;
           }
-          if (objectType == 22)
+          if (objectType == DSTemplatible.LINE)
           {
             int lineWidth = ((Number)shape.getPropertyByName("LineWidth").getObject()).intValue();
             int minWidth = Unit.convertInchToUnit(0.01D);
@@ -1259,7 +1259,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
   String groupKey(DSChartPlatform platform)
   {
     int objectType = platform.getSection().getObjectType();
-    if ((objectType != 513) && (objectType != 516)) {
+    if ((objectType != DSTemplatible.REPORT_HEADER_PANEL) && (objectType != DSTemplatible.REPORT_FOOTER_PANEL)) {
       return getFullGroupValue(platform.getSection(), this.baseName);
     }
     return this.baseName;
@@ -1452,7 +1452,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
   void drawShapeBackground(DSShape shape, int indent)
   {
     int objectType = shape.getObjectType();
-    if ((objectType != 22) && (objectType != 23)) {
+    if ((objectType != DSTemplatible.LINE) && (objectType != DSTemplatible.BOX)) {
       return;
     }
     boolean vertical = true;
@@ -1471,7 +1471,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     Hashtable properties = shape.getTemplate().getProperties();
     String styleId;
     Vector dynamicProps;
-    if (objectType == 22)
+    if (objectType == DSTemplatible.LINE)
     {
       vertical = ((Number)((Propertiable)properties.get("TopAttachPosX")).getObject()).intValue() == ((Number)((Propertiable)properties.get("BottomAttachPosX")).getObject()).intValue();
 
@@ -1531,7 +1531,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
         this.styleCache.put(styleId, dynamicProps);
       }
     }
-    if ((objectType == 22) && (!vertical))
+    if ((objectType == DSTemplatible.LINE) && (!vertical))
     {
       left++;
       top++;
@@ -1868,7 +1868,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
 
   public String getFullGroupValue(DSSection section, String prefix)
   {
-    if (section.getObjectType() != 515 && section.getObjectType() != 518) {
+    if (section.getObjectType() != DSTemplatible.GROUP_HEADER_PANEL && section.getObjectType() != DSTemplatible.GROUP_FOOTER_PANEL) {
       return null;
     }
     // keep only the path of the enclosing group levels before appending this group's value
@@ -2459,7 +2459,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     {
       JRObjectResult child = (JRObjectResult)children.elementAt(n);
       int objectType = child.getObjectType();
-      while (objectType == 8192)
+      while (objectType == DSTemplatible.REFERENCE)
       {
         child = ((DSReference)child).getRefData();
         objectType = child.getObjectType();
@@ -2468,11 +2468,11 @@ public class ExportPageToHtml extends ExportToHtml0 {
       if (!(childInvisible == null ? false : ((Boolean)childInvisible.getObject()).booleanValue())) {
         if ((objectType & 0x200) == 512)
         {
-          drawBackgroundBox((DSSection)child, indent, 512, "section" + ((DSSection)child).getWidth() + 'x' + ((DSSection)child).getHeight() + child.getTemplateIndex() + scopeSuffix(), reportStartY);
+          drawBackgroundBox((DSSection)child, indent, DSTemplatible.SECTION, "section" + ((DSSection)child).getWidth() + 'x' + ((DSSection)child).getHeight() + child.getTemplateIndex() + scopeSuffix(), reportStartY);
 
           sections.insertElementAt(child, 0);
         }
-        else if (objectType == 23)
+        else if (objectType == DSTemplatible.BOX)
         {
           boxes.addElement(child);
         }
@@ -2481,14 +2481,14 @@ public class ExportPageToHtml extends ExportToHtml0 {
       }
     }
     for (int m = 0; m < boxes.size(); m++) {
-      drawLine((DSShape)boxes.elementAt(m), indent, 23);
+      drawLine((DSShape)boxes.elementAt(m), indent, DSTemplatible.BOX);
     }
     n = children.size();
     while (--n >= 0)
     {
       JRObjectResult child = (JRObjectResult)children.elementAt(n);
       int objectType = child.getObjectType();
-      while (objectType == 8192)
+      while (objectType == DSTemplatible.REFERENCE)
       {
         child = ((DSReference)child).getRefData();
         objectType = child.getObjectType();
@@ -2548,7 +2548,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
     int height = textObj.getHeight();
     String styleId = "textobj" + width + 'x' + height + textObj.getTemplateIndex() + scopeSuffix();
 
-    drawBackgroundBox(textObj, indent, 36, styleId + "bg", startY);
+    drawBackgroundBox(textObj, indent, DSTemplatible.TEXTOBJECT, styleId + "bg", startY);
 
     indent++;
 
@@ -2568,9 +2568,9 @@ public class ExportPageToHtml extends ExportToHtml0 {
       if (!(invisible == null ? false : ((Boolean)invisible.getObject()).booleanValue())) {
         if ((objectType & 0x80) == 128)
         {
-          if (objectType == 128) {
+          if (objectType == DSTemplatible.PICTURE) {
             drawPicture((DSPicture)child, indent, childStartY);
-          } else if (objectType == 129) {
+          } else if (objectType == DSTemplatible.MEDIAFIELD) {
             drawMediaField((DSPicture)child, indent, childStartY);
           }
         }
@@ -2674,7 +2674,7 @@ public class ExportPageToHtml extends ExportToHtml0 {
   {
     String styleId = "crosstab" + crossTab.getWidth() + 'x' + crossTab.getHeight() + crossTab.getTemplateIndex() + scopeSuffix();
 
-    drawBackgroundBox(crossTab, indent, 34, styleId + "bg", startY);
+    drawBackgroundBox(crossTab, indent, DSTemplatible.CROSS_TAB, styleId + "bg", startY);
 
     indent++;
 

@@ -372,7 +372,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 					}
 
 				}
-			} else if (field.getObjectType() == 260
+			} else if (field.getObjectType() == DSTemplatible.SYSTEMFIELD
 					&& ((Number) field
 							.getPropertyByName("FieldType")
 							.getObject()).intValue() == 14) {
@@ -483,7 +483,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			int objectType = result.getObjectType();
 			// Reference results are followed until a concrete object is reached, so nested
 			// references resolve fully.
-			for (; objectType == 8192; objectType = result.getObjectType())
+			for (; objectType == DSTemplatible.REFERENCE; objectType = result.getObjectType())
 				result = ((DSReference) result).getRefData();
 
 			Propertiable property = result.getPropertyByName("Invisible");
@@ -631,13 +631,13 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		for(int i=0;i<children.size();i++) {
 			JRObjectResult result = (JRObjectResult)children.elementAt(i);
 			switch(result.getObjectType()) {
-			case 69:
+			case DSTemplatible.CHARTLABEL:
 				writeLabelParam(sb, index++, result);
 				break;
-			case 70:
+			case DSTemplatible.CHARTLEGEND:
 				writeLegendParam(sb, result);
 				break;
-			case 72:
+			case DSTemplatible.CHARTCOORDINATEPAPER:
 				write3DParams(sb, result);
 				break;
 			default:
@@ -684,7 +684,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 				break;
 			JRObjectResult result = (JRObjectResult) children.elementAt(i);
 			int objectType = result.getObjectType();
-			for (; objectType == 8192; objectType = result.getObjectType())
+			for (; objectType == DSTemplatible.REFERENCE; objectType = result.getObjectType())
 				result = ((DSReference) result).getRefData();
 
 			Propertiable property = result.getPropertyByName("Invisible");
@@ -693,8 +693,8 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			if (!invisible) {
 				if ((objectType & 0x20) == 32) {
 					switch (objectType) {
-					case 33:
-					case 37:
+					case DSTemplatible.SUB_REPORT:
+					case DSTemplatible.COMPFLOAT:
 						DSTemplatible template = result.getTemplate();
 						// Subreport indexes count from 1, both for a new template (size after
 						// adding) and for a template found again (its position plus one).
@@ -711,12 +711,12 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 						subReportIndexes.pop();
 						break;
 
-					case 36:
+					case DSTemplatible.TEXTOBJECT:
 						((BlockContainer) containerStack.peek())
 								.add(writeTextObj((DSTextObj) result, startY));
 						break;
 
-					case 34:
+					case DSTemplatible.CROSS_TAB:
 						((BlockContainer) containerStack.peek())
 								.add(writeCrossTab((DSCrossTab) result, startY));
 						break;
@@ -725,16 +725,16 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 						break;
 					}
 				} else if ((objectType & 0x40) == 64) {
-					if (objectType == 71)
+					if (objectType == DSTemplatible.CHARTPLATFORM)
 						writeChart((DSChartPlatform) result, startY);
 				} else if ((objectType & 0x80) == 128) {
-					if (objectType == 128)
+					if (objectType == DSTemplatible.PICTURE)
 						writeStaticPicture((DSPicture) result, startY);
-					else if (objectType == 129)
+					else if (objectType == DSTemplatible.MEDIAFIELD)
 						writePicture((DSPicture) result, startY);
 				} else if ((objectType & 0x100) == 256) {
 					writeField((DSField) result, objectType, startY);
-				} else if (objectType == 4096)
+				} else if (objectType == DSTemplatible.UDO)
 					writeVisibleResult((JRVisiableResult) result, startY);
 			}
 		} while (true);
@@ -853,7 +853,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 	 */
 	public String getChartDrilldownPrefix(DSChartPlatform chartObj) {
 		int sectionType = chartObj.getSection().getObjectType();
-		if (sectionType != 513 && sectionType != 516) {
+		if (sectionType != DSTemplatible.REPORT_HEADER_PANEL && sectionType != DSTemplatible.REPORT_FOOTER_PANEL) {
 			String fullGroupValue = getFullGroupValue(chartObj.getSection(), baseName);
 			if (fullGroupValue != null)
 				return fullGroupValue.substring(0, fullGroupValue.length() - 1);
@@ -1260,8 +1260,8 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 		// group section types 515 and 518 take part; every other section returns null.
 		String fullGroupValue = "";
 
-		if (((section.getObjectType() != 515) && (section
-				.getObjectType() != 518))) {
+		if (((section.getObjectType() != DSTemplatible.GROUP_HEADER_PANEL) && (section
+				.getObjectType() != DSTemplatible.GROUP_FOOTER_PANEL))) {
 			return null;
 		}
  		
@@ -1796,7 +1796,7 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 				break;
 			JRObjectResult result = (JRObjectResult) children.elementAt(i);
 			int objectType = result.getObjectType();
-			for (; objectType == 8192; objectType = result.getObjectType())
+			for (; objectType == DSTemplatible.REFERENCE; objectType = result.getObjectType())
 				result = ((DSReference) result).getRefData();
 
 			Propertiable property = result.getPropertyByName("Invisible");
@@ -1886,9 +1886,9 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 				continue;
 
 			if ((objectType & 0x80) == 128) {
-				if (objectType == 128)
+				if (objectType == DSTemplatible.PICTURE)
 					writeStaticPicture((DSPicture) result, startYPos);
-				else if (objectType == 129)
+				else if (objectType == DSTemplatible.MEDIAFIELD)
 					writePicture((DSPicture) result, startYPos);
 			}
 			else if ((objectType & 0x100) == 256) {

@@ -275,7 +275,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			int type = object.getObjectType();
 			
 			/* resolve references */
-			while(type == 8192){
+			while(type == DSTemplatible.REFERENCE){
 				object = ((DSReference) object).getRefData();
 				type = object.getObjectType();
 			}
@@ -291,21 +291,21 @@ public class ExportToHtml extends ExportPageToHtml {
 				sections.insertElementAt(object, 0);
 				// maxSectionBottom and minSectionTop are used by shapeBounds as the default end
 				// points of a shape that has no top or bottom attached object.
-				if(type == 514){
+				if(type == DSTemplatible.PAGE_HEADER_PANEL){
 					int sectionBottom = ((DSSection) object).getY() + ((DSSection) object).getHeight();
 					if(sectionBottom > maxSectionBottom){
 						maxSectionBottom = sectionBottom;
 					}
-				}else if(type == 517){
+				}else if(type == DSTemplatible.PAGE_FOOTER_PANEL){
 					/* top of the highest of these sections */
 					int top = ((DSSection) object).getY();
 					if(top < minSectionTop){
 						minSectionTop = top;
 					}
 				}
-			}else if(type == 23){
+			}else if(type == DSTemplatible.BOX){
 				bgShapes.addElement(object);
-			}else if(type == 16385){
+			}else if(type == DSTemplatible.TABLE){
 				table = (DSTable) object;
 				pageTotalWidth = table.getWidth();
 			}
@@ -325,7 +325,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		// content ends up above them.
 		while(--pageObjectCount >= 0){
 			DSSection section = (DSSection) sections.elementAt(pageObjectCount);
-			drawBackgroundBox(section, 0, 512, "section" + section.getWidth() + 'x' + section.getHeight() + section.getTemplateIndex() + scopeSuffix(), 0);
+			drawBackgroundBox(section, 0, DSTemplatible.SECTION, "section" + section.getWidth() + 'x' + section.getHeight() + section.getTemplateIndex() + scopeSuffix(), 0);
 		}
 	
 		if(tableObjects != null){
@@ -333,7 +333,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		}
 		
 		for(int i = 0; i < bgShapes.size(); i++){
-			drawLine((DSShape) bgShapes.elementAt(i), 0, 23);
+			drawLine((DSShape) bgShapes.elementAt(i), 0, DSTemplatible.BOX);
 		}
 		
 		if(tableBounds != null){
@@ -347,7 +347,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		for(int i = 0; i < page.size(); i++) {
 			JRObjectResult object = page.getObject(i);
 			int type = object.getObjectType();
-			if(type == 519){
+			if(type == DSTemplatible.DETAIL_PANEL){
 				Propertiable invisible = object.getPropertyByName("Invisible");
 				boolean reallyInvisible = invisible == null ? false : ((Boolean) invisible.getObject()).booleanValue();
 				if(reallyInvisible){
@@ -360,7 +360,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			JRObjectResult object = page.getObject(pageObjectCount);
 			tableObjectCount = object.getObjectType();
 
-			while(tableObjectCount == 8192){
+			while(tableObjectCount == DSTemplatible.REFERENCE){
 				object = ((DSReference) object).getRefData();
 				tableObjectCount = object.getObjectType();
 			}
@@ -876,7 +876,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			}else{
 				// For this field kind the text is split after every comma, one line each, and the
 				// comma stays on its line. For example, "a,b,c" gives "a," "b," "c".
-				if(field.getObjectType() == 260 && ((Integer) field.getPropertyByName("FieldType").getObject()).intValue() == 14){
+				if(field.getObjectType() == DSTemplatible.SYSTEMFIELD && ((Integer) field.getPropertyByName("FieldType").getObject()).intValue() == 14){
 					/* one line per comma separated item */
 					int commaIndex = -1;
 					boolean firstText = true;
@@ -1033,7 +1033,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		while(--tableObjectCount >= 0){
 			JRObjectResult object = (JRObjectResult) children.elementAt(tableObjectCount);
 			int type = object.getObjectType();
-			while(type == 8192){
+			while(type == DSTemplatible.REFERENCE){
 				object = ((DSReference) object).getRefData();
 				type = object.getObjectType();
 			}
@@ -1046,7 +1046,7 @@ public class ExportToHtml extends ExportPageToHtml {
 			}
 
 			if((type & 0x20) == 32){
-				if(type == 33 || type == 37){	/* sub report */
+				if(type == DSTemplatible.SUB_REPORT || type == DSTemplatible.COMPFLOAT){	/* sub report */
 					DSTemplatible template = object.getTemplate();
 					// A template's id is its 1-based position, also when it is found again. scopeSuffix
 					// appends the top id to class names, so styles inside different sub reports do
@@ -1057,16 +1057,16 @@ public class ExportToHtml extends ExportPageToHtml {
 						templateId = templates.size();
 					}
 					subReportIndexes.push(templateId);
-					drawBackgroundBox((DSSubReport) object, 0, 33, "subreport" + ((DSSubReport) object).getWidth() + 'x' + ((DSSubReport) object).getHeight() + object.getTemplateIndex() + scopeSuffix(), 0);
+					drawBackgroundBox((DSSubReport) object, 0, DSTemplatible.SUB_REPORT, "subreport" + ((DSSubReport) object).getWidth() + 'x' + ((DSSubReport) object).getHeight() + object.getTemplateIndex() + scopeSuffix(), 0);
 					drawSubReport((DSSubReport) object, indentLevel, sectionOffsetY);
 					subReportIndexes.pop();
-				}else if(type == 34){
+				}else if(type == DSTemplatible.CROSS_TAB){
 					drawCrossTab((DSCrossTab) object, indentLevel, sectionOffsetY);
-				}else if(type == 36){
+				}else if(type == DSTemplatible.TEXTOBJECT){
 					drawTextObj((DSTextObj) object, indentLevel, sectionOffsetY);
 				}
 			}else if((type & 0x40) == 64){
-				if(type == 71){
+				if(type == DSTemplatible.CHARTPLATFORM){
 					// In deferred mode a chart is first drawn with no drill-down map and its page
 					// is recorded. When that page is rewritten, urlIds is complete and the chart
 					// areas are pointed at the page ids.
@@ -1085,9 +1085,9 @@ public class ExportToHtml extends ExportPageToHtml {
 					}
 				}
 			}else if((type & 0x80) == 128){
-				if(type == 128){
+				if(type == DSTemplatible.PICTURE){
 					drawPicture((DSPicture) object, indentLevel, sectionOffsetY);
-				}else if(type == 129){
+				}else if(type == DSTemplatible.MEDIAFIELD){
 					drawMediaField((DSPicture) object, indentLevel, sectionOffsetY);
 				}
 			}else if((type & 0x100) == 256){
@@ -1098,7 +1098,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				
 				String key = null;
 				DSSection sect = ((DSField) object).getSection();
-				if(sect.getObjectType() == 515 || sect.getObjectType() == 518){
+				if(sect.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL || sect.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL){
 			 		Propertiable prc = sect.getPropertyByName("Group");
 			 		String groupName = (String) prc.getObject();
 					Object val = sect.groupValue;
@@ -1146,7 +1146,7 @@ public class ExportToHtml extends ExportPageToHtml {
 				}
 				
 				drawField((DSField) object, indentLevel, sectionOffsetY);
-			}else if(type == 4096){
+			}else if(type == DSTemplatible.UDO){
 				drawUdo((JRVisiableResult) object, indentLevel, sectionOffsetY);
 			}
 		}
@@ -1351,7 +1351,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		int type = line.getObjectType();
 		
 		try{
-			if(type == 22 || type == 23){
+			if(type == DSTemplatible.LINE || type == DSTemplatible.BOX){
 				int startX = ((Integer) line.getPropertyByName("TopAttachPosX").getObject()).intValue();
 				int startY = ((Integer) line.getPropertyByName("TopAttachPosY").getObject()).intValue();
 				int endX = ((Integer) line.getPropertyByName("BottomAttachPosX").getObject()).intValue();
@@ -1359,7 +1359,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		
 				// Only straight lines (equal x or equal y) and type-23 boxes are resolved from
 				// their attach points. Other shapes return null.
-				if((type == 22 && (startX == endX || startY == endY)) || type == 23){
+				if((type == DSTemplatible.LINE && (startX == endX || startY == endY)) || type == DSTemplatible.BOX){
 					int top = line.getTopAttachIndex();
 					int bottom = line.getBottomAttachIndex();
 		
@@ -1426,7 +1426,7 @@ public class ExportToHtml extends ExportPageToHtml {
 						endY = minSectionTop;
 					}
 					
-					if(type == 22){
+					if(type == DSTemplatible.LINE){
 						int w = ((Integer) line.getPropertyByName("LineWidth").getObject()).intValue();	
 						// Lines are at least 0.01 inch thick. The width is split around the line,
 						// for example 5 units gives 2 before and 3 after.
@@ -1490,7 +1490,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		while(--objectCount >= 0){
 			object = (JRObjectResult) children.elementAt(objectCount);
 			int type = object.getObjectType();
-			while(type == 8192){
+			while(type == DSTemplatible.REFERENCE){
 				object = ((DSReference) object).getRefData();
 				type = object.getObjectType();
 			}
@@ -1509,10 +1509,10 @@ public class ExportToHtml extends ExportPageToHtml {
 
 			if((type & 0x0200) == 512){
 				sections.insertElementAt(object, 0);
-			}else if(type == 23){
+			}else if(type == DSTemplatible.BOX){
 				// Box shapes fill backgrounds, so they are written before section content.
 				bgShapes.addElement(object);	/* must be drawn first */
-			}else if(type == 16385){
+			}else if(type == DSTemplatible.TABLE){
 				table = (DSTable) object;
 				pageTotalWidth = table.getWidth();
 			}
@@ -1527,7 +1527,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		int count = sections.size();
 		while(--count >= 0){
 			DSSection s = (DSSection) sections.elementAt(count);
-			drawBackgroundBox(s, 0, 512, "section" + s.getWidth() + 'x' + s.getHeight() + s.getTemplateIndex() + scopeSuffix(), 0);
+			drawBackgroundBox(s, 0, DSTemplatible.SECTION, "section" + s.getWidth() + 'x' + s.getHeight() + s.getTemplateIndex() + scopeSuffix(), 0);
 		}
 	
 		if(tableObjects != null){
@@ -1535,7 +1535,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		}
 		
 		for(int i = 0; i < bgShapes.size(); i++){
-			drawLine((DSShape) bgShapes.elementAt(i), indentLevel, 23);
+			drawLine((DSShape) bgShapes.elementAt(i), indentLevel, DSTemplatible.BOX);
 		}
 		
 		if(tablePos != null){
@@ -1552,7 +1552,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		while(--i >= 0) {
 			object = (JRObjectResult) children.elementAt(i);
 			int type = object.getObjectType();
-			while(type == 8192){
+			while(type == DSTemplatible.REFERENCE){
 				object = ((DSReference) object).getRefData();
 				type = object.getObjectType();
 			}
@@ -1593,7 +1593,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		boolean flag = false;
 		// Only type-258 fields are checked, through their column descriptor. Every other field is
 		// not grouped.
-		if(field.getObjectType() == 258){
+		if(field.getObjectType() == DSTemplatible.DBFIELD){
 			flag = ((DSDBField) field).getValue().getColDesc().isGroupable();
 		}
 

@@ -39,6 +39,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -801,7 +802,7 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
             if (res instanceof DSSection) {
                 JRObjectResult objRs = (JRObjectResult) ((DSSection) res).getParent();
                 // 33: subreport object type
-                if (objRs.getObjectType() == 33
+                if (objRs.getObjectType() == DSTemplatible.SUB_REPORT
                         && ((Boolean) ((DSSubReport) objRs).getPropertyByName("Embedded").getObject())
                                 .booleanValue()) {
                     pppHeadH = Math.max(0, ((DSSubReport) objRs).getPPHeaderH());

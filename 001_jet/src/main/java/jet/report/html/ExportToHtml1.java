@@ -376,7 +376,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }
       } else {
         // object type 260 with field type 14: comma separated page index list, one entry per line
-        if ( (field.getObjectType() == 260) &&
+        if ( (field.getObjectType() == DSTemplatible.SYSTEMFIELD) &&
             ( (Integer) field.getPropertyByName("FieldType").getObject()).intValue() == 14) {
           boolean firstone = true;
           int comma;
@@ -585,7 +585,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     for (int i = 0; i < page.size(); i++) {
       JRObjectResult jro = page.getObject(i);
       int type = jro.getObjectType();
-      if (type == 519) {
+      if (type == DSTemplatible.DETAIL_PANEL) {
         Propertiable prop = jro.getPropertyByName("Invisible");
         boolean invisible = prop == null ? false : ((Boolean)prop.getObject()).booleanValue();
       }
@@ -595,7 +595,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       JRObjectResult jro = page.getObject(i);
       int type = jro.getObjectType();
       // 8192: reference to another result
-      for (; type == 8192; type = jro.getObjectType()) {
+      for (; type == DSTemplatible.REFERENCE; type = jro.getObjectType()) {
         jro = ((DSReference)jro).getRefData();
       }
 
@@ -854,13 +854,13 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     for (int i = 0, labelIndex = 0; i < children.size(); i++) {
       JRObjectResult jro = (JRObjectResult) children.elementAt(i);
       switch (jro.getObjectType()) {
-        case 69: // label
+        case DSTemplatible.CHARTLABEL: // label
           writeLabelParam(buf, labelIndex++, jro);
           break;
-        case 70: // legend
+        case DSTemplatible.CHARTLEGEND: // legend
           writeLegendParam(buf, jro);
           break;
-        case 72: // 3D paper
+        case DSTemplatible.CHARTCOORDINATEPAPER: // 3D paper
           write3DParams(buf, jro);
           break;
         default:
@@ -895,7 +895,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     for (int i=children.size(); --i >= 0; ) {
       JRObjectResult jro = (JRObjectResult)children.elementAt(i);
       int objectType = jro.getObjectType();
-      for (; objectType == 8192; objectType = jro.getObjectType()) {
+      for (; objectType == DSTemplatible.REFERENCE; objectType = jro.getObjectType()) {
         jro = ((DSReference)jro).getRefData();
       }
 
@@ -908,8 +908,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       // 0x20: block tables
       if ( (objectType & 0x20) == 0x20) {
         switch (objectType) {
-          case 33: // sub-reports
-          case 37:
+          case DSTemplatible.SUB_REPORT: // sub-reports
+          case DSTemplatible.COMPFLOAT:
             DSTemplatible template = jro.getTemplate();
             int index = subReportTemplates.indexOf(template) + 1;
             if (index == 0) {
@@ -922,10 +922,10 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
 
             indexStack.pop();
             break;
-          case 34: // cross tab
+          case DSTemplatible.CROSS_TAB: // cross tab
             ( (BlockContainer) containerStack.peek()).addContainer(writeCrossTab( (DSCrossTab) jro, start));
             break;
-          case 36: // text object
+          case DSTemplatible.TEXTOBJECT: // text object
             ( (BlockContainer) containerStack.peek()).addContainer(writeTextObj( (DSTextObj) jro, start));
             break;
           default:
@@ -933,14 +933,14 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }
       } else if ( (objectType & 0x40) == 0x40) {
         // 0x40: chart objects, 71: chart platform
-        if (objectType == 71) {
+        if (objectType == DSTemplatible.CHARTPLATFORM) {
           writeChart( (DSChartPlatform) jro, start);
         }
       } else if ( (objectType & 0x80) == 0x80) {
         // 0x80: pictures, 128: static, 129: from the database
-        if (objectType == 128) {
+        if (objectType == DSTemplatible.PICTURE) {
           writeStaticPicture( (DSPicture) jro, start);
-        } else if (objectType == 129) {
+        } else if (objectType == DSTemplatible.MEDIAFIELD) {
           writePicture( (DSPicture) jro, start);
         }
       } else if ( (objectType & 0x100) == 0x100) {
@@ -951,8 +951,8 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
           String groupStr = null;
           DSSection ds = ( (DSField) jro).getSection();
           // group header and group footer sections
-          if ( (ds.getObjectType() == 515) ||
-              (ds.getObjectType() == 518)) {
+          if ( (ds.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL) ||
+              (ds.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL)) {
             String propertyGroup = (String)ds.getPropertyByName("Group").getObject();
             String propertyGroupValue;
             if (ds.groupValue != null)
@@ -1031,7 +1031,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
             writeField( (DSField) jro, objectType, start);
           }
         }
-      } else if (objectType == 4096) {
+      } else if (objectType == DSTemplatible.UDO) {
         // user defined objects
         writeVisibleResult( (JRVisiableResult)jro, start);
       }
@@ -2067,7 +2067,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
         }
       } else {
         // object type 260 with field type 14: comma separated page index list, one entry per line
-        if ( (field.getObjectType() == 260) &&
+        if ( (field.getObjectType() == DSTemplatible.SYSTEMFIELD) &&
             ( (Integer) field.getPropertyByName("FieldType").getObject()).intValue() == 14) {
           boolean firstone = true;
           int comma;
@@ -2521,7 +2521,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     for (int i = children.size(); --i >= 0; ) {
       jro2 = (JRObjectResult)children.elementAt(i);
       type = jro2.getObjectType();
-      for (; type == 8192; type = jro2.getObjectType()) {
+      for (; type == DSTemplatible.REFERENCE; type = jro2.getObjectType()) {
         jro2 = ((DSReference)jro2).getRefData();
       }
 
@@ -2574,7 +2574,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
   // 258: database field
   private boolean isGroupableField(DSField field) {
     boolean isGroupable = false;
-    if (field.getObjectType() == 258) {
+    if (field.getObjectType() == DSTemplatible.DBFIELD) {
       isGroupable = ( (DSDBField) field).getValue().getColDesc().isGroupable();
     }
     return isGroupable;
@@ -2615,9 +2615,9 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       }
 
       if ( (type & 0x80) == 0x80) {
-        if (type == 128) {
+        if (type == DSTemplatible.PICTURE) {
           writeStaticPicture( (DSPicture)jro2, start);
-        } else if (type == 129) {
+        } else if (type == DSTemplatible.MEDIAFIELD) {
           writePicture( (DSPicture)jro2, start);
         }
       } else if ( (type & 0x100) == 0x100) {
