@@ -403,7 +403,7 @@ public class ExportToRtf {
             int type = s.getObjectType();
 
             // resolve references
-            while (type == 8192) {
+            while (type == DSTemplatible.REFERENCE) {
                 s = ((DSReference) s).getRefData();
                 type = s.getObjectType();
             }
@@ -419,12 +419,12 @@ public class ExportToRtf {
             // stretch between the two.
             if ((type & 0x200) == 0x200) {
                 pageSections.insertElementAt(s, 0);
-                if (type == 514) {
+                if (type == DSTemplatible.PAGE_HEADER_PANEL) {
                     int tmpY = ((DSSection) s).getY() + ((DSSection) s).getHeight();
                     if (tmpY > contenttop) {
                         contenttop = tmpY;
                     }
-                } else if (type == 517) {
+                } else if (type == DSTemplatible.PAGE_FOOTER_PANEL) {
                     int tmpbottom = ((DSSection) s).getY();
                     if (tmpbottom < contentbottom) {
                         contentbottom = tmpbottom;
@@ -434,13 +434,13 @@ public class ExportToRtf {
             } else if ((type & 0x10) == 0x10) {
                 // Type 22 is a line. Lines are kept apart so they are written last and land above
                 // all other content.
-                if (type == 22) {
+                if (type == DSTemplatible.LINE) {
                     pageLines.insertElementAt(s, 0);
                 } else {
                     pageShapes.insertElementAt(s, 0);
                 }
                 continue;
-            } else if (type == 16385) {
+            } else if (type == DSTemplatible.TABLE) {
                 table = (DSTable) s;
             }
         }
@@ -588,7 +588,7 @@ public class ExportToRtf {
                         }
                     }
                 }
-            } else if (s.getObjectType() == 260 &&
+            } else if (s.getObjectType() == DSTemplatible.SYSTEMFIELD &&
                     ((Integer) s.getPropertyByName("FieldType").getObject()).intValue() == 14) {
                 // one paragraph per comma separated value
                 int cpos = 0;
@@ -1237,9 +1237,9 @@ public class ExportToRtf {
             }
 
             if ((type & 0x80) == 0x80) {
-                if (type == 128) {
+                if (type == DSTemplatible.PICTURE) {
                     writePicture((DSPicture) r, xOffset, height);
-                } else if (type == 129) {
+                } else if (type == DSTemplatible.MEDIAFIELD) {
                     writeMediaField((DSPicture) r, xOffset, height);
                 }
             } else if ((type & 0x100) == 0x100) {
@@ -1473,7 +1473,7 @@ public class ExportToRtf {
         }
 
         // widen lines by their own width so thin lines stay visible
-        if (type == 22) {
+        if (type == DSTemplatible.LINE) {
             int lineWidth = (Integer) shape.getPropertyByName("LineWidth").getObject();
             if (lineWidth < Unit.convertInchToUnit(0.01)) {
                 lineWidth = Unit.convertInchToUnit(0.01);
@@ -1535,7 +1535,7 @@ public class ExportToRtf {
      */
     void writeShape(DSShape s) {
         int type = s.getObjectType();
-        if (type == 18) {
+        if (type == DSTemplatible.ARCSHAPE) {
             return;
         }
 
@@ -1557,13 +1557,13 @@ public class ExportToRtf {
 
         bgcolor = (Color) s.getPropertyByName("Background").getObject();
         switch (type) {
-            case 19:
+            case DSTemplatible.OVALSHAPE:
                 roundtype = OVAL;
                 break;
-            case 20:
+            case DSTemplatible.ROUNDBOXSHAPE:
                 roundtype = ROUNDBOX;
                 break;
-            case 22: {
+            case DSTemplatible.LINE: {
                     int fromX = (Integer) s.getPropertyByName("TopAttachPosX").getObject();
                     int toX = (Integer) s.getPropertyByName("BottomAttachPosX").getObject();
                     int fromY = (Integer) s.getPropertyByName("TopAttachPosY").getObject();
@@ -1586,7 +1586,7 @@ public class ExportToRtf {
                     tempwriter.print(drawLine(x, y, lineRight, lineBottom, mcolor, mwidth, mstyle));
                     break;
                 }
-            case 23:
+            case DSTemplatible.BOX:
                 roundtype = BOX;
                 break;
         }
@@ -1722,7 +1722,7 @@ public class ExportToRtf {
         for (int i = report.getChildren().size() - 1; i >= 0; i--) {
             r = (JRObjectResult) report.getChildren().elementAt(i);
             int type = r.getObjectType();
-            while (type == 8192) {
+            while (type == DSTemplatible.REFERENCE) {
                 r = ((DSReference) r).getRefData();
                 type = r.getObjectType();
             }
@@ -1742,12 +1742,12 @@ public class ExportToRtf {
                 secs.insertElementAt(r, 0);
                 fillSection((DSSection) r, xOffset, startYPos);
             } else if ((type & 0x10) == 0x10) {
-                if (type == 22) {
+                if (type == DSTemplatible.LINE) {
                     show_lines.insertElementAt(r, 0);
                 } else {
                     shapes.insertElementAt(r, 0);
                 }
-            } else if (type == 16385) {
+            } else if (type == DSTemplatible.TABLE) {
                 table = (DSTable) r;
             }
         }
@@ -1801,7 +1801,7 @@ public class ExportToRtf {
         for (index = children.size() - 1, xOffset++; index >= 0; index--) {
             r = (JRObjectResult) children.elementAt(index);
             int type = r.getObjectType();
-            while (type == 8192) {
+            while (type == DSTemplatible.REFERENCE) {
                 r = ((DSReference) r).getRefData();
                 type = r.getObjectType();
             }
@@ -1814,8 +1814,8 @@ public class ExportToRtf {
 
             if ((type & 0x20) == 0x20) { //subreport
                 switch (type) {
-                    case 33:
-                    case 37: {
+                    case DSTemplatible.SUB_REPORT:
+                    case DSTemplatible.COMPFLOAT: {
                             DSTemplatible template = r.getTemplate();
                             int oldCount = subtemp.indexOf(template);
                             if (oldCount == -1) {
@@ -1829,21 +1829,21 @@ public class ExportToRtf {
                             subrptcount.pop();
                             break;
                         }
-                    case 34:
+                    case DSTemplatible.CROSS_TAB:
                         writeCrosstab((DSCrossTab) r, xOffset, startYPos);
                         break;
-                    case 36:
+                    case DSTemplatible.TEXTOBJECT:
                         this.writeTextObject((DSTextObj) r, xOffset, startYPos);
                         break;
                 }
             } else if ((type & 0x40) == 0x40) {
-                if (type == 71) {
+                if (type == DSTemplatible.CHARTPLATFORM) {
                     this.writeChart((DSChartPlatform) r, xOffset, startYPos);
                 }
             } else if ((type & 0x80) == 0x80) {
-                if (type == 128) {
+                if (type == DSTemplatible.PICTURE) {
                     writePicture((DSPicture) r, xOffset, startYPos);
-                } else if (type == 129) {
+                } else if (type == DSTemplatible.MEDIAFIELD) {
                     writeMediaField((DSPicture) r, xOffset, startYPos);
                 }
             } else if ((type & 0x100) == 0x100) {
@@ -1852,7 +1852,7 @@ public class ExportToRtf {
                     writeField(tmp, xOffset, startYPos);
                 } else {
                     DSSection sec = tmp.getSection();
-                    if (sec.getObjectType() == 515 || sec.getObjectType() == 518) {
+                    if (sec.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL || sec.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL) {
                         String grpFieldName = (String) sec.getPropertyByName("Group").getObject();
                         Object grpVal = sec.groupValue;
                         String tmpval;
@@ -1864,7 +1864,7 @@ public class ExportToRtf {
                     }
                     writeField(tmp, xOffset, startYPos);
                 }
-            } else if (type == 4096) {
+            } else if (type == DSTemplatible.UDO) {
                 this.writeUDO((JRVisiableResult) r, xOffset, startYPos);
             }
         }
