@@ -28,6 +28,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextObj;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -311,7 +312,7 @@ public class ExportToXls{
       JRObjectResult obj = page.getObject(i);
       int ot = obj.getObjectType();
 
-      while(ot == 8192){
+      while(ot == DSTemplatible.REFERENCE){
         obj = ((DSReference)obj).getRefData();
         ot = obj.getObjectType();
       }
@@ -452,7 +453,7 @@ public class ExportToXls{
 				// For this field type and subtype with no break positions, each comma ends a line
 				// and is kept at its end. Example: "a,b,c" becomes "a," then "b," then "c",
 				// separated by newlines.
-				if(field.getObjectType()==260 && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14){
+				if(field.getObjectType()==DSTemplatible.SYSTEMFIELD && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14){
 					boolean bFirst = true;
 
 					int i = -1;						
@@ -577,7 +578,7 @@ public class ExportToXls{
       int ot = obj.getObjectType();
 
       // Reference objects are followed until a non-reference object is reached.
-      while(ot == 8192){
+      while(ot == DSTemplatible.REFERENCE){
         obj = ((DSReference)obj).getRefData();
         ot = obj.getObjectType();
       }
@@ -585,17 +586,17 @@ public class ExportToXls{
       if(bExportedToText(obj)){
         if((ot & 0x20) == 0x20){
           switch(ot){
-            case 33:
-            case 37:
+            case DSTemplatible.SUB_REPORT:
+            case DSTemplatible.COMPFLOAT:
               {
                 obj.getTemplate();
                 writeSubReport((DSSubReport)obj,eyoff);
                 break;
               }
-            case 34:
+            case DSTemplatible.CROSS_TAB:
               writeCrosstab((DSCrossTab)obj,eyoff);
               break;
-            case 36:
+            case DSTemplatible.TEXTOBJECT:
               writeTextObject((DSTextObj)obj,eyoff);
               break;
           }
@@ -922,7 +923,7 @@ public class ExportToXls{
       JRObjectResult obj = (JRObjectResult)children.elementAt(i);
       int ot = obj.getObjectType();
 
-      while(ot == 8192){
+      while(ot == DSTemplatible.REFERENCE){
         obj = ((DSReference)obj).getRefData();
         ot = obj.getObjectType();
       }
@@ -1010,17 +1011,17 @@ public class ExportToXls{
       }
       if(bExportedToText){
         switch(obj.getObjectType()){
-          case 18:
-          case 19:
-          case 20:
-          case 22:
-          case 23:
-          case 128:
-          case 129:
+          case DSTemplatible.ARCSHAPE:
+          case DSTemplatible.OVALSHAPE:
+          case DSTemplatible.ROUNDBOXSHAPE:
+          case DSTemplatible.LINE:
+          case DSTemplatible.BOX:
+          case DSTemplatible.PICTURE:
+          case DSTemplatible.MEDIAFIELD:
             bExportedToText = false;
             break;
-          case 33:
-          case 37:
+          case DSTemplatible.SUB_REPORT:
+          case DSTemplatible.COMPFLOAT:
             bExportedToText = !((DSSubReport)obj).isError();
             break;
         }
