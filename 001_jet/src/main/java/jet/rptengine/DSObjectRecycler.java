@@ -13,6 +13,7 @@ import jet.datastream.DSOtherField;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.datastream.DSShape;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextObj;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
@@ -37,7 +38,7 @@ class DSObjectRecycler {
 				if (o instanceof DSContainable)
 					((DSContainable) o).removeAll();
 				// pages themselves are not recycled as objects
-				if (((JRObjectResult) o).getObjectType() != 4096)
+				if (((JRObjectResult) o).getObjectType() != DSTemplatible.UDO)
 					dumpADSObject((JRObjectResult) o);
 			}
 		} while (o != null);
@@ -74,62 +75,62 @@ class DSObjectRecycler {
 	private static final JRObjectResult createDSObject(int type) {
 		JRObjectResult object = null;
 		switch (type) {
-			case 513 :
-			case 514 :
-			case 515 :
-			case 516 :
-			case 517 :
-			case 518 :
-			case 519 :
+			case DSTemplatible.REPORT_HEADER_PANEL :
+			case DSTemplatible.PAGE_HEADER_PANEL :
+			case DSTemplatible.GROUP_HEADER_PANEL :
+			case DSTemplatible.REPORT_FOOTER_PANEL :
+			case DSTemplatible.PAGE_FOOTER_PANEL :
+			case DSTemplatible.GROUP_FOOTER_PANEL :
+			case DSTemplatible.DETAIL_PANEL :
 				object = new JDSSection();
 				break;
-			case 257 :
+			case DSTemplatible.TEXTFIELD :
 				object = new JDSField();
 				break;
-			case 258 :
+			case DSTemplatible.DBFIELD :
 				object = new JDSDBField();
 				break;
-			case 260 :
+			case DSTemplatible.SYSTEMFIELD :
 				object = new JDSSystemField();
 				break;
-			case 261 :
+			case DSTemplatible.PARAMETERFIELD :
 				object = new JDSOtherField();
 				break;
-			case 36 :
+			case DSTemplatible.TEXTOBJECT :
 				object = new JDSTextObj();
 				break;
-			case 18 :
-			case 19 :
-			case 20 :
-			case 22 :
-			case 23 :
+			case DSTemplatible.ARCSHAPE :
+			case DSTemplatible.OVALSHAPE :
+			case DSTemplatible.ROUNDBOXSHAPE :
+			case DSTemplatible.LINE :
+			case DSTemplatible.BOX :
 				object = new DSShape();
 				break;
-			case 128 :
-			case 129 :
+			case DSTemplatible.PICTURE :
+			case DSTemplatible.MEDIAFIELD :
 				object = new JDSPicture();
 				break;
-			case 33 :
+			case DSTemplatible.SUB_REPORT :
 				object = new JDSSubReport();
 				break;
-			case 69 :
-			case 70 :
-			case 72 :
+			case DSTemplatible.CHARTLABEL :
+			case DSTemplatible.CHARTLEGEND :
+			case DSTemplatible.CHARTCOORDINATEPAPER :
 				object = new JRObjectResult(); // use its super class
 				break;
-			case 71 :
+			case DSTemplatible.CHARTPLATFORM :
 				object = new DSChartPlatform();
 				break;
-			case 264 :
+			case DSTemplatible.BARCODEFIELD :
 				object = new DSBarcode();
 				break;
-			case 34 :
+			case DSTemplatible.CROSS_TAB :
 				object = new JDSCrossTab();
 				break;
-			case 263 :
+			case DSTemplatible.JETRPTCTFIELD :
 				object = new DSCTField();
 				break;
-			case 37 :
+			case DSTemplatible.COMPFLOAT :
 				object = new JDSQueryFloat();
 				break;
 		}

@@ -267,7 +267,7 @@ public class JCommunicator implements Communicator{
 				tabK.put(objT,new Short(idx++));
 				// For text objects (type 36) the iterator skips their children. Their dynamic
 				// templates take the next indices instead, so they follow the text object.
-				if(((DSTemplatible)objT).getObjectType()==36){
+				if(((DSTemplatible)objT).getObjectType()==DSTemplatible.TEXTOBJECT){
 					iterater.skipBranch();
 					JTextObjCreater creater=new JTextObjCreater();
 					objCreaters.put(objT,creater);
@@ -1559,25 +1559,25 @@ public class JCommunicator implements Communicator{
 	String dump(int i){
 		String temp=null;
         switch(i){
-            case 519:
+            case DSTemplatible.DETAIL_PANEL:
                 temp= "detail panel";
             break;
-            case 515:
+            case DSTemplatible.GROUP_HEADER_PANEL:
                 temp="group header panel";
             break;
-            case 518:
+            case DSTemplatible.GROUP_FOOTER_PANEL:
                 temp="group footer panel";
             break;
-            case 514:
+            case DSTemplatible.PAGE_HEADER_PANEL:
                 temp="page header panel" ;
             break;
-            case 517:
+            case DSTemplatible.PAGE_FOOTER_PANEL:
                 temp="page footer panel";
             break;
-            case 513:
+            case DSTemplatible.REPORT_HEADER_PANEL:
                 temp="report header panel" ;
             break;
-            case 516:
+            case DSTemplatible.REPORT_FOOTER_PANEL:
                 temp="report footer panel";
             break;  
             default:                 

@@ -18,6 +18,7 @@ import jet.controls.JetUnitNumber;
 import jet.datastream.DSField;
 import jet.datastream.DSOtherField;
 import jet.datastream.DSSystemField;
+import jet.datastream.DSTemplatible;
 import jet.report.JRObjectTemplate;
 import jet.util.FontSets;
 
@@ -183,19 +184,19 @@ class JDSFieldSplitter implements PainterConstants
 		// create new DSField of the same object type
 		switch (dsField.getObjectType())
 		{
-		case 257:
+		case DSTemplatible.TEXTFIELD:
 			r = new JDSField();
 			break;
 
-		case 258:
+		case DSTemplatible.DBFIELD:
 			r = new JDSDBField();
 			break;
 
-		case 260:
+		case DSTemplatible.SYSTEMFIELD:
 			r = new JDSSystemField(((DSSystemField) dsField).getValue());
 			break;
 
-		case 261:
+		case DSTemplatible.PARAMETERFIELD:
 			r = new JDSOtherField(((DSOtherField) dsField).getValue());
 			break;
 		}
@@ -289,7 +290,7 @@ class JDSFieldSplitter implements PainterConstants
 		PDFUnit.convertUnitToPixel(rc);
 
 		// system fields of field type 14 are broken at commas
-		if (dsField.getObjectType() == 260 && ((Integer) dsField.getPropertyByName("FieldType").getObject()).intValue() == 14)
+		if (dsField.getObjectType() == DSTemplatible.SYSTEMFIELD && ((Integer) dsField.getPropertyByName("FieldType").getObject()).intValue() == 14)
 			Painter.layoutText(lines, dsField.getText(), rc.width - horizontalGap, f, ',');
 		else
 			Painter.layoutText(lines, dsField.getText(), rc.width - horizontalGap, f);

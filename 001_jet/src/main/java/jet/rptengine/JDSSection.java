@@ -9,6 +9,7 @@ import jet.connect.Record;
 import jet.controls.JetBoolean;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -427,11 +428,11 @@ class JDSSection extends DSSection implements SplittableDSComponent {
                 if (c1.getParent() != c2.getParent()) {
                     bReturn = false;
                 } else if (c1.getObjectType() != c2.getObjectType()) { // same level, different kinds
-                    if (!(c1.getObjectType() == 519 || // detail Section
-                            c2.getObjectType() == 519) // detail Section
+                    if (!(c1.getObjectType() == DSTemplatible.DETAIL_PANEL || // detail Section
+                            c2.getObjectType() == DSTemplatible.DETAIL_PANEL) // detail Section
                             ) {
                         bReturn = true;
-                    } else if (c1.getObjectType() == 519) {
+                    } else if (c1.getObjectType() == DSTemplatible.DETAIL_PANEL) {
                         bReturn = true;
                     }
                 }

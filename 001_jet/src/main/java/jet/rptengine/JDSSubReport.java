@@ -16,6 +16,7 @@ import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -316,7 +317,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent
 		}
 
     //Detail section tiled horizontally
-    boolean tileHorz = sect.getObjectType() == 519 && ((JetBoolean)sect.getPropertyByName("TileDetailSection")).get() && ((JetBoolean)sect.getPropertyByName("TileHorizontal")).get() ? true:false;
+    boolean tileHorz = sect.getObjectType() == DSTemplatible.DETAIL_PANEL && ((JetBoolean)sect.getPropertyByName("TileDetailSection")).get() && ((JetBoolean)sect.getPropertyByName("TileHorizontal")).get() ? true:false;
     // A section that is not tiled closes any open tile row, adding the tallest height of that row
     // first.
     if (!tileHorz && maxWidthHeight != 0)

@@ -12,6 +12,7 @@ import jet.controls.JetUnitNumber;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubStream;
+import jet.datastream.DSTemplatible;
 import jet.exception.UserException;
 import jet.formula.JetRptFormula;
 import jet.report.JetRptDetailPanel;
@@ -412,7 +413,7 @@ class JHPageBreaker
 	{
 		// 516 is the object type that marks a report footer. Once one has been added,
 		// addFootersToStream handles the footers of the final page differently.
-		if(obj.getObjectType()==516)
+		if(obj.getObjectType()==DSTemplatible.REPORT_FOOTER_PANEL)
 			{
 			bReportFooterAdded=true; 
 			}
@@ -565,8 +566,7 @@ class JHPageBreaker
 		boolean underlay = (obj.underlay.isChangeByOther() ? ((JetBoolean) task.getPropertyByName("Underlay")).get() : obj.underlay.get());
 		boolean fillWholePage = (obj.fillWholePage.isChangeByOther() ? ((JetBoolean) task.getPropertyByName("FillWholePage")).get() : obj.fillWholePage.get());
 
-		// 519: detail panel
-		boolean tiledDetail = (obj.getObjectType() == 519) &&
+		boolean tiledDetail = (obj.getObjectType() == DSTemplatible.DETAIL_PANEL) &&
 				(((JetRptDetailPanel) obj).tileDetail.isChangeByOther() ?
 				((JetBoolean) task.getPropertyByName("TileDetailSection")).get() :
 				((JetRptDetailPanel) obj).tileDetail.get());
@@ -1093,7 +1093,7 @@ class JHPageBreaker
 						{
 							// 514 is the top-attach object type. When the top is attached to it,
 							// the continued part is not started.
-							if (ts.getObjectType() != 514)
+							if (ts.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL)
 							{
 								ds = (DSShape) JRObjectResultCreater.createJRObjectResult(rptEngine, obj, record, communicator.getCurPage());
 
@@ -1119,7 +1119,7 @@ class JHPageBreaker
 			if (bFindTopOcur)
 			{
 				// top is attached on this page, bottom continues on a later page
-				if (ts.getObjectType() != 514 || bs.getObjectType() == 516)
+				if (ts.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL || bs.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL)
 				{
 					DSShape topShape = (DSShape) JRObjectResultCreater.createJRObjectResult(rptEngine, obj, record, communicator.getCurPage());
 					topShape.setTopAttachIndex(topFoundIndex);

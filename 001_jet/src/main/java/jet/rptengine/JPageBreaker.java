@@ -21,6 +21,7 @@ import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubStream;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.exception.UserException;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
@@ -646,8 +647,7 @@ class JPageBreaker
 		secInCurPage.addElement(lastSectionInPage);
 		
 		JetRptSection ts = (JetRptSection) jds.getTemplate();
-		// 516: report footer
-		if(ts.getObjectType() == 516 
+		if(ts.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL 
 			&& jds.getEndYOfLastPage() == -1
 			&& ((JetRptReportFooterPanel) ts).toBottom.get()
 			&& bottomReportFooter.get(new Integer(realPageNum)) == null)
@@ -729,8 +729,7 @@ class JPageBreaker
 		currentSec = s;
 		bAddingPageFH = false;
 		
-		// 516: report footer
-		if(s.getObjectType() == 516)
+		if(s.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL)
 			bReportFooterAdded = true;
 				
 		if(	(! s.suppressed.isChangeByOther() && s.suppressed.get()) ||
@@ -1229,8 +1228,7 @@ class JPageBreaker
 			? ((JetBoolean)breakSection.getPropertyByName("Underlay")).get() : servers.underlay.get();
 		boolean fillPage = servers.fillWholePage.isChangeByOther()
 				? ((JetBoolean) breakSection.getPropertyByName("FillWholePage")).get() : servers.fillWholePage.get();
-		// 519: detail panel
-		boolean isTiling = (servers.getObjectType() == 519)
+		boolean isTiling = (servers.getObjectType() == DSTemplatible.DETAIL_PANEL)
 			&& (((JetRptDetailPanel) servers).tileDetail.isChangeByOther()
 					? ((JetBoolean) breakSection.getPropertyByName("TileDetailSection")).get()
 					: ((JetRptDetailPanel) servers).tileDetail.get());
@@ -1663,8 +1661,7 @@ class JPageBreaker
 				if(isGoing && s == end) {
 					isGoing = false;
 					if(((JetUnitNumber)g.bottomAttachPosY).getUnit() > tmpy) {
-						// 514: report header
-						if(start.getObjectType() != 514) {
+						if(start.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL) {
 							dss = (DSShape) JRObjectResultCreater.createJRObjectResult(
 								rptEngine, g, record, communicator.getCurPage(), this);
 							if(dss != null) {
@@ -1687,9 +1684,8 @@ class JPageBreaker
 					}
 				} //end if
 			}//end for
-			// 514: report header, 516: report footer
-			if(isGoing && (start.getObjectType() != 514 
-				|| end.getObjectType() == 516	)) {
+			if(isGoing && (start.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL 
+				|| end.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL	)) {
 				dss = (DSShape) JRObjectResultCreater.createJRObjectResult(
 					rptEngine, g, record, communicator.getCurPage(), this);				
 				dss.setTopAttachIndex(tmpindex);

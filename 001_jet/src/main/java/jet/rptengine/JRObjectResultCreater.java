@@ -33,6 +33,7 @@ import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -337,18 +338,18 @@ class JRObjectResultCreater {
     }
     
     switch (type) {
-      case 16:
-      case 18:
-      case 19:
-      case 20:
-      case 22:
-      case 23:
+      case DSTemplatible.SHAPE:
+      case DSTemplatible.ARCSHAPE:
+      case DSTemplatible.OVALSHAPE:
+      case DSTemplatible.ROUNDBOXSHAPE:
+      case DSTemplatible.LINE:
+      case DSTemplatible.BOX:
         result = aEngine.getRecycler().recycleADSObject(type);
         result.setTemplate(aTemplate);
         break;
 
-      case 257:
-      case 261:
+      case DSTemplatible.TEXTFIELD:
+      case DSTemplatible.PARAMETERFIELD:
         communicator = aEngine.communicator;
         JFieldCreater fieldCreater = 
           (JFieldCreater)communicator.getObjectCreater(aTemplate);
@@ -360,8 +361,8 @@ class JRObjectResultCreater {
         result = fieldCreater.createJRObjectResult(aEngine, aRecord, aFldX);
         break;
 
-      case 258:
-      case 264:
+      case DSTemplatible.DBFIELD:
+      case DSTemplatible.BARCODEFIELD:
         communicator = aEngine.communicator;
         fieldCreater = 
           (JFieldCreater)communicator.getObjectCreater(aTemplate);
@@ -396,7 +397,7 @@ class JRObjectResultCreater {
         break;
 
       //System object
-      case 260:
+      case DSTemplatible.SYSTEMFIELD:
         communicator = aEngine.communicator;
         fieldCreater = 
             (JFieldCreater)communicator.getObjectCreater(aTemplate);
@@ -416,9 +417,9 @@ class JRObjectResultCreater {
           }
           break;
 
-        case 69:
-        case 70:
-        case 72:
+        case DSTemplatible.CHARTLABEL:
+        case DSTemplatible.CHARTLEGEND:
+        case DSTemplatible.CHARTCOORDINATEPAPER:
           result = aEngine.getRecycler().recycleADSObject(type);
           result.setTemplate(aTemplate);
           // In pipe mode these objects are flagged dirty.
@@ -428,7 +429,7 @@ class JRObjectResultCreater {
           break;
 
           //chart platform
-        case 71:
+        case DSTemplatible.CHARTPLATFORM:
           DSChartPlatform chartPlatform = 
             (DSChartPlatform)aEngine.getRecycler().recycleADSObject(aTemplate.getObjectType());
           chartPlatform.setTemplate(aTemplate);
@@ -453,7 +454,7 @@ class JRObjectResultCreater {
           }
           break;
 
-        case 128:
+        case DSTemplatible.PICTURE:
           result = aEngine.getRecycler().recycleADSObject(aTemplate.getObjectType());
           result.setTemplate(aTemplate);
           // Position and size driven by formulas are evaluated against this record and override
@@ -469,7 +470,7 @@ class JRObjectResultCreater {
           
           break;
           
-        case 129:
+        case DSTemplatible.MEDIAFIELD:
           
           result = aEngine.getRecycler().recycleADSObject(aTemplate.getObjectType());
           result.setTemplate(aTemplate);
@@ -540,25 +541,25 @@ class JRObjectResultCreater {
           
           break;
           
-        case 37:
+        case DSTemplatible.COMPFLOAT:
           JQueryFloatCreater jqfCreater = new JQueryFloatCreater();
           result = jqfCreater.createJRObjectResult(aEngine, 
                                                      (JetRptQueryFloat)aTemplate,
                                                      aRecord);
           break;
           
-        case 33:
+        case DSTemplatible.SUB_REPORT:
           JSubReportCreater subCreater = new JSubReportCreater();
           result = subCreater.createJRObjectResult(aEngine, (JetRptSubReport)aTemplate, aRecord, aObj);
           break;
           
-        case 513:
-        case 514:
-        case 515:
-        case 516:
-        case 517:
-        case 518:
-        case 519:
+        case DSTemplatible.REPORT_HEADER_PANEL:
+        case DSTemplatible.PAGE_HEADER_PANEL:
+        case DSTemplatible.GROUP_HEADER_PANEL:
+        case DSTemplatible.REPORT_FOOTER_PANEL:
+        case DSTemplatible.PAGE_FOOTER_PANEL:
+        case DSTemplatible.GROUP_FOOTER_PANEL:
+        case DSTemplatible.DETAIL_PANEL:
         	// The section is built first. The group fields are then taken from the engine's
         	// current group, which must be non-null.
         	result = createSection(aEngine, aTemplate, aRecord, aParent, aObj);
@@ -586,7 +587,7 @@ class JRObjectResultCreater {
           String upGroupValue = group.getGroupName() == null ? "NULL" : group.getGroupName().toString();
           while (upperGroup != null) {
         	  groupLevel++;
-        	  if (type == 515)
+        	  if (type == DSTemplatible.GROUP_HEADER_PANEL)
         		  upGroupValue = (upperGroup.getGroupName() == null ? "NULL" : upperGroup.getGroupName().toString()) + "_" +  upGroupValue;
         	  upperGroup = upperGroup.getParent();
           }
@@ -594,16 +595,16 @@ class JRObjectResultCreater {
           // Worked example: a group "B" under "A" under a top group whose name is null builds
           // "NULL_A_B", and substring(5) leaves "A_B". Any chain whose outermost part is shorter
           // than five characters throws here.
-          if (type == 515) {
+          if (type == DSTemplatible.GROUP_HEADER_PANEL) {
         	  // skip the leading five characters contributed by the outermost group
         	  fullValue.setValue(upGroupValue.substring(5));
         	  ((DSSection)result).fullGroupValue = fullValue;
           }
 
-          ((DSSection)result).groupLevel = groupLevel + (aTemplate.getObjectType() == 519? 1 : 0);
+          ((DSSection)result).groupLevel = groupLevel + (aTemplate.getObjectType() == DSTemplatible.DETAIL_PANEL? 1 : 0);
           
           break;
-        case 16385:
+        case DSTemplatible.TABLE:
           DSTable table = new DSTable();
           table.setTemplate(aTemplate);
           Vector columns = ((JetContainable)aTemplate).getChildren();
@@ -628,16 +629,16 @@ class JRObjectResultCreater {
           result = table;
           
           break;
-        case 16386:
+        case DSTemplatible.COLUMN:
           result = new DSColumn();
           result.setTemplate(aTemplate);
           break;
-        case 34:
+        case DSTemplatible.CROSS_TAB:
           result = ((JCrossTabCreater)aEngine.communicator.getObjectCreater(aTemplate))
               .createJRObjectResult(aEngine, (JetRptCTCrossTab)aTemplate, aRecord);
           break;
           
-        case 36:
+        case DSTemplatible.TEXTOBJECT:
         	result = aEngine.communicator.getTextObjCreater((JetRptTextObject)aTemplate).createJRObjectResult(aEngine, (JetRptTextObject)aTemplate, aRecord, aParent);
         	break;
           
@@ -784,20 +785,20 @@ class JRObjectResultCreater {
     }
     
     switch (objTemplate.getObjectType()) {
-      case 16:
-      case 18:
-      case 19:
-      case 20:
-      case 22:
-      case 23:
+      case DSTemplatible.SHAPE:
+      case DSTemplatible.ARCSHAPE:
+      case DSTemplatible.OVALSHAPE:
+      case DSTemplatible.ROUNDBOXSHAPE:
+      case DSTemplatible.LINE:
+      case DSTemplatible.BOX:
         result = jqf.getRecycler().recycleADSObject(objTemplate.getObjectType());
         result.setTemplate(objTemplate);
         break;
 
-      case 257:
-      case 258:
-      case 261:
-      case 264:
+      case DSTemplatible.TEXTFIELD:
+      case DSTemplatible.DBFIELD:
+      case DSTemplatible.PARAMETERFIELD:
+      case DSTemplatible.BARCODEFIELD:
         communicator = jqf.communicator;
         JFieldCreater fieldCreater = 
           (JFieldCreater)communicator.getObjectCreater(objTemplate);
@@ -808,7 +809,7 @@ class JRObjectResultCreater {
         break;
         
         //System object
-      case 260:
+      case DSTemplatible.SYSTEMFIELD:
         communicator = jqf.communicator;
         fieldCreater = 
             (JFieldCreater)communicator.getObjectCreater(objTemplate);
@@ -825,9 +826,9 @@ class JRObjectResultCreater {
         }                  
           break;
 
-      case 69:
-      case 70:
-      case 72:
+      case DSTemplatible.CHARTLABEL:
+      case DSTemplatible.CHARTLEGEND:
+      case DSTemplatible.CHARTCOORDINATEPAPER:
         result = jqf.getRecycler().recycleADSObject(objTemplate.getObjectType());
         result.setTemplate(objTemplate);
         if (jqf.isPipe) {
@@ -836,7 +837,7 @@ class JRObjectResultCreater {
         break;
         
         //chart platform
-      case 71:
+      case DSTemplatible.CHARTPLATFORM:
         DSChartPlatform cp = 
           (DSChartPlatform)jqf.getRecycler().
           recycleADSObject(objTemplate.getObjectType());
@@ -863,12 +864,12 @@ class JRObjectResultCreater {
           }
           break;
           
-      case 128:
+      case DSTemplatible.PICTURE:
         result = jqf.getRecycler().recycleADSObject(objTemplate.getObjectType());
         result.setTemplate(objTemplate);
         break;
           
-      case 34:
+      case DSTemplatible.CROSS_TAB:
         JCrossTabCreater crossTabCreater = 
           (JCrossTabCreater)jqf.communicator.getObjectCreater(objTemplate);
         result = 
@@ -878,11 +879,11 @@ class JRObjectResultCreater {
         
         break;
       // Query float sections skip types 514 and 517 and never set fullGroupValue.
-      case 513:
-      case 515:
-      case 516:
-      case 518:
-      case 519:
+      case DSTemplatible.REPORT_HEADER_PANEL:
+      case DSTemplatible.GROUP_HEADER_PANEL:
+      case DSTemplatible.REPORT_FOOTER_PANEL:
+      case DSTemplatible.GROUP_FOOTER_PANEL:
+      case DSTemplatible.DETAIL_PANEL:
         result = createSection(jqf, objTemplate, record, parent);
         Group group = jqf.getCurrentGroup();
         ((DSSection)result).groupValue = group.getGroupName();  
@@ -895,7 +896,7 @@ class JRObjectResultCreater {
       	  upperGroup = upperGroup.getParent();
         }
 
-        ((DSSection)result).groupLevel = groupLevel + (objTemplate.getObjectType() == 519? 1 : 0);
+        ((DSSection)result).groupLevel = groupLevel + (objTemplate.getObjectType() == DSTemplatible.DETAIL_PANEL? 1 : 0);
         break;
       default:
         break;

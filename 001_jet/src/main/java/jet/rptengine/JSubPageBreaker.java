@@ -20,6 +20,7 @@ import jet.datastream.DSColumn;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.exception.UserException;
 import jet.formula.JetRptFormula;
 import jet.report.JRObjectTemplate;
@@ -629,7 +630,7 @@ class JSubPageBreaker {
 		// Object type 516 is treated as a report footer here; the cast to JetRptReportFooterPanel
 		// relies on that. Only its first piece (no split end yet) can ask to be moved to the page
 		// bottom, and only the first such footer per page is kept.
-		if (template.getObjectType() == 516) {
+		if (template.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL) {
 			if (section.getEndYOfLastPage() == -1) {
 				if (((JetRptReportFooterPanel) template).toBottom.get()) { //check it if set the area fit to page bottom
 					if (bottomReportFooter.get(new Integer(realPageNum)) == null) {
@@ -705,7 +706,7 @@ class JSubPageBreaker {
 
 		bAddingPageFH = false;
 
-		if (section.getObjectType() == 516) {
+		if (section.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL) {
 			bReportFooterAdded = true;
 		}
 
@@ -1017,7 +1018,7 @@ class JSubPageBreaker {
 							? ((JetBoolean) lastSectionInPage.getPropertyByName("FillWholePage")).get()
 							: section.fillWholePage.get();
 
-					if (section.getObjectType() == 516 && isFillWholePage) {
+					if (section.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL && isFillWholePage) {
 						isFillPageForSplit = true;
 					}
 				}
@@ -1302,7 +1303,7 @@ class JSubPageBreaker {
 		// Object type 519 is treated as a detail panel; the cast relies on that. A tiling run
 		// starts at the first visible tiled section and remembers its top y.
 		boolean isTiling =
-			template.getObjectType() == 519
+			template.getObjectType() == DSTemplatible.DETAIL_PANEL
 				&& (((JetRptDetailPanel) template).tileDetail.isChangeByOther()
 					? ((JetBoolean) breakDSSection.getPropertyByName("TileDetailSection")).get()
 					: ((JetRptDetailPanel) template).tileDetail.get());
@@ -1536,7 +1537,7 @@ class JSubPageBreaker {
 						? ((JetBoolean) lastSectionInPage.getPropertyByName("FillWholePage")).get()
 						: lastSection.fillWholePage.get();
 
-				if (lastSection.getObjectType() == 516 && isFillWholePage) {
+				if (lastSection.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL && isFillWholePage) {
 					isFillPageForSplit = true;
 				}
 			}
@@ -1792,7 +1793,7 @@ class JSubPageBreaker {
 					// to later pages. Objects whose top section has type 514 are not carried.
 					if (y > currentSectionEndY) {
 						//bottom lies below this section, keep the object for the next page
-						if (topAttachSection.getObjectType() != 514) {
+						if (topAttachSection.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL) {
 							dSGeoOj =
 								(DSShape) JRObjectResultCreater.createJRObjectResult(
 									rptEngine,
@@ -1828,8 +1829,8 @@ class JSubPageBreaker {
 			// An object whose bottom section is not on this page continues on the next page,
 			// unless its top section has type 514 and its bottom is not a 516 section.
 			if (bStartSection
-				&& (topAttachSection.getObjectType() != 514
-					|| bottomAttachSection.getObjectType() == 516)) {
+				&& (topAttachSection.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL
+					|| bottomAttachSection.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL)) {
 
 				dSGeoOj =
 					(DSShape) JRObjectResultCreater.createJRObjectResult(

@@ -16,6 +16,7 @@ import jet.datastream.DSContainable;
 import jet.datastream.DSContainer;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.TextobjFieldable;
 import jet.report.JRObjectTemplate;
@@ -76,11 +77,11 @@ class JTextObjCreater {
     int type = field.getObjectType();
 
     String text;
-    if (type == 257){
+    if (type == DSTemplatible.TEXTFIELD){
       text = (String)field.getPropertyByName("Text").getObject();
     } else {
       DbValue dbvalue = null;
-      if (type == 258) {
+      if (type == DSTemplatible.DBFIELD) {
         String colName = (String)field.getPropertyByName("ColumnName").getObject();
         dbvalue = record.getCell(colName);
         if(dbvalue.getColDesc().isGroupable()){
@@ -100,7 +101,7 @@ class JTextObjCreater {
           text = field.getPropertyByName("DisplayNull").toString();
         } catch (Exception ex){}
         //placeholder text as long as the longer of the null text and the format
-        if (type == 260) {
+        if (type == DSTemplatible.SYSTEMFIELD) {
           String format = (String)field.getPropertyByName("Format").getObject();
           int length = Math.max(text.length(), format == null ? 0 : format.length());
           text = "";
