@@ -801,7 +801,6 @@ public abstract class ExportToHtml0 implements Runnable, StopExportListener, Eng
         if (res.getStartYPos() != 0) {
             if (res instanceof DSSection) {
                 JRObjectResult objRs = (JRObjectResult) ((DSSection) res).getParent();
-                // 33: subreport object type
                 if (objRs.getObjectType() == DSTemplatible.SUB_REPORT
                         && ((Boolean) ((DSSubReport) objRs).getPropertyByName("Embedded").getObject())
                                 .booleanValue()) {

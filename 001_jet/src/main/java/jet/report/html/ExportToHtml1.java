@@ -594,7 +594,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     for (int i = 0; i < page.size(); i++) {
       JRObjectResult jro = page.getObject(i);
       int type = jro.getObjectType();
-      // 8192: reference to another result
       for (; type == DSTemplatible.REFERENCE; type = jro.getObjectType()) {
         jro = ((DSReference)jro).getRefData();
       }
@@ -2571,7 +2570,6 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     return "";
   }
 
-  // 258: database field
   private boolean isGroupableField(DSField field) {
     boolean isGroupable = false;
     if (field.getObjectType() == DSTemplatible.DBFIELD) {
