@@ -362,7 +362,7 @@ public class DSChartDataset extends jet.report.ChartDefine
 		this.leafIndex = ((DbNumber)r.getCell(0)).intValue();
 		this.record = r.getRecordModel().createRecord();
 		// Object types 518 and 516 mark footer sections.
-		bFooter = section.getObjectType() == 518 ||
-				  section.getObjectType() == 516;
+		bFooter = section.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL ||
+				  section.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL;
 	}
 }

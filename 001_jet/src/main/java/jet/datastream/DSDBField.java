@@ -18,7 +18,7 @@ public class DSDBField extends DSField {
 		String colName=(String)getPropertyByName("ColumnName").getObject();
 		if(pageSec==null) pageSec=getSection();
 		if(pageSec!=null)objType=pageSec.getObjectType();
-		if(objType==517 ||objType==514)
+		if(objType==DSTemplatible.PAGE_FOOTER_PANEL ||objType==DSTemplatible.PAGE_HEADER_PANEL)
 			value=getPagelevel(colName,objType);
 		if(value!=null)
 			return value;

@@ -249,7 +249,7 @@ public class DSField extends JRVisiableResult{
 			if(startPos<strlen && (startPos+stringLength)<=strlen){
 				retStr=retStr.substring(startPos,startPos+stringLength);
 			}else
-			if(getObjectType()==257 && (startPos<strlen &&(startPos+stringLength)>strlen)){
+			if(getObjectType()==DSTemplatible.TEXTFIELD && (startPos<strlen &&(startPos+stringLength)>strlen)){
 				String me=retStr;
 				for(int i=startPos,count=(startPos+stringLength);i<count;i+=strlen){
 					retStr=retStr+me;
@@ -264,7 +264,7 @@ public class DSField extends JRVisiableResult{
 	 * Only type 257 reads literal text; other types throw unless a subclass overrides this.
 	 */
 	public String getText() {
-		 if(getObjectType()==257)
+		 if(getObjectType()==DSTemplatible.TEXTFIELD)
 		 	return (String)getPropertyByName("Text").getObject();
 		 else
 	     	throw new RuntimeException();

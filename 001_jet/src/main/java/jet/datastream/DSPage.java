@@ -52,18 +52,18 @@ public class DSPage implements DSContainable {
 		else if( ( objectType & 0x20) ==
 				 0x20 ) {
 			switch ( objectType ) {
-				case 36:
+				case DSTemplatible.TEXTOBJECT:
 					object = new DSTextObj( );
 					( ( DSContainer)object).setLocale( loc);
 					( ( DSContainer)object).setTimeZone( tz);
 					break;
-				case 34:
+				case DSTemplatible.CROSS_TAB:
 					object = new DSCrossTab( );
 					( ( DSContainer)object).setLocale( loc);
 					( ( DSContainer)object).setTimeZone( tz);
 					break;
-				case 33:
-				case 37:
+				case DSTemplatible.SUB_REPORT:
+				case DSTemplatible.COMPFLOAT:
 					object = new DSSubReport();
 					( ( DSContainer)object).setLocale( loc);
 					( ( DSContainer)object).setTimeZone( tz);
@@ -76,22 +76,22 @@ public class DSPage implements DSContainable {
 		else if( ( objectType & 0x100) ==
 			0x100 ) {
 			switch ( objectType ) {
-				case 257:
+				case DSTemplatible.TEXTFIELD:
 					object = new DSField();
 					break;
-				case 258:
+				case DSTemplatible.DBFIELD:
 					object = new DSDBField();
 					break;
-				case 260:
+				case DSTemplatible.SYSTEMFIELD:
 					object = new DSSystemField();
 					break;
-				case 261:
+				case DSTemplatible.PARAMETERFIELD:
 					object = new DSOtherField();
 					break;
-				case 263:
+				case DSTemplatible.JETRPTCTFIELD:
 					object = new DSCTField();
 					break;
-				case 264:
+				case DSTemplatible.BARCODEFIELD:
 					object = new DSBarcode();
 					break;
 				default:
@@ -104,10 +104,10 @@ public class DSPage implements DSContainable {
 		else if( ( objectType & 0x40) ==
 				 0x40 ) {
 			switch ( objectType ) {
-				case 71:
+				case DSTemplatible.CHARTPLATFORM:
 					object = new DSChartPlatform();
 					break;
-				case 72:
+				case DSTemplatible.CHARTCOORDINATEPAPER:
 					object = new DSChartCoordinatepaper();
 					break;
 				default:
@@ -118,8 +118,8 @@ public class DSPage implements DSContainable {
 
 		}
 
-		else if( objectType == 128 ||
-				 objectType == 129 ) {
+		else if( objectType == DSTemplatible.PICTURE ||
+				 objectType == DSTemplatible.MEDIAFIELD ) {
 
 			object = new DSPicture();
 		}

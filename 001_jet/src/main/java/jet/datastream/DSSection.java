@@ -29,8 +29,8 @@ public class DSSection extends DSContainer {
 
 		// Only types 515 and 518 carry a group value; propLength and writeProperties use the same
 		// test.
-		if( type == 515 ||
-			type == 518 )
+		if( type == DSTemplatible.GROUP_HEADER_PANEL ||
+			type == DSTemplatible.GROUP_FOOTER_PANEL )
 			groupValue = DSOtherField.readDbValue( in);
 
 		if( in instanceof VersionControlable ) {
@@ -41,7 +41,7 @@ public class DSSection extends DSContainer {
 				groupLevel = in.readInt();
 		}
 
-		if( type == 515 ) {
+		if( type == DSTemplatible.GROUP_HEADER_PANEL ) {
 			VersionControlable res = ( VersionControlable)in;
 			// The version cast is unchecked here, so a type 515 section needs a VersionControlable
 			// stream.
@@ -56,13 +56,13 @@ public class DSSection extends DSContainer {
 
 		int type = getObjectType();
 
-		if( type == 515 ||
-			type == 518 )
+		if( type == DSTemplatible.GROUP_HEADER_PANEL ||
+			type == DSTemplatible.GROUP_FOOTER_PANEL )
 			DSOtherField.writeDbValue( out, groupValue);
 
 		out.writeInt( groupLevel);
 
-		if( type == 515 )
+		if( type == DSTemplatible.GROUP_HEADER_PANEL )
 			DSOtherField.writeDbValue( out, fullGroupValue);
 	}
 
@@ -73,11 +73,11 @@ public class DSSection extends DSContainer {
 		length += 8;
 
 		int type = getObjectType();
-		if( type == 515 ||
-			type == 518 )
+		if( type == DSTemplatible.GROUP_HEADER_PANEL ||
+			type == DSTemplatible.GROUP_FOOTER_PANEL )
 			length += DSOtherField.valueLength( groupValue);
 
-		if( type == 515 ) {
+		if( type == DSTemplatible.GROUP_HEADER_PANEL ) {
 			// When fullGroupValue is null the write still emits 5 bytes, which are counted here.
 			if  (fullGroupValue != null)
 				length += DSOtherField.valueLength( fullGroupValue);

@@ -50,8 +50,8 @@ public class DataStream extends DSSubStream{
 		for(int i=startIndex;i>=0;i--){
 			JRObjectResult section = (JRObjectResult) sections.elementAt(i);
 			int ot=section.getObjectType();
-			if((ot&0x200)==512&&ot!=514&&ot!=517&&ot!=513&&ot!=516){
-				if(ot!=519)
+			if((ot&0x200)==512&&ot!=DSTemplatible.PAGE_HEADER_PANEL&&ot!=DSTemplatible.PAGE_FOOTER_PANEL&&ot!=DSTemplatible.REPORT_HEADER_PANEL&&ot!=DSTemplatible.REPORT_FOOTER_PANEL){
+				if(ot!=DSTemplatible.DETAIL_PANEL)
 					return true;
 				else
 					recordPages.insertElementAt(section, 0);
@@ -369,8 +369,8 @@ public class DataStream extends DSSubStream{
 		for(int i=startIndex;i<count;i++){
 			JRObjectResult section = (JRObjectResult) sections.elementAt(i);
 			int ot=section.getObjectType();
-			if((ot&0x200)==512&&ot!=514&&ot!=517&&ot!=513&&ot!=516){
-				if(ot!=519)
+			if((ot&0x200)==512&&ot!=DSTemplatible.PAGE_HEADER_PANEL&&ot!=DSTemplatible.PAGE_FOOTER_PANEL&&ot!=DSTemplatible.REPORT_HEADER_PANEL&&ot!=DSTemplatible.REPORT_FOOTER_PANEL){
+				if(ot!=DSTemplatible.DETAIL_PANEL)
 					return true;
 				else
 					recordPages.addElement(section);

@@ -68,12 +68,12 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 		else{
 			containable = this.pageSec.getParent();
 		}
-		if(type == 517){
+		if(type == DSTemplatible.PAGE_FOOTER_PANEL){
 			if(containable instanceof DSPage)
 				return (DbValue)((DSPage)containable).getFLevelValue(idname);
 			else if(containable instanceof DSSubReport)
 				return (DbValue)((DSSubReport)containable).getFLevelValue(idname);
-		}else if(type == 514){
+		}else if(type == DSTemplatible.PAGE_HEADER_PANEL){
 			if(containable instanceof DSPage)
 				return (DbValue)((DSPage)containable).getHLevelValue(idname);
 			else if(containable instanceof DSSubReport)
@@ -225,7 +225,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 					this.pageSec = this.getSection();
 				if(this.pageSec != null)
 					type = this.pageSec.getObjectType();  
-				if(type == 517 || type == 514){
+				if(type == DSTemplatible.PAGE_FOOTER_PANEL || type == DSTemplatible.PAGE_HEADER_PANEL){
 					val = getPagelevel(idname,type);
 				}
 				if(val == null)
@@ -400,14 +400,14 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 						Vector children=dspage.getChildren();
 						if(rLoc==2){
 							for(int i=children.size()-1;i>=0;i--){
-								if(((JRObjectResult)children.elementAt(i)).getObjectType()==517){
+								if(((JRObjectResult)children.elementAt(i)).getObjectType()==DSTemplatible.PAGE_FOOTER_PANEL){
 									return (DSSection)children.elementAt(i);
 								}
 							}
 						}else if(rLoc==1){
 							for(int i=0;i<children.size();i++){
 								JRObjectResult obj=(JRObjectResult)children.elementAt(i);
-								if(obj.getObjectType()==514){
+								if(obj.getObjectType()==DSTemplatible.PAGE_HEADER_PANEL){
 									return (DSSection)obj;
 								}
 							}
