@@ -30,6 +30,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextObj;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
@@ -252,7 +253,7 @@ public class ExportToText {
         // Each wrapped line is placed one font height lower.
         y += strHeight;
       }//end for
-    } else if (field.getObjectType() == 260 &&
+    } else if (field.getObjectType() == DSTemplatible.SYSTEMFIELD &&
                ((Integer)field.getPropertyByName("FieldType").getObject()).
                intValue() == 14) {
       // break the text into lines after each comma
@@ -410,7 +411,7 @@ public class ExportToText {
       co = page.getObject(i);
       type = co.getObjectType();
       // follow references
-      while (type == 8192) {
+      while (type == DSTemplatible.REFERENCE) {
         co = ((DSReference)co).getRefData();
         type = co.getObjectType();
       }
@@ -453,7 +454,7 @@ public class ExportToText {
     for (int i=children.size()-1;i>=0;i--){
       co = (JRObjectResult)children.elementAt(i);
       type = co.getObjectType();
-      while (type == 8192){
+      while (type == DSTemplatible.REFERENCE){
         co = ((DSReference)co).getRefData();
         type = co.getObjectType();
       }
@@ -462,21 +463,21 @@ public class ExportToText {
       if (!isHidden){
         if ((type & 0x20) == 0x20){
           switch (type) {
-          case 33:
-          case 37:
+          case DSTemplatible.SUB_REPORT:
+          case DSTemplatible.COMPFLOAT:
             co.getTemplate();
             writeSubReport((DSSubReport)co, pageStartAtY);
             break;
-          case 34:
+          case DSTemplatible.CROSS_TAB:
             writeCrosstab((DSCrossTab)co, pageStartAtY);
             break;
-          case 36:
+          case DSTemplatible.TEXTOBJECT:
             writeTextObject((DSTextObj)co, pageStartAtY);
             break;
           }
         } else if ((type & 0x100) == 0x100){
           writeField((DSField)co, pageStartAtY);
-        } else if (type == 4096) {
+        } else if (type == DSTemplatible.UDO) {
           // to support visible udo
           writeUDO((JRVisiableResult)co, pageStartAtY);
         }
@@ -659,7 +660,7 @@ public class ExportToText {
     for(int i=chl-1; i>=0; i--) {
       co = (JRObjectResult)children.elementAt(i);
       type = co.getObjectType();
-      while (type == 8192){
+      while (type == DSTemplatible.REFERENCE){
         co = ((DSReference)co).getRefData();
         type = co.getObjectType();
       }

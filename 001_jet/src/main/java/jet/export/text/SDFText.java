@@ -22,6 +22,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextObj;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -57,7 +58,7 @@ public class SDFText
 			JRObjectResult element = page.getObject(i);
 			int sec = element.getObjectType();
 			// follow referenced objects to their data
-			while (sec == 8192) 
+			while (sec == DSTemplatible.REFERENCE) 
 			{
 				element = ((DSReference) element).getRefData();
 				sec = element.getObjectType();
@@ -94,29 +95,29 @@ public class SDFText
 			{
 				switch(element.getObjectType())
 				{
-				case 18:
-				case 19:
-				case 20:
-				case 22:
-				case 23:
-				case 128:
-				case 129:
+				case DSTemplatible.ARCSHAPE:
+				case DSTemplatible.OVALSHAPE:
+				case DSTemplatible.ROUNDBOXSHAPE:
+				case DSTemplatible.LINE:
+				case DSTemplatible.BOX:
+				case DSTemplatible.PICTURE:
+				case DSTemplatible.MEDIAFIELD:
 					flag = false;
 					break;
 									
-				case 33:
-				case 37:
+				case DSTemplatible.SUB_REPORT:
+				case DSTemplatible.COMPFLOAT:
 					DSSubReport sub = (DSSubReport)element;
 					// Subreports that ended in an error are left out.
 					flag = !sub.isError();
 					
 					break;
-				case 513:
-				case 516:
-				case 514:
-				case 515:
-				case 518:
-				case 517:
+				case DSTemplatible.REPORT_HEADER_PANEL:
+				case DSTemplatible.REPORT_FOOTER_PANEL:
+				case DSTemplatible.PAGE_HEADER_PANEL:
+				case DSTemplatible.GROUP_HEADER_PANEL:
+				case DSTemplatible.GROUP_FOOTER_PANEL:
+				case DSTemplatible.PAGE_FOOTER_PANEL:
 					flag = bHeadFoot;
 					break;
 				}
@@ -188,7 +189,7 @@ public class SDFText
 		{
 			JRObjectResult element = (JRObjectResult) v.elementAt(j);
 			int sec = element.getObjectType();
-			while (sec == 8192) 
+			while (sec == DSTemplatible.REFERENCE) 
 			{
 				element = ((DSReference) element).getRefData();
 				sec = element.getObjectType();
@@ -199,15 +200,15 @@ public class SDFText
 				{
 					switch(sec)
 					{
-					case 33:
-					case 37:
+					case DSTemplatible.SUB_REPORT:
+					case DSTemplatible.COMPFLOAT:
 						element.getTemplate();
 						writeSubReport((DSSubReport)element,startY);
 						break;
-					case 34:
+					case DSTemplatible.CROSS_TAB:
 						writeCrosstab((DSCrossTab)element,startY);
 						break;
-					case 36:
+					case DSTemplatible.TEXTOBJECT:
 						writeTextObject((DSTextObj)element,startY);
 						break;
 					}
@@ -218,7 +219,7 @@ public class SDFText
 					writeField((DSField)element,startY);
 				}
 				
-				else if(sec == 4096)
+				else if(sec == DSTemplatible.UDO)
 				{
 					writeUDO((JRVisiableResult)element,startY);
 				}
@@ -380,7 +381,7 @@ public class SDFText
 		{
 			JRObjectResult element = (JRObjectResult) v.elementAt(j);
 			int sec = element.getObjectType();
-			while (sec == 8192) 
+			while (sec == DSTemplatible.REFERENCE) 
 			{
 				element = ((DSReference) element).getRefData();
 				sec = element.getObjectType();
