@@ -221,7 +221,7 @@ public class PJFWriter {
 			DSTemplatible tpl = (DSTemplatible) tpls.get(new Short((short) i));
 
 			// there is a property of printForAll in objType, it should be saved
-			int objType = (tpl.getObjectType() == 4096 && tpl instanceof TextobjFieldable) ? tpl.getObjectType() | 0x100 : tpl.getObjectType();
+			int objType = (tpl.getObjectType() == DSTemplatible.UDO && tpl instanceof TextobjFieldable) ? tpl.getObjectType() | 0x100 : tpl.getObjectType();
 			dos2.writeShort(objType);
 
 			dos2.writeInt(tpl.isLinkable() ? 1 : 0);
