@@ -21,6 +21,7 @@ import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.datastream.DSBarcode;
 import jet.datastream.DSField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.exception.NoRecordsFoundException;
 import jet.report.JRObjectTemplate;
@@ -89,10 +90,10 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 	
 	int type = field.getObjectType();
 	switch(type) {
-		case 257:
+		case DSTemplatible.TEXTFIELD:
 			dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
 			break;
-		case 258:
+		case DSTemplatible.DBFIELD:
 			if(prec1 != null)
 				try
 				{
@@ -108,12 +109,12 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 
 			dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
 			break;
-		case 261:
+		case DSTemplatible.PARAMETERFIELD:
 			value = pEngine.getParameter((String)field.getPropertyByName("Parameter").getObject()).getValue();
 			dsField = (DSField)pEngine.getRecycler().recycleADSObject(type);
 			((JDSOtherField)dsField).setValue(value);
 			break;
-		case 260:
+		case DSTemplatible.SYSTEMFIELD:
 			try
 			{
 				value = JSysFieldCreater.getSnapShotValue(pEngine, (JetRptSystemField)field, prec1);
@@ -127,7 +128,7 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 				return null;
 			}
 			break;
-		case 264:
+		case DSTemplatible.BARCODEFIELD:
 			if(((JetRptBarcode)field).isParamDataSource())
 			{
 				value = pEngine.getParameter((String)field.getPropertyByName("Parameter").getObject()).getValue();
@@ -284,7 +285,7 @@ final JRObjectResult createJRObjectResult(JReportEngine pEngine, Record prec1, i
 					String adjustedText = Painter.adjustString(disptext);
 					// System field type 14 is laid out with ',' passed as an extra break
 					// character.
-					if(field.getObjectType() == 260 && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14)
+					if(field.getObjectType() == DSTemplatible.SYSTEMFIELD && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14)
 						dispHeight = Painter.layoutText(lines, adjustedText, pw - extraWidth, f, ',').height + exTop + exBottom;
 					else
 						dispHeight = Painter.layoutText(lines, adjustedText, pw - extraWidth, f).height + exTop + exBottom;
@@ -334,10 +335,10 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 	
 	int type = field.getObjectType();
 	switch(type) {
-		case 257:
+		case DSTemplatible.TEXTFIELD:
 			dsField = (DSField)pInit.getRecycler().recycleADSObject(type);
 			break;
-		case 258:
+		case DSTemplatible.DBFIELD:
 			if(prec1 != null)
 				try
 				{
@@ -351,12 +352,12 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 
 			dsField = (DSField)pInit.getRecycler().recycleADSObject(type);
 			break;
-		case 261:
+		case DSTemplatible.PARAMETERFIELD:
 			value = pInit.getParameter((String)field.getPropertyByName("Parameter").getObject());
 			dsField = (DSField)pInit.getRecycler().recycleADSObject(type);
 			((JDSOtherField)dsField).setValue(value);
 			break;
-		case 260:
+		case DSTemplatible.SYSTEMFIELD:
 			try
 			{
 				value = JSysFieldCreater.getSnapShotValue(pInit, (JetRptSystemField)field, prec1);
@@ -477,7 +478,7 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 					else
 						dsField.setWidth(PDFUnit.convertPixelToUnit(pw));
 					String adjustedText = Painter.adjustString(disptext);
-					if(field.getObjectType() == 260 && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14)
+					if(field.getObjectType() == DSTemplatible.SYSTEMFIELD && ((Integer)field.getPropertyByName("FieldType").getObject()).intValue() == 14)
 						dispHeight = Painter.layoutText(lines, adjustedText, pw - extraWidth, f, ',').height + exTop + exBottom;
 					else
 						dispHeight = Painter.layoutText(lines, adjustedText, pw - extraWidth, f).height + exTop + exBottom;
@@ -512,13 +513,13 @@ final JRObjectResult createJRObjectResult(JQueryInitialize pInit, Record prec1, 
 }
 
 	/**
-	 * Text used to measure the field: static text for type 257, the DisplayNull text for null
+	 * Text used to measure the field: static text for type TEXTFIELD, the DisplayNull text for null
 	 * values, otherwise the formatted value.
 	 */
 	private final String getFieldDispText(DSField dsField, Record prec1, DbValue value)
 	{
 		String disptext;
-		if(dsField.getObjectType() == 257)
+		if(dsField.getObjectType() == DSTemplatible.TEXTFIELD)
 			disptext = (String)dsField.getPropertyByName("Text", prec1).getObject();
 		else if(value == null || value.isNull())
 			try
