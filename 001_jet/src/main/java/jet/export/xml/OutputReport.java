@@ -34,6 +34,7 @@ import jet.datastream.DSPicture;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSystemField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.ReportHeaderInfo;
 import jet.ie.PJFCommunicator;
@@ -251,7 +252,7 @@ class OutputReport extends XMLTags {
 			JRObjectResult oda = actPage.getObject(i);
 			int nType = oda.getObjectType();
 			// resolve references
-			while (nType == 8192) {
+			while (nType == DSTemplatible.REFERENCE) {
 				oda = ((DSReference) oda).getRefData();
 				nType = oda.getObjectType();
 			}
@@ -347,18 +348,18 @@ class OutputReport extends XMLTags {
 		// or parameter name as the element tag, and each name is passed to pushExtTag.
 		if (isOnlyData) {
 			switch (type) {
-				case 258:
+				case DSTemplatible.DBFIELD:
 					DSDBField df = (DSDBField) oda;
 					tag = (String)df.getPropertyByName("ColumnName").getObject();
 					pushExtTag(tag);
 					break;
-				case 260:
+				case DSTemplatible.SYSTEMFIELD:
 					DSSystemField dssf = (DSSystemField) oda;
 					int i =((Integer) dssf.getPropertyByName("FieldType").getObject()).intValue();
 					tag = PropertyValue.SysFieldList[i];
 					pushExtTag(tag);
 					break;
-				case 261:
+				case DSTemplatible.PARAMETERFIELD:
 					DSOtherField dsof = (DSOtherField) oda;
 					tag = dsof.getPropertyByName("Parameter").getObject().toString();
 					pushExtTag(tag);
@@ -540,16 +541,16 @@ class OutputReport extends XMLTags {
 	private String writeMediaField(DSPicture pic) {
 		String name = null;
 		int type = pic.getObjectType();
-		// Static pictures (type 128) are written only when properties are exported, while media
-		// fields (type 129) are written in both modes.
-		if ((type == 128) && (!isOnlyData)) {
+		// Static pictures (PICTURE) are written only when properties are exported, while media
+		// fields (MEDIAFIELD) are written in both modes.
+		if ((type == DSTemplatible.PICTURE) && (!isOnlyData)) {
 			Propertiable pt =	pic.getPropertyByName("PictureName");
 			Image image = (Image) pt.getObject();
 			name = outputImage(image);
 		}
 		else
 			// when type is media field
-			if (type == 129) {
+			if (type == DSTemplatible.MEDIAFIELD) {
 				Propertiable pt =	pic.getPropertyByName("ColumnName");
 				DbBinary picdb = (DbBinary)pic.getRecord().getCell((String)pt.getObject());
 				if(!picdb.isNull()){

@@ -6,6 +6,8 @@ import guitools.toolkit.Unit;
 import java.util.Arrays;
 import java.util.Hashtable;
 
+import jet.datastream.DSTemplatible;
+
 /**
  * Static tables and helpers that turn the numeric codes of report objects and properties into the
  * names written to XML.
@@ -121,142 +123,142 @@ class PropertyValue {
 	}
 
 	/**
-	 * Maps an exact object code to its name, and 33 and 37 both give SUB_REPORT. Unknown codes are
-	 * logged in hex, so 300 is reported as "12c", and give "UNKNOW".
+	 * Maps an exact object code to its name, and SUB_REPORT and COMPFLOAT both give SUB_REPORT.
+	 * Unknown codes are logged in hex, so 300 is reported as "12c", and give "UNKNOW".
 	 */
 	static String getParticularType( int type ) {
 
 		String rtnValue = "";
 
 		switch (type) {
-			case 1 :
+			case DSTemplatible.REPORT_OBJECT :
 				rtnValue = "REPORT_OBJECT";
 				break;
-			case 32 :
+			case DSTemplatible.CONTAINER :
 				rtnValue = "CONTAINER";
 				break;
-			case 16 :
+			case DSTemplatible.SHAPE :
 				rtnValue = "SHAPE";
 				break;
-			case 22 :
+			case DSTemplatible.LINE :
 				rtnValue = "LINE";
 				break;
-			case 23 :
+			case DSTemplatible.BOX :
 				rtnValue = "BOX";
 				break;
-			case 18 :
+			case DSTemplatible.ARCSHAPE :
 				rtnValue = "ARCSHAPE";
 				break;
-			case 19 :
+			case DSTemplatible.OVALSHAPE :
 				rtnValue = "OVALSHAPE";
 				break;
-			case 20 :
+			case DSTemplatible.ROUNDBOXSHAPE :
 				rtnValue = "ROUNDBOXSHAPE";
 				break;
-			case 256 :
+			case DSTemplatible.FIELD :
 				rtnValue = "FIELD";
 				break;
-			case 33:
-			case 37 :
+			case DSTemplatible.SUB_REPORT:
+			case DSTemplatible.COMPFLOAT :
 				rtnValue = "SUB_REPORT";
 				break;
-			case 34 :
+			case DSTemplatible.CROSS_TAB :
 				rtnValue = "CROSS_TAB";
 				break;
-			case 128 :
+			case DSTemplatible.PICTURE :
 				rtnValue = "PICTURE";
 				break;
-			case 36 :
+			case DSTemplatible.TEXTOBJECT :
 				rtnValue = "TEXTOBJECT";
 				break;
-			case 129 :
+			case DSTemplatible.MEDIAFIELD :
 				rtnValue = "MEDIAFIELD";
 				break;
-			case 258 :
+			case DSTemplatible.DBFIELD :
 				rtnValue = "DBFIELD";
 				break;
-			case 259 :
+			case DSTemplatible.GROUPFIELD :
 				rtnValue = "GROUPFIELD";
 				break;
-			case 261 :
+			case DSTemplatible.PARAMETERFIELD :
 				rtnValue = "PARAMETERFIELD";
 				break;
-			case 260 :
+			case DSTemplatible.SYSTEMFIELD :
 				rtnValue = "SYSTEMFIELD";
 				break;
-			case 257 :
+			case DSTemplatible.TEXTFIELD :
 				rtnValue = "TEXTFIELD";
 				break;
-			case 262 :
+			case DSTemplatible.OTHERFIELD :
 				rtnValue = "OTHERFIELD";
 				break;
-			case 263 : 
+			case DSTemplatible.JETRPTCTFIELD : 
 				rtnValue = "JETRPTCTFIELD";
 				break;
-			case 64 :
+			case DSTemplatible.CHART :
 				rtnValue = "CHART";
 				break;
-			case 65 :
+			case DSTemplatible.BARCHART :
 				rtnValue = "BARCHART";
 				break;
-			case 66 :
+			case DSTemplatible.PIECHART :
 				rtnValue = "PIECHART";
 				break;
-			case 68 :
+			case DSTemplatible.AREACHART :
 				rtnValue = "AREACHART";
 				break;
-			case 67 :
+			case DSTemplatible.LINECHART :
 				rtnValue = "LINECHART";
 				break;
-			case 69 :
+			case DSTemplatible.CHARTLABEL :
 				rtnValue = "CHARTLABEL";
 				break;
-			case 70 :
+			case DSTemplatible.CHARTLEGEND :
 				rtnValue = "CHARTLEGEND";
 				break;
-			case 71 :
+			case DSTemplatible.CHARTPLATFORM :
 				rtnValue = "CHARTPLATFORM";
 				break;
-			case 72 : 
+			case DSTemplatible.CHARTCOORDINATEPAPER : 
 				rtnValue = "CHARTCOORDINATEPAPER";
 				break;
-			case 4096 :
+			case DSTemplatible.UDO :
 				rtnValue = "UDO";
 				break;
-			case 8192 :
+			case DSTemplatible.REFERENCE :
 				rtnValue = "REFERENCE";
 				break;
-			case 512 :
+			case DSTemplatible.SECTION :
 				rtnValue = "SECTION";
 				break;
-			case 519 :
+			case DSTemplatible.DETAIL_PANEL :
 				rtnValue = "DETAIL_PANEL";
 				break;
-			case 513 :
+			case DSTemplatible.REPORT_HEADER_PANEL :
 				rtnValue = "REPORT_HEADER_PANEL";
 				break;
-			case 516 :
+			case DSTemplatible.REPORT_FOOTER_PANEL :
 				rtnValue = "REPORT_FOOTER_PANEL";
 				break;
-			case 514 :
+			case DSTemplatible.PAGE_HEADER_PANEL :
 				rtnValue = "PAGE_HEADER_PANEL";
 				break;
-			case 517 :
+			case DSTemplatible.PAGE_FOOTER_PANEL :
 				rtnValue = "PAGE_FOOTER_PANEL";
 				break;
-			case 515 :
+			case DSTemplatible.GROUP_HEADER_PANEL :
 				rtnValue = "GROUP_HEADER_PANEL";
 				break;
-			case 518 :
+			case DSTemplatible.GROUP_FOOTER_PANEL :
 				rtnValue = "GROUP_FOOTER_PANEL";
 				break;
-			case 520 :
+			case DSTemplatible.SMART_HEADER :
 				rtnValue = "SMART_HEADER";
 				break;
-			case 521 :
+			case DSTemplatible.SMART_FOOTER :
 				rtnValue = "SMART_FOOTER";
 				break;
-			case 2 :
+			case DSTemplatible.ERROR :
 				rtnValue = "ERROR";
 				break;
 			default :
