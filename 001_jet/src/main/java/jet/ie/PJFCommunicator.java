@@ -457,14 +457,14 @@ public class PJFCommunicator implements Communicator{
 					// extended text type carries an extra flag that is skipped
 					if ((type & 0x1000) == 4096
 						&& (type & 0x100) == 256) {
-							type = 4096;					
+							type = DSTemplatible.UDO;					
 							in.readBoolean();
 					}
 					DSTemplate template = DSTemplate.makeTemplate(type,visual);
 					if(template instanceof TextobjFieldable){
 						((TextobjFieldable)template).setTextobjFieldable(in.readBoolean());
 					}else{
-						if(type == 129)
+						if(type == DSTemplatible.MEDIAFIELD)
 						{
 							in.readBoolean();
 						}  
@@ -474,7 +474,7 @@ public class PJFCommunicator implements Communicator{
 					tmpKeyTabs.put(template,key);
 					tmpTemplates.put(key,template);
 		
-					if(type == 33 ||type == 37){
+					if(type == DSTemplatible.SUB_REPORT ||type == DSTemplatible.COMPFLOAT){
 						String name = (String)(template.getPropertyByName("Report").getObject());
 						name = name.toLowerCase();
 						boolean suppressed;
