@@ -55,7 +55,7 @@ public final class DSReference extends JRObjectResult {
 	}
 
 	public final int getObjectType() {
-		return 8192;
+		return DSTemplatible.REFERENCE;
 	}
 
 	/**

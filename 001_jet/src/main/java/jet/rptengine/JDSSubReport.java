@@ -1157,7 +1157,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent
 	{
     if (curDSSubReport == null)
     {
-      curDSSubReport = (DSSubReport)engine.getRecycler().recycleADSObject(33);
+      curDSSubReport = (DSSubReport)engine.getRecycler().recycleADSObject(DSTemplatible.SUB_REPORT);
       curDSSubReport.setSubIdx(getSubIdx());
       curDSSubReport.setTemplate(getTemplate());
       curDSSubReport.setTemplateIndex((short) (((JRObjectTemplate)getTemplate()).getTemplateIndex()));
@@ -1181,7 +1181,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent
 
     if (!append)
     {
-      curDSSubReport = (DSSubReport)engine.getRecycler().recycleADSObject(33);
+      curDSSubReport = (DSSubReport)engine.getRecycler().recycleADSObject(DSTemplatible.SUB_REPORT);
       curDSSubReport.setPageNumber(pageNumber + 1);
       curDSSubReport.setSubIdx(getSubIdx());
       curDSSubReport.setTemplate(getTemplate());
@@ -1264,7 +1264,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent
 	{
     if (curDSSubReport == null)
     {
-      curDSSubReport = (DSSubReport)engine.getRecycler().recycleADSObject(33);
+      curDSSubReport = (DSSubReport)engine.getRecycler().recycleADSObject(DSTemplatible.SUB_REPORT);
       curDSSubReport.setSubIdx(getSubIdx());
       curDSSubReport.setTemplate(getTemplate());
       curDSSubReport.setTemplateIndex((short) (((JRObjectTemplate)getTemplate()).getTemplateIndex()));
