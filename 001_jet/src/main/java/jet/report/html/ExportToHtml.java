@@ -240,7 +240,7 @@ public class ExportToHtml extends ExportPageToHtml {
 		int pageTotalWidth = 0;
 		int pageObjectCount;
 		DSTable table = null;
-		int tableObjectCount;
+		int objectType;
 		Vector tableObjects = null;
 		Vector sections = new Vector();
 		Vector lineObjects = new Vector();
@@ -358,15 +358,15 @@ public class ExportToHtml extends ExportPageToHtml {
 
 		for(pageObjectCount = 0; pageObjectCount < page.size(); pageObjectCount++) {
 			JRObjectResult object = page.getObject(pageObjectCount);
-			tableObjectCount = object.getObjectType();
+			objectType = object.getObjectType();
 
-			while(tableObjectCount == DSTemplatible.REFERENCE){
+			while(objectType == DSTemplatible.REFERENCE){
 				object = ((DSReference) object).getRefData();
-				tableObjectCount = object.getObjectType();
+				objectType = object.getObjectType();
 			}
 
 			String key = null;
-			if((tableObjectCount & 0x0200) == 512) {
+			if((objectType & 0x0200) == 512) {
 				// The first page on which a group value appears is recorded. Later pages with the
 				// same key keep the earlier entry.
 				key = getFullGroupValue((DSSection)object, baseName+"_group");
@@ -385,9 +385,9 @@ public class ExportToHtml extends ExportPageToHtml {
 				continue;
 			}
 
-			if((tableObjectCount & 0x0200) == 512){
+			if((objectType & 0x0200) == 512){
 				drawSectionContent((DSSection) object, 0, 0, pageTotalWidth);
-			}else if((tableObjectCount & 0x10) == 16){
+			}else if((objectType & 0x10) == 16){
 				lineObjects.addElement(object);
 			}
 		}
