@@ -296,9 +296,9 @@ class PropertyValue {
 	static boolean isChangedTag( int flag ) {
 		// These same three codes get their own catalog names in getCatalogType when
 		// isPropertyFirst is true.
-		return ( ( flag == 258 )
-					|| ( flag == 260 )
-					|| ( flag == 261 ) );
+		return ( ( flag == DSTemplatible.DBFIELD )
+					|| ( flag == DSTemplatible.SYSTEMFIELD )
+					|| ( flag == DSTemplatible.PARAMETERFIELD ) );
 	}
 
 	/**
@@ -491,11 +491,11 @@ class PropertyValue {
 			rtnValue = "CHART";
 		} else if ( ( flag & 0x80 ) == 0x80 ) {
 			rtnValue = "PICTURE";
-		} else if ( isPropertyFirst && flag == 260 ) {
+		} else if ( isPropertyFirst && flag == DSTemplatible.SYSTEMFIELD ) {
 			rtnValue = "SYSTEMFIELD";
-		} else if ( isPropertyFirst && flag == 258 ) {
+		} else if ( isPropertyFirst && flag == DSTemplatible.DBFIELD ) {
 			rtnValue = "DBFIELD";
-		} else if ( isPropertyFirst && flag == 261 ) {
+		} else if ( isPropertyFirst && flag == DSTemplatible.PARAMETERFIELD ) {
 			rtnValue = "PARAMETERFIELD";
 		} else if ( ( flag & 0x100 ) == 0x100 ) {
 			rtnValue = "FIELD";
