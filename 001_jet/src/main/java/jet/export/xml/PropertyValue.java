@@ -293,12 +293,12 @@ class PropertyValue {
 	/**
 	 * true for db, system and parameter fields
 	 */
-	static boolean isChangedTag( int flag ) {
+	static boolean isChangedTag( int objectType ) {
 		// These same three codes get their own catalog names in getCatalogType when
 		// isPropertyFirst is true.
-		return ( ( flag == DSTemplatible.DBFIELD )
-					|| ( flag == DSTemplatible.SYSTEMFIELD )
-					|| ( flag == DSTemplatible.PARAMETERFIELD ) );
+		return ( ( objectType == DSTemplatible.DBFIELD )
+					|| ( objectType == DSTemplatible.SYSTEMFIELD )
+					|| ( objectType == DSTemplatible.PARAMETERFIELD ) );
 	}
 
 	/**
@@ -472,36 +472,36 @@ class PropertyValue {
 	}
 
 	/**
-	 * @param flag
+	 * @param objectType
 	 * @param isPropertyFirst
 	 * @return String
 	 */
-	static String getCatalogType( int flag, boolean isPropertyFirst ) {
+	static String getCatalogType( int objectType, boolean isPropertyFirst ) {
 		
 		String rtnValue = "";
 		
 		// Bits are tested in this order and the first match wins. So 65 (0x41) gives CHART rather
 		// than REPORT_OBJECT, and 258 (0x102) gives FIELD unless isPropertyFirst is true. A code
 		// with none of these bits, such as 2 or 4096, gives "".
-		if( ( flag & 0x10 ) == 0x10 ) {
+		if( ( objectType & 0x10 ) == 0x10 ) {
 			rtnValue = "SHAPE";
-		} else if ( ( flag & 0x20 ) == 0x20 ) {
+		} else if ( ( objectType & 0x20 ) == 0x20 ) {
 			rtnValue = "CONTAINER";
-		} else if ( ( flag & 0x40 ) == 0x40 ) {
+		} else if ( ( objectType & 0x40 ) == 0x40 ) {
 			rtnValue = "CHART";
-		} else if ( ( flag & 0x80 ) == 0x80 ) {
+		} else if ( ( objectType & 0x80 ) == 0x80 ) {
 			rtnValue = "PICTURE";
-		} else if ( isPropertyFirst && flag == DSTemplatible.SYSTEMFIELD ) {
+		} else if ( isPropertyFirst && objectType == DSTemplatible.SYSTEMFIELD ) {
 			rtnValue = "SYSTEMFIELD";
-		} else if ( isPropertyFirst && flag == DSTemplatible.DBFIELD ) {
+		} else if ( isPropertyFirst && objectType == DSTemplatible.DBFIELD ) {
 			rtnValue = "DBFIELD";
-		} else if ( isPropertyFirst && flag == DSTemplatible.PARAMETERFIELD ) {
+		} else if ( isPropertyFirst && objectType == DSTemplatible.PARAMETERFIELD ) {
 			rtnValue = "PARAMETERFIELD";
-		} else if ( ( flag & 0x100 ) == 0x100 ) {
+		} else if ( ( objectType & 0x100 ) == 0x100 ) {
 			rtnValue = "FIELD";
-		} else if ( ( flag & 0x200 ) == 0x200 ) {
+		} else if ( ( objectType & 0x200 ) == 0x200 ) {
 			rtnValue = "SECTION";
-		} else if ( ( flag & 1 ) == 1 ) {
+		} else if ( ( objectType & 1 ) == 1 ) {
 			rtnValue = "REPORT_OBJECT";
 		}
 		
