@@ -532,9 +532,9 @@ public class RptFormulaContainer implements FormulaContainer {
 			// universe's FormulaInfo.
 			jetrptformula.formulainfo = (FormulaInfo) jetuformulainterface
 					.getFormulaInfo().clone();
-			// Only an SQL type of 3 is passed on to the aggregation descriptors. sqlType stays 0 for
+			// Only the SQL type DECIMAL is passed on to the aggregation descriptors. sqlType stays 0 for
 			// formulas that are not summaries.
-			if (sqlType == 3) {
+			if (sqlType == java.sql.Types.DECIMAL) {
 				Vector vector = jetrptformula.formulainfo.refAggregation;
 				for (int j = 0; j < vector.size(); j++)
 					((Aggregation) vector.elementAt(j)).getAggDesc()

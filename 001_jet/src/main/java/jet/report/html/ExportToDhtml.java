@@ -301,7 +301,7 @@ public class ExportToDhtml extends ExportToHtml {
         treeNode.setWidth(400);
         treeNode.setFontSize(12);
         treeNode.setUnderline(underline);
-        treeNode.setLabelCursor(3);
+        treeNode.setLabelCursor(TreeNode.HAND);
         treeNode.setCollapsedImg(baseName + '_' + imageNames[0]);
         treeNode.setExpandedImg(baseName + '_' + imageNames[1]);
     }
