@@ -186,16 +186,16 @@ implements PainterConstants {
 			// and every other value keeps it at the top. A negative result moves the block above
 			// rect.y when the text is taller than the rectangle.
 			switch (alignment) {
-				case 4:
-				case 5:
-				case 6:
-				case 11:
+				case ALIGN_LEFTCENTER:
+				case ALIGN_CENTERCENTER:
+				case ALIGN_RIGHTCENTER:
+				case ALIGN_JUSTIFYCENTER:
 					y += (rect.height-size.height)/2;
 					break;
-				case 7:
-				case 8:
-				case 9:
-				case 12:
+				case ALIGN_LEFTBOTTOM:
+				case ALIGN_CENTERBOTTOM:
+				case ALIGN_RIGHTBOTTOM:
+				case ALIGN_JUSTIFYBOTTOM:
 					y += rect.height-size.height;
 					break;
 			}
@@ -215,19 +215,19 @@ implements PainterConstants {
 						// 2, 5 and 8 centre a line horizontally and 3, 6 and 9 align it right with
 						// one pixel to spare; other values leave it at the left edge.
 						switch (alignment) {
-							case 2:
-							case 5:
-							case 8:
+							case ALIGN_CENTERTOP:
+							case ALIGN_CENTERCENTER:
+							case ALIGN_CENTERBOTTOM:
 								x += (rect.width-textWidth)/2;
 								break;
-							case 3:
-							case 6:
-							case 9:
+							case ALIGN_RIGHTTOP:
+							case ALIGN_RIGHTCENTER:
+							case ALIGN_RIGHTBOTTOM:
 								x += rect.width-textWidth-1;
 								break;
 						}
 						// justified alignments stretch every non-blank line to the full width
-						if (lines.size() > 1 && alignment > 9) {
+						if (lines.size() > 1 && alignment > ALIGN_RIGHTBOTTOM) {
 							boolean blank = true;
 							char[] chars = line.toCharArray();
 							for (int i = 0; blank && i < chars.length; i++) {
@@ -361,17 +361,17 @@ implements PainterConstants {
             g.fillRect (x, y, w, h);
         }
         // The frame is skipped when it has the same colour as the fill, since it would not show.
-        if (pattern != 0 && frameC != null && !frameC.equals (fillC)) {
+        if (pattern != NONE_LINE && frameC != null && !frameC.equals (fillC)) {
             g.setColor (frameC);
             int dash = 10;
             int gap = 5;
             switch (pattern) {
-	            case 1:
+	            case SOLID_LINE:
 	                for (int i = 0; i < lineW; i++) {
 	                    g.drawRect (x+i, y+i, w-1-2*i, h-1-2*i);
 	                }
 	                break;
-	            case 2:
+	            case DASHED_LINE:
 	            	x0 = 0;
 	            	// Dashes start at the corner and repeat every 15 pixels; the last one can run
 	            	// past the box by up to 9 pixels.
@@ -387,7 +387,7 @@ implements PainterConstants {
 	            		y0 += dash+gap;
 	            	}
 	                break;
-	            case 3:
+	            case DOTTED_LINE:
 	            	x0 = 0;
 	            	while (x0 < w) {
 		                g.fillRect (x+x0, y, lineW, lineW);
@@ -401,7 +401,7 @@ implements PainterConstants {
 	            		y0 += gap+lineW;
 	            	}
 	                break;
-	            case 4:
+	            case DASHDOT_LINE:
 	            	// One period is a dash, a gap, a dot of lineW pixels and another gap.
 	            	final int step = dash+2*gap+lineW;
 	            	x0 = 0;
@@ -451,7 +451,7 @@ implements PainterConstants {
     		x0 = x1;
     		dx = 0;
     	}
-        if (pattern == 1) {
+        if (pattern == SOLID_LINE) {
 	     	// Strokes go outward from the centre one pixel at a time, alternating sides: offsets
 	     	// 0, +1, -1, +2 and so on up to w strokes.
 	     	for (int off = 1; off <= w; off++) {
@@ -470,7 +470,7 @@ implements PainterConstants {
 	        sign0 = (x0 >= x1 ? 0:1);
 	        sign1 = (y0 >= y1 ? 0:1);
 	        switch (pattern) {
-	        	case 2:
+	        	case DASHED_LINE:
 	        		// A dash period is a 10-pixel dash and a 5-pixel gap; the far end of each
 	        		// segment uses integer slope dy/dx, so shallow diagonals come out stepped.
 	        		length = dash+gap;
@@ -507,7 +507,7 @@ implements PainterConstants {
 	    		        }
 		        	}
 	        		break;
-	        	case 3:
+	        	case DOTTED_LINE:
 	        		// Dotted lines use w-pixel dots with a 5-pixel gap.
 	        		length = w+gap;
 			     	for (int off = 1; off <= w; off++) {
@@ -543,7 +543,7 @@ implements PainterConstants {
 	    		        }
 		        	}
 	        		break;
-	        	case 4:
+	        	case DASHDOT_LINE:
 	        		// Dash-dot lines repeat a 10-pixel dash, a gap, a w-pixel dot and a second
 	        		// gap.
 	        		length = dash+2*gap+w;
@@ -788,52 +788,52 @@ implements PainterConstants {
         
         // pattern 0 draws no line, pattern 5 draws a double line
         if (lineW > 0 && lineC != null && !lineC.equals (fillC)) {
-        	if (topPattern != 0) {
-        		if (topPattern == 5) {
+        	if (topPattern != NONE_LINE) {
+        		if (topPattern == DOUBLE_LINE) {
         			// Top and left lines are centred (lineW-1)/2 in so the full thickness stays
         			// inside; the second line of a double border lies two line widths further in.
         			drawLine (g, 0, (lineW-1)/2, drawWidth-1, (lineW-1)/2, 
-        						lineC, lineW, 1);
+        						lineC, lineW, SOLID_LINE);
         			drawLine (g, 0, lineW*2+(lineW-1)/2, drawWidth-1, lineW*2+(lineW-1)/2, 
-        						lineC, lineW, 1);
+        						lineC, lineW, SOLID_LINE);
         		}
         		else {
         			drawLine (g, 0, (lineW-1)/2, drawWidth-1, (lineW-1)/2, 
         						lineC, lineW, topPattern);
         		}
         	}
-        	if (bottomPattern != 0) {
-        		if (bottomPattern == 5) {
+        	if (bottomPattern != NONE_LINE) {
+        		if (bottomPattern == DOUBLE_LINE) {
         			// Bottom and right lines sit lineW/2 in from the last pixel, mirroring the top
         			// and left offsets.
         			drawLine (g, 0, drawHeight-1-(lineW/2), drawWidth-1, drawHeight-1-(lineW/2), 
-        						lineC, lineW, 1);
+        						lineC, lineW, SOLID_LINE);
         			drawLine (g, 0, drawHeight-1-lineW*2-(lineW/2), drawWidth-1, drawHeight-1-lineW*2-(lineW/2), 
-        						lineC, lineW, 1);
+        						lineC, lineW, SOLID_LINE);
         		}
         		else {
 	            	drawLine (g, 0, drawHeight-1-(lineW/2), drawWidth-1, drawHeight-1-(lineW/2), 
 	            				lineC, lineW, bottomPattern);
 	            }
             }
-        	if (leftPattern != 0) {
-        		if (leftPattern == 5) {
+        	if (leftPattern != NONE_LINE) {
+        		if (leftPattern == DOUBLE_LINE) {
            			drawLine (g, (lineW-1)/2, 0, (lineW-1)/2, drawHeight-1, 
-            					lineC, lineW, 1);
+            					lineC, lineW, SOLID_LINE);
            			drawLine (g, lineW*2+(lineW-1)/2, 0, lineW*2+(lineW-1)/2, drawHeight-1, 
-        						lineC, lineW, 1);
+        						lineC, lineW, SOLID_LINE);
         		}
         		else {
 	            	drawLine (g, (lineW-1)/2, 0, (lineW-1)/2, drawHeight-1, 
 	            				lineC, lineW, leftPattern);
 	            }
             }
-        	if (rightPattern != 0) {
-        		if (rightPattern == 5) {
+        	if (rightPattern != NONE_LINE) {
+        		if (rightPattern == DOUBLE_LINE) {
         			drawLine (g, drawWidth-1-(lineW/2), 0, drawWidth-1-(lineW/2), drawHeight-1, 
-            					lineC, lineW, 1);
+            					lineC, lineW, SOLID_LINE);
         			drawLine (g, drawWidth-1-lineW*2-(lineW/2), 0, drawWidth-1-lineW*2-(lineW/2), drawHeight-1, 
-							lineC, lineW, 1);
+							lineC, lineW, SOLID_LINE);
         		}
         		else {
 	            	drawLine (g, drawWidth-1-(lineW/2), 0, drawWidth-1-(lineW/2), drawHeight-1, 
@@ -878,19 +878,19 @@ implements PainterConstants {
 	        g.setColor (lineC);
 	        
 		    switch (pattern) {
-	            case 1:
+	            case PERCENT50_PATTERN:
 	                drawSlashPattern (g, rect, 2);
 	                break;
-	            case 2:
+	            case HLINE_PATTERN:
 	                drawLinePattern (g, rect, 6, H_LINE);
 	                break;
-	            case 3:
+	            case VLINE_PATTERN:
 	                drawLinePattern (g, rect, 6, V_LINE);
 	                break;
-	            case 4:
+	            case HATCH_PATTERN:
 	                drawLinePattern (g, rect, 6, HV_LINE);
 	                break;
-	            case 5:
+	            case SLASH_PATTERN:
 	                drawSlashPattern (g, rect, 6);
 	                break;
 	        }
@@ -1024,7 +1024,7 @@ implements PainterConstants {
             g.fillArc (x, y, w, h, angleS, sweepAngle);
         }
         
-        if (pattern != 0 && lineC != null && !lineC.equals (fillC)) {
+        if (pattern != NONE_LINE && lineC != null && !lineC.equals (fillC)) {
 	        g.setColor (lineC);
             for (int i = 0; i < arcW; i++) {
             	// The stroke is built from arcW nested arcs, each inset by one pixel on every
@@ -1041,7 +1041,7 @@ implements PainterConstants {
             g.fillOval (x, y, w, h);
         }
         
-        if (pattern != 0 && frameC != null && !frameC.equals (fillC)) {
+        if (pattern != NONE_LINE && frameC != null && !frameC.equals (fillC)) {
 	        g.setColor (frameC);
             for (int i = 0; i < lineW; i++) {
             	g.drawOval (x+i, y+i, w-2*i-1, h-2*i-1);
@@ -1058,7 +1058,7 @@ implements PainterConstants {
             g.fillRoundRect (x, y, w, h, roundPower, roundPower);
         }
         
-        if (pattern != 0 && frameC != null && !frameC.equals (fillC)) {
+        if (pattern != NONE_LINE && frameC != null && !frameC.equals (fillC)) {
 	        g.setColor (frameC);
             for (int i = 0; i < lineW; i++) {
                 // Each inner ring narrows the arc by one pixel per step so nested outlines stay
