@@ -26,7 +26,7 @@ public class DefaultButton extends AbstractButton implements PainterConstants {
 	// Positions 1 to 9 place the label like on a phone keypad:
 	// 1 top-left, 2 top, 3 top-right, ... 5 center, ... 9 bottom-right.
 	private int labelPosition = 8;
-	private int labelAlignment = 5;
+	private int labelAlignment = ALIGN_CENTERCENTER;
 
 	public void setLabelPosition(int labelPosition) {
 		if (this.labelPosition != labelPosition) {
@@ -106,11 +106,11 @@ public class DefaultButton extends AbstractButton implements PainterConstants {
 
 	public void setLabelAlignment(int labelAlignment) {
 		if (this.labelAlignment != labelAlignment) {
-			if (labelAlignment == 1 || labelAlignment == 2
-					|| labelAlignment == 3 || labelAlignment == 4
-					|| labelAlignment == 5 || labelAlignment == 6
-					|| labelAlignment == 7 || labelAlignment == 8
-					|| labelAlignment == 9) {
+			if (labelAlignment == ALIGN_LEFTTOP || labelAlignment == ALIGN_CENTERTOP
+					|| labelAlignment == ALIGN_RIGHTTOP || labelAlignment == ALIGN_LEFTCENTER
+					|| labelAlignment == ALIGN_CENTERCENTER || labelAlignment == ALIGN_RIGHTCENTER
+					|| labelAlignment == ALIGN_LEFTBOTTOM || labelAlignment == ALIGN_CENTERBOTTOM
+					|| labelAlignment == ALIGN_RIGHTBOTTOM) {
 				this.labelAlignment = labelAlignment;
 				this.repaint();
 			}
