@@ -501,14 +501,14 @@ public class HTMLCompositor implements HTMLToken {
 		    int tp = -1;
 		    if (tag.getProperty("class") == null) {
 			if (type == null) {
-			    tp = (list.size() == 1) ? 5 : 7;
+			    tp = (list.size() == 1) ? HTMLListType.Disc : HTMLListType.Circle;
 			    for (int i = list.size() - 2; i >= 0; i--) {
 				HTMLNode q = (HTMLNode)(list.elementAt(i));
 				if (q.token == 327) {
 				    String ty = q.getProperty("type");
 				    int ct = HTMLListType.getType(ty, true);
-				    if (ty == null || ct >= 7) {
-					tp = 6;
+				    if (ty == null || ct >= HTMLListType.Circle) {
+					tp = HTMLListType.Square;
 				    } else {
 					tp = ct + 1;
 				    }
