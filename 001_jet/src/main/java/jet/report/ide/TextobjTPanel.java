@@ -86,10 +86,10 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	public final static int  iShadowWidth = Unit.convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);	
 	protected int borderWidth = 1;
 	protected Color borderColor = java.awt.Color.black;
-	protected int top = 1;
-	protected int bottom = 1;
-	protected int left = 1;
-	protected int right = 1;
+	protected int top = SOLID_LINE;
+	protected int bottom = SOLID_LINE;
+	protected int left = SOLID_LINE;
+	protected int right = SOLID_LINE;
 	protected boolean drawShadow = false;
 	protected Color shadowColor = java.awt.Color.black;
 	boolean  thrownIn = true;
@@ -229,7 +229,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 		} else {
 			g.setColor(Color.black);
 		}
-		g.drawLine(0, y, getBounds().width, y, 1, 2);
+		g.drawLine(0, y, getBounds().width, y, 1, ExtGraphics.DASH_LINE);
 		g.dispose();
 		// Remembered so the next drag step or the end of the drag can erase this line by drawing
 		// it again.
@@ -247,7 +247,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 			g.setColor(Color.red);
 		} else
 			g.setColor(Color.black);
-		g.drawLine(x, 0, x, getBounds().height, 1, 2);
+		g.drawLine(x, 0, x, getBounds().height, 1, ExtGraphics.DASH_LINE);
 		g.dispose();
 		vOldDashLinePos = x;
 	}
@@ -439,14 +439,14 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 		JRObjectTemplate container = (JRObjectTemplate)getOwner();
 		Rectangle tmp = new Rectangle();
 		tmp.width = rect.width;tmp.height = rect.height;
-		// Border style 5 takes three border widths and any other non-zero style takes one; for
-		// example, style 5 with width 2 moves the text area in by 6 pixels.
-		if(left != 0) tmp.x = (left==5?3:1)*borderWidth;
-		if(top != 0) tmp.y = (top==5?3:1)*borderWidth;
+		// Border style DOUBLE_LINE takes three border widths and any other non-zero style takes one;
+		// for example, DOUBLE_LINE with width 2 moves the text area in by 6 pixels.
+		if(left != NONE_LINE) tmp.x = (left==DOUBLE_LINE?3:1)*borderWidth;
+		if(top != NONE_LINE) tmp.y = (top==DOUBLE_LINE?3:1)*borderWidth;
 		tmp.width -= tmp.x + (drawShadow?iShadowWidth:0);
-		if(right != 0) tmp.width -= (right==5?3:1)*borderWidth;
+		if(right != NONE_LINE) tmp.width -= (right==DOUBLE_LINE?3:1)*borderWidth;
 		tmp.height -= tmp.y + (drawShadow?iShadowWidth:0);
-		if(bottom != 0) tmp.height -= (bottom==5?3:1)*borderWidth;
+		if(bottom != NONE_LINE) tmp.height -= (bottom==DOUBLE_LINE?3:1)*borderWidth;
 		txtobj.setBounds(tmp);
 		txtobj.setBackground((Color)container.getProperty("Background").getValue());
 		txtobj.doLayout();		
@@ -895,10 +895,10 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	public void mousePressed(MouseEvent e) {
 		int x = e.getX();
 		int y = e.getY();
-		// Mouse presses are ignored while the board is in editor state 11.
+		// Mouse presses are ignored while the board is in its INSERT editor state.
 		if(getStatus() == 4 &&
 			tpb != null && tpb instanceof EditablePaintBoard &&
-			((EditablePaintBoard)tpb).getEditorState() == 11)return;
+			((EditablePaintBoard)tpb).getEditorState() == EditablePaintBoard.INSERT)return;
 		if (getStatus() != 4) return; 
 		if (internalRect().contains(x,y))	{
 			if(getStatus() == 4 && !hasFocus)
@@ -1372,16 +1372,16 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 		
 		DocObjRect = new Rectangle(0,0,size.width,size.height);
 		//Positon into the drawing area.
-		if (left != 0) DocObjRect.x = (left == 5?3:1)*borderWidth;
-		if (top != 0) DocObjRect.y =
-			(top == 5?3:1)*borderWidth;
+		if (left != NONE_LINE) DocObjRect.x = (left == DOUBLE_LINE?3:1)*borderWidth;
+		if (top != NONE_LINE) DocObjRect.y =
+			(top == DOUBLE_LINE?3:1)*borderWidth;
 		// Dimension into the drawing area.
 		DocObjRect.width -= DocObjRect.x + (drawShadow?iShadowWidth:0);
-		if (right != 0) DocObjRect.width -=
-			(right == 5?3:1)*borderWidth;
+		if (right != NONE_LINE) DocObjRect.width -=
+			(right == DOUBLE_LINE?3:1)*borderWidth;
 		DocObjRect.height -= DocObjRect.y + (drawShadow?iShadowWidth:0);
-		if (bottom != 0) DocObjRect.height -=
-			(bottom == 5?3:1)*borderWidth;	
+		if (bottom != NONE_LINE) DocObjRect.height -=
+			(bottom == DOUBLE_LINE?3:1)*borderWidth;	
 	
 		//paBorder bounds
 		Painter.drawBorder(g,getSize(),null,
