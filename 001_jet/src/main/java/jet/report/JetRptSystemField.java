@@ -31,30 +31,30 @@ public class JetRptSystemField extends JetRptField implements SystemVariableCons
 	public static DbColDesc getColDescForType(int type) {
 		DbColDesc dc = null;
 		switch (type) {
-		case 4:
-		case 6:
-		case 2: {
+		case FETCH_DATE:
+		case MODIFIED_DATE:
+		case PRINT_DATE: {
 			dc = DbValue.DATE_DESC;
 			break;
 		}
-		case 5:
-		case 3:
-		case 7: {
+		case FETCH_TIME:
+		case PRINT_TIME:
+		case MODIFIED_TIME: {
 			dc = DbValue.TIME_DESC;
 			break;
 		}
-		case 9:
-		case 14:
-		case 15:
-		case 1: {
+		case GROUP_NAME:
+		case QUERY_SQL_STATEMENT:
+		case TASK_ID:
+		case USER_NAME: {
 			dc = DbValue.CHAR_DESC;
 			break;
 		}
-		case 10:
-		case 12:
-		case 8:
-		case 11:
-		case 13: {
+		case GROUP_NUM:
+		case PAGE_NUM:
+		case RECORD_NUM:
+		case TOTAL_GROUP_NUM:
+		case TOTAL_PAGE_NUM: {
 			dc = DbValue.INTEGER_DESC;
 			break;
 		}
@@ -98,7 +98,7 @@ public class JetRptSystemField extends JetRptField implements SystemVariableCons
 	 * getPresentationName and getColDescForType.
 	 */
 	public static final int[] getAvaliableTypes() {
-		return new int[] { 2, 3, 4, 5, 8, 9, 10, 11, 12, 13, 14, 1, 6, 7, 15 };
+		return new int[] { PRINT_DATE, PRINT_TIME, FETCH_DATE, FETCH_TIME, RECORD_NUM, GROUP_NAME, GROUP_NUM, TOTAL_GROUP_NUM, PAGE_NUM, TOTAL_PAGE_NUM, QUERY_SQL_STATEMENT, USER_NAME, MODIFIED_DATE, MODIFIED_TIME, TASK_ID };
 
 	}
 
@@ -110,63 +110,63 @@ public class JetRptSystemField extends JetRptField implements SystemVariableCons
 		String name = "";
 		switch (type) {
 
-		case 9: {
+		case GROUP_NAME: {
 			name = STR_GROUP_NAME;
 			break;
 		}
-		case 4: {
+		case FETCH_DATE: {
 			name = STR_FETCH_DATE;
 			break;
 		}
-		case 5: {
+		case FETCH_TIME: {
 			name = STR_FETCH_TIME;
 			break;
 		}
-		case 6: {
+		case MODIFIED_DATE: {
 			name = STR_MODIFIED_DATE;
 			break;
 		}
-		case 7: {
+		case MODIFIED_TIME: {
 			name = STR_MODIFIED_TIME;
 			break;
 		}
-		case 12: {
+		case PAGE_NUM: {
 			name = STR_PAGE_NUM;
 			break;
 		}
-		case 13: {
+		case TOTAL_PAGE_NUM: {
 			name = STR_TOTAL_PAGE_NUM;
 			break;
 		}
-		case 10: {
+		case GROUP_NUM: {
 			name = STR_GROUP_NUM;
 			break;
 		}
-		case 11: {
+		case TOTAL_GROUP_NUM: {
 			name = STR_TOTAL_GROUP_NUM;
 			break;
 		}
-		case 8: {
+		case RECORD_NUM: {
 			name = STR_RECORD_NUM;
 			break;
 		}
-		case 14: {
+		case QUERY_SQL_STATEMENT: {
 			name = STR_QUERY_SQL_STATEMENT;
 			break;
 		}
-		case 15: {
+		case TASK_ID: {
 			name = STR_TASK_ID;
 			break;
 		}
-		case 2: {
+		case PRINT_DATE: {
 			name = STR_PRINT_DATE;
 			break;
 		}
-		case 3: {
+		case PRINT_TIME: {
 			name = STR_PRINT_TIME;
 			break;
 		}
-		case 1: {
+		case USER_NAME: {
 			name = STR_USER_NAME;
 			break;
 		}
