@@ -581,21 +581,21 @@ public class ParamDesc {
         // invalid-type error.
         int tp = 0;
         if (t.equalsIgnoreCase(TYPE_INTEGER))
-            tp = 1;
+            tp = DataType.INTEGER;
 		else if (t.equalsIgnoreCase(TYPE_NUMBER))
-			tp = 2;
+			tp = DataType.NUMBER;
 		else if (t.equalsIgnoreCase(TYPE_STRING))
-			tp = 5;
+			tp = DataType.STRING;
 		else if (t.equalsIgnoreCase(TYPE_CURRENCY))
-			tp = 3;
+			tp = DataType.CURRENCY;
 		else if (t.equalsIgnoreCase(TYPE_BOOLEAN))
-			tp = 4;
+			tp = DataType.BOOLEAN;
 		else if (t.equalsIgnoreCase(TYPE_DATE))
-			tp = 6;
+			tp = DataType.DATE;
 		else if (t.equalsIgnoreCase(TYPE_TIME))
-			tp = 7;
+			tp = DataType.TIME;
 		else if (t.equalsIgnoreCase(TYPE_DATETIME))
-			tp = 8;
+			tp = DataType.DATETIME;
 		else
 			JDebug.WARNING("Invalid parameter type " + t + "!");
 		type = t;
@@ -658,10 +658,10 @@ public class ParamDesc {
 		int tp = parameter.type;
 		// Every type except String is trimmed; String keeps its blanks because they are part of
 		// the value.
-		if (tp != 5)
+		if (tp != DataType.STRING)
 			s = s.trim();
 		switch (tp) {
-		case 1: // Integer
+		case DataType.INTEGER:
 			v = new DbBigInt(desc);
 			// For every type except String, an empty string becomes a SQL-style null value rather
 			// than an error; a String parameter is never null here.
@@ -673,7 +673,7 @@ public class ParamDesc {
 				v.bNull = false;
 			}
 			break;
-		case 2: // Number
+		case DataType.NUMBER:
 			v = new DbDouble(desc);
 			if (s.equals(""))
 				v.bNull = true;
@@ -683,7 +683,7 @@ public class ParamDesc {
 				v.bNull = false;
 			}
 			break;
-		case 3: // Currency
+		case DataType.CURRENCY:
 			v = new DbDecimal(desc);
 			if (s.equals(""))
 				v.bNull = true;
@@ -693,7 +693,7 @@ public class ParamDesc {
 				v.bNull = false;
 			}
 			break;
-		case 4: // Boolean
+		case DataType.BOOLEAN:
 			v = new DbBit(desc);
 			if (s.equals(""))
 				v.bNull = true;
@@ -702,7 +702,7 @@ public class ParamDesc {
 				v.bNull = false;
 			}
 			break;
-		case 5: // String
+		case DataType.STRING:
 			v = new DbChar(desc);
 			try {
 				// With no user format the platform-default bytes are stored as ISO-8859-1
@@ -724,7 +724,7 @@ public class ParamDesc {
 			}
 			v.bNull = false;
 			break;
-		case 6: // Date
+		case DataType.DATE:
 			v = new DbDate(desc);
 			if (s.equals(""))
 				v.bNull = true;
@@ -759,7 +759,7 @@ public class ParamDesc {
 				v.bNull = false;
 			}
 			break;
-		case 7: // Time
+		case DataType.TIME:
 			// v is always null on entry, so a new holder of the matching type is created.
 			if (v == null)
 				v = new DbTime(desc);
@@ -784,7 +784,7 @@ public class ParamDesc {
 				v.bNull = false;
 			}
 			break;
-		case 8: // DateTime
+		case DataType.DATETIME:
 			if (v == null)
 				v = new DbTimestamp(desc);
 			if (s.equals(""))
@@ -1125,7 +1125,7 @@ public class ParamDesc {
 			int lens = 0;
 			SimpleDateFormat df[] = null;
 			switch (typ) {
-			case 6: // Date
+			case DataType.DATE:
 				lens = 4;
 				df = new SimpleDateFormat[lens];
 				df[0] = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.
@@ -1137,7 +1137,7 @@ public class ParamDesc {
 				df[3] = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.
 						FULL, locale);
 				break;
-			case 7: // Time
+			case DataType.TIME:
 				lens = 4;
 				df = new SimpleDateFormat[lens];
 				df[0] = (SimpleDateFormat) DateFormat.getTimeInstance(DateFormat.
@@ -1150,7 +1150,7 @@ public class ParamDesc {
 						FULL, locale);
 
 				break;
-			case 8: // DateTime
+			case DataType.DATETIME:
 				lens = 16;
 				df = new SimpleDateFormat[lens];
 				// every date style from SHORT to FULL combined with every time style from SHORT to FULL
@@ -1232,28 +1232,28 @@ public class ParamDesc {
 		String s = "";
 		if (vd != null && !vd.isNull()) {
 			switch (parameter.type) {
-			case 1: // Integer
+			case DataType.INTEGER:
 				s = (userFormat != "") ?
 						new DecimalFormat(userFormat).format(new Integer( ((DbNumber) vd).
 								intValue())) :
 						NumberFormat.getNumberInstance(locale).format( ((
 								DbNumber) vd).intValue());
 				break;
-			case 2: // Number
+			case DataType.NUMBER:
 				s = (userFormat != "") ?
 						new DecimalFormat(userFormat).format(new Double( ((DbNumber) vd).
 								doubleValue())) :
 						NumberFormat.getNumberInstance(locale).format( ((
 								DbNumber) vd).doubleValue());
 				break;
-			case 3: // Currency
+			case DataType.CURRENCY:
 				s = (userFormat != "") ?
 						new DecimalFormat(userFormat).format( ( (DbDecimal) vd).
 								value) :
 						NumberFormat.getCurrencyInstance(locale).
 						format( ( (DbDecimal) vd).value);
 				break;
-			case 4: // Boolean
+			case DataType.BOOLEAN:
 				if (userFormat == "")
                     s = vd.toString();
 				else {
@@ -1261,7 +1261,7 @@ public class ParamDesc {
 					s = ( (DbBit) vd).value ? arrs[0] : arrs[1];
 				}
 				break;
-			case 5: // String
+			case DataType.STRING:
 				try {
 					if(userFormat == "")
 						s = new String(((DbChar)vd).getRaw());
@@ -1271,7 +1271,7 @@ public class ParamDesc {
 					JDebug.WARNING(ue);
 				}
 				break;
-			case 6: // Date
+			case DataType.DATE:
 				SimpleDateFormat df;
 				if (userFormat != "") {
 					df = new SimpleDateFormat(userFormat);
@@ -1290,7 +1290,7 @@ public class ParamDesc {
 					} catch (UnsupportedEncodingException ue) {}
 				}
 				break;
-			case 7: // Time
+			case DataType.TIME:
 				s = (userFormat != "") ?
 						new SimpleDateFormat(userFormat).format(new Date( ( (
 								DbTime) vd).
@@ -1298,7 +1298,7 @@ public class ParamDesc {
 						DateFormat.getTimeInstance(DateFormat.MEDIUM, locale).
 						format(new Date( ( (DbTime) vd).value));
 				break;
-			case 8: // DateTime
+			case DataType.DATETIME:
 				Date dt = ( (DbTimestamp) vd).toUtilDate();
 				if (userFormat != "") {
 					SimpleDateFormat df1 = new SimpleDateFormat(userFormat);
@@ -1475,25 +1475,25 @@ public class ParamDesc {
 		String str = "";
 		if (v != null && !v.isNull()) {
 			switch (tp) {
-			case 1: // Integer
+			case DataType.INTEGER:
 				// Internal text uses the default locale, so it depends on the JVM locale. Integers
 				// go through intValue, so values beyond the int range wrap.
 				str = new String(NumberFormat.getNumberInstance(defaultLocale)
 						.format( ( (DbNumber) v).intValue()));
 				break;
-			case 2: // Number
+			case DataType.NUMBER:
 				str = new String(NumberFormat.getNumberInstance(defaultLocale)
 						.format( ( (DbNumber) v).doubleValue()));
 				break;
-			case 3: // Currency
+			case DataType.CURRENCY:
 				str = new String(NumberFormat.getCurrencyInstance(
 						defaultLocale)
 						.format( ( (DbDecimal) v).value));
 				break;
-			case 4: // Boolean
+			case DataType.BOOLEAN:
 				str = new String( ( (DbBit) v).value ? "TRUE" : "FALSE");
 				break;
-			case 5: // String
+			case DataType.STRING:
 				if (userFormat == "")
 					str = new String(((DbChar) v).getRaw());
 				else {
@@ -1506,17 +1506,17 @@ public class ParamDesc {
 					}
 				}
 				break;
-			case 6: // Date
+			case DataType.DATE:
 				SimpleDateFormat df = new SimpleDateFormat(DATEFMT);
 				DateFormatSymbols dfs = df.getDateFormatSymbols();
 				dfs.setZoneStrings(new String[0][0]);
 				df.setDateFormatSymbols(dfs);
 				str = df.format(((DbDate) v).getDate());
 				break;
-			case 7: // Time
+			case DataType.TIME:
 				str = new Time( ( (DbTime) v).value).toString();
 				break;
-			case 8: // DateTime
+			case DataType.DATETIME:
 				DateFormat dfte = new SimpleDateFormat(DATETIMEFMT);
 				dfte.setTimeZone(TimeZone.getTimeZone("GMT"));
 				str = dfte.format( ( (DbTimestamp) v).
