@@ -26,21 +26,21 @@ public class JetOperation {
     private static int getDataType(DbValue value){
         int o=0;
         if(value instanceof DbDecimal){
-            o=3;
+            o=DataType.CURRENCY;
         }     else if(value instanceof DbBigInt){
-            o=1;
+            o=DataType.INTEGER;
         }else if(value instanceof DbDouble){
-            o=2;
+            o=DataType.NUMBER;
         }else if(value instanceof DbChar){
-            o=5;
+            o=DataType.STRING;
         }else if(value instanceof DbBit){
-            o=4;
+            o=DataType.BOOLEAN;
         }else if(value instanceof DbDate) {
-        	o=6;
+        	o=DataType.DATE;
         }else if(value instanceof DbTime) {
-        	o=7;
+        	o=DataType.TIME;
         }else if(value instanceof DbDateTime) {
-        	o=8;
+        	o=DataType.DATETIME;
         }
         return o;
     }
@@ -67,26 +67,26 @@ public class JetOperation {
                     if(first!=null&&second!=null) {
 						if (!first.isNull() && !second.isNull()) {
                             switch(getDataType(first)){
-                            case 1:
+                            case DataType.INTEGER:
                                 if(((DbBigInt)first).value>((DbBigInt)second).value){
                                     result=1;
                                 }
                                 break;
-                            case 2:
+                            case DataType.NUMBER:
                                 if(((DbDouble)first).value>((DbDouble)second).value){
                                     result=1;
                                 }
                                 break;
-                            case 3:
+                            case DataType.CURRENCY:
                                 // Written as second < first, which is the same reversed-bounds
                                 // condition as the other types use.
                                 if(((DbDecimal)second).value.compareTo(((DbDecimal)first).value)<0){
                                     result=1;
                                 }
                                 break;
-                            case 6:
-                            case 7:
-                            case 8:
+                            case DataType.DATE:
+                            case DataType.TIME:
+                            case DataType.DATETIME:
                                 if(((DbDateTime)first).toUtilDate().after(((DbDateTime)second).toUtilDate())){
                                     result=1;
                                 }
@@ -114,30 +114,30 @@ public class JetOperation {
                 DbValue first=(DbValue)args.elementAt(0);
                 DbValue second=(DbValue)args.elementAt(1);
                 switch(getDataType(value)) {
-                case 1:
+                case DataType.INTEGER:
                     if(first!=null&&((DbBigInt)first).value>((DbBigInt)value).value) {
                         result=-1;
                     } else if(second!=null&&((DbBigInt)second).value<((DbBigInt)value).value) {
                         result=1;
                     }
                     break;
-                case 2:
+                case DataType.NUMBER:
                     if(first!=null&&((DbDouble)first).value>((DbDouble)value).value) {
                         result=-1;
                     } else if(second!=null&&((DbDouble)second).value<((DbDouble)value).value) {
                         result=1;
                     }
                     break;
-                case 3:
+                case DataType.CURRENCY:
                     if(first!=null&&((DbDecimal)first).value.compareTo(((DbDecimal)value).value)>0) {
                         result=-1;
                     } else if(second!=null&&((DbDecimal)second).value.compareTo(((DbDecimal)value).value)<0) {
                         result=1;
                     }
                     break;
-				case 6:
-                case 7:
-                case 8:
+				case DataType.DATE:
+                case DataType.TIME:
+                case DataType.DATETIME:
                     if(first!=null&&((DbDateTime)value).toUtilDate().before(((DbDateTime)first).toUtilDate())) {
                         result=-1;
                     } else if(second!=null&&((DbDateTime)value).toUtilDate().after(((DbDateTime)second).toUtilDate())) {
