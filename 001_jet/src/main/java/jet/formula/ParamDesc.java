@@ -145,7 +145,7 @@ public class ParamDesc {
 	private SymbolInfo parameter = new SymbolInfo();
 	private DbColDesc desc = null;		//参数的数据类型
 	private DbValue paramvalue = null; 		//值的内部类型
-	private int isColumn = 0;
+	private int isColumn = NORMAL;
     String column;
 	Vector<String> columns;
     private boolean isDis;
@@ -181,7 +181,7 @@ public class ParamDesc {
 	 */
 	private String userFormat = "";
 	private int index = -1;
-	private int operation = -1;  //参数的运算规则
+	private int operation = JetOperation.TYPE_UNKNOWN;  //参数的运算规则
     private String binding = null;
 	private static String defEncoding = System.getProperty("file.encoding");
     private String encoding = defEncoding;
@@ -364,7 +364,7 @@ public class ParamDesc {
 			vDbLimit = vTmp;
 			throw new InvalidParameterException(JResource.getMessage("FML_INVALIDLIMIT", errRep));
 		}
-		int limit = JetOperation.judgeLimit(1, vDbLimit);
+		int limit = JetOperation.judgeLimit(JetOperation.TYPE_BETWEEN, vDbLimit);
 		// A judgeLimit result of -1 clears the limits, and 1 means the pair does not match and is
 		// rejected. Any successful change also drops the value list, since old values may no
 		// longer fit the new limits.
@@ -400,7 +400,7 @@ public class ParamDesc {
 			}
 		} else
 			vDbLimit.setElementAt(null, loc);
-        int limit = JetOperation.judgeLimit(1, vDbLimit);
+        int limit = JetOperation.judgeLimit(JetOperation.TYPE_BETWEEN, vDbLimit);
         if (limit == -1) vDbLimit = new Vector<DbValue>(6);
         else if (limit == 1) {
 			vDbLimit = vTmp;
@@ -1048,7 +1048,7 @@ public class ParamDesc {
 		else
 			value = "";
 		// A non-null binding always forces the SORTORDER kind (5), whatever isInternal says.
-		isColumn = bd == null ? isInternal : 5;
+		isColumn = bd == null ? isInternal : SORTORDER;
 		column = bflag;
 		columns = cols == null ? new Vector<String>() : cols;
         this.vShowValue = vShowValue;
