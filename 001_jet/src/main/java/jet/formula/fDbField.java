@@ -29,38 +29,38 @@ public class fDbField
 		// create the value holder for the field's data type
 		switch( type ) 
 		{
-			case 1:
+			case DataType.INTEGER:
 				curvalue = new DbBigInt();
 			break;
-			case 2:
+			case DataType.NUMBER:
 				curvalue = new DbDouble();
 			break;
-			case 3:
+			case DataType.CURRENCY:
 				curvalue = new fCurrency();
 			break;
-			case 4:
+			case DataType.BOOLEAN:
 				curvalue = new DbBit();
 			break;
-			case 5:
+			case DataType.STRING:
 				curvalue = new DbChar();
 			break;
-			case 6:
+			case DataType.DATE:
 				curvalue = new DbDate();
 			break;
-			case 7:
+			case DataType.TIME:
 				curvalue = new DbTime();
 			break;
 
-			case 8:
+			case DataType.DATETIME:
 				curvalue = new DbTimestamp();
 			break;
-			case 9:
+			case DataType.BINARY:
 				curvalue = new DbBinary();
 			break;
-			case 10:
+			case DataType.TEXT:
 				curvalue = new fText();
 			break;
-			case 11:
+			case DataType.IMAGE:
 				curvalue = new fImage();
 		};
 		
