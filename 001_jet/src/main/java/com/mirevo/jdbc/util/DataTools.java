@@ -2,6 +2,7 @@ package com.mirevo.jdbc.util;
 
 import java.lang.reflect.Constructor;
 import java.math.BigDecimal;
+import java.sql.Types;
 
 import jet.connect.DbBigInt;
 import jet.connect.DbBinary;
@@ -148,54 +149,53 @@ public class DataTools implements DataType
         if (x == null) {
             val.setNull ();
         } else {
-            // java.sql.Types codes
             switch (val.getSqlType ()) {
-                case -5: // BIGINT
+                case Types.BIGINT:
                     ((DbBigInt)val).set (((Long)x).longValue ());
                     break;
-                case 4: // INTEGER
+                case Types.INTEGER:
                     ((DbInteger)val).set (((Integer)x).intValue ());
                     break;
-                case 5: // SMALLINT
+                case Types.SMALLINT:
                     ((DbSmallInt)val).set (((Short)x).shortValue ());
                     break;
-                case -6: // TINYINT
+                case Types.TINYINT:
                     ((DbTinyInt)val).set (((Byte)x).byteValue ());
                     break;
-                case 2: // NUMERIC
-                case 3: // DECIMAL
+                case Types.NUMERIC:
+                case Types.DECIMAL:
                     ((DbDecimal)val).set ((BigDecimal)x);
                     break;
-                case -7: // BIT
+                case Types.BIT:
                     ((DbBit)val).set (((Boolean)x).booleanValue ());
                     break;
                 // REAL and FLOAT both take a Float and are stored through DbReal.
-                case 7: // REAL
-                case 6: // FLOAT
+                case Types.REAL:
+                case Types.FLOAT:
                     ((DbReal)val).set (((Float)x).floatValue ());
                     break;
-                case 8: // DOUBLE
+                case Types.DOUBLE:
                     ((DbDouble)val).set (((Double)x).doubleValue ());
                     break;
-            	case -1: // LONGVARCHAR
-                case 1: // CHAR
-                case 12: // VARCHAR
+            	case Types.LONGVARCHAR:
+                case Types.CHAR:
+                case Types.VARCHAR:
                     ((DbChar)val).set (x.toString ());
                     break;
         
-                case -4: // LONGVARBINARY
+                case Types.LONGVARBINARY:
                     ((DbBinary)val).set ((byte[])x);
                     break;
         
-                case 91: // DATE
+                case Types.DATE:
                     ((DbDate)val).setDate ((java.sql.Date)x);
                     break;
         
-                case 92: // TIME
+                case Types.TIME:
                     ((DbTime)val).setTime ((java.sql.Time)x);
                     break;
         
-                case 93: // TIMESTAMP
+                case Types.TIMESTAMP:
                     ((DbTimestamp)val).set ((java.sql.Timestamp)x);
                     break;
         
