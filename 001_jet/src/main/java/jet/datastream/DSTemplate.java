@@ -27,7 +27,7 @@ public class DSTemplate implements DSTemplatible {
 		short size = input.readShort();
 		for(int i=0;i<size;i++){
 			short type=input.readShort();
-			if(type==0)
+			if(type==Propertiable.IGNORED)
 				continue;
 			String name=null;
 
@@ -44,15 +44,15 @@ public class DSTemplate implements DSTemplatible {
 					propertyValue.setChangeByObject(input.readUTF());
 				}else{
 					switch (type){
-						case 1:
+						case Propertiable.BOOLEAN:
 							propertyValue.setObject(new Boolean(input.readBoolean()));
 							break;
-						case 2:
+						case Propertiable.COLOR:
 							propertyValue.setObject(new Color(input.readInt()));
 							break;
-						case 3:
-						case 4:
-						case 5:
+						case Propertiable.ENUMERATION:
+						case Propertiable.UNIT:
+						case Propertiable.NUMBER:
 						{
 							int v=input.readInt();
 							if(input instanceof VersionControlable){
@@ -65,7 +65,7 @@ public class DSTemplate implements DSTemplatible {
 											name.equals("BorderWidth"))
 										v=Unit.convertPixelToUnit(v);
 	
-								}else if(version < 131087 && type==4){
+								}else if(version < 131087 && type==Propertiable.UNIT){
 									double d=(double)v;
 									v=(int)Math.round(d * 5760.0 / 65535.0);
 								}
@@ -73,10 +73,10 @@ public class DSTemplate implements DSTemplatible {
 							propertyValue.setObject(new Integer(v));
 							break;
 						}
-						case 6:
+						case Propertiable.STRING:
 							propertyValue.setObject(input.readUTF());
 							break;
-						case 7:{
+						case Propertiable.IMAGE:{
 							Image image=null;
 							int imgsize=input.readInt();
 							if(imgsize!=0){
@@ -98,7 +98,7 @@ public class DSTemplate implements DSTemplatible {
 								propertyValue.setObject(image);
 							break;
 						}
-						case 8:{
+						case Propertiable.CUSTOMER:{
 							int formatsize=input.readInt();
 							if(formatsize!=0){
 								byte[] bytes = new byte[formatsize];
@@ -115,7 +115,7 @@ public class DSTemplate implements DSTemplatible {
 							}
 							break;
 						}
-						case 9:{
+						case Propertiable.VECTOR:{
 							int count=input.readInt();
 							Vector vector = new Vector(count);
 							for(int k=0;k<count; k++)

@@ -33,7 +33,7 @@ public class PropertyValue implements Propertiable
 	
 	public Object getNormalObject() {
 		// Boolean properties (tag 1) with no value read as false, and that default is stored.
-		if(tag == 1 && value == null)
+		if(tag == BOOLEAN && value == null)
 			try {
 				value = new Boolean(false);
 			} catch (Exception e) {
@@ -45,26 +45,26 @@ public class PropertyValue implements Propertiable
 		// tag selects the parse; a parse failure leaves the previous value unchanged, and an
 		// unknown tag ignores the input.
 		switch (tag) {
-			case 1:		// boolean
+			case BOOLEAN:
 				try {
 					this.value = new Boolean(value);
 				} catch (Exception e) {
 				}
 				break;
-			case 2:		// color
+			case COLOR:
 				this.value = MiscTools.mapStringToColor(value);
 				break;
-			case 4:
-			case 5:		// int
+			case UNIT:
+			case NUMBER:
 				try {
 					this.value = Integer.valueOf(value);
 				} catch (Exception e) {
 				}
 				break;
-			case 6:		// string
+			case STRING:
 				this.value = value;
 				break;
-			case 7:		// image
+			case IMAGE:
 				this.value = Toolkit.getDefaultToolkit().getImage(value.toString());
 				break;
 			default:
