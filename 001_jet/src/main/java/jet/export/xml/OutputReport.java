@@ -128,13 +128,13 @@ class OutputReport extends XMLTags {
 			// The property type code selects how the value is written; a null or empty result
 			// leaves the property out entirely.
 			switch (type) {
-				case 0:
+				case Propertiable.IGNORED:
 					sValue = null;
 					break;
-				case 1:
+				case Propertiable.BOOLEAN:
 					sValue = obj + "";
 					break;
-				case 2:
+				case Propertiable.COLOR:
 					if (obj instanceof Color) {
 						sValue = getColor((Color) obj);
 					} else if (obj == null) {
@@ -143,11 +143,11 @@ class OutputReport extends XMLTags {
 						sValue = obj + "";
 					}
 					break;
-				case 3:
+				case Propertiable.ENUMERATION:
 					String temp = pt.toString() + "";
 					sValue = getTag(temp, false);
 					break;
-				case 4:
+				case Propertiable.UNIT:
 					if (obj instanceof Integer){
 						// Adding 0.005 before cutting to two decimals rounds half up, e.g. 1.234
 						// becomes 1.239 and then "1.23", while 1.236 becomes 1.241 and then
@@ -163,7 +163,7 @@ class OutputReport extends XMLTags {
 						
 					}
 					break;
-				case 5:
+				case Propertiable.NUMBER:
 					// enumerations are written as their string values for RST reports
 					if ((isRst)
 						&& PropertyValue.isEnumeration(sKey)) {
@@ -171,21 +171,21 @@ class OutputReport extends XMLTags {
 						// A resolved enumeration is then written with type 3, like a tag value,
 						// instead of the raw number.
 						if (sValue != null)
-							type = 3;
+							type = Propertiable.ENUMERATION;
 					} else {
 						sValue = obj + "";
 					}
 					break;
-				case 6:
+				case Propertiable.STRING:
 					if ((isRst) && sKey.equals("LabelLocation") ) {
 						sValue = PropertyValue.getEnumValue(type, sKey, obj);
 						if (sValue != null)
-							type = 3;
+							type = Propertiable.ENUMERATION;
 					} else {
 						sValue = (String) obj;
 					}
 					break;
-				case 7:
+				case Propertiable.IMAGE:
 					if (obj instanceof JetImgProperty) {
 						Object jobj = ((JetImgProperty) obj).getObject();
 						if (jobj instanceof Image) {
@@ -199,7 +199,7 @@ class OutputReport extends XMLTags {
 						sValue = outputImage((Image) obj);
 					}
 					break;
-				case 8:
+				case Propertiable.CUSTOMER:
 					JetCustomerProperty jo =
 						(JetCustomerProperty) pt;
 					// Decodes the bytes with the platform default charset.
@@ -429,7 +429,7 @@ class OutputReport extends XMLTags {
 				setAttribute(eleMain, "Catalog", strCatalog);
 
 		if (isReference) {
-			appendChild("isReference", isReference + "", true, eleMain, 1);
+			appendChild("isReference", isReference + "", true, eleMain, Propertiable.BOOLEAN);
 		}
 		if (eleMain == null) {
 			System.err.println("++++++++++++" + oda);
@@ -525,9 +525,9 @@ class OutputReport extends XMLTags {
 				getValue(PropertyValue.getGridInfoType(ctGInfo.type)),
 				true);
 		if (eleParent != null) {
-			appendChild("X",ctGInfo.xCoord + "",true,eleParent,5);
-			appendChild("Y",ctGInfo.yCoord	+ "",true,eleParent,5);
-			appendChild("FillColor",ctGInfo.fillColor	+ "",true,eleParent,2);
+			appendChild("X",ctGInfo.xCoord + "",true,eleParent,Propertiable.NUMBER);
+			appendChild("Y",ctGInfo.yCoord	+ "",true,eleParent,Propertiable.NUMBER);
+			appendChild("FillColor",ctGInfo.fillColor	+ "",true,eleParent,Propertiable.COLOR);
 		}
 		return eleParent;
 	}
