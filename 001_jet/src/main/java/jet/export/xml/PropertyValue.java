@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import jet.datastream.DSTemplatible;
+import jet.util.Propertiable;
 
 /**
  * Static tables and helpers that turn the numeric codes of report objects and properties into the
@@ -330,34 +331,34 @@ class PropertyValue {
 		String rtnValue = null;
 		
 		switch( type ) {
-			case 1:
+			case Propertiable.BOOLEAN:
 				rtnValue = "BOOLEAN";
 				break;
-			case 2:
+			case Propertiable.COLOR:
 				rtnValue = "COLOR";
 				break;
-			case 3:
+			case Propertiable.ENUMERATION:
 				rtnValue = "ENUMERATION";
 				break;
-			case 5:
+			case Propertiable.NUMBER:
 				rtnValue = "NUMBER";
 				break;
-			case 6:
+			case Propertiable.STRING:
 				rtnValue = "STRING";
 				break;
-			case 4:
+			case Propertiable.UNIT:
 				rtnValue = "UNIT";
 				break;
-			case 7:
+			case Propertiable.IMAGE:
 				rtnValue = "IMAGE";
 				break;
-			case 0:
+			case Propertiable.IGNORED:
 				rtnValue = "IGNORED";
 				break;
-			case 8:
+			case Propertiable.CUSTOMER:
 				rtnValue = "CUSTOMER";
 				break;
-			case 9:
+			case Propertiable.VECTOR:
 				rtnValue = "VECTOR";
 				break;
 			default:
