@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Image;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Vector;
 
 import jet.connect.DbBigInt;
@@ -42,30 +43,30 @@ public class WriterTool {
      */
     public static final void writePropDecl(Short control, Propertiable pro,
                                            DataOutput out) throws IOException {
-        // Type 0 is written as a bare type short, with no control, flag or value.
+        // IGNORED is written as a bare type short, with no control, flag or value.
         int type = pro.getPropType();
 
-        if (type == 0) {
+        if (type == Propertiable.IGNORED) {
             out.writeShort(type);
             return;
         }
 
         Object obj = pro.getObject();
 
-        // a non-null value of type 3 is written with the type of its object
-        if (type == 3 && obj != null) {
+        // a non-null ENUMERATION value is written with the type of its object
+        if (type == Propertiable.ENUMERATION && obj != null) {
             if (obj instanceof String) {
-                type = 6;
+                type = Propertiable.STRING;
             } else if (obj instanceof Integer) {
-                type = 5;
+                type = Propertiable.NUMBER;
             } else if (obj instanceof Boolean) {
-                type = 1;
+                type = Propertiable.BOOLEAN;
             } else if (obj instanceof Color) {
-                type = 2;
+                type = Propertiable.COLOR;
             } else if (obj instanceof Image) {
-                type = 7;
+                type = Propertiable.IMAGE;
             } else {
-                // A type-3 value of any other class also ends after the type short.
+                // An ENUMERATION value of any other class also ends after the type short.
                 out.writeShort(type);
                 return;
             }
@@ -99,34 +100,34 @@ public class WriterTool {
                 // ClassCastException after the header is already out. Types without a case write
                 // nothing after the null marker.
                 switch (type) {
-                    case 6:
+                    case Propertiable.STRING:
                         out.writeUTF((String) obj);
 
                         break;
 
-                    case 3:
+                    case Propertiable.ENUMERATION:
                         out.writeInt(((JetEnumeration) pro).intValue());
 
                         break;
 
-                    case 1:
+                    case Propertiable.BOOLEAN:
                         out.writeBoolean(((Boolean) obj).booleanValue());
 
                         break;
 
-                    case 2:
+                    case Propertiable.COLOR:
                         // getRGB packs alpha and RGB into one int.
                         out.writeInt(((Color) obj).getRGB());
 
                         break;
 
-                    case 4:
-                    case 5:
+                    case Propertiable.UNIT:
+                    case Propertiable.NUMBER:
                         out.writeInt(((Integer) obj).intValue());
 
                         break;
 
-                    case 9:
+                    case Propertiable.VECTOR:
                         // The count comes first, then each element as UTF, so the elements must be
                         // Strings.
                         Vector v = (Vector) obj;
@@ -139,7 +140,7 @@ public class WriterTool {
 
                         break;
 
-                    case 8:
+                    case Propertiable.CUSTOMER:
                         // Byte payloads are length-prefixed so a reader knows how many bytes to
                         // take.
                         byte[] buf = ((JetCustomerProperty) pro).toByteArray();
@@ -148,7 +149,7 @@ public class WriterTool {
 
                         break;
 
-                    case 7:
+                    case Propertiable.IMAGE:
                         buf = ((JetImgProperty) pro).getGifBytes();
                         out.writeInt(buf.length);
                         out.write(buf);
@@ -180,38 +181,38 @@ public class WriterTool {
             // The cases are java.sql.Types codes, and the value must be the matching Db class or
             // the cast fails. Unlisted types write only the flag byte.
             switch (value.getSqlType()) {
-                case -7:
+                case Types.BIT:
                     out.writeBoolean(((DbBit) value).get());
 
                     break;
 
-                case -6:
+                case Types.TINYINT:
                     DbTinyInt tiny = (DbTinyInt) value;
                     out.writeByte(tiny.get());
 
                     break;
 
-                case 5:
+                case Types.SMALLINT:
                     DbSmallInt snt = (DbSmallInt) value;
                     out.writeShort(snt.get());
 
                     break;
 
-                case 4:
+                case Types.INTEGER:
                     DbInteger inte = (DbInteger) value;
                     out.writeInt(inte.get());
 
                     break;
 
-                case -5:
+                case Types.BIGINT:
 
                     DbBigInt big = (DbBigInt) value;
                     out.writeLong(big.get());
 
                     break;
 
-                case 3:
-                case 2:
+                case Types.DECIMAL:
+                case Types.NUMERIC:
                     DbDecimal bd = (DbDecimal) value;
                     // Uses the value's scale and the column's bigDecimalLength as the stored
                     // width.
@@ -220,21 +221,21 @@ public class WriterTool {
 
                     break;
 
-                case 6:
-                case 7:
+                case Types.FLOAT:
+                case Types.REAL:
                     DbReal rea = (DbReal) value;
                     out.writeFloat(rea.get());
 
                     break;
 
-                case 8:
+                case Types.DOUBLE:
 
                     DbDouble dou = (DbDouble) value;
                     out.writeDouble(dou.get());
 
                     break;
 
-                case -4:
+                case Types.LONGVARBINARY:
 
                     DbBinary dbBin = (DbBinary) value;
                     // Long binary is variable-length, while VARBINARY, CHAR and VARCHAR are
@@ -243,37 +244,37 @@ public class WriterTool {
 
                     break;
 
-                case -3:
+                case Types.VARBINARY:
 
                     DbBinary fixedBin2 = (DbBinary) value;
                     out.writeFixedBinary(fixedBin2.get(), value.getPrecision());
 
                     break;
 
-                case 1:
-                case 12:
+                case Types.CHAR:
+                case Types.VARCHAR:
                     DbChar fixedString = (DbChar) value;
                     out.writeFixedBinary(fixedString.getRaw(),
                                          value.getPrecision());
 
                     break;
 
-                case -1: //注意:有编码解析问题:目前没有使用DbString处理
+                case Types.LONGVARCHAR: //注意:有编码解析问题:目前没有使用DbString处理
 
                     DbChar longString = (DbChar) value;
                     out.writeVariantBinary(longString.getRaw());
 
                     break;
 
-                case 91:
-                case 92:
+                case Types.DATE:
+                case Types.TIME:
 
                     DbDateTime datetime = (DbDateTime) value;
                     out.writeLong(datetime.get());
 
                     break;
 
-                case 93:
+                case Types.TIMESTAMP:
 
                     DbTimestamp timestamp = (DbTimestamp) value;
                     // A timestamp takes a long plus an int of nanoseconds, twelve bytes in all.
