@@ -143,9 +143,9 @@ public class mail
     this.isGifTrans = isGifTrans;
     this.bToc = bToc;
     this.bDrill = bDrill;
-    // isHtmlMail is only ever set to true, never reset. After one send with format 0, later sends
+    // isHtmlMail is only ever set to true, never reset. After one send with HTMLMAIL, later sends
     // on the same instance keep passing true to the HTML exporters.
-    if (rptformat == 0)
+    if (rptformat == mailconfig.HTMLMAIL)
       isHtmlMail = true;
 
     Vector files = null;
@@ -158,7 +158,7 @@ public class mail
       // The error dialog is shown only when a parent frame was given. The exception is rethrown
       // either way, so callers still see it.
       if (null != parent)
-        new MsgBox(parent, JResource.getDlgText("mail", "err"), excp.getMessage(), 0);
+        new MsgBox(parent, JResource.getDlgText("mail", "err"), excp.getMessage(), MsgBox.OK);
       throw excp;
     }
   }
@@ -252,9 +252,9 @@ public class mail
     this.isTable = isTable;
     this.bToc = bToc;
     this.bDrill = bDrill;
-    // Format 0 is HTML sent as the message body. Format 2 also produces HTML but sends it as an
+    // HTMLMAIL is HTML sent as the message body. HTMLFILE also produces HTML but sends it as an
     // attachment.
-    if (this.rptformat == 0)
+    if (this.rptformat == mailconfig.HTMLMAIL)
       isHtmlMail = true;
 
     Vector files = null;
@@ -265,7 +265,7 @@ public class mail
       sendMail(files, null);
     } catch (Exception excp) {
       if (null != parent)
-        new MsgBox(parent, JResource.getDlgText("mail", "err"), excp.getMessage(), 0);
+        new MsgBox(parent, JResource.getDlgText("mail", "err"), excp.getMessage(), MsgBox.OK);
       throw excp;
     }
   }
@@ -421,7 +421,7 @@ public class mail
     // without a dot makes substring throw.
     String baseName = clsname.substring(clsname.lastIndexOf(File.separator) + File.separator.length(), clsname.lastIndexOf("."));
     switch (rptformat) {
-    case 1: //txt
+    case mailconfig.PLAINTXT:
       fileName = baseName + ".txt";
       // Each export writes into its own numbered subfolder of Env.temporaryPath (0 to 100000000),
       // so reports with the same base name do not overwrite each other.
@@ -442,8 +442,8 @@ public class mail
       }
       break;
 
-    case 0: //html
-    case 2: //html itmg
+    case mailconfig.HTMLMAIL:
+    case mailconfig.HTMLFILE:
       fileName = baseName + ".html";
       tmpDir = String.valueOf((int) Math.round(Math.random() * 100000000d));
       try {
@@ -464,7 +464,7 @@ public class mail
       }
       break;
 
-    case 9: // XML
+    case mailconfig.XMLFILE:
       fileName = baseName + ".xml";
       tmpDir = String.valueOf((int) Math.round(Math.random() * 100000000d));
 
@@ -481,7 +481,7 @@ public class mail
         throw ioe;
       }
       break;
-    case 8: //RTF
+    case mailconfig.RTFFILE:
       fileName = baseName + ".rtf";
       tmpDir = String.valueOf((int) Math.round(Math.random() * 100000000d));
       try {
@@ -496,7 +496,7 @@ public class mail
       }
       break;
 
-    case 3: // PDF
+    case mailconfig.PDFFILE:
       fileName = baseName + ".pdf";
       tmpDir = String.valueOf((int) Math.round(Math.random() * 100000000d));
       fileList = new Vector();
@@ -523,7 +523,7 @@ public class mail
       }
       break;
 
-    case 4: // rst
+    case mailconfig.RSTFILE:
       fileName = baseName + ".rst";
       tmpDir = String.valueOf((int) Math.round(Math.random() * 100000000d));
       try {
@@ -542,7 +542,7 @@ public class mail
       }
       break;
 
-    case 6: //ps
+    case mailconfig.PSFILE:
       fileName = baseName + ".ps";
       tmpDir = String.valueOf((int) Math.round(Math.random() * 100000000d));
       try {
@@ -561,7 +561,7 @@ public class mail
       }
       break;
 
-    case 7: //xls
+    case mailconfig.XLSFILE:
       fileName = baseName + ".xls";
       tmpDir = String.valueOf((int) Math.round(100000000d * Math.random()));
       try {
@@ -583,7 +583,7 @@ public class mail
       break;
 
     // Any unknown rptformat falls through to the SDF text export.
-    case 5:
+    case mailconfig.SDFTEXT:
     default: //sdf
       fileName = baseName + ".txt";
       tmpDir = String.valueOf((int) Math.round(Math.random() * 100000000d));
@@ -692,7 +692,7 @@ public class mail
 
       if (reportFiles != null) {
         switch (rptformat) {
-        case 0: //html 
+        case mailconfig.HTMLMAIL:
           // When images come with the page, the parts are grouped as "related", so the images
           // travel with the body rather than as separate attachments.
           if (reportFiles.size() > 1)
@@ -714,15 +714,15 @@ public class mail
           }
           break;
 
-        case 1: //txt
-        case 2: //html itmg
-        case 3: //pdf
-        case 4: //rst
-        case 5: //sdf
-        case 6: //ps
-        case 7: //xls
-        case 8: //rtf
-        case 9: // xml
+        case mailconfig.PLAINTXT:
+        case mailconfig.HTMLFILE:
+        case mailconfig.PDFFILE:
+        case mailconfig.RSTFILE:
+        case mailconfig.SDFTEXT:
+        case mailconfig.PSFILE:
+        case mailconfig.XLSFILE:
+        case mailconfig.RTFFILE:
+        case mailconfig.XMLFILE:
           if (!compress) {
             for (int i = 0; i < reportFiles.size(); i++) {
               MimeBodyPart mbpFile = setMyMimeBodyPart((String) reportFiles.elementAt(i), false);
@@ -937,9 +937,9 @@ public class mail
 	 * @param		compress	if compress the attachment or not
 	 */
   public void send(String toAddrs, String ccAddrs, String bccAddrs, String subject, String comments, boolean compress, boolean isSingleXML, boolean isDataOnlyXML) throws Exception {
-    // The XML-only overloads force format 9 with default size -1 and image type 20. Passing
+    // The XML-only overloads force XMLFILE with default size -1 and image type 20. Passing
     // !isSingleXML to the exporter means a false value requests split output.
-    send(toAddrs, ccAddrs, bccAddrs, subject, comments, compress, 9, false, -1, -1, false, 20, isSingleXML, isDataOnlyXML, true);
+    send(toAddrs, ccAddrs, bccAddrs, subject, comments, compress, mailconfig.XMLFILE, false, -1, -1, false, 20, isSingleXML, isDataOnlyXML, true);
   }
   /**
 	 * only for xml files
@@ -952,7 +952,7 @@ public class mail
 	 * @param		compress	if compress the attachment or not
 	 */
   public void send(String efrom, String toAddrs, String ccAddrs, String bccAddrs, String subject, String comments, boolean compress, boolean isSingleXML, boolean isDataOnlyXML) throws Exception {
-    send(efrom, toAddrs, ccAddrs, bccAddrs, subject, comments, compress, 9, false, -1, -1, false, 20, isSingleXML, isDataOnlyXML, true);
+    send(efrom, toAddrs, ccAddrs, bccAddrs, subject, comments, compress, mailconfig.XMLFILE, false, -1, -1, false, 20, isSingleXML, isDataOnlyXML, true);
   }
 
   /**
