@@ -28,6 +28,7 @@ import jet.datastream.DSSection;
 import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
+import jet.datastream.SystemVariableConstants;
 import jet.util.FontSets;
 import jet.util.PropertySetable;
 
@@ -96,33 +97,33 @@ public class JReportField  extends JReportBox implements ActionListener
 	public void paint(Graphics g)
 	{
 		super.paint(g);
-		// Shrinks the text area by each drawn border and by the shadow; with borderWidth 2 a style
-		// 5 left border takes 6 pixels.
+		// Shrinks the text area by each drawn border and by the shadow; with borderWidth 2 a
+		// DOUBLE_LINE left border takes 6 pixels.
 		if(text!=null&&text.length()>0)
 		{
 			Dimension dim = getSize();
 			Rectangle rect = new Rectangle(0,0,dim.width,dim.height);
-			// border style 5 is three border widths thick
-			if(leftStyle != 0)
+			// a DOUBLE_LINE border is three border widths thick
+			if(leftStyle != NONE_LINE)
 			{
-				int widthBorder=(leftStyle==5?3:1)*borderWidth;
+				int widthBorder=(leftStyle==DOUBLE_LINE?3:1)*borderWidth;
 				rect.x += widthBorder;
 				rect.width -= widthBorder;
 			}
-			if(topStyle != 0)
+			if(topStyle != NONE_LINE)
 			{
-				int widthBorder=(topStyle==5?3:1)*borderWidth;
+				int widthBorder=(topStyle==DOUBLE_LINE?3:1)*borderWidth;
 				rect.y += widthBorder;
 				rect.height -= widthBorder;
 			}
-			if(rightStyle != 0)
+			if(rightStyle != NONE_LINE)
 			{
-				int widthBorder=(rightStyle==5?3:1)*borderWidth;
+				int widthBorder=(rightStyle==DOUBLE_LINE?3:1)*borderWidth;
 				rect.width -= widthBorder;
 			}
-			if(bottomStyle != 0)
+			if(bottomStyle != NONE_LINE)
 			{
-				int widthBorder=(bottomStyle==5?3:1)*borderWidth;
+				int widthBorder=(bottomStyle==DOUBLE_LINE?3:1)*borderWidth;
 				rect.height -= widthBorder;
 			}
 			rect.width -= drawShadow ? shadowWidth:0;
@@ -140,7 +141,7 @@ public class JReportField  extends JReportBox implements ActionListener
 					if(underline)
 						g.fillRect(0,dsField.getBaseline(),dim.width,dsField.getUnderlineWidth());
 				}
-			else if(dsField.getObjectType()==DSTemplatible.SYSTEMFIELD&&	((Integer)dsField.getPropertyByName("FieldType").getObject()).intValue()==14)
+			else if(dsField.getObjectType()==DSTemplatible.SYSTEMFIELD&&	((Integer)dsField.getPropertyByName("FieldType").getObject()).intValue()==SystemVariableConstants.QUERY_SQL_STATEMENT)
 				Painter.drawText(g,rect,text,getFont(),getForeground(),wordWrap,underline,strikeout,align,',');
 			else
 				Painter.drawText(g,rect,text,getFont(),getForeground(),wordWrap,underline,strikeout,align);
@@ -296,18 +297,17 @@ public class JReportField  extends JReportBox implements ActionListener
 		int size = data.size();
 		int startY = bounds.y;
 		
-		// styles 4-6 and 11 are vertically centered, 7-9 and 12 bottom aligned
 		switch(style){
-		case 4:
-		case 5:
-		case 6:
-		case 11:
+		case ALIGN_LEFTCENTER:
+		case ALIGN_CENTERCENTER:
+		case ALIGN_RIGHTCENTER:
+		case ALIGN_JUSTIFYCENTER:
 			startY += ((bounds.height - size * h)/2 + leading);
 			break;
-		case 7:
-		case 8:
-		case 9:
-		case 12:
+		case ALIGN_LEFTBOTTOM:
+		case ALIGN_CENTERBOTTOM:
+		case ALIGN_RIGHTBOTTOM:
+		case ALIGN_JUSTIFYBOTTOM:
 			startY += bounds.height - size * h + leading;
 			break;
 		}
@@ -326,14 +326,14 @@ public class JReportField  extends JReportBox implements ActionListener
 				int startX = bounds.x;
 
 				switch(style){
-				case 2:
-				case 5:
-				case 8:
+				case ALIGN_CENTERTOP:
+				case ALIGN_CENTERCENTER:
+				case ALIGN_CENTERBOTTOM:
 					startX += ((bounds.width - textWidth)/ 2);
 					break;
-				case 3:
-				case 6:
-				case 9:
+				case ALIGN_RIGHTTOP:
+				case ALIGN_RIGHTCENTER:
+				case ALIGN_RIGHTBOTTOM:
 					startX += (bounds.width - textWidth - 1);
 					break;
 				default:
@@ -341,7 +341,7 @@ public class JReportField  extends JReportBox implements ActionListener
 					break;
 				}
 				// justified styles: stretch each line that holds more than blanks to the full width
-				if(data.size()>1&&style>9)
+				if(data.size()>1&&style>ALIGN_RIGHTBOTTOM)
 				{
                     char c_arr[]=line.toCharArray();                                                                            
 					for(int jj=0;is_word&&jj<c_arr.length;jj++)
