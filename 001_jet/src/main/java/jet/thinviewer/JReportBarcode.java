@@ -46,46 +46,46 @@ public class JReportBarcode extends JReportField{
 		int y = 0;
 		// alignment codes 1..12 map to the barcode's offset within the field
 		switch (alignment) {
-				// Codes 10, 11 and 12 place the barcode like 1, 4 and 7. Offsets go negative when
+				// The justify codes place the barcode like the left ones. Offsets go negative when
 				// the barcode is larger than the field. For example, a field 200 wide with a
-				// barcode 150 wide in case 2 gives x = 25.
-				case 1:
-				case 10:
+				// barcode 150 wide with ALIGN_CENTERTOP gives x = 25.
+				case ALIGN_LEFTTOP:
+				case ALIGN_JUSTIFYTOP:
 					x=0;
 					y=0;
 					break;
-				case 2:
+				case ALIGN_CENTERTOP:
 					x = (fieldSize.width-si.width)/2;
 					y = 0;
 					break;
-				case 3:
+				case ALIGN_RIGHTTOP:
 					x=fieldSize.width - si.width;
 					y = 0;
 					break;
-				case 4:
-				case 11:
+				case ALIGN_LEFTCENTER:
+				case ALIGN_JUSTIFYCENTER:
 					x = (0);
 					y = (fieldSize.height - si.height)/2;
 					break;
-				case 5:
+				case ALIGN_CENTERCENTER:
 					x = (fieldSize.width - si.width)/2;
 					y = (fieldSize.height - si.height)/2;
 					break;
-				case 6:
+				case ALIGN_RIGHTCENTER:
 					x = fieldSize.width - si.width;
 					y = (fieldSize.height - si.height)/2;
 					break;
-				case 7:
-				case 12:
+				case ALIGN_LEFTBOTTOM:
+				case ALIGN_JUSTIFYBOTTOM:
 					x = (0);
 					y = fieldSize.height - si.height;
 					break;
-				case 8:
+				case ALIGN_CENTERBOTTOM:
 					y = fieldSize.height - si.height;
 					x = (fieldSize.width - si.width)/2;
 					break;
-				// Case 9 falls into the empty default, so it has no further effect.
-				case 9:
+				// ALIGN_RIGHTBOTTOM falls into the empty default, so it has no further effect.
+				case ALIGN_RIGHTBOTTOM:
 					y = fieldSize.height - si.height;
 					x = fieldSize.width - si.width;
 				default:
