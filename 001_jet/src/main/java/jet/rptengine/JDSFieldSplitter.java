@@ -19,6 +19,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSOtherField;
 import jet.datastream.DSSystemField;
 import jet.datastream.DSTemplatible;
+import jet.datastream.SystemVariableConstants;
 import jet.report.JRObjectTemplate;
 import jet.util.FontSets;
 
@@ -68,20 +69,20 @@ class JDSFieldSplitter implements PainterConstants
 		switch (align)
 		{
 		// top alignments
-		case 1:
-		case 2:
-		case 3:
-		case 10:
+		case ALIGN_LEFTTOP:
+		case ALIGN_CENTERTOP:
+		case ALIGN_RIGHTTOP:
+		case ALIGN_JUSTIFYTOP:
 			// The spare space can never be negative. With top alignment it all goes below the
 			// text.
 			bottomOffset = Math.max(0, itemHeight - topGap - bottomGap - textHeight);
 			break;
 
 		// middle alignments
-		case 4:
-		case 5:
-		case 6:
-		case 11:
+		case ALIGN_LEFTCENTER:
+		case ALIGN_CENTERCENTER:
+		case ALIGN_RIGHTCENTER:
+		case ALIGN_JUSTIFYCENTER:
 			// Integer division, so a spare of 7 puts 3 pixels above and 3 below.
 			firstLineOffset += Math.max(0, (itemHeight - topGap - bottomGap - textHeight) / 2);
 			bottomOffset = Math.max(0, (itemHeight - topGap - bottomGap - textHeight) / 2);
@@ -89,10 +90,10 @@ class JDSFieldSplitter implements PainterConstants
 			break;
 
 		// bottom alignments
-		case 7:
-		case 8:
-		case 9:
-		case 12:
+		case ALIGN_LEFTBOTTOM:
+		case ALIGN_CENTERBOTTOM:
+		case ALIGN_RIGHTBOTTOM:
+		case ALIGN_JUSTIFYBOTTOM:
 			firstLineOffset += Math.max(0, itemHeight - topGap - bottomGap - textHeight);
 			bottomOffset = 0;
 			break;
@@ -262,17 +263,17 @@ class JDSFieldSplitter implements PainterConstants
 		int topGap = 0;
 		int bottomGap = 0;
 
-		// line type 0 draws no border, line type 5 takes three border widths
-		if (leftLineType != 0)
-			leftGap = ((leftLineType == 5) ? 3 : 1) * BORDER_WIDTH;
-		if (rightLineType != 0)
-			rightGap = ((rightLineType == 5) ? 3 : 1) * BORDER_WIDTH;
-		if (topLineType != 0)
-			topGap = ((topLineType == 5) ? 3 : 1) * BORDER_WIDTH;
-		if (bottomLineType != 0)
-			bottomGap = ((bottomLineType == 5) ? 3 : 1) * BORDER_WIDTH;
-		// With border width 2, left type 5 and right type 1, 6 + 2 = 8 pixels come off the wrap
-		// width.
+		// NONE_LINE draws no border, DOUBLE_LINE takes three border widths
+		if (leftLineType != NONE_LINE)
+			leftGap = ((leftLineType == DOUBLE_LINE) ? 3 : 1) * BORDER_WIDTH;
+		if (rightLineType != NONE_LINE)
+			rightGap = ((rightLineType == DOUBLE_LINE) ? 3 : 1) * BORDER_WIDTH;
+		if (topLineType != NONE_LINE)
+			topGap = ((topLineType == DOUBLE_LINE) ? 3 : 1) * BORDER_WIDTH;
+		if (bottomLineType != NONE_LINE)
+			bottomGap = ((bottomLineType == DOUBLE_LINE) ? 3 : 1) * BORDER_WIDTH;
+		// With border width 2, a DOUBLE_LINE left and a SOLID_LINE right, 6 + 2 = 8 pixels come off
+		// the wrap width.
 		horizontalGap = rightGap + leftGap;
 
 		if (((JetBoolean) dsField.getPropertyByName("Shadow")).get())
@@ -289,8 +290,8 @@ class JDSFieldSplitter implements PainterConstants
 		// The rectangle is converted in place.
 		PDFUnit.convertUnitToPixel(rc);
 
-		// system fields of field type 14 are broken at commas
-		if (dsField.getObjectType() == DSTemplatible.SYSTEMFIELD && ((Integer) dsField.getPropertyByName("FieldType").getObject()).intValue() == 14)
+		// QUERY_SQL_STATEMENT system fields are broken at commas
+		if (dsField.getObjectType() == DSTemplatible.SYSTEMFIELD && ((Integer) dsField.getPropertyByName("FieldType").getObject()).intValue() == SystemVariableConstants.QUERY_SQL_STATEMENT)
 			Painter.layoutText(lines, dsField.getText(), rc.width - horizontalGap, f, ',');
 		else
 			Painter.layoutText(lines, dsField.getText(), rc.width - horizontalGap, f);
