@@ -1,5 +1,7 @@
 package jet.report.html;
 
+import guitools.PainterConstants;
+
 import java.io.PrintWriter;
 
 class FieldBlock extends Block {
@@ -20,22 +22,22 @@ class FieldBlock extends Block {
                 }
                 // alignment codes grouped by their vertical position
                 switch (valign) {
-                case 1:
-                case 2:
-                case 3:
-                case 10:
+                case PainterConstants.ALIGN_LEFTTOP:
+                case PainterConstants.ALIGN_CENTERTOP:
+                case PainterConstants.ALIGN_RIGHTTOP:
+                case PainterConstants.ALIGN_JUSTIFYTOP:
                     buff.append(" valign=\"").append("top\"");
                     break;
-                case 4:
-                case 5:
-                case 6:
-                case 11:
+                case PainterConstants.ALIGN_LEFTCENTER:
+                case PainterConstants.ALIGN_CENTERCENTER:
+                case PainterConstants.ALIGN_RIGHTCENTER:
+                case PainterConstants.ALIGN_JUSTIFYCENTER:
                     buff.append(" valign=\"").append("middle\"");
                     break;
-                case 7:
-                case 8:
-                case 9:
-                case 12:
+                case PainterConstants.ALIGN_LEFTBOTTOM:
+                case PainterConstants.ALIGN_CENTERBOTTOM:
+                case PainterConstants.ALIGN_RIGHTBOTTOM:
+                case PainterConstants.ALIGN_JUSTIFYBOTTOM:
                     buff.append(" valign=\"").append("bottom\"");
                     break;
                 }
