@@ -5,6 +5,7 @@ import com.mirevo.awt.JFontEnv;
 import com.mirevo.awt.JFontMetrics;
 
 import guitools.Painter;
+import guitools.PainterConstants;
 import guitools.toolkit.JDebug;
 import guitools.toolkit.Offset;
 import guitools.toolkit.Unit;
@@ -35,6 +36,7 @@ import jet.datastream.DSTextObj;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
+import jet.datastream.SystemVariableConstants;
 import jet.udo.TextGeneratable;
 import jet.util.FontSets;
 import jet.util.Propertiable;
@@ -217,7 +219,7 @@ public class ExportToText {
         boolean last = (refStart == endLine) ? true : false;
         // Alignment values above 9 are justified. Lines made only of spaces or newlines are not
         // stretched.
-        if(!last && align > 9){ 
+        if(!last && align > PainterConstants.ALIGN_RIGHTBOTTOM){ 
 
           // Adjust to justify width
           boolean noEcho = true;
@@ -255,7 +257,7 @@ public class ExportToText {
       }//end for
     } else if (field.getObjectType() == DSTemplatible.SYSTEMFIELD &&
                ((Integer)field.getPropertyByName("FieldType").getObject()).
-               intValue() == 14) {
+               intValue() == SystemVariableConstants.QUERY_SQL_STATEMENT) {
       // break the text into lines after each comma
       boolean first = true;
       int endOfLine;
@@ -508,7 +510,7 @@ public class ExportToText {
         int align = block.align;
         // Codes 1, 4 and 7 mean left; 2, 5 and 8 mean center; 3, 6 and 9 mean right; 10 and above
         // mean justify. Code 0 gives -1 and stays left.
-        int horizontal = (align < 10) ? ((align - 1 )%3) : 3;
+        int horizontal = (align < PainterConstants.ALIGN_JUSTIFYTOP) ? ((align - 1 )%3) : ExportToText.ALIGNJUSTIFY;
         
         switch(horizontal) {
         case ExportToText.ALIGNCENTER:
@@ -523,16 +525,16 @@ public class ExportToText {
         // Codes 4, 5, 6 and 11 are middle, and 7, 8, 9 and 12 are bottom. Anything else stays at
         // the top.
         switch (block.align) {
-        case 4:
-        case 5:
-        case 6:
-        case 11:
+        case PainterConstants.ALIGN_LEFTCENTER:
+        case PainterConstants.ALIGN_CENTERCENTER:
+        case PainterConstants.ALIGN_RIGHTCENTER:
+        case PainterConstants.ALIGN_JUSTIFYCENTER:
           block.y += (block.height - blockHeight)/2;
           break;
-        case 7:
-        case 8:
-        case 9:
-        case 12:
+        case PainterConstants.ALIGN_LEFTBOTTOM:
+        case PainterConstants.ALIGN_CENTERBOTTOM:
+        case PainterConstants.ALIGN_RIGHTBOTTOM:
+        case PainterConstants.ALIGN_JUSTIFYBOTTOM:
           block.y += (block.height - blockHeight);
           break;
         }
@@ -791,7 +793,7 @@ public class ExportToText {
     // until it fits.
     boolean turnedSide = false;
     // This uses the same mapping as output. Alignment 0 gives -1, and such text is never clipped.
-    int align = (alignment < 10) ? ((alignment - 1) % 3) : 3;
+    int align = (alignment < PainterConstants.ALIGN_JUSTIFYTOP) ? ((alignment - 1) % 3) : ALIGNJUSTIFY;
 
      while(strWidth > width){
       if(align == ALIGNLEFT || align == ALIGNJUSTIFY) {
@@ -843,7 +845,7 @@ public class ExportToText {
     // more. For a box of 10, height 14 becomes 10 and is kept. Height 22 overshoots by 12, which
     // is not under 11, so it is dropped.
     if(text.length() > 0 && (height-strHeight > -strHeight/2)) {
-      int align_H = align < 10 ? ((align - 1 )% 3) : 3;
+      int align_H = align < PainterConstants.ALIGN_JUSTIFYTOP ? ((align - 1 )% 3) : ExportToText.ALIGNJUSTIFY;
 
       switch(align_H) {
       case ExportToText.ALIGNCENTER:
@@ -859,16 +861,16 @@ public class ExportToText {
       int dw, dh;
       dw = strWidth;
       switch (align) {
-      case 4:
-      case 5:
-      case 6:
-      case 11:
+      case PainterConstants.ALIGN_LEFTCENTER:
+      case PainterConstants.ALIGN_CENTERCENTER:
+      case PainterConstants.ALIGN_RIGHTCENTER:
+      case PainterConstants.ALIGN_JUSTIFYCENTER:
         y += (height - strHeight)/2;
         break;
-      case 7:
-      case 8:
-      case 9:
-      case 12:
+      case PainterConstants.ALIGN_LEFTBOTTOM:
+      case PainterConstants.ALIGN_CENTERBOTTOM:
+      case PainterConstants.ALIGN_RIGHTBOTTOM:
+      case PainterConstants.ALIGN_JUSTIFYBOTTOM:
         y += (height - strHeight);
         break;
       }
