@@ -157,7 +157,7 @@ public class chartCompass
     // which sits above the six visibility bits.
     for( int i=order.length-1;i>=0;i-- ){
       if( ((direce>>order[i])&visible)==visible ) {
-	direce |= 128<<order[i];
+	direce |= brightness<<order[i];
 	break;
       }
     }
