@@ -23,8 +23,7 @@ import java.awt.event.MouseMotionListener;
 public class SimFrame extends Panel
         implements MouseListener, MouseMotionListener {
     /**
-     * iStatus holds one of these; the mouse handlers compare against the raw numbers 0, 1 and 2,
-     * so renumbering means editing those tests as well.
+     * iStatus holds one of these.
      */
     static final int STATUS_IDLE = 0;
     static final int STATUS_INMOVING = 1;
@@ -126,22 +125,22 @@ public class SimFrame extends Panel
     public void mousePressed(MouseEvent me) {
         // A new press is ignored while a move or resize is still open, so one release always
         // closes one gesture.
-        if (iStatus == 1 || iStatus == 2)
+        if (iStatus == STATUS_INMOVING || iStatus == STATUS_INRESIZING)
             return;
-        if (getCursor() != cursors[0])
+        if (getCursor() != cursors[RESIZE_BORDER_DEFAULT])
             getParent();
         if (!bHasFocus)
             requestFocus();
         toBeActive();
-        if (iStatus == 0) {
+        if (iStatus == STATUS_IDLE) {
             Point pt = me.getPoint();
             // A corner or edge hit starts a resize only on resizable frames; a hit on a
             // non-resizable frame falls back to a caption move or does nothing.
             iCurrentCornerId = getCornerIdByPoint(pt);
-            if (iCurrentCornerId != 0 && bIsResizable)
-                iStatus = 2;
+            if (iCurrentCornerId != RESIZE_BORDER_DEFAULT && bIsResizable)
+                iStatus = STATUS_INRESIZING;
             else if (isPointInRegion(pt, rctCaption))
-                iStatus = 1;
+                iStatus = STATUS_INMOVING;
             else
                 return;
             // The press point and the current bounds are the base for the deltas in mouseDragged;
@@ -157,7 +156,7 @@ public class SimFrame extends Panel
 
     public void mouseDragged(MouseEvent event) {
         Point pt = event.getPoint();
-        if (iStatus == 1) {
+        if (iStatus == STATUS_INMOVING) {
             Point point = getLocation();
             Point point1 = new Point(point);
             point1.x += pt.x;
@@ -179,7 +178,7 @@ public class SimFrame extends Panel
                 rctBounds.y += moveY;
                 drawMovingBorder();
             }
-        } else if (iStatus == 2) {
+        } else if (iStatus == STATUS_INRESIZING) {
             Point point = getLocation();
             Point point1 = new Point(point);
             point1.x += pt.x;
@@ -195,7 +194,7 @@ public class SimFrame extends Panel
                     default:
                         break;
 
-                    case 1:
+                    case RESIZE_BORDER_SOUTHWEST:
                         // The west side is clamped: x is the real shrink, so width never goes
                         // below MINIMIZED_WINDOW_WIDTH. For example, width 120 and moveX 50 give x
                         // = 20 and width 100.
@@ -205,14 +204,14 @@ public class SimFrame extends Panel
                         rctBounds.height += moveY;
                         break;
 
-                    case 2:
+                    case RESIZE_BORDER_SOUTHEAST:
                         // South and east growth is not clamped here; setBounds enforces the
                         // minimum size on release.
                         rctBounds.width += moveX;
                         rctBounds.height += moveY;
                         break;
 
-                    case 3:
+                    case RESIZE_BORDER_NORTHWEST:
                         int x1 = rctBounds.width - Math.max(MINIMIZED_WINDOW_WIDTH, rctBounds.width - moveX);
                         int y2 = rctBounds.height - Math.max(MINIMIZED_WINDOW_HEIGHT, rctBounds.height - moveY);
                         rctBounds.x += x1;
@@ -221,30 +220,30 @@ public class SimFrame extends Panel
                         rctBounds.height -= y2;
                         break;
 
-                    case 4:
+                    case RESIZE_BORDER_NORTHEAST:
                         int y1 = rctBounds.height - Math.max(MINIMIZED_WINDOW_HEIGHT, rctBounds.height - moveY);
                         rctBounds.y += y1;
                         rctBounds.width += moveX;
                         rctBounds.height -= y1;
                         break;
 
-                    case 5:
+                    case RESIZE_BORDER_NORTH:
                         int y = rctBounds.height - Math.max(MINIMIZED_WINDOW_HEIGHT, rctBounds.height - moveY);
                         rctBounds.height -= y;
                         rctBounds.y += y;
                         break;
 
-                    case 6:
+                    case RESIZE_BORDER_SOUTH:
                         rctBounds.height += moveY;
                         break;
 
-                    case 7:
+                    case RESIZE_BORDER_WEST:
                         int width = rctBounds.width - Math.max(MINIMIZED_WINDOW_WIDTH, rctBounds.width - moveX);
                         rctBounds.width -= width;
                         rctBounds.x += width;
                         break;
 
-                    case 8:
+                    case RESIZE_BORDER_EAST:
                         rctBounds.width += moveX;
                         break;
                 }
@@ -260,17 +259,17 @@ public class SimFrame extends Panel
     }
 
     public void mouseReleased(MouseEvent event) {
-        if (iStatus == 1 || iStatus == 2) {
+        if (iStatus == STATUS_INMOVING || iStatus == STATUS_INRESIZING) {
             isDragged = false;
             // The last outline is drawn once more to erase it before the real bounds are applied.
             drawMovingBorder();
-            if (iStatus == 1)
+            if (iStatus == STATUS_INMOVING)
                 setLocation(rctBounds.x, rctBounds.y);
             else
                 setBounds(rctBounds);
         }
-        iStatus = 0;
-        setCursor(cursors[0]);
+        iStatus = STATUS_IDLE;
+        setCursor(cursors[RESIZE_BORDER_DEFAULT]);
         // Moving the frame to index 0 of its parent puts it first in the z-order, which AWT paints
         // on top.
         toFront();
@@ -290,8 +289,8 @@ public class SimFrame extends Panel
         bHasBorder = true;
         bIsResizable = true;
         client = null;
-        iStatus = 0;
-        iCurrentCornerId = 0;
+        iStatus = STATUS_IDLE;
+        iCurrentCornerId = RESIZE_BORDER_DEFAULT;
         bHasFocus = false;
         isDragged = false;
         bIsActive = false;
@@ -304,7 +303,7 @@ public class SimFrame extends Panel
         setLayout(null);
         // TITLE_FONT is null at this point, so the font is inherited from the parent.
         setFont(TITLE_FONT);
-        setCursor(cursors[0]);
+        setCursor(cursors[RESIZE_BORDER_DEFAULT]);
         rctCaption.x = 2;
         rctCaption.y = 2;
         rctCaption.height = 16;
@@ -363,21 +362,21 @@ public class SimFrame extends Panel
      * is not cut off.
      */
     public void mouseExited(MouseEvent me) {
-        if (iStatus == 1 || iStatus == 2) {
+        if (iStatus == STATUS_INMOVING || iStatus == STATUS_INRESIZING) {
             return;
         } else {
-            if (getCursor() != cursors[0]) {
+            if (getCursor() != cursors[RESIZE_BORDER_DEFAULT]) {
                 getParent();
-                setCursor(cursors[0]);
+                setCursor(cursors[RESIZE_BORDER_DEFAULT]);
             }
-            iStatus = 0;
+            iStatus = STATUS_IDLE;
             return;
         }
     }
 
     // Maps a point to the border edge or corner it lies on (RESIZE_BORDER_* values)
     int getCornerIdByPoint(Point pt) {
-        int iRet = 0;
+        int iRet = RESIZE_BORDER_DEFAULT;
         Rectangle rctRect = getBounds();
         int iWidth = rctRect.width;
         int iHeight = rctRect.height;
@@ -386,21 +385,21 @@ public class SimFrame extends Panel
             return iRet;
         int CORNER_BORDER_SIZE = 4;
         if (pt.x >= 15 && pt.x < iWidth - 15 && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0)
-            iRet = 5;
+            iRet = RESIZE_BORDER_NORTH;
         else if (pt.y >= 15 && pt.y < iHeight - 15 && pt.x >= iWidth - CORNER_BORDER_SIZE && pt.x < iWidth)
-            iRet = 8;
+            iRet = RESIZE_BORDER_EAST;
         else if (pt.x >= 15 && pt.x < iWidth - 15 && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight)
-            iRet = 6;
+            iRet = RESIZE_BORDER_SOUTH;
         else if (pt.y >= 15 && pt.y < iHeight - 15 && pt.x < CORNER_BORDER_SIZE && pt.x >= 0)
-            iRet = 7;
+            iRet = RESIZE_BORDER_WEST;
         else if (pt.x < 15 && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0 || pt.x < CORNER_BORDER_SIZE - 2 && pt.x >= 0 && pt.y < 15)
-            iRet = 3;
+            iRet = RESIZE_BORDER_NORTHWEST;
         else if (pt.x >= iWidth - 15 && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0 || pt.x >= (iWidth - CORNER_BORDER_SIZE) + 2 && pt.x < iWidth && pt.y < 15)
-            iRet = 4;
+            iRet = RESIZE_BORDER_NORTHEAST;
         else if (pt.x >= iWidth - 15 && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight || pt.x >= iWidth - CORNER_BORDER_SIZE && pt.x < iWidth && pt.y >= iHeight - 15)
-            iRet = 2;
+            iRet = RESIZE_BORDER_SOUTHEAST;
         else if (pt.x < 15 && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight || pt.x < CORNER_BORDER_SIZE && pt.x >= 0 && pt.y >= iHeight - 15)
-            iRet = 1;
+            iRet = RESIZE_BORDER_SOUTHWEST;
         return iRet;
     }
 
