@@ -304,10 +304,10 @@ public class SimFrame extends Panel
         // TITLE_FONT is null at this point, so the font is inherited from the parent.
         setFont(TITLE_FONT);
         setCursor(cursors[RESIZE_BORDER_DEFAULT]);
-        rctCaption.x = 2;
-        rctCaption.y = 2;
-        rctCaption.height = 16;
-        rctClient.x = 2;
+        rctCaption.x = BORDERWIDTH;
+        rctCaption.y = BORDERWIDTH;
+        rctCaption.height = CAPTION_HEIGHT;
+        rctClient.x = BORDERWIDTH;
         // The client area starts below the 2-pixel border and the 16-pixel caption.
         rctClient.y = 18;
         // Width and height are 0 until the first setBounds call sizes the client.
@@ -384,21 +384,21 @@ public class SimFrame extends Panel
         if (pt.x > iWidth || pt.y > iHeight)
             return iRet;
         int CORNER_BORDER_SIZE = 4;
-        if (pt.x >= 15 && pt.x < iWidth - 15 && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0)
+        if (pt.x >= CORNER_SIZE && pt.x < iWidth - CORNER_SIZE && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0)
             iRet = RESIZE_BORDER_NORTH;
-        else if (pt.y >= 15 && pt.y < iHeight - 15 && pt.x >= iWidth - CORNER_BORDER_SIZE && pt.x < iWidth)
+        else if (pt.y >= CORNER_SIZE && pt.y < iHeight - CORNER_SIZE && pt.x >= iWidth - CORNER_BORDER_SIZE && pt.x < iWidth)
             iRet = RESIZE_BORDER_EAST;
-        else if (pt.x >= 15 && pt.x < iWidth - 15 && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight)
+        else if (pt.x >= CORNER_SIZE && pt.x < iWidth - CORNER_SIZE && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight)
             iRet = RESIZE_BORDER_SOUTH;
-        else if (pt.y >= 15 && pt.y < iHeight - 15 && pt.x < CORNER_BORDER_SIZE && pt.x >= 0)
+        else if (pt.y >= CORNER_SIZE && pt.y < iHeight - CORNER_SIZE && pt.x < CORNER_BORDER_SIZE && pt.x >= 0)
             iRet = RESIZE_BORDER_WEST;
-        else if (pt.x < 15 && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0 || pt.x < CORNER_BORDER_SIZE - 2 && pt.x >= 0 && pt.y < 15)
+        else if (pt.x < CORNER_SIZE && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0 || pt.x < CORNER_BORDER_SIZE - 2 && pt.x >= 0 && pt.y < CORNER_SIZE)
             iRet = RESIZE_BORDER_NORTHWEST;
-        else if (pt.x >= iWidth - 15 && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0 || pt.x >= (iWidth - CORNER_BORDER_SIZE) + 2 && pt.x < iWidth && pt.y < 15)
+        else if (pt.x >= iWidth - CORNER_SIZE && pt.y < CORNER_BORDER_SIZE - 2 && pt.y >= 0 || pt.x >= (iWidth - CORNER_BORDER_SIZE) + 2 && pt.x < iWidth && pt.y < CORNER_SIZE)
             iRet = RESIZE_BORDER_NORTHEAST;
-        else if (pt.x >= iWidth - 15 && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight || pt.x >= iWidth - CORNER_BORDER_SIZE && pt.x < iWidth && pt.y >= iHeight - 15)
+        else if (pt.x >= iWidth - CORNER_SIZE && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight || pt.x >= iWidth - CORNER_BORDER_SIZE && pt.x < iWidth && pt.y >= iHeight - CORNER_SIZE)
             iRet = RESIZE_BORDER_SOUTHEAST;
-        else if (pt.x < 15 && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight || pt.x < CORNER_BORDER_SIZE && pt.x >= 0 && pt.y >= iHeight - 15)
+        else if (pt.x < CORNER_SIZE && pt.y >= iHeight - CORNER_BORDER_SIZE && pt.y < iHeight || pt.x < CORNER_BORDER_SIZE && pt.x >= 0 && pt.y >= iHeight - CORNER_SIZE)
             iRet = RESIZE_BORDER_SOUTHWEST;
         return iRet;
     }
@@ -453,11 +453,11 @@ public class SimFrame extends Panel
         // Both the size and the layout are clamped: width to at least 100 and height to at least
         // 20, so the client height (h minus 4 minus 16) is never negative.
         int w = Math.max(width, MINIMIZED_WINDOW_WIDTH);
-        int h = Math.max(height, 20);
+        int h = Math.max(height, MINIMIZED_WINDOW_HEIGHT);
         super.setBounds(x, y, w, h);
         rctCaption.width = w - 4;
         rctClient.width = w - 4;
-        rctClient.height = (h - 4) - 16;
+        rctClient.height = (h - 4) - CAPTION_HEIGHT;
         // Every resize path ends here, so the caption and client always follow the frame size.
         client.setBounds(rctClient.x, rctClient.y, rctClient.width, rctClient.height);
         client.repaint();
