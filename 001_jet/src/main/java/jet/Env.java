@@ -58,7 +58,7 @@ public class Env {
 	 */
     public static synchronized String checkEnv(String rootPath) {
         // An old JDK only logs a message; the check goes on.
-        if (!is116()) JDebug.OUTMSG("JDK Version", "jet.Env", "Java 1.1.6 or above is required.", 1);
+        if (!is116()) JDebug.OUTMSG("JDK Version", "jet.Env", "Java 1.1.6 or above is required.", JDebug.DBG_INFO);
         if (rootPath == null) {
         	homePath = System.getProperty(homePathProperty);
             if (homePath == null) homePath = System.getProperty(installroot);

@@ -145,7 +145,7 @@ public class Resource {
                         imgCache.insertElementAt(srcImg, 0);
                     }
                 } else {
-                    JDebug.OUTMSG("Missing Resource Error", "jet.Resource", new StringBuffer().append(PROMPTMIS).append(strKey).append(':').append(strImgHome).append(strImgFile).append(" not found!").toString(), 4);
+                    JDebug.OUTMSG("Missing Resource Error", "jet.Resource", new StringBuffer().append(PROMPTMIS).append(strKey).append(':').append(strImgHome).append(strImgFile).append(" not found!").toString(), JDebug.DBG_ERROR);
                 }
             }
         }
@@ -198,7 +198,7 @@ public class Resource {
         if (is != null && propStream != null) {
             reg = JGUIReader.Reader(is, propStream, strListFile, window);
         } else {
-            JDebug.OUTMSG(JResource.getDebugMsg("guistream"), "jet.Resource", JResource.getDebugMsg("guistream5", (is == null ? strListFile : strPropsFile)), 4);
+            JDebug.OUTMSG(JResource.getDebugMsg("guistream"), "jet.Resource", JResource.getDebugMsg("guistream5", (is == null ? strListFile : strPropsFile)), JDebug.DBG_ERROR);
             reg = null;
         }
         return reg;
@@ -235,7 +235,7 @@ public class Resource {
                 try {
                     str = resources.getString(strKey);
                 } catch (MissingResourceException ex1) {
-                    JDebug.OUTMSG("Missing Resource Error", "jet.Resource", new StringBuffer().append(PROMPTMIS).append(strKey).append(" in ").append(strConfigBase).append(", locale ").append(loc.toString()).toString(), 4);
+                    JDebug.OUTMSG("Missing Resource Error", "jet.Resource", new StringBuffer().append(PROMPTMIS).append(strKey).append(" in ").append(strConfigBase).append(", locale ").append(loc.toString()).toString(), JDebug.DBG_ERROR);
                     JDebug.TRACE(ex1, 4);
                     str = null;
                 }
@@ -252,7 +252,7 @@ public class Resource {
     }
 
     private static void createDiscardThread() {
-        JDebug.OUTMSG("===============Trace info", "jet.Resource", "createDiscardThread() : single-thread is false", 1);
+        JDebug.OUTMSG("===============Trace info", "jet.Resource", "createDiscardThread() : single-thread is false", JDebug.DBG_INFO);
         discardThread = new Thread("Discard Image") {
             // The whole cache is cleared every 30000 ms regardless of use order, so an image stays
             // cached for at most about 30 seconds. The thread is a daemon, so it does not keep the
@@ -328,7 +328,7 @@ public class Resource {
                 // displayable text.
                 str = nullOnMissing ? null : strKey;
                 if (promptError) {
-                    JDebug.OUTMSG("Missing Resource Error", "jet.Resource", new StringBuffer().append(PROMPTMIS).append(strKey).append(" in ").append(strConfigBase).append(", locale ").append(loc.toString()).toString(), 4);
+                    JDebug.OUTMSG("Missing Resource Error", "jet.Resource", new StringBuffer().append(PROMPTMIS).append(strKey).append(" in ").append(strConfigBase).append(", locale ").append(loc.toString()).toString(), JDebug.DBG_ERROR);
                     JDebug.TRACE(ex, 4);
                 }
             }
@@ -487,7 +487,7 @@ public class Resource {
                 if (urlExtProp != null) {
                     try {
                         InputStream ioSrc = urlExtProp.openStream();
-                        JDebug.OUTMSG("Find Properties URL", "jet.Resource", new StringBuffer().append("Properties file is ").append(strTemp).append("; URL is ").append(urlExtProp).toString(), 1);
+                        JDebug.OUTMSG("Find Properties URL", "jet.Resource", new StringBuffer().append("Properties file is ").append(strTemp).append("; URL is ").append(urlExtProp).toString(), JDebug.DBG_INFO);
                         JDLProps.put(strPropsFile, urlExtProp);
                         propStream = ioSrc;
                         break;
@@ -511,11 +511,11 @@ public class Resource {
             try {
                 propStream = urlExtProp.openStream();
             } catch (IOException ioe) {
-                JDebug.OUTMSG("Find Dialog Properties URL", "jet.Resource", new StringBuffer().append("Fail to open stream of ").append(strPropsFile).toString(), 1);
+                JDebug.OUTMSG("Find Dialog Properties URL", "jet.Resource", new StringBuffer().append("Fail to open stream of ").append(strPropsFile).toString(), JDebug.DBG_INFO);
             }
         }
         if (urlExtProp == null && propStream == null) {
-            JDebug.OUTMSG("Find Dialog Properties URL", "jet.Resource", new StringBuffer().append("Fail to find ").append(strPropsFile).toString(), 1);
+            JDebug.OUTMSG("Find Dialog Properties URL", "jet.Resource", new StringBuffer().append("Fail to find ").append(strPropsFile).toString(), JDebug.DBG_INFO);
         }
         // Element 0 is the URL and element 1 is the open stream; either may be null.
         Vector v = new Vector(2);

@@ -47,7 +47,7 @@ public class Clocker
   }
   public void output(PrintStream p, String s)
   {
-    JDebug.OUTMSG("Timer", this.getClass().getName(), s + " ELAPSED: " + elapsed(), 1);
+    JDebug.OUTMSG("Timer", this.getClass().getName(), s + " ELAPSED: " + elapsed(), JDebug.DBG_INFO);
   }
 
   public void output()

@@ -100,7 +100,7 @@ public class GIF implements ImageConsumer {
 		// Pixels arriving in random order are accepted only when delivered as complete scanlines.
 		if((hints & ImageConsumer.RANDOMPIXELORDER) != 0) {
 			if((hints & ImageConsumer.COMPLETESCANLINES) == 0) {
-				JDebug.OUTMSG("Trace info",getClass().getName(),"cannot process RANDOMPIXELORDER!! processing stopped",1);
+				JDebug.OUTMSG("Trace info",getClass().getName(),"cannot process RANDOMPIXELORDER!! processing stopped",JDebug.DBG_INFO);
 				producer.removeConsumer(this);
 				synchronized(this) {
 					completed = true;

@@ -537,7 +537,7 @@ public abstract class MFIFrame extends StdFrame {
 				_info = "Cannot find resource for initializing GifButton.";
 			}
 			JDebug.OUTMSG("Trace info", getClass
-					().getName(), _info, 1);
+					().getName(), _info, JDebug.DBG_INFO);
 			return new GifButton(JResource.getImage(null), this, args,
 					null, null);
 		}

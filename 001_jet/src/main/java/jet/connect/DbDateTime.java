@@ -60,7 +60,7 @@ abstract public class DbDateTime extends DbValue {
     DateFormat formatter = new SimpleDateFormat(pattern);
     Date date = new Date(this.value);
     String fs=formatter.format(date);
-    JDebug.OUTMSG("Format Date String",getClass().getName(),"Value : "+this.value+"\n"+"Pattern: "+pattern+"\nOriginal date:"+date+"\nFormmated date string:"+fs,1);
+    JDebug.OUTMSG("Format Date String",getClass().getName(),"Value : "+this.value+"\n"+"Pattern: "+pattern+"\nOriginal date:"+date+"\nFormmated date string:"+fs,JDebug.DBG_INFO);
     return fs;
   }
 

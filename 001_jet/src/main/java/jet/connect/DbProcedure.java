@@ -135,7 +135,7 @@ public class DbProcedure {
 				bIsResultSet = callstmt.execute();
 			} catch (DataTruncation e) {
 				JDebug.OUTMSG("SQLWarning", this.getClass().getName(), e
-						.getMessage(), 1);
+						.getMessage(), JDebug.DBG_INFO);
 			}
 			if (bIsResultSet) {
 				rs = callstmt.getResultSet();
@@ -144,7 +144,7 @@ public class DbProcedure {
 				updateCount = callstmt.getUpdateCount();
 				JDebug.OUTMSG("Returned result:", this.getClass()
 						.getName(), "No ResultSet returned.  The update count is "
-						+ updateCount + ".", 1);
+						+ updateCount + ".", JDebug.DBG_INFO);
 			}
 			// Marked fresh even without a result set, so getResultSet returns a null rs instead of
 			// running again.
@@ -213,7 +213,7 @@ public class DbProcedure {
 			strSQL = strSQL + "(" + strTmp2.substring(1) + ")";
 		strSQL = strSQL + "}";
 		JDebug.OUTMSG("SQL statment", this.getClass().getName(), strSQL,
-				1);
+				JDebug.DBG_INFO);
 	}
 
 	protected void closeStmt() throws SQLException {
@@ -222,7 +222,7 @@ public class DbProcedure {
 				rs.close();
 			} catch (SQLException e) {
 				JDebug.OUTMSG("Catched SQLException", this.getClass()
-						.getName(), e.getMessage(), 1);
+						.getName(), e.getMessage(), JDebug.DBG_INFO);
 			}
 			rs = null;
 		}
@@ -367,7 +367,7 @@ public class DbProcedure {
 						// values were checked by isValueValid above
 					} catch (DataTruncation e) {
 						JDebug.OUTMSG("SQLWarning", this.getClass()
-								.getName(), e.getMessage(), 1);
+								.getName(), e.getMessage(), JDebug.DBG_INFO);
 					}
 
 				}

@@ -92,11 +92,11 @@ public class DbQuery implements QueryIntf {
     }
     // if file query or user-edited query, use sqlString as is
     if (isFileQuery) {
-      JDebug.OUTMSG("FileSQL statment", this.getClass().getName(), sqlString, 1);
+      JDebug.OUTMSG("FileSQL statment", this.getClass().getName(), sqlString, JDebug.DBG_INFO);
       return sqlString;
     }
     if (bUserDefinedSqlString) {
-      JDebug.OUTMSG("User created SQL statement", this.getClass().getName(), sqlString, 1);
+      JDebug.OUTMSG("User created SQL statement", this.getClass().getName(), sqlString, JDebug.DBG_INFO);
       return sqlString;
     }
 
@@ -232,7 +232,7 @@ public class DbQuery implements QueryIntf {
     sqlString = sTempSQL.toString();
     isChanged = false;
     bCachedDestinct = bDestinct;
-    JDebug.OUTMSG("SQL statment", this.getClass().getName(), sqlString, 1);
+    JDebug.OUTMSG("SQL statment", this.getClass().getName(), sqlString, JDebug.DBG_INFO);
     return sqlString;
   }
 

@@ -2130,7 +2130,7 @@ public class FormulatoJava
 				if (encodeflag != 0)
 				{
 					JDebug.OUTMSG( "Transfer Constant in Formula", getClass().getName(),
-						new StringBuffer().append( "String : " ).append(constStr).toString(), 1);
+						new StringBuffer().append( "String : " ).append(constStr).toString(), JDebug.DBG_INFO);
 					// Strings with such characters are passed through transfer() in the generated
 					// code, not emitted as a plain literal.
 					return new StringBuffer().append("transfer(")

@@ -773,7 +773,7 @@ public class ParamDesc {
 					} catch (Exception dte) {
 						JDebug.OUTMSG(
 								"Parse Time Parameter", getClass().getName(),
-								s + "\n" + dte.getMessage(), 1);
+								s + "\n" + dte.getMessage(), JDebug.DBG_INFO);
 						dt = null;
 					}
 				}
@@ -801,7 +801,7 @@ public class ParamDesc {
 					} catch (Exception dte) {
 						JDebug.OUTMSG("Parse DateTime Parameter",
 								getClass().getName(),
-								s + "\n" + dte.getMessage(), 1);
+								s + "\n" + dte.getMessage(), JDebug.DBG_INFO);
 						dt = null;
 					}
 				}
@@ -1217,7 +1217,7 @@ public class ParamDesc {
                 getClass().getName(),
                 "Value: " + s + "\nDataType: " + typ + "\nLocale: " + locale +
                 "\nReturn: " + dateRc,
-                1);
+                JDebug.DBG_INFO);
         return dateRc;
     }
 

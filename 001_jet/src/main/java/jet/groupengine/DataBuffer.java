@@ -163,7 +163,7 @@ public class DataBuffer implements Runnable, tokenChecker {
 		long end = System.currentTimeMillis();
 		Timestamp endStamp = new Timestamp(end);
 		String msg = toString() + '@';
-		JDebug.OUTMSG("Trace info", "", msg + "stop at@" + endStamp + "@spend time@" + (end - startRun) + "ms", 1);
+		JDebug.OUTMSG("Trace info", "", msg + "stop at@" + endStamp + "@spend time@" + (end - startRun) + "ms", JDebug.DBG_INFO);
 	}
 
 	public void setID(int id) {
@@ -243,8 +243,8 @@ public class DataBuffer implements Runnable, tokenChecker {
 		startRun = System.currentTimeMillis();
 		Timestamp startStamp = new Timestamp(startRun);
 		String s = toString();
-		JDebug.OUTMSG("Trace info", "", s + "@start at@" + startStamp + "@initiate time@" + (startRun - start) + "ms", 1);
-		JDebug.OUTMSG("Trace info", s, "single-thread is " + singleThread, 1);
+		JDebug.OUTMSG("Trace info", "", s + "@start at@" + startStamp + "@initiate time@" + (startRun - start) + "ms", JDebug.DBG_INFO);
+		JDebug.OUTMSG("Trace info", s, "single-thread is " + singleThread, JDebug.DBG_INFO);
 
 		root = rootModel.createGroup(null, null);
 		if (formulaQueue != null) {
@@ -463,7 +463,7 @@ public class DataBuffer implements Runnable, tokenChecker {
 		this.id = id;
 		if (bMultiThread) {
 			start = System.currentTimeMillis();
-			JDebug.OUTMSG("Trace info", toString(), "single-thread is " + pSingleThread, 1);
+			JDebug.OUTMSG("Trace info", toString(), "single-thread is " + pSingleThread, JDebug.DBG_INFO);
 		}
 		singleThread = pSingleThread;
 
@@ -639,7 +639,7 @@ public class DataBuffer implements Runnable, tokenChecker {
 		long end = System.currentTimeMillis();
 		Timestamp endStamp = new Timestamp(end);
 		String msg = toString() + '@';
-		JDebug.OUTMSG("Trace info", "", msg + "end run at@" + endStamp + "@spend time@" + (end - startRun) + "ms", 1);
+		JDebug.OUTMSG("Trace info", "", msg + "end run at@" + endStamp + "@spend time@" + (end - startRun) + "ms", JDebug.DBG_INFO);
 	}
 
 	public boolean inWait() {

@@ -75,7 +75,7 @@ public class Fetchengine implements Runnable,tokenChecker
         long ct = System.currentTimeMillis() ;
         Timestamp ts = new Timestamp(ct);
         String tag = this.toString() + '@';
-        JDebug.OUTMSG("Trace info", "", tag + "stop at@" + ts + "@spend time@" + (ct - this.startRun) + "ms", 1);
+        JDebug.OUTMSG("Trace info", "", tag + "stop at@" + ts + "@spend time@" + (ct - this.startRun) + "ms", JDebug.DBG_INFO);
     }
     public void setID(int id)
     {
@@ -173,11 +173,11 @@ public class Fetchengine implements Runnable,tokenChecker
         startRun = System.currentTimeMillis();
         Timestamp ts = new Timestamp(start);
         String tag = this.toString() + '@';
-        JDebug.OUTMSG("Trace info", "", tag + "create fetch engine at@" + ts, 1);
+        JDebug.OUTMSG("Trace info", "", tag + "create fetch engine at@" + ts, JDebug.DBG_INFO);
         ts = new Timestamp(startRun);
-        JDebug.OUTMSG("Trace info", "", tag + "start at@" + ts + "@initiate time@" + (startRun - start) + "ms", 1);
+        JDebug.OUTMSG("Trace info", "", tag + "start at@" + ts + "@initiate time@" + (startRun - start) + "ms", JDebug.DBG_INFO);
 
-        JDebug.OUTMSG("Trace info", this.toString(), "single-thread is " + isSingle, 1);
+        JDebug.OUTMSG("Trace info", this.toString(), "single-thread is " + isSingle, JDebug.DBG_INFO);
 
         max = m;
 
@@ -507,6 +507,6 @@ public class Fetchengine implements Runnable,tokenChecker
         long ct = System.currentTimeMillis();
         Timestamp ts = new Timestamp(ct);
         String tag = this.toString() + '@';
-        JDebug.OUTMSG("Trace info", "", tag + "end FetchEngine run at@" + ts + "@spend time@" + (ct - this.startRun) + "ms", 1);
+        JDebug.OUTMSG("Trace info", "", tag + "end FetchEngine run at@" + ts + "@spend time@" + (ct - this.startRun) + "ms", JDebug.DBG_INFO);
     }
 }

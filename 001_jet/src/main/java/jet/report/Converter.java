@@ -85,7 +85,7 @@ public class Converter extends Frame implements ActionListener, WindowListener {
      */
     public static void main(String[] args) {
         String resPath = System.getProperty("install.root");
-        JDebug.setDebugLevel(0);
+        JDebug.setDebugLevel(JDebug.DBG_NONE);
 
         // The install.root property takes priority over reporthome.
         if (resPath == null)

@@ -578,7 +578,7 @@ public class JetRptDataSource
             try {
                 addMappngFldsToDS(false);
             } catch (UserException ex) {
-                JDebug.OUTMSG("UserException Erro", this.getClass().getName(), ex.getMessage(), 4);
+                JDebug.OUTMSG("UserException Erro", this.getClass().getName(), ex.getMessage(), JDebug.DBG_ERROR);
             }
         }
         return mappingFlds;

@@ -241,7 +241,7 @@ public void itemStateChanged(ItemEvent e) {
             String newValue = newValueCombo.getText();
             JDebug.OUTMSG("Trace info", getClass().getName(),
                 "The report is:" + reportFileName + ",properName:" + propertyName +
-                 "," + "oldValue:" + oldValue + "," + "newValue:" + newValue + ".", 1);
+                 "," + "oldValue:" + oldValue + "," + "newValue:" + newValue + ".", JDebug.DBG_INFO);
             // An empty old value becomes null, so every instance of the property is changed
             // whatever its current value.
             if ( reportFileName.equals("") ){
@@ -430,7 +430,7 @@ public void itemStateChanged(ItemEvent e) {
                 root.beforeSave();
                 ReportLoader.save(root, instName, rptName);
                 JDebug.OUTMSG("Trace info", getClass().getName(),
-                    "Successful convert report:"+rptName, 1);
+                    "Successful convert report:"+rptName, JDebug.DBG_INFO);
             }
             catch (ReadFailureException e) {
                 JDebug.WARNING(e);
@@ -459,7 +459,7 @@ public void itemStateChanged(ItemEvent e) {
                 if ( jp instanceof JetReference ){
                     JDebug.OUTMSG("Trace info", getClass().getName(),
                         "Can not convert the reference property:" + propertyName,
-                         1);
+                         JDebug.DBG_INFO);
                 }
                 else if ( oldValue == null || oldValue.equals(jp.toString())){
                     // Unit numbers are given in inches and stored as pixels; a value that is not a
@@ -494,14 +494,14 @@ public void itemStateChanged(ItemEvent e) {
             File f = new File(rptName);
             if ( f.isDirectory() ){
                 JDebug.OUTMSG("Trace info", getClass().getName(),
-                    "It is a directory name, not a file name", 1);
+                    "It is a directory name, not a file name", JDebug.DBG_INFO);
             }
             String rptFile = f.getName();
             if ( rptFile.indexOf("*") != -1 ){
                 //The path has the filter name
                 String path = f.getPath();
                 JDebug.OUTMSG("Trace info", getClass().getName(),
-                    "The path:" + path + "," + "file name:" + rptFile, 1);
+                    "The path:" + path + "," + "file name:" + rptFile, JDebug.DBG_INFO);
                 File tmpFile;
                 // A bare pattern with no folder is resolved against the working directory.
                 if ( path.equals(rptFile)) {
@@ -550,7 +550,7 @@ public void itemStateChanged(ItemEvent e) {
             }
             else {
                 JDebug.OUTMSG("Trace info", getClass().getName(),
-                    "The file:" + rptTemplate + " does not exist!", 1);
+                    "The file:" + rptTemplate + " does not exist!", JDebug.DBG_INFO);
             }
             return false;
         }

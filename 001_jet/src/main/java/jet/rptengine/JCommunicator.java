@@ -1231,7 +1231,7 @@ public class JCommunicator implements Communicator{
 				Timestamp timestamp = new Timestamp(time);
 				String idInfo=new StringBuffer().append(this.toString()).append('@').append(id).append('@').toString();
 				
-                JDebug.OUTMSG("Trace info","", new StringBuffer().append(idInfo).append("engine finish at@").append(timestamp).append("@").append("spend time@").append((time - start)).toString(),1);
+                JDebug.OUTMSG("Trace info","", new StringBuffer().append(idInfo).append("engine finish at@").append(timestamp).append("@").append("spend time@").append((time - start)).toString(),JDebug.DBG_INFO);
 			}
 			return true;
 		}
@@ -1254,7 +1254,7 @@ public class JCommunicator implements Communicator{
 				Timestamp timestamp = new Timestamp(time);
 				String idInfo=new StringBuffer().append(this.toString()).append('@').append(id).append('@').toString();
 				
-                JDebug.OUTMSG("Trace info","", new StringBuffer().append(idInfo).append("engine finish at@").append(timestamp).append("@").append("spend time@").append((time - start)).toString(),1);
+                JDebug.OUTMSG("Trace info","", new StringBuffer().append(idInfo).append("engine finish at@").append(timestamp).append("@").append("spend time@").append((time - start)).toString(),JDebug.DBG_INFO);
 			}
 			return bEnd;
 		}else{

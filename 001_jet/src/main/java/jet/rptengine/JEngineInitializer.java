@@ -327,7 +327,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 	public boolean preinitEngine() throws EngingPreinitException {
 		long startPre = System.currentTimeMillis();
 		Timestamp pre = new Timestamp(startPre);
-		JDebug.OUTMSG("Trace info", "", toString() + "@prepare engine at@" + pre, 1);
+		JDebug.OUTMSG("Trace info", "", toString() + "@prepare engine at@" + pre, JDebug.DBG_INFO);
 		Clocker clocker = new Clocker();
 		clocker.reset();
 		boolean hasParams = false;
@@ -444,7 +444,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 		pre = new Timestamp(endPre);
 		String prefix = toString() + '@';
 		JDebug.OUTMSG("Trace info", "", prefix + "end preparative engine at@" + pre
-				+ "@spend time@" + (endPre - startPre) + "ms", 1);
+				+ "@spend time@" + (endPre - startPre) + "ms", JDebug.DBG_INFO);
 		return hasParams;
 	}
 
@@ -502,7 +502,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 	private void prepareMappingFlds() throws UserException {
 		long startPre = System.currentTimeMillis();
 		Timestamp pre = new Timestamp(startPre);
-		JDebug.OUTMSG("Trace info", toString(), "@prepare mapping fields at@" + pre, 1);
+		JDebug.OUTMSG("Trace info", toString(), "@prepare mapping fields at@" + pre, JDebug.DBG_INFO);
 
 		TreeIterater treeIter;
 		JetObject node;
@@ -733,7 +733,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 		pre = new Timestamp(endPre);
 		String prefix = toString() + '@';
 		JDebug.OUTMSG("Trace info", "", prefix + "end preparative mapping fields at@" + pre
-				+ "@spend time@" + (endPre - startPre) + "ms", 1);
+				+ "@spend time@" + (endPre - startPre) + "ms", JDebug.DBG_INFO);
 	}
 
 	public void setUserResultSet(ResultSet rs) {
@@ -1021,10 +1021,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 			CannotFindQuery, SubLinkError, LoadUserDataSourceException {
 		Timestamp pre = new Timestamp(start);
 		String prefix = toString() + '@';
-		JDebug.OUTMSG("Trace info", "", prefix + "create at@" + pre, 1);
+		JDebug.OUTMSG("Trace info", "", prefix + "create at@" + pre, JDebug.DBG_INFO);
 		long startPre = System.currentTimeMillis();
 		pre = new Timestamp(startPre);
-		JDebug.OUTMSG("Trace info", "", prefix + "initiate database engine at@" + pre, 1);
+		JDebug.OUTMSG("Trace info", "", prefix + "initiate database engine at@" + pre, JDebug.DBG_INFO);
 
 		// Settings must be applied before initialize. If both a Connection and URL settings are
 		// given, the URL call comes last. A where portion name takes precedence over a where
@@ -1067,7 +1067,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 		pre = new Timestamp(endPre);
 		prefix = toString() + '@';
 		JDebug.OUTMSG("Trace info", "", prefix + "end initiating database engine at@" + pre
-				+ "@spend time@" + (endPre - startPre) + "ms", 1);
+				+ "@spend time@" + (endPre - startPre) + "ms", JDebug.DBG_INFO);
 	}
 
 	/**

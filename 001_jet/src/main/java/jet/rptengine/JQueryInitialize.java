@@ -282,7 +282,7 @@ class JQueryInitialize
 			stmt = con.createStatement();
 			if (sqlStmt.length() > 6)
 			{
-				JDebug.OUTMSG("SQL statment", getClass().getName(), sqlStmt, 1);
+				JDebug.OUTMSG("SQL statment", getClass().getName(), sqlStmt, JDebug.DBG_INFO);
 				rs = stmt.executeQuery(sqlStmt);
 			}
 		}
@@ -738,7 +738,7 @@ class JQueryInitialize
 			}
 		}
 		sqlStmt = buf.toString();
-		JDebug.OUTMSG("SQL statment", getClass().getName(), sqlStmt, 1);
+		JDebug.OUTMSG("SQL statment", getClass().getName(), sqlStmt, JDebug.DBG_INFO);
 		return sqlStmt;
 
 	};

@@ -380,7 +380,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
         String s = toString() + '@';
         JDebug.OUTMSG("Trace info", "", s + "clear memory at@" + date
-                + "@" + "spend time@" + (stop - startRun) + "ms", 1);
+                + "@" + "spend time@" + (stop - startRun) + "ms", JDebug.DBG_INFO);
     }
 
     void closeConnectionOnFinish() throws SQLException {
@@ -703,7 +703,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         String s = toString() + '@';
 
         JDebug.OUTMSG("Trace info", "", s + "" + message + " at@"
-                + date + "@" + "spend time@" + (time - startRun) + "ms", 1);
+                + date + "@" + "spend time@" + (time - startRun) + "ms", JDebug.DBG_INFO);
     }
 
     public boolean inWait() {
@@ -725,7 +725,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         String s = toString() + '@';
 
         JDebug.OUTMSG("Trace info", "", s + "stop at@" + date + "@"
-                + "spend time@" + (time - startRun) + "ms", 1);
+                + "spend time@" + (time - startRun) + "ms", JDebug.DBG_INFO);
     }
 
     public Dimension getAppletSize() {
@@ -925,10 +925,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
         String s = toString() + '@';
         JDebug.OUTMSG("Trace info", "", s + "start at@" + date + "@"
-                + "initiate time@" + (startRun - start) + "ms", 1);
+                + "initiate time@" + (startRun - start) + "ms", JDebug.DBG_INFO);
 
         JDebug.OUTMSG("Trace info", this.toString(), "single-thread is "
-                + singleThread, 1);
+                + singleThread, JDebug.DBG_INFO);
 
         if (listeners != null) {
             int len = listeners.size();
@@ -1057,7 +1057,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         ReportLoader loader = new ReportLoader(relativePath);
         reportPanel = (JetRptReportPanel) loader.load();
         JDebug.OUTMSG("Trace info", this.toString(),
-                "single-thread is false", 1);
+                "single-thread is false", JDebug.DBG_INFO);
         group = new ThreadGroup("report thread group");
     }
 
@@ -1070,7 +1070,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         }
         tokStart = System.currentTimeMillis();
         JDebug.OUTMSG("Trace info", this.toString(),
-                "single-thread is false", 1);
+                "single-thread is false", JDebug.DBG_INFO);
         group = new ThreadGroup("report thread group");
     }
 
@@ -1083,7 +1083,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         }
         tokStart = System.currentTimeMillis();
         JDebug.OUTMSG("Trace info", this.toString(),
-                "single-thread is " + singleThread, 1);
+                "single-thread is " + singleThread, JDebug.DBG_INFO);
         if (!singleThread)
             group = new ThreadGroup("report thread group");
     }
@@ -1101,7 +1101,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         }
         tokStart = System.currentTimeMillis();
         JDebug.OUTMSG("Trace info", this.toString(),
-                "single-thread is " + singleThread, 1);
+                "single-thread is " + singleThread, JDebug.DBG_INFO);
         if (!singleThread)
             group = new ThreadGroup("report thread group");
     }
@@ -1131,7 +1131,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         Timestamp date = new Timestamp(time);
 
         JDebug.OUTMSG("Trace info", "", toString()
-                + "@initiate data buffer at@" + date, 1);
+                + "@initiate data buffer at@" + date, JDebug.DBG_INFO);
 
         this.createGroupModel();
 
@@ -1293,7 +1293,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         Timestamp date1 = new Timestamp(end);
         JDebug.OUTMSG("Trace info", "", toString()
                 + "@end initDataBuffer at@" + date1 + "@" + "spend time@"
-                + (end - time) + "ms", 1);
+                + (end - time) + "ms", JDebug.DBG_INFO);
     }
 
     public boolean isNoRecord() {
@@ -1511,7 +1511,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         String s = toString() + '@';
 
         JDebug.OUTMSG("Trace info", "", s + "clear at@" + date + "@"
-                + "spend time@" + (time - startRun) + "ms", 1);
+                + "spend time@" + (time - startRun) + "ms", JDebug.DBG_INFO);
     }
 
     public void setCurrentGroup(Group group) {

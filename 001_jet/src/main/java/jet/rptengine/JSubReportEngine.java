@@ -33,7 +33,7 @@ class JSubReportEngine extends JReportEngine
 		long endTime = System.currentTimeMillis();
 		Timestamp ts = new Timestamp(endTime);
 		String less = toString()+'@';
-		JDebug.OUTMSG("Trace info", "", less+"stop at@"+ts+"@spend time@"+(endTime-startRun)+"ms", 1);
+		JDebug.OUTMSG("Trace info", "", less+"stop at@"+ts+"@spend time@"+(endTime-startRun)+"ms", JDebug.DBG_INFO);
 		
 	}
 	/* 子报表数据源不需要过滤 */
@@ -71,8 +71,8 @@ class JSubReportEngine extends JReportEngine
 		startRun = System.currentTimeMillis();
 		Timestamp tsStart = new Timestamp( startRun );
 		String less = toString()+'@';
-		JDebug.OUTMSG("Trace info","",less+"start at@"+tsStart+"@initiate time@"+(startRun-start)+"ms", 1);
-		JDebug.OUTMSG("Trace info",toString(),"single-thread is "+singleThread, 1);
+		JDebug.OUTMSG("Trace info","",less+"start at@"+tsStart+"@initiate time@"+(startRun-start)+"ms", JDebug.DBG_INFO);
+		JDebug.OUTMSG("Trace info",toString(),"single-thread is "+singleThread, JDebug.DBG_INFO);
 		t.reset();
 		// A new StreamEngine is created on every start.
 		streamEngine = new StreamEngine(communicator, this);
@@ -83,7 +83,7 @@ class JSubReportEngine extends JReportEngine
 		long endTime = System.currentTimeMillis();
 		Timestamp ts = new Timestamp(endTime);
 		less = toString()+'@';
-		JDebug.OUTMSG("Trace info", "", less+"end start at@"+ts+"@spend time@"+(endTime-startRun)+"ms", 1);
+		JDebug.OUTMSG("Trace info", "", less+"end start at@"+ts+"@spend time@"+(endTime-startRun)+"ms", JDebug.DBG_INFO);
 	}
 	
 	protected void runReport() 
@@ -106,7 +106,7 @@ class JSubReportEngine extends JReportEngine
 			
 			}
 			//启动数据缓冲线程
-			JDebug.OUTMSG("===============Trace info", getClass().getName(),"single-thread is "+singleThread, 1);
+			JDebug.OUTMSG("===============Trace info", getClass().getName(),"single-thread is "+singleThread, JDebug.DBG_INFO);
 			// In single-thread mode the data buffer is filled on the calling thread before
 			// runReport returns.
 			if( singleThread )
@@ -157,6 +157,6 @@ class JSubReportEngine extends JReportEngine
 	  	long endTime = System.currentTimeMillis();
 		Timestamp ts = new Timestamp(endTime);
 		String less = toString()+'@';
-		JDebug.OUTMSG("Trace info", "", less+"clear at@"+ts+"@spend time@"+(endTime-startRun)+"ms", 1);
+		JDebug.OUTMSG("Trace info", "", less+"clear at@"+ts+"@spend time@"+(endTime-startRun)+"ms", JDebug.DBG_INFO);
     }
 }

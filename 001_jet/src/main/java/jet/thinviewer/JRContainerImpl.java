@@ -82,7 +82,7 @@ public class JRContainerImpl implements JReportContainerable {
 		}
 		else
 			JDebug.OUTMSG("Trace info", this.getClass().getName(),
-										"Error ds object : " + dsObject, 1);
+										"Error ds object : " + dsObject, JDebug.DBG_INFO);
 		return object;
 	}
 }

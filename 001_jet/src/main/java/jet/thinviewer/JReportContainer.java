@@ -129,7 +129,7 @@ public class JReportContainer extends TContainer implements JRObjectRender,JRepo
       }
       
     }else{
-      JDebug.OUTMSG("Trace info",this.getClass().getName(),"Error ds object : "+dsobj,1);
+      JDebug.OUTMSG("Trace info",this.getClass().getName(),"Error ds object : "+dsobj,JDebug.DBG_INFO);
     }
     return view;
   }

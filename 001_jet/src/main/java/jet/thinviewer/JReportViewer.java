@@ -686,7 +686,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 	{
 		status = STATUS_OK;
 	}
-	JDebug.OUTMSG("Trace info", getClass().getName(), "After add child for page "+curPageNumber, 1);
+	JDebug.OUTMSG("Trace info", getClass().getName(), "After add child for page "+curPageNumber, JDebug.DBG_INFO);
   }
 
   public void removeLink()
@@ -1317,7 +1317,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 	Vector vt = new Vector();
 	JReportSection section = null;
 	int totalobj = page.size();
-	JDebug.OUTMSG("Trace info", getClass().getName(), "Number of all GUI object in this page:"+curPageNumber+", "+totalobj, 1);
+	JDebug.OUTMSG("Trace info", getClass().getName(), "Number of all GUI object in this page:"+curPageNumber+", "+totalobj, JDebug.DBG_INFO);
 
 	for (int i = 0; !bStop && i < totalobj; i++)
 	{
@@ -1560,7 +1560,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 		Component comp;
 		Graphics tg;
 
-	JDebug.OUTMSG("Trace info", getClass().getName(), "before paint the page "+curPageNumber+",clipBounds:" + g.getClipBounds(), 1);
+	JDebug.OUTMSG("Trace info", getClass().getName(), "before paint the page "+curPageNumber+",clipBounds:" + g.getClipBounds(), JDebug.DBG_INFO);
 	
 	Insets ins = getInsets();
 	Rectangle r = getBounds();
@@ -1617,7 +1617,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
 	Rectangle clip = bounds.intersection(viewerClientBounds);
 	g.setClip(clip);
-	JDebug.OUTMSG("Trace info", getClass().getName(), "after paint margin, clipBounds:" + g.getClipBounds(), 1);
+	JDebug.OUTMSG("Trace info", getClass().getName(), "after paint margin, clipBounds:" + g.getClipBounds(), JDebug.DBG_INFO);
 
     componentCount = viewerClient.getComponentCount();
 	Vector vtgt = new Vector();     // all Geometry vectors
@@ -1715,7 +1715,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 	    	tg.dispose();
 		}
 	}
-	JDebug.OUTMSG("Trace info", getClass().getName(), "after paint sections, clipBounds:" + g.getClipBounds(), 1);
+	JDebug.OUTMSG("Trace info", getClass().getName(), "after paint sections, clipBounds:" + g.getClipBounds(), JDebug.DBG_INFO);
 
 	// paint geometry objects
 	cnt1 = vtgt.size();
@@ -1737,7 +1737,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 		}
 
 	}
-	JDebug.OUTMSG("Trace info", getClass().getName(), "after paint geometry objects, clipBounds:" + g.getClipBounds(), 1);
+	JDebug.OUTMSG("Trace info", getClass().getName(), "after paint geometry objects, clipBounds:" + g.getClipBounds(), JDebug.DBG_INFO);
 	// paint watermark for evaluation copies
     if (dataStream != null && dataStream.ie() == 1)
     { 
@@ -1776,7 +1776,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
 
     paintSel(g);
 	  g.setClip(bounds);
-	  JDebug.OUTMSG("Trace info", getClass().getName(), "paint end, clipBounds:"+g.getClipBounds(), 1);
+	  JDebug.OUTMSG("Trace info", getClass().getName(), "paint end, clipBounds:"+g.getClipBounds(), JDebug.DBG_INFO);
   }
 
     public Component isLinkable(Container p, Point pt)

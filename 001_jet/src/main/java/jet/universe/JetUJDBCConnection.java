@@ -242,7 +242,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
       sb.append(driver);
       sb.append("\n");
       String msg = sb.toString();
-      JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), JetUJDBCConnection.class.getName(), msg, 1);
+      JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), JetUJDBCConnection.class.getName(), msg, JDebug.DBG_INFO);
       Connection testConn = ConnectionsBroker.getConnection(url, uid, pswd, driver);
       if(testConn != null) ConnectionsBroker.freeConnection(testConn);
     } catch (SQLException sqlExcept) {

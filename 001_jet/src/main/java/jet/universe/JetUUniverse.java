@@ -133,7 +133,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
             JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), "JetUUniverse", "Create the catalog failed."
                                                                  + "  Either the specified directory does not exist"
                                                                  + " or there is an existing catalog in that directory.",
-                                 1);
+                                 JDebug.DBG_INFO);
 
             ret = false;
         }
@@ -152,13 +152,13 @@ public class JetUUniverse extends JetUTree implements JetRootable {
             catch (WriteFailureException wfe) {
                 ret = false;
                 JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), "JetUUniverse",
-                                     wfe.getMessage(), 1);
+                                     wfe.getMessage(), JDebug.DBG_INFO);
 
             }
             catch (FMLFileException ffe) {
                 ret = false;
                 JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), "JetUUniverse",
-                                     ffe.getMessage(), 1);
+                                     ffe.getMessage(), JDebug.DBG_INFO);
 
             }
         }
@@ -657,7 +657,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 				initClassAndParams(conn.sqlNameAnalyser.get(), "SQLNameAnalyser");
 			}
 		}
-		JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), getClass().getName(), "Catalog version is: " + String.valueOf(versionNumber.get()), 1);
+		JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), getClass().getName(), "Catalog version is: " + String.valueOf(versionNumber.get()), JDebug.DBG_INFO);
 	}
 
   /**
@@ -985,7 +985,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
   public void setSingleThread(boolean bSingle)
   {
 	singleThread = bSingle;
-	JDebug.OUTMSG("===============Trace info", getClass().getName(), "single-thread is " + singleThread, 1);
+	JDebug.OUTMSG("===============Trace info", getClass().getName(), "single-thread is " + singleThread, JDebug.DBG_INFO);
   }
 
    public boolean getSingleThread()
@@ -1539,10 +1539,10 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 	      }
 	      catch (GenerateFormulasCodeException exp) {
 	        success = false;
-	        JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), getClass().getName(), exp.getMessage(), 1);
+	        JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), getClass().getName(), exp.getMessage(), JDebug.DBG_INFO);
 	      }
 	      if (!success) {
-	        JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), getClass().getName(), JResource.getMessage("CAT_FML_EXCP_3"), 1);
+	        JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), getClass().getName(), JResource.getMessage("CAT_FML_EXCP_3"), JDebug.DBG_INFO);
 			}
 	    }
 		// The old .fml next to the catalog is deleted before the copy. If it cannot be deleted,
@@ -1685,11 +1685,11 @@ public class JetUUniverse extends JetUTree implements JetRootable {
     try{
       blSaved = Save();
     }catch (WriteFailureException ex){
-      JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), "JetUUniverse", ex.getMessage(), 1);
+      JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), "JetUUniverse", ex.getMessage(), JDebug.DBG_INFO);
       blSaved = false;
     }
 	catch(FMLFileException fe){
-		JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), "JetUUniverse", fe.getMessage(), 1);
+		JDebug.OUTMSG(JResource.getDebugMsg("Catalog"), "JetUUniverse", fe.getMessage(), JDebug.DBG_INFO);
       	blSaved = false;
 	}
     return blSaved;

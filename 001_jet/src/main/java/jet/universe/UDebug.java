@@ -11,7 +11,7 @@ public class UDebug {
 	}
 
 	public static void OUTMSG(String tag, String className, String msg) {
-		JDebug.OUTMSG(tag, className, msg, 1);
+		JDebug.OUTMSG(tag, className, msg, JDebug.DBG_INFO);
 	}
 
 	public static void ShowException(Exception e) {

@@ -367,7 +367,7 @@ public class NLSResourceBundle {
     public void load(String filename) throws IOException {
         String logMessage = "Load resources in " + filename + " file.";
         JDebug.OUTMSG("National Language Support",
-            NLSResourceBundle.class.getName(), logMessage, 1);
+            NLSResourceBundle.class.getName(), logMessage, JDebug.DBG_INFO);
 
         FileInputStream in = new FileInputStream(filename);
         try {

@@ -33,7 +33,7 @@ public class PrintToolkit{
 	 * @return the margins in iMode.
 	 */
 	public static double [] getPrinterMargin(int w, int h, int precision){
-		JDebug.OUTMSG("Trace info", "jet.util.PrintToolkit", "get printer margin, pageWidth:"+w+",pageHeight:"+h, 1);
+		JDebug.OUTMSG("Trace info", "jet.util.PrintToolkit", "get printer margin, pageWidth:"+w+",pageHeight:"+h, JDebug.DBG_INFO);
 		boolean isPortrait = true;
 
 		// Cached entries are stored portrait, so landscape sizes are swapped here and rotated back
@@ -74,7 +74,7 @@ public class PrintToolkit{
 				"validate page, pw:"+paper.getWidth() + ", ph:" + paper.getHeight() +", piw:" + paper.getImageableWidth() +
 				", pih:" + paper.getImageableHeight() +", pix:" + paper.getImageableX() +", piy:" + paper.getImageableY() +
 				", pfiw:" + confirmPageFmt.getImageableWidth() + ", pfih:" + confirmPageFmt.getImageableHeight() +
-				", pfix:" + confirmPageFmt.getImageableX() + ", pfiy:" + confirmPageFmt.getImageableY() , 1);
+				", pfix:" + confirmPageFmt.getImageableX() + ", pfiy:" + confirmPageFmt.getImageableY() , JDebug.DBG_INFO);
 
 		double top = confirmPageFmt.getImageableY();
 		double left = confirmPageFmt.getImageableX();

@@ -43,7 +43,7 @@ public class DataSourceInfo extends ResultSetInfo
       strParaString = resolveParaString(strParameter);
       JDebug.OUTMSG(
         JResource.getDebugMsg("Catalog"),
-        this.getClass().getName(), strParaString, 1);
+        this.getClass().getName(), strParaString, JDebug.DBG_INFO);
       datasource =Class.forName(strClassName).newInstance();
 
       // Both interfaces are accepted, but only a JRUserDataSource is ever asked for a result set

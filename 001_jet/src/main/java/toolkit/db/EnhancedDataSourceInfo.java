@@ -37,7 +37,7 @@ public class EnhancedDataSourceInfo extends DataSourceInfo
       strParaString = getParameterString();
       JDebug.OUTMSG(
         JResource.getDebugMsg("Catalog"),
-        this.getClass().getName(), strParaString, 1);
+        this.getClass().getName(), strParaString, JDebug.DBG_INFO);
       datasource = Class.forName(strClassName).newInstance();
       if (! (datasource instanceof JREnhancedUserDataSource))
       {

@@ -136,7 +136,7 @@ public class ProcInfo extends DataSourceInfo  {
        paramType= rs.getInt(PARAM_TYPE);
 
   	   JDebug.OUTMSG("All of the parameters of this stored procedure: ",
-  							"ProcInfo","type =  "+paramType+" name ="+paramName, 1);
+  							"ProcInfo","type =  "+paramType+" name ="+paramName, JDebug.DBG_INFO);
        // only IN, IN/OUT and OUT parameters are kept
        if (paramType==DatabaseMetaData.procedureColumnIn  || paramType==DatabaseMetaData.procedureColumnInOut || paramType==DatabaseMetaData.procedureColumnOut)
        {

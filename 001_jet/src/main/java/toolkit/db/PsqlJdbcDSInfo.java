@@ -143,7 +143,7 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo {
       // instead of null.
       if(dbmd.getDriverName().equals("InterClient")){
         JDebug.OUTMSG("JDBC Connection",getClass().getName(),
-        "The current JDBC driver is InterClient.  Use \"%\" to get information.",1);
+        "The current JDBC driver is InterClient.  Use \"%\" to get information.",JDebug.DBG_INFO);
         sTableType="%";
       }
       ResultSet rs=dbmd.getColumns(qualifier,owner,table.getName(),sTableType);
@@ -475,7 +475,7 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo {
       String sTableType=null;
       if(dbmd.getDriverName().equals("InterClient")){
         JDebug.OUTMSG("JDBC Connection",getClass().getName(),
-        "The current JDBC driver is InterClient.  Use \"%\" to get information.",1);
+        "The current JDBC driver is InterClient.  Use \"%\" to get information.",JDebug.DBG_INFO);
         sTableType="%";
       } else if(dbcon.getClass().getName().equals(
         "oracle.jdbc.driver.OracleConnection")) {

@@ -81,12 +81,12 @@ public class PODataSource implements JREnhancedUserDataSource {
 		lastestInstance = this;
 		iThis = instanceCount++;
 		JDebug.OUTMSG("Initialize Data Source Instance", getClass().getName(),
-				"\tInitialize=============" + instanceName + iThis, 1);
+				"\tInitialize=============" + instanceName + iThis, JDebug.DBG_INFO);
 	}
 
 	// Closes the result set and ends the transaction and work area.
 	public void releaseResultSet() throws JRUserDataSourceException {
-		JDebug.OUTMSG("Releasing result set...", getClass().getName(), "", 1);
+		JDebug.OUTMSG("Releasing result set...", getClass().getName(), "", JDebug.DBG_INFO);
 		// Nothing is opened when getResultSet ran without data access, so there is nothing to
 		// close or commit here.
 		if (bAccessData) {
@@ -158,7 +158,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 				if (variablenames == null) {
 					JDebug.OUTMSG("Resolving HostVariables...",
 							getClass().getName(), "No host variables defined",
-							1);
+							JDebug.DBG_INFO);
 					return ret;
 				}
 
@@ -234,7 +234,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 		JDebug.OUTMSG("Getting result set...", getClass().getName(),
 				"\tParameter is =============" + parmValue + "\n"
 						+ "\tIf accessing data =============" + bAccessData,
-				1);
+				JDebug.DBG_INFO);
 
 		StringBufferInputStream sbis = new StringBufferInputStream(parmValue);
 		Properties property = new Properties();
@@ -321,7 +321,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 	protected void initializeBOEnvironment(String user, String password)
 			throws JRUserDataSourceException {
 		JDebug.OUTMSG("InitializeBOEnvironment...", getClass().getName(),
-				"DistributedProcess is == " + dp, 1);
+				"DistributedProcess is == " + dp, JDebug.DBG_INFO);
 
 		// true when the DP was obtained from the factory rather than from the
 		// default session; a new work area is only created otherwise
@@ -347,14 +347,14 @@ public class PODataSource implements JREnhancedUserDataSource {
 						JDebug.OUTMSG(
 								"InitializeBOEnvironment...\nGet DistributedProcess...",
 								getClass().getName(), "\tbegin...",
-								1);
+								JDebug.DBG_INFO);
 	
 						dp = ((SmDistributedProcessManagement) Global.factory())
 								.getDP();
 						JDebug.OUTMSG(
 								"InitializeBOEnvironment...\nGet DistributedProcess...",
 								getClass().getName(), "\tsuccess!",
-								1);
+								JDebug.DBG_INFO);
 	
 					} else
 						bCreateWorkArea = false;
@@ -378,13 +378,13 @@ public class PODataSource implements JREnhancedUserDataSource {
 					JDebug.OUTMSG(
 							"initializeBOEnvironment...\ncreate new work area",
 							getClass().getName(), "\tbegin...",
-							1);
+							JDebug.DBG_INFO);
 					((SmDistributedProcessManagement) Global.factory())
 							.createWorkArea(dp);
 					JDebug.OUTMSG(
 							"initializeBOEnvironment...\ncreate new work area",
 							getClass().getName(), "\tsuccess!",
-							1);
+							JDebug.DBG_INFO);
 				}
 
 		} catch (SmWorkAreaAlreadyActiveException sfe) {
@@ -451,7 +451,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 
 	private void clearTransaction() throws JRUserDataSourceException {
 		JDebug.OUTMSG("clearTransaction...", getClass().getName(),
-				"\tbegin...", 1);
+				"\tbegin...", JDebug.DBG_INFO);
 		try {
 			if (bIsBeanMode) {
 				if (ApplicationContextBean.getDefaultSession().isTransaction())
@@ -468,7 +468,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 			e.printStackTrace();
 		}
 		JDebug.OUTMSG("clearTransaction...", getClass().getName(),
-				"\tend!", 1);
+				"\tend!", JDebug.DBG_INFO);
 
 	}
 
@@ -476,7 +476,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 			throws JRUserDataSourceException {
 		JDebug.OUTMSG("initializeBeanEnvironment...", getClass()
 				.getName(), "DistributedProcess is == " + dp,
-				1);
+				JDebug.DBG_INFO);
 
 		// Bean mode needs a DP that an earlier BO initialization stored; without one it returns
 		// without setting up a session or checking security.
@@ -487,7 +487,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 
 		JDebug.OUTMSG(
 				"initializeBeanEnvironment...\nSet DistributedProcess",
-				getClass().getName(), "\tbegin...", 1);
+				getClass().getName(), "\tbegin...", JDebug.DBG_INFO);
 
 		if (password != null)
 			checkSecurity(user, password.toCharArray());
@@ -545,7 +545,7 @@ public class PODataSource implements JREnhancedUserDataSource {
 						JDebug.OUTMSG("Resolving HostVariables...",
 								getClass().getName(),
 								"No host variables defined",
-								1);
+								JDebug.DBG_INFO);
 						continue;
 					}
 

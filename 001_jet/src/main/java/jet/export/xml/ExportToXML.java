@@ -181,7 +181,7 @@ public class ExportToXML {
 				outPuts.push(tmpFile.getPath());
 				System.gc();
 
-				JDebug.OUTMSG( tmpFile.getName()+" created", this.getClass().getName(), "Created files:"+getOutFiles()+" XML file Length: " + tmpFile.length() + " Create Time:" + new Timestamp(System.currentTimeMillis()), 1);
+				JDebug.OUTMSG( tmpFile.getName()+" created", this.getClass().getName(), "Created files:"+getOutFiles()+" XML file Length: " + tmpFile.length() + " Create Time:" + new Timestamp(System.currentTimeMillis()), JDebug.DBG_INFO);
 			}
 			else {
 				running = false;
@@ -194,7 +194,7 @@ public class ExportToXML {
 				"Invalid XML Tag",
 				"jet.export.xml.ExportToXML",
 				XMLTags.vInvalidTag.toString(),
-				4);
+				JDebug.DBG_ERROR);
 		}
 		// Skipped when masterRpt stays null because there were no pages.
 		if (masterRpt != null && masterRpt.vTag.size() > 0) {
@@ -202,7 +202,7 @@ public class ExportToXML {
 				"Missing in JRXMLTag.properties",
 				"jet.export.xml.ExportToXML",
 				masterRpt.vTag.toString(),
-				4);
+				JDebug.DBG_ERROR);
 		}
 
 		vGenFiles = null;

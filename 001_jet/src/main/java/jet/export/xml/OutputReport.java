@@ -596,13 +596,13 @@ class OutputReport extends XMLTags {
 										name = outputImage(image);
 									}
 									catch (InterruptedException e) {
-										JDebug.OUTMSG("Export To XML",this.getClass().getName(),e.toString(),4);
+										JDebug.OUTMSG("Export To XML",this.getClass().getName(),e.toString(),JDebug.DBG_ERROR);
 									}
 								}
 							}
 						}
 						if (image == null) {
-							JDebug.OUTMSG("Export To XML",this.getClass().getName(),"Fail to output picture!",4);
+							JDebug.OUTMSG("Export To XML",this.getClass().getName(),"Fail to output picture!",JDebug.DBG_ERROR);
 						}
 					}
 				}

@@ -264,7 +264,7 @@ class PropertyValue {
 				break;
 			default :
 				JDebug.OUTMSG( "Unknow Template type", "jet.export.xml.ExportToXML",
-										Integer.toHexString( type ) + " is unknow type.", 1 );
+										Integer.toHexString( type ) + " is unknow type.", JDebug.DBG_INFO );
 				rtnValue = "UNKNOW";
 		}
 		return rtnValue;

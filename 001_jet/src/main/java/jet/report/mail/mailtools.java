@@ -509,7 +509,7 @@ class mailtools
               zoutObj.write (buf,0,(int)filesize);
               zoutObj.closeEntry()  ;
               in.close();
-              JDebug.OUTMSG("zip file", "jet.report.mail.mailtools", inFile.getName() + " length:" + filesize, 1);
+              JDebug.OUTMSG("zip file", "jet.report.mail.mailtools", inFile.getName() + " length:" + filesize, JDebug.DBG_INFO);
 		  }
 		  catch( Exception ex )
 		  {

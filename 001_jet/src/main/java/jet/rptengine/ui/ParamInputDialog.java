@@ -257,7 +257,7 @@ public class ParamInputDialog extends JEditorDialog implements ActionListener, P
 					// A sort name with no matching parameter is only logged; the other names are
 					// still placed.
 					sName = "Can not find the parameter sorted:" + sName + " in the current report!";
-					JDebug.OUTMSG("Trace info", this.getClass().getName(), sName, 1);
+					JDebug.OUTMSG("Trace info", this.getClass().getName(), sName, JDebug.DBG_INFO);
 				}
 			}
 		}

@@ -158,7 +158,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 			"Trace info",
 			getClass().getName(),
 			"print with JDK11, report page:"+reportRect+", print page:"+printPageSize+", print resoluation:"+job.getPageResolution(),
-			1);
+			JDebug.DBG_INFO);
 
 		// Sizes within 4 pixels count as a match, which absorbs rounding from unit conversion.
 		if(bSeparateLargePage&&
@@ -169,7 +169,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 				"Trace info",
 				getClass().getName(),
 				"print, separate a large page page",
-				1);
+				JDebug.DBG_INFO);
 			
 			int iCol, iRow, iX, iY;
 			Graphics g;
@@ -185,7 +185,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 						"Trace info",
 						getClass().getName(),
 						"printing-create graphics:"+(-iX)+","+(-iY),
-						1);
+						JDebug.DBG_INFO);
 					
                     Graphics pageGraphics = JGraphics.createGraphics(g.create(-iX, -iY, reportRect.width, reportRect.height));
 					try {
@@ -212,7 +212,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 				"Trace info",
 				getClass().getName(),
 				"print a whole page",
-				1);
+				JDebug.DBG_INFO);
 			printWholePage(job, reportRect);
 		}
 		

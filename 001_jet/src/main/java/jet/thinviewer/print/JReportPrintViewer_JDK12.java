@@ -192,7 +192,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 				pf.getPaper().getImageableWidth()+","+pf.getPaper().getImageableHeight()+"\n"+
 				pf.getPaper().getImageableX()+","+pf.getPaper().getImageableY()+"\n"+
 				"report size:"+reportSize,
-				1);
+				JDebug.DBG_INFO);
 			int left=intValueOfSiSheWuRu(pf.getPaper().getImageableX());
 			int top=intValueOfSiSheWuRu(pf.getPaper().getImageableY());	
 			int paperWidth=intValueOfSiSheWuRu(pf.getPaper().getWidth());
@@ -210,7 +210,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 				iSeparatePageHeight ++;
 				reportSize.height -= paperHeight-top;
 			}while(reportSize.height>0);
-			JDebug.OUTMSG("Trace info", getClass().getName(), "separate Large Page:"+iSeparatePageWidth+","+iSeparatePageHeight,  1);
+			JDebug.OUTMSG("Trace info", getClass().getName(), "separate Large Page:"+iSeparatePageWidth+","+iSeparatePageHeight,  JDebug.DBG_INFO);
 		}
 		return iSeparatePageWidth*iSeparatePageHeight;
 	}
@@ -225,7 +225,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 		// page + 1.
 		if (iSeparatePageWidth==1 && iSeparatePageHeight==1) {
 			//OK, in one page
-			JDebug.OUTMSG("Trace info", getClass().getName(), "print in the one whole page", 1);
+			JDebug.OUTMSG("Trace info", getClass().getName(), "print in the one whole page", JDebug.DBG_INFO);
 			return printWholePage(graphics, pageFormat, page);
 		} else {
 			int i;
@@ -235,7 +235,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 			int printPageNumber = page/separate+1;//starting from one
 			JDebug.OUTMSG("Trace info", getClass().getName(), " print page:"+page+
 						", curPageNum:"+getCurrentPageNumber()+
-						", curPrintPageNum:"+printPageNumber, 1);
+						", curPrintPageNum:"+printPageNumber, JDebug.DBG_INFO);
 			int result = NO_SUCH_PAGE;
 			if (printPageNumber <= getTotalPageNumber()) {
 				int resolution = -1;
@@ -256,7 +256,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 				// Moves the content by a negative offset so this cell's part of the page falls on
 				// the sheet.
 				viewerClient.setLocation(pt.x,pt.y);
-				JDebug.OUTMSG("Trace info", getClass().getName(), "viewerclient size:"+viewerClient.getBounds(), 1);
+				JDebug.OUTMSG("Trace info", getClass().getName(), "viewerclient size:"+viewerClient.getBounds(), JDebug.DBG_INFO);
 				paintAll(new JPrinterGraphics((Graphics2D) graphics, job));
 				result = PAGE_EXISTS;
 				if (resolution != -1) {

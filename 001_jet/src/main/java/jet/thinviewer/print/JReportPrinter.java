@@ -169,7 +169,7 @@ public class JReportPrinter
 
 		String command = shellName+" "+classPath+" "+reportProcessorClassName+" "+fileName;
 		try {
-			JDebug.OUTMSG( "Print", "jet.thinviewer.print.JReportPrinter", "Executing print command. \n"+command, 1);
+			JDebug.OUTMSG( "Print", "jet.thinviewer.print.JReportPrinter", "Executing print command. \n"+command, JDebug.DBG_INFO);
 			Runtime.getRuntime().exec(command);
 		} catch(IOException e){
 			new MsgBox(frame,JViewResource.getMessage("TV_WARNING"),JViewResource.getMessage("TV_PRINTERROR"),0);

@@ -348,7 +348,7 @@ public class UProcedureEngine extends UQueryEngine {
       }
       catch (SQLException e) {
         JDebug.OUTMSG("Catched SQLException", getClass().getName(),
-                      e.getMessage(), 1);
+                      e.getMessage(), JDebug.DBG_INFO);
       }
     }
     if (dbProcedure != null) {

@@ -876,7 +876,7 @@ public class UPsqlQueryEngine extends UQueryEngine
             infos[(i++)] = new ParameterInfo(paramDesc.name, paramDesc.type, paramDesc.value);
         }
         analyser.getSQLMapInfo(this.sqlMapInfo, infos);
-        JDebug.OUTMSG("Get SQLMapInfo", getClass().getName(), "TabMap = " + this.sqlMapInfo.getTabMap() + "\r\n" + "ColMap = " + this.sqlMapInfo.getColMap(), 1);
+        JDebug.OUTMSG("Get SQLMapInfo", getClass().getName(), "TabMap = " + this.sqlMapInfo.getTabMap() + "\r\n" + "ColMap = " + this.sqlMapInfo.getColMap(), JDebug.DBG_INFO);
     }
 
     public boolean haveLocalWhere()

@@ -1220,7 +1220,7 @@ public ResultSet getResultSet() throws SQLException, ClassNotFoundException, Loa
 {
 	long beginTimes = System.currentTimeMillis();
 	Timestamp tsBegin = new Timestamp( beginTimes );
-	JDebug.OUTMSG( "Trace info", "", toString() + "@get ResultSet at@" + tsBegin, 1 );
+	JDebug.OUTMSG( "Trace info", "", toString() + "@get ResultSet at@" + tsBegin, JDebug.DBG_INFO );
 	ResultSet resultset = null;
 	// A user ResultSet bypasses every other source and leaves rs untouched. Later calls return the
 	// same object.
@@ -1282,7 +1282,7 @@ public ResultSet getResultSet() throws SQLException, ClassNotFoundException, Loa
 	}
 	long endTimes = System.currentTimeMillis();
 	Timestamp tsEnd = new Timestamp( endTimes );
-	JDebug.OUTMSG( "Trace info", "", toString() + "@end ResultSet at@" + tsEnd + "@spend time@" + (endTimes - beginTimes) + "ms", 1 );
+	JDebug.OUTMSG( "Trace info", "", toString() + "@end ResultSet at@" + tsEnd + "@spend time@" + (endTimes - beginTimes) + "ms", JDebug.DBG_INFO );
 	return resultset;
 }
 

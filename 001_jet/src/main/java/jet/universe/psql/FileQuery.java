@@ -190,7 +190,7 @@ public class FileQuery
 
 		String returnString = sb.toString();
 		JDebug.OUTMSG( "SQL", ( fileQueryClass != null ? fileQueryClass
-		    : ( fileQueryClass = classForName( "jet.universe.psql.FileQuery" ) ) ).getName(), returnString, 1 );
+		    : ( fileQueryClass = classForName( "jet.universe.psql.FileQuery" ) ) ).getName(), returnString, JDebug.DBG_INFO );
 
 		return returnString;
 	}
@@ -689,7 +689,7 @@ public class FileQuery
 				                                    fileQuery.htFVPairs, fileQuery.vPos, universe,
 				                                    dbc, dbc.getSupportInfo(), null );
 			}
-			JDebug.OUTMSG( "SQL_Imported", "FileQuery", "****" + s + "****", 1 );
+			JDebug.OUTMSG( "SQL_Imported", "FileQuery", "****" + s + "****", JDebug.DBG_INFO );
 
 			dbc.connect();
 
@@ -737,7 +737,7 @@ public class FileQuery
 					    {
 					        strColumnName, strTbName, String.valueOf( nLen )
 					    };
-					JDebug.OUTMSG( "FileQuery.create() - " + fxsFileName, "FileQuery", JResource.getMessage( "PSQL_PRECISION_IS_0", messageArgs ), 1 );
+					JDebug.OUTMSG( "FileQuery.create() - " + fxsFileName, "FileQuery", JResource.getMessage( "PSQL_PRECISION_IS_0", messageArgs ), JDebug.DBG_INFO );
 				}
 				if ( nType < 0 )
 				{
@@ -745,7 +745,7 @@ public class FileQuery
 					    {
 					        strColumnName, strTbName, String.valueOf( nType )
 					    };
-					JDebug.OUTMSG( "FileQuery.create() - " + fxsFileName, "FileQuery", JResource.getMessage( "PSQL_SCALE_LESS_THAN_0", messageArgs ), 1 );
+					JDebug.OUTMSG( "FileQuery.create() - " + fxsFileName, "FileQuery", JResource.getMessage( "PSQL_SCALE_LESS_THAN_0", messageArgs ), JDebug.DBG_INFO );
 					nType = 0;
 				}
 
@@ -773,14 +773,14 @@ public class FileQuery
 		catch ( FileNotFoundException fnf )
 		{
 			bError = true;
-			JDebug.OUTMSG( "SQL", "FileQuery", s, 1 );
+			JDebug.OUTMSG( "SQL", "FileQuery", s, JDebug.DBG_INFO );
 			JDebug.WARNING( fnf );
 			msg = JResource.getMessage( "CAT_57", fxsFileName );
 		}
 		catch ( Exception e )
 		{
 			bError = true;
-			JDebug.OUTMSG( "SQL", "FileQuery", s, 1 );
+			JDebug.OUTMSG( "SQL", "FileQuery", s, JDebug.DBG_INFO );
 			JDebug.WARNING( e );
 			msg = e.getMessage();
 		}

@@ -168,7 +168,7 @@ public class ConnectionsBroker {
         JDebug.OUTMSG("ConnectionsBroker.getConnection()","ConnectionsBroker",
                 "url="+url +"\r\nuid="+uid+"\r\njdbcDriver=" + JdbcDriver +
                 "\r\nTransactionIsolationLevel=" + strTransactionIsolationLevel + "\r\n" +
-                "ReadOnly=" + strReadOnly, 1);
+                "ReadOnly=" + strReadOnly, JDebug.DBG_INFO);
 
         // Connections come from the shared pool. Return them through freeConnection or
         // closeCachedConnection, which call close().

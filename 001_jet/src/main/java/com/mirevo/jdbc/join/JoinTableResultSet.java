@@ -58,7 +58,7 @@ public class JoinTableResultSet extends JObjectResultSet {
     }
 
     protected void setJoinInfo(Vector tableInfo, Vector disOrderJoin, Vector psqlInfo) {
-        JDebug.OUTMSG("Optimize Join", this.getClass().getName(), "DisOrder: " + disOrderJoin + " , Order: " + tableInfo + ", Dup Order: " + psqlInfo, 1);
+        JDebug.OUTMSG("Optimize Join", this.getClass().getName(), "DisOrder: " + disOrderJoin + " , Order: " + tableInfo + ", Dup Order: " + psqlInfo, JDebug.DBG_INFO);
         super.setJoinInfo(tableInfo, disOrderJoin, psqlInfo);
         vPsqlJoin1d = psqlInfo;
     }

@@ -40,11 +40,11 @@ class Column extends Rule {
             }catch(ParseException pe) {
                 JDebug.OUTMSG("XML Data Parse Error to Column " + element,
                                      getClass().getName(), pe.toString(),
-                                     4);
+                                     JDebug.DBG_ERROR);
             }catch(NumberFormatException ne) {
                 JDebug.OUTMSG("XML Data Parse Error to Column " + element,
                                      getClass().getName(), ne.toString(),
-                                     4);
+                                     JDebug.DBG_ERROR);
             }
         }
         return dataBuffer;

@@ -194,10 +194,10 @@ public class XMLReader {
     }
 
     public static JCollection readXML(String uri, String xmlRule) {
-        JDebug.OUTMSG("Ruler of xml", "XMLReader", xmlRule, 1);
-        JDebug.OUTMSG("uri of xml", "XMLReader", uri, 1);
+        JDebug.OUTMSG("Ruler of xml", "XMLReader", xmlRule, JDebug.DBG_INFO);
+        JDebug.OUTMSG("uri of xml", "XMLReader", uri, JDebug.DBG_INFO);
         if (bNeedConv)
-            JDebug.OUTMSG("Convert Xml", "XMLReader", "Old version of the xml ruler", 1);
+            JDebug.OUTMSG("Convert Xml", "XMLReader", "Old version of the xml ruler", JDebug.DBG_INFO);
         XMLReader xmlReader = new XMLReader(uri, xmlRule);
         JDebug.INFO(xmlReader. recRule.toString());
         Object rs[] = xmlReader.getResultSet();

@@ -69,7 +69,7 @@ public class XMLTree {
 		// A failed parse leaves doc and xmlFile null, so parseDocument returns null and
 		// getXMLValue returns null.
 		if (doc == null) {
-			JDebug.OUTMSG("Parse XML", this.getClass().getName(), error == null ? "Fail to parse XML Document!" : error, 4);
+			JDebug.OUTMSG("Parse XML", this.getClass().getName(), error == null ? "Fail to parse XML Document!" : error, JDebug.DBG_ERROR);
 		}
 	}
 
