@@ -1654,49 +1654,49 @@ public class PSQL extends Panel
       for(int i = 1;i <= wordsSize;i++)
       {
         pos = groupSize * (i-1);
-        String str0 = (String)vAndExpression.elementAt(pos); // logical connector, or "not" in the first row
-        if(str0 != null)
-          str0 = str0.trim();
+        String connector = (String)vAndExpression.elementAt(pos); // or "not" in the first row
+        if(connector != null)
+          connector = connector.trim();
 
         pos+=1;
-        String str1 = (String)vAndExpression.elementAt(pos); // column
+        String column = (String)vAndExpression.elementAt(pos);
         pos+=1;
-        String str2 = (String)vAndExpression.elementAt(pos); // operator
-        if(str2 != null)
-          str2 = str2.trim();
+        String operator = (String)vAndExpression.elementAt(pos);
+        if(operator != null)
+          operator = operator.trim();
         pos+=1;
-        String str3 = (String)vAndExpression.elementAt(pos); // value
+        String value = (String)vAndExpression.elementAt(pos);
 
         // Only the first row's leading word is a prefix. A "not" turns the operator into its
         // negation, for example "=" becomes DbTools.getNotOperator("="). Any other leading word,
         // or "not" before "sounds like", is joined in front of the column text.
-        if(i == 1 && str0 != null && str0.length() > 0)
+        if(i == 1 && connector != null && connector.length() > 0)
         {
           // a leading "not" negates the operator unless it is "sounds like"
-          if(str0.equalsIgnoreCase("not") == true && str2 != null && str2.length() > 0 && str2.equals("sounds like") == false)
+          if(connector.equalsIgnoreCase("not") == true && operator != null && operator.length() > 0 && operator.equals("sounds like") == false)
           {
-            str2 = DbTools.getNotOperator(str2);
+            operator = DbTools.getNotOperator(operator);
           }
           else
           {
-              if(str1 == null)
-                  str1 = str0;
+              if(column == null)
+                  column = connector;
               else
-                  str1 = str0+" "+str1;
+                  column = connector+" "+column;
           }
         }
 
         coreLine = new String[4];
-        coreLine[colIndex] = str1;
-        coreLine[operatorIndex] = str2;
-        coreLine[valueIndex]    = str3;
+        coreLine[colIndex] = column;
+        coreLine[operatorIndex] = operator;
+        coreLine[valueIndex]    = value;
 
         // the connector of a row is stored on the previous row
         if(prevLine != null)
         {
             // Each row's connector comes from the row after it, so row k's slot 3 receives row
             // k+1's leading word.
-            prevLine[andOrOrIndex] = str0;
+            prevLine[andOrOrIndex] = connector;
         }
 
         prevLine = coreLine;
