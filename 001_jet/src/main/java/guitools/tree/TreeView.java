@@ -432,16 +432,16 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
   {
     boolean canContinue = false;
     TreeViewItem t = editItem;
-    String str1 = editItem.getText();
-    String str2 = editor.getText();
-    if (str2.equals(str1))
+    String oldText = editItem.getText();
+    String newText = editor.getText();
+    if (newText.equals(oldText))
       closeEditor();
-    else if (tree._isTextValid(editItem.getNode(), str2))
+    else if (tree._isTextValid(editItem.getNode(), newText))
     {
-      editItem.changeText(str2);
+      editItem.changeText(newText);
       closeEditor();
       canContinue = true;
-      tree._textChanged(t.getNode(), str1);
+      tree._textChanged(t.getNode(), oldText);
     }
     else
       editor.requestFocus();
@@ -1012,16 +1012,16 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
   {
     boolean canContinue = false;
     TreeViewItem t = editItem;
-    String str1 = editItem.getText();
-    String str2 = editor.getText();
-    if (str2.equals(str1))
+    String oldText = editItem.getText();
+    String newText = editor.getText();
+    if (newText.equals(oldText))
       closeEditor();
-    else if (tree._isTextValid(editItem.getNode(), str2))
+    else if (tree._isTextValid(editItem.getNode(), newText))
     {
-      editItem.changeText(str2);
+      editItem.changeText(newText);
       closeEditor();
       canContinue = true;
-      tree._textChanged(t.getNode(), str1);
+      tree._textChanged(t.getNode(), oldText);
     }
     else
     {

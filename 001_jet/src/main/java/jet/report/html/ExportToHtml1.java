@@ -502,7 +502,7 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
     indexStack = new IntStack();
 
     int pageWidth;
-    String str0 = null;
+    String partFileName = null;
     pageWidth = Unit.convertUnitToPixel(pageArea.width);
 
     try {
@@ -551,10 +551,10 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
       writeHeader(title);
       separateCss = true;
       this.out.flush();
-      str0 = new StringBuffer().append(baseName).append(".css").toString();
-      appendFile(str0, out);
-      str0 = new StringBuffer().append(baseName).append(".tmp").toString();
-      appendFile(str0, out);
+      partFileName = new StringBuffer().append(baseName).append(".css").toString();
+      appendFile(partFileName, out);
+      partFileName = new StringBuffer().append(baseName).append(".tmp").toString();
+      appendFile(partFileName, out);
       this.out.close();
       return new StringBuffer().append(pgName).append(extension).toString();
     } catch (IOException e) {
@@ -1746,11 +1746,11 @@ public class ExportToHtml1 extends ExportPageToHtml1 {
                                 vc.getFileName(), imageBase);
       container.addBlock(b);
 
-      Object str1Value = platform.getPropertyByName("HyperLink").getObject();
-      String str1 = str1Value == null ? null : str1Value.toString();
+      Object hyperLinkValue = platform.getPropertyByName("HyperLink").getObject();
+      String hyperLink = hyperLinkValue == null ? null : hyperLinkValue.toString();
       String groupStr = getChartDrilldownPrefix(platform);
       String[] hiarr = null;
-      if (str1 != null && str1.length() != 0) {
+      if (hyperLink != null && hyperLink.length() != 0) {
         hiarr = p.toHtml(groupStr);
       } else if (drilldownEnabled && ( (urlIndexes != null))) {
         // point the areas of drilled-down values to their generated pages
