@@ -13,8 +13,10 @@ import java.util.Vector;
 
 import jet.universe.DataCollection;
 import jet.universe.JetUField;
+import jet.universe.JetUParameter;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
+import jet.universe.psql.FileQuery;
 import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
 import org.junit.BeforeClass;
@@ -103,5 +105,19 @@ public class CatalogQueryTest {
 
 		// FROM DEPT LEFT JOIN EMP ON (...), without DEPT and EMP again before it
 		assertEquals("7 admin 8 sales ", ReportFixture.texts(f.run(f.home + "/oj/jdbc")));
+	}
+
+	@Test
+	public void fileQueryListsItsOwnParametersOnce() throws Exception {
+		JetUUniverse u = catalog("fq", "CREATE TABLE F(N INT)").getUniverse();
+		u.getDatabase().addParameter(new JetUParameter("P1", "", "P1", "Integer", "1"));
+		u.getDatabase().addParameter(new JetUParameter("P2", "", "P2", "Integer", "2"));
+		f.write("a.sql", "SELECT N FROM F WHERE N > :P1 OR N < :P1");
+		f.write("b.sql", "SELECT N FROM F WHERE N > :P2");
+		FileQuery a = FileQuery.createFileQuery(f.home + "/a.sql", u);
+		FileQuery.createFileQuery(f.home + "/b.sql", u);
+
+		// P1 once, and nothing of the query b parsed after it
+		assertArrayEquals(new String[] { "P1" }, a.getParamNames());
 	}
 }

@@ -83,9 +83,6 @@ public class FileQuery
     /** 返回的列信息*/
     Vector columns = new Vector( 8 ); // elements are StmtSelCol
 
-    /** 本地语句中参数名称列表*/
-    static Vector params = new Vector(); // String
-
 	public Hashtable getParameterValuePairs()
 	{
 		return htPVPairs; // jet.universe.JetUParameter	-> resolved parameter value
@@ -386,7 +383,6 @@ public class FileQuery
 		{
 			if ( entity instanceof JetUParameter )
 			{
-				params.addElement( name );
 				JetUParameter param = ( JetUParameter ) entity;
 				Object valueWithType = htPVPairs.get( param );
 				if ( valueWithType == null )
@@ -636,6 +632,14 @@ public class FileQuery
 
 	public String[] getParamNames()
 	{
+		// the parameters of this statement's last parse, each once, in the order they appear
+		Vector params = new Vector(); // String
+		for ( int i = 0; i < vPos.size(); i++ )
+		{
+			Object o = htPOPairs.get( vPos.elementAt( i ) );
+			if ( ( o instanceof JetUParameter ) && !params.contains( ( ( JetUParameter ) o ).getResourceName() ) )
+				params.addElement( ( ( JetUParameter ) o ).getResourceName() );
+		}
 		String[] paramNames = new String[ params.size() ];
 		for ( int i = 0; i < params.size(); i++ )
 		{
