@@ -10,6 +10,7 @@ import jet.controls.JetCustomerProperty;
 import jet.controls.JetObject;
 import jet.util.DbValueComparer;
 import jet.util.LinkPar;
+import toolkit.db.DbTools;
 
 /**
  * The value is always a SubReportLinks. Its string form is "0:" plus the report name and link
@@ -182,7 +183,9 @@ public class JetLink extends JetCustomerProperty implements JetColumnable {
 							JetRptSubLink l = new JetRptSubLink();
 							l.mainColumn.set(p.left);
 							l.subColumn.set(p.right);
-							l.operator.set(DbValueComparer.strOper[p.oper]);
+							// getString stores the index of getOperatorForName, which mirrors the
+							// operator, so it is mirrored back here.
+							l.operator.set(DbTools.getReversedOperator(DbValueComparer.strOper[p.oper]));
 							links.addElement(l);
 					};
 			}
