@@ -9,7 +9,8 @@ import toolkit.db.api.SQLMapInfo;
 
 public class PsqlJoin implements Serializable, PsqlStorable{
 
-	protected final byte version=1;
+	/** 2 adds the outer-join, SQL-92 and self-join flags; a version 1 stream ends at the operator. */
+	protected final byte version=2;
 	transient PsqlTable tableFrom=null;
 	transient PsqlTable tableTo=null;
 	transient PsqlColumn columnFrom=null;
@@ -57,14 +58,22 @@ public class PsqlJoin implements Serializable, PsqlStorable{
 		os.writeInt(idxColFrom);
 		os.writeInt(idxColTo);
 		os.writeObject(strOperator);
+		os.writeInt(outerJoin);
+		os.writeBoolean(isSql92);
+		os.writeBoolean(selfJoin);
 	}
 	public void readObj(PsqlObjectInputStream ois)throws IOException, ClassNotFoundException, OptionalDataException{
-		ois.read();
+		int ver=ois.read();
 		idxTblFrom=ois.readInt();
 		idxTblTo=ois.readInt();
 		idxColFrom=ois.readInt();
 		idxColTo=ois.readInt();
 		strOperator=(String)ois.readObject();
+		if (ver>=2){
+			outerJoin=ois.readInt();
+			isSql92=ois.readBoolean();
+			selfJoin=ois.readBoolean();
+		}
 	}
 
 	public boolean isNotResolved(){
