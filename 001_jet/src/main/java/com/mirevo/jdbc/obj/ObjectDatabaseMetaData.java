@@ -356,12 +356,12 @@ public class ObjectDatabaseMetaData extends JDatabaseMetaData {
             throws SQLException {
         if (vTableDefs != null) {
             // The lookup relies on TableDefination equality between a new instance built from the
-            // name alone and the stored ones. If no table matches, indexOf gives -1 and elementAt
-            // throws ArrayIndexOutOfBoundsException, not an SQLException.
+            // name alone and the stored ones. If no table matches, the columns of an empty
+            // definition of that name are given, so the result has no rows.
             int cursor = vTableDefs.indexOf(
                     new TableDefination(tableName));
-            ColumnDefResultSet crs = new ColumnDefResultSet(
-                    (TableDefination) vTableDefs.elementAt(cursor));
+            ColumnDefResultSet crs = new ColumnDefResultSet(cursor == -1 ?
+                    new TableDefination(tableName) : (TableDefination) vTableDefs.elementAt(cursor));
 
             return new ObjectResultSet(crs);
         }
