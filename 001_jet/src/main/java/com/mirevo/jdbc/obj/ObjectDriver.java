@@ -96,7 +96,7 @@ public class ObjectDriver implements Driver {
         return null;
     }
 
-    public String getOdfFile(String url) {
+    public String getOdfFile(String url) throws SQLException {
 
         // Strips the prefix and the single separator character after it; a URL no longer than the
         // prefix throws StringIndexOutOfBoundsException.
@@ -108,9 +108,10 @@ public class ObjectDriver implements Driver {
     /**
      * Each "@"-separated name is looked up in turn, trying dir+name.odf, dir+name.xml, then the
      * same in the lib path. When a file is found, its tables replace vTableDefs, so only the last
-     * readable model survives. The return value is the file found for the last name, or null.
+     * model survives. A model that is found but cannot be read throws SQLException. The return
+     * value is the file found for the last name, or null.
      */
-    private final synchronized String parseUrl(String url) {
+    private final synchronized String parseUrl(String url) throws SQLException {
         String file = null;
         vTableDefs = null;
         StringTokenizer st = new StringTokenizer(url, "@");
@@ -138,9 +139,9 @@ public class ObjectDriver implements Driver {
                     ObjModelFileReader omfr = new ObjModelFileReader(file);
                     vTableDefs = omfr.readTables();
                 } catch (Exception e) {
-                    // A model that fails to read is logged and skipped; vTableDefs keeps whatever
-                    // it held before.
+                    // A model that fails to read is logged and fails the connection.
                     JDebug.WARNING(e);
+                    throw new SQLException(file + ": " + e);
                 }
             }
         }
