@@ -92,7 +92,7 @@ public class AbstractAccessingPath implements ModelObject {
             theMethod = c.getMethod(method,paramTypes);
         if(method.equals("readXML") &&
             c.getName().equals("com.mirevo.jdbc.xml.XMLReader") && 
-            (odfVersion != 65537) && odfVersion > 0){
+            (odfVersion < 65537) && odfVersion > 0){
             
             //get ready for read
             Method tempM = c.getMethod("setVersion",new Class[]{int.class});

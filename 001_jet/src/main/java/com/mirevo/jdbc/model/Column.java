@@ -4,6 +4,7 @@ import com.mirevo.jdbc.model.wizard.TestTable;
 import com.mirevo.jdbc.util.TypeTools;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
@@ -113,8 +114,9 @@ public class Column implements ModelObject
   }
 
   /**
-   * Field order must match write exactly, since the stream carries no field names. The value path
-   * is always read as a plain AbstractAccessingPath, whatever subclass was written.
+   * Field order must match write exactly, since the stream carries no field names. From version
+   * 65538 the value path's class name precedes its data, so the subclass that was written is read;
+   * older models hold no class name and their value path is read as a plain AbstractAccessingPath.
    */
   public void read(ObjectInput in, int version) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException
   {
@@ -124,7 +126,16 @@ public class Column implements ModelObject
     scale = in.readInt();
     nullable = in.readInt();
     currency = in.readBoolean();
-    valuePath = new AbstractAccessingPath();
+    if (version < 65538) {
+      valuePath = new AbstractAccessingPath();
+    } else {
+      String clsName = in.readUTF();
+      Class cls = Class.forName(clsName, false, Column.class.getClassLoader());
+      if (!AbstractAccessingPath.class.isAssignableFrom(cls)) {
+        throw new InvalidClassException(clsName, "not an accessing path class");
+      }
+      valuePath = (AbstractAccessingPath) cls.newInstance();
+    }
     valuePath.read(in, version);
   }
 
@@ -138,6 +149,7 @@ public class Column implements ModelObject
     out.writeInt(scale);
     out.writeInt(nullable);
     out.writeBoolean(currency);
+    out.writeUTF(valuePath.getClass().getName());
     valuePath.write(out);
   }
 

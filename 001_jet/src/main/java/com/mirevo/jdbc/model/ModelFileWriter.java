@@ -83,8 +83,8 @@ public class ModelFileWriter {
 
   private void writeTablesToBinary() throws IOException,
       ClassNotFoundException, InstantiationException, IllegalAccessException {
-    // binary format version header
-    oout.writeInt(65537);
+    // binary format version header; 65538 writes the class of column value paths
+    oout.writeInt(65538);
     int count = tables.size();
     oout.writeInt(count);
     for (int i = 0; i < count; ++i) {

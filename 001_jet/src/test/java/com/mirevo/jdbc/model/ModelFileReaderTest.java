@@ -2,8 +2,12 @@ package com.mirevo.jdbc.model;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Types;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,5 +27,38 @@ public class ModelFileReaderTest {
 		Table t = (Table) new ModelFileReader(f.getPath()).readTables().elementAt(0);
 		// the column's value comes through its whole method chain: trim, then toUpperCase
 		assertEquals("AB", ((Column) t.getColumns().elementAt(0)).getAccessingPath().deepExec(" ab "));
+	}
+
+	/** The table as written to a binary model and read back. */
+	Table binaryRoundTrip(Table t) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Vector tables = new Vector();
+		tables.addElement(t);
+		new ModelFileWriter(out, tables).writeTables();
+		return (Table) new ModelFileReader(new ByteArrayInputStream(out.toByteArray())).readTables().elementAt(0);
+	}
+
+	Table table() {
+		Table t = new Table();
+		t.setTableName("T");
+		t.setClassName("");
+		return t;
+	}
+
+	RootAccessingPath rootPath(String method) {
+		RootAccessingPath p = new RootAccessingPath();
+		p.setMethod(method);
+		p.setContentName("java.lang.String");
+		return p;
+	}
+
+	@Test
+	public void columnRootPathKeepsItsKindInABinaryModel() throws Exception {
+		Table t = table();
+		Column c = new Column("N", Types.VARCHAR, 9, 0, 1, false);
+		c.setAccessingPath(rootPath("trim"));
+		t.addColumn(c);
+		AbstractAccessingPath p = ((Column) binaryRoundTrip(t).getColumns().elementAt(0)).getAccessingPath();
+		assertEquals("java.lang.String", ((RootAccessingPath) p).getContentName());
 	}
 }
