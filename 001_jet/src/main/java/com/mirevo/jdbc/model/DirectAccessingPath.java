@@ -1,6 +1,7 @@
 package com.mirevo.jdbc.model;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
@@ -34,12 +35,13 @@ public class DirectAccessingPath extends RootAccessingPath {
 
   /**
    * The construct path is written only for non-static handlers, and read mirrors this condition.
-   * The construct must be non-null when bStaticHandle is false.
+   * The construct must be non-null when bStaticHandle is false. Its class name precedes its data.
    */
   public void write(ObjectOutput out) throws IOException {
     out.writeUTF(handle);
     out.writeBoolean(bStaticHandle);
     if(!bStaticHandle) {
+      out.writeUTF(construct.getClass().getName());
       this.construct.write(out);
     }
     super.write(out);
@@ -47,14 +49,24 @@ public class DirectAccessingPath extends RootAccessingPath {
 
   /**
    * Reads in the same order write used: handle, static flag, optional construct, then the
-   * superclass fields.
+   * superclass fields. Models before version 65538 hold no class name for the construct, which
+   * is then read as a plain AbstractAccessingPath.
    */
   public void read(ObjectInput in, int version) throws IOException,
       ClassNotFoundException, InstantiationException, IllegalAccessException {
     handle = in.readUTF();
     bStaticHandle = in.readBoolean();
     if(!bStaticHandle) {
-      construct = new AbstractAccessingPath();
+      if (version < 65538) {
+        construct = new AbstractAccessingPath();
+      } else {
+        String clsName = in.readUTF();
+        Class cls = Class.forName(clsName, false, DirectAccessingPath.class.getClassLoader());
+        if (!AbstractAccessingPath.class.isAssignableFrom(cls)) {
+          throw new InvalidClassException(clsName, "not an accessing path class");
+        }
+        construct = (AbstractAccessingPath) cls.newInstance();
+      }
       construct.read(in, version);
     }
     super.read(in, version);

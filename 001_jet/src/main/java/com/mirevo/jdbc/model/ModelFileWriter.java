@@ -83,7 +83,8 @@ public class ModelFileWriter {
 
   private void writeTablesToBinary() throws IOException,
       ClassNotFoundException, InstantiationException, IllegalAccessException {
-    // binary format version header; 65538 writes the class of column value paths
+    // binary format version header; 65538 writes the class of column value paths and of direct
+    // paths' construct paths
     oout.writeInt(65538);
     int count = tables.size();
     oout.writeInt(count);

@@ -61,4 +61,17 @@ public class ModelFileReaderTest {
 		AbstractAccessingPath p = ((Column) binaryRoundTrip(t).getColumns().elementAt(0)).getAccessingPath();
 		assertEquals("java.lang.String", ((RootAccessingPath) p).getContentName());
 	}
+
+	@Test
+	public void constructRootPathKeepsItsKindInABinaryModel() throws Exception {
+		Table t = table();
+		DirectAccessingPath d = new DirectAccessingPath();
+		d.setHandler("java.lang.String");
+		d.setMethod("trim");
+		d.setStaticHandler(false);
+		d.setConstructPath(rootPath("toString"));
+		t.setDirectAccessingPath(d);
+		AbstractAccessingPath p = binaryRoundTrip(t).getDirectAccessingPath().setConstructPath();
+		assertEquals("java.lang.String", ((RootAccessingPath) p).getContentName());
+	}
 }
