@@ -116,8 +116,10 @@ public class ObjectStatement extends JStatement implements ObjectStatementable{
 			columnsVector = link.getColumnsVector();
 			table = link.getTableName(false);
 			
-			// A table absent from vTableDefs gives index -1 and elementAt throws.
+			// A table absent from vTableDefs fails the query.
 			index = vTableDefs.indexOf(new TableDefination(table));
+			if(index == -1)
+				throw new SQLException("Table " + table + " is not in the model");
 			// Work on a copy so parameters, filters and discard flags set below do not leak into
 			// the shared definition.
 			defination = ((TableDefination)vTableDefs.elementAt(index)).deepDup(); // return the deep java object copy.

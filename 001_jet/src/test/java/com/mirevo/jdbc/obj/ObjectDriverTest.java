@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.mirevo.jdbc.TableDefination;
+import com.mirevo.jdbc.join.JoinTableResultSet;
+
+import jet.connect.DbTableLink;
 
 /** The object driver and its metadata over the table definitions of a model file. */
 public class ObjectDriverTest {
@@ -38,6 +41,20 @@ public class ObjectDriverTest {
 			fail("a model that cannot be read gave a connection");
 		} catch (SQLException e) {
 			// the model's fault is told to the caller
+		}
+	}
+
+	@Test
+	public void queryOnAnUnknownTableFails() throws Exception {
+		Vector defs = new Vector();
+		defs.addElement(new TableDefination("T"));
+		Vector links = new Vector();
+		links.addElement(new DbTableLink(null, null, "X", "X", "X"));
+		try {
+			new ObjectStatement(defs, JoinTableResultSet.class).executeQuery(links);
+			fail("a query on a table not in the model ran");
+		} catch (SQLException e) {
+			// the missing table is told to the caller
 		}
 	}
 }
