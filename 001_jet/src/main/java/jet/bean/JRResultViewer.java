@@ -20,16 +20,14 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.io.Externalizable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
-import java.io.OutputStreamWriter;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.sql.Date;
 import java.sql.Time;
@@ -1396,10 +1394,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
             String fileName = fDialog.getFile();
             String path = fDialog.getDirectory();
             try {
-                // reportName is copied one character at a time through FileReader and FileWriter,
-                // which use the platform default charset.
-                InputStreamReader fr = new FileReader(reportName);
-                OutputStreamWriter fw = new FileWriter(path+fileName);
+                // reportName is copied one byte at a time, so the binary result file stays as it is.
+                InputStream fr = new FileInputStream(reportName);
+                OutputStream fw = new FileOutputStream(path+fileName);
                 int ch;
                 while ((ch = fr.read()) != -1)
                     fw.write(ch);

@@ -2,7 +2,11 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
+import java.awt.FileDialog;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 
@@ -56,6 +60,44 @@ public class ResultViewerTest {
 					if (image.getRGB(x, y) == 0xff000000) black++;
 			assertTrue(black > 500);
 		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void saveAsCopiesTheResultFileByteForByte() throws Exception {
+		byte[] bytes = new byte[256];
+		for (int i = 0; i < bytes.length; i++)
+			bytes[i] = (byte) i;
+		File rst = tmp.newFile("r.rst");
+		Files.write(rst.toPath(), bytes);
+		JRResultViewer v = new JRResultViewer();
+		v.setReportName(rst.getPath());
+		JFrame frame = new JFrame();
+		frame.add(v);
+		// the user picks copy.rst in the folder once the dialog shows
+		Thread user = new Thread(() -> {
+			try {
+				while (true) {
+					for (Window w : Window.getWindows())
+						if (w instanceof FileDialog && w.isShowing()) {
+							FileDialog d = (FileDialog) w;
+							d.setDirectory(tmp.getRoot().getPath() + File.separator);
+							d.setFile("copy.rst");
+							d.setVisible(false);
+							return;
+						}
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		user.start();
+		try {
+			assertEquals("OK", v.saveAs());
+			assertArrayEquals(bytes, Files.readAllBytes(new File(tmp.getRoot(), "copy.rst").toPath()));
+		} finally {
+			user.interrupt();
 			frame.dispose();
 		}
 	}
