@@ -258,7 +258,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
     public boolean exportToPdf(String pdfFileName, boolean exportSdf, boolean bookmarkInfo, boolean embedFont){
         if (communicator != null) {
             if (pdfFileName.equals("")) pdfFileName = getBaseName()+".pdf";
-            return exportPdf(communicator, pdfFileName, exportSdf, bookmarkInfo, embedFont ? 20 : -1, false, false, false);
+            return exportPdf(communicator, pdfFileName, exportSdf, bookmarkInfo, 20, false, false, embedFont);
         }
         return false;
     }
