@@ -27,6 +27,7 @@ import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
 import java.awt.image.BufferedImageOp;
@@ -65,6 +66,9 @@ public class PDFGraphics2D extends Graphics2D
 	protected Color background;
 	protected Composite composite;
 	protected boolean bTransformed = false;
+	// the matrix the CTM operators have set, and the saved-state count once _transform pushed it
+	AffineTransform applied;
+	int transformLevel;
 	boolean isDisposed = false;
 	int saveCount = 0;
   // appends every character of the iterator to the buffer
@@ -320,11 +324,26 @@ public class PDFGraphics2D extends Graphics2D
   //replaces any previously applied transform with the current one
   private final void _transform() {
   	// Each transform change pops the previous CTM before pushing the new one, so nesting never
-  	// grows past one level.
+  	// grows past one level. Once clip has saved a state above it, that pop would take the clip's
+  	// state instead, so the step from the matrix applied is concatenated there.
+  	if(bTransformed && impl.saveCount > transformLevel){
+  		try {
+  			AffineTransform step = applied.createInverse();
+  			step.concatenate(transform);
+  			impl.CTM(step.getScaleX(), step.getShearY(), step.getShearX(), step.getScaleY(),
+  				step.getTranslateX(), step.getTranslateY());
+  			applied = new AffineTransform(transform);
+  			return;
+  		} catch (NoninvertibleTransformException e) {
+  			// no step leads on from a singular matrix, so it is replaced as below
+  		}
+  	}
   	if(bTransformed){
 		impl.restoreState();
     }
     _transform(transform); 
+    transformLevel = impl.saveCount;
+    applied = new AffineTransform(transform);
     bTransformed = true;   
   }
   /**
