@@ -83,10 +83,10 @@ public class PDFGraphics2D extends Graphics2D
   }
 	
 	public AffineTransform getTransform() {
-		return transform;
+		return new AffineTransform(transform);
 	}
 	public void setTransform(AffineTransform tx1) {
-		transform = tx1;
+		transform = new AffineTransform(tx1);
 		_transform();
 	}
 	public void addRenderingHints(Map hints) {

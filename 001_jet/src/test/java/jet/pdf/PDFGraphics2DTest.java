@@ -30,6 +30,17 @@ public class PDFGraphics2DTest {
 		assertEquals(g.impl.saveCount, end[2]);
 	}
 
+	@Test
+	public void setTransformRestoresWhatGetTransformReturned() throws Exception {
+		PdfExt pdf = new PdfExt();
+		pdf.startFile(tmp.getRoot() + "/r.pdf");
+		PDFGraphics2D g = new PDFGraphics2D(pdf, new Dimension(200, 200), -1, false);
+		AffineTransform saved = g.getTransform();
+		g.rotate(0.5);
+		g.setTransform(saved);
+		assertEquals(0, ((AffineTransform) replay(g)[0]).getShearX(), 0.001);
+	}
+
 	/** Replays q, Q, cm and W: the matrix, whether a clip is on, and the count of saved states at the end of the content. */
 	static Object[] replay(PDFGraphics2D g) {
 		Deque<Object[]> saved = new ArrayDeque<>();
