@@ -207,10 +207,12 @@ public class GIF implements ImageConsumer {
 			for(int i = 0;i < tables;i ++) {
 				int back_index = i * 4;
 				int endpixelpos = ((Integer) ColorTableList.elementAt(back_index+3)).intValue();
-				// Each table covers whole lines, so its block height is its end position in lines
-				// minus the start line.
+				// A table covering whole lines gives a block whose height is its end position in
+				// lines minus the start line; a piece of one line gives a block one line high.
 				int height = endpixelpos / width - currline;
-				outImageDescriptor(xpos,currline,width,height);
+				xpos = currpos % width;
+				boolean piece = xpos != 0 || endpixelpos % width != 0;
+				outImageDescriptor(xpos,currline,piece ? endpixelpos - currpos : width,piece ? 1 : height);
 				outColorTable((byte[])ColorTableList.elementAt(back_index),(byte[])ColorTableList.elementAt(back_index+1),(byte[])ColorTableList.elementAt(back_index+2));
 				currline = endpixelpos / width;
 				initEncoder();	// every image block is a code stream of its own
@@ -501,8 +503,41 @@ public class GIF implements ImageConsumer {
 				ftable[i][1] = -1;
 			}
 			int i = 0;
+			int start = 0;	// start position of the current table
 			loop:
 			while(i < t.length) {
+				// A table begun inside a line (see below) ends with that line at the latest, so that
+				// each table is a band of whole lines or a piece of one line.
+				if(ncol >= 256 || (start % imgsize.width != 0 && i % imgsize.width == 0)) {	// next table
+					// A table that fills up ends at the start of the current line, so the pixels
+					// already indexed on that line are turned back into ARGB and rescanned for the
+					// next table.
+					int next_position = i / imgsize.width * imgsize.width;	// position of next table
+					if(next_position <= start) {
+						// this line alone holds more than 256 colours: the table ends at this pixel
+						next_position = i;
+					}
+					// restore the colors of the pixels that go into the next table
+					for(int k = next_position;k < i;k ++) {
+						t[k] = 0xff000000 | ((r[t[k]] & 0xff) << 16) | ((g[t[k]] & 0xff) << 8) | (b[t[k]] & 0xff);
+					}
+
+					start = i = next_position;
+					ColorTableList.addElement(r);
+					ColorTableList.addElement(g);
+					ColorTableList.addElement(b);
+					ColorTableList.addElement(new Integer(i));	// end position of table
+
+					// initiate for next table
+					r = new byte[256];
+					g = new byte[256];
+					b = new byte[256];
+					for(int k = 0;k < HASHSIZE;k ++) {
+						ftable[k][0] = -1;
+						ftable[k][1] = -1;
+					}
+					ncol = 0;
+				}
 				// The hash is below 4096 for 8-bit channels, so it always fits the 5003-slot
 				// table.
 				int hash = (model.getRed(t[i]) << 4) ^ (model.getGreen(t[i]) << 2) ^ model.getBlue(t[i]);
@@ -538,36 +573,6 @@ public class GIF implements ImageConsumer {
 				b[ncol] = (byte) model.getBlue(t[i]);
 				t[i] = ncol++;
 				i++;
-
-				if(ncol >= 256) {	// next table
-					// A table that fills up ends at the start of the current line, so the pixels
-					// already indexed on that line are turned back into ARGB and rescanned for the
-					// next table.
-					int next_position = i / imgsize.width * imgsize.width;	// position of next table
-					if(next_position == 0) {
-						JDebug.WARNING(new Exception("the first line contains more than 256 kinds of color"));
-					}
-					// restore the colors of the pixels that go into the next table
-					for(int k = next_position;k < i;k ++) {
-						t[k] = 0xff000000 | ((r[t[k]] & 0xff) << 16) | ((g[t[k]] & 0xff) << 8) | (b[t[k]] & 0xff);
-					}
-
-					i = next_position;
-					ColorTableList.addElement(r);
-					ColorTableList.addElement(g);
-					ColorTableList.addElement(b);
-					ColorTableList.addElement(new Integer(i));	// end position of table
-
-					// initiate for next table
-					r = new byte[256];
-					g = new byte[256];
-					b = new byte[256];
-					for(int k = 0;k < HASHSIZE;k ++) {
-						ftable[k][0] = -1;
-						ftable[k][1] = -1;
-					}
-					ncol = 0;
-				}
 			}
 			ColorTableList.addElement(r);
 			ColorTableList.addElement(g);

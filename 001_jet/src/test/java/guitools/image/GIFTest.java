@@ -117,6 +117,29 @@ public class GIFTest {
 	}
 
 	@Test(timeout = 20000)
+	public void lineOfMoreThan256ColoursIsEncoded() throws Exception {
+		// the middle line alone holds 600 colours, the others one each
+		BufferedImage wide = new BufferedImage(600, 3, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 600; x++)
+			wide.setRGB(x, 1, x << 8 | 0x40);
+		File widePng = tmp.newFile("wide.png");
+		ImageIO.write(wide, "png", widePng);
+		assertReadsBack(wide, encode(widePng));
+	}
+
+	@Test(timeout = 20000)
+	public void lastTableFilledAtTheLastPixelIsEncoded() throws Exception {
+		// 256 colours, the last of them at the last pixel
+		BufferedImage full = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 16; y++)
+			for (int x = 0; x < 16; x++)
+				full.setRGB(x, y, (y * 16 + x) << 8);
+		File fullPng = tmp.newFile("full.png");
+		ImageIO.write(full, "png", fullPng);
+		assertReadsBack(full, encode(fullPng));
+	}
+
+	@Test(timeout = 20000)
 	public void encodeReturnsWhenTheImageFailsToLoad() throws Exception {
 		File missing = new File(tmp.getRoot(), "missing.png");
 		assertEquals(0, encode(missing).length());
