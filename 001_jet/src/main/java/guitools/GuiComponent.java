@@ -132,8 +132,9 @@ public class GuiComponent extends Component {
     		tipThread.stop(); tipThread=null;
     	}
     	if ( tipWindow != null){
-    		// Disposes only while a peer still exists; the reference is dropped either way.
-    		if (isDisplayable()) tipWindow.dispose();
+    		// The tip's native window goes with the component's; dispose would wait for the event
+    		// thread while this thread holds the tree lock.
+    		tipWindow.removeNotify();
     		tipWindow = null;
    		}
     }
