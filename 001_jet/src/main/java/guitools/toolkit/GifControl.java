@@ -75,6 +75,7 @@ public synchronized void setGif(String gif) {
                         repaint();
                         return;
                 }
+                images = null;	// the failed image cannot render
 	}
         // Reached on cache hits, "Default" or failed loads; with null, setImage keeps the current
         // images and just resizes and repaints.
