@@ -122,12 +122,13 @@ public class HTMLParser implements HTMLToken{
 		}
 
 	    // An attribute name is held until its value token arrives; a bare name is stored as
-	    // "true".
+	    // "true". Values are lowercased for the compositor's comparisons, except the paths of
+	    // src and href.
 	    case 257:
 		curVar = lex.getString().toLowerCase();
 		continue;
 	    case 258:
-		node.setProperty(curVar, lex.getString().toLowerCase());
+		node.setProperty(curVar, "src".equals(curVar) || "href".equals(curVar) ? lex.getString() : lex.getString().toLowerCase());
 		curVar = null;
 		continue;
 	    case 259:

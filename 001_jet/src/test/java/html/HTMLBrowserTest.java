@@ -31,6 +31,18 @@ public class HTMLBrowserTest {
 	}
 
 	@Test
+	public void linkAndImagePathsKeepTheirCase() throws Exception {
+		HTMLNode n = new HTMLParser(new HTMLBrowser()).parse(new URL("file:/page.html"), new ByteArrayInputStream(
+				"<a href=\"Docs/Page.html\">go</a><img src=\"Pics/Logo.GIF\" ALIGN=Left>".getBytes("ISO-8859-1")));
+		StringBuilder sb = new StringBuilder();
+		for (; n != null; n = n.next)
+			for (String key : new String[] { "href", "src", "align" })
+				if (n.getProperty(key) != null)
+					sb.append(key).append('=').append(n.getProperty(key)).append(' ');
+		assertEquals("href=Docs/Page.html src=Pics/Logo.GIF align=left ", sb.toString());
+	}
+
+	@Test
 	public void pageWithEmptyTableIsLaidOut() throws Exception {
 		HTMLBrowser browser = new HTMLBrowser();
 		browser.setNowarn(true);
