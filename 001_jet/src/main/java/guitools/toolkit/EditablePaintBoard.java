@@ -357,9 +357,8 @@ ActivatedListener,  RulerActionListener,RulerMarginListener, DrawDragSelectionLi
       // Ctrl.
       if (editorState>=MOVEMENT && editorState<=BOTTOMRIGHT && keyEditor && modf!=e.SHIFT_MASK && modf!=e.CTRL_MASK) {
         geometryDo();
-        // This branch also runs whenever the state is PASTE, whatever key was released.
         keyEditor = false;
-      } else  if ((e.getKeyChar() == 27 && editorState==INSERT)||editorState==PASTE) {
+      } else  if (e.getKeyChar() == 27 && (editorState==INSERT||editorState==PASTE)) {
         // escape: keyChar = 27
         cancelInsertion();
       }
