@@ -220,7 +220,8 @@ public class DSOtherField extends DSDBField {
 			str = value.toString();
 			if( str == null)
 				str = "";
-			String encodingName = System.getProperty( "file.encoding");
+			// a marked value is read back as UTF8, any other with file.encoding
+			String encodingName = sqlType == utf8C ? "UTF8" : System.getProperty( "file.encoding");
 			bs = str.getBytes( encodingName);
 			int len = bs.length;
 			dataOutput.writeInt( len);

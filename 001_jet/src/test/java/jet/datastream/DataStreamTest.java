@@ -2,14 +2,25 @@ package jet.datastream;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.sql.Types;
+
 import jet.bean.ReportFixture;
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
 import jet.ie.PJFCommunicator;
+import jet.ie.io.PJFDataInput;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The viewer's sort on a field of a result of three pages (needs a display). */
+/**
+ * The viewer's sort on a field of a result of three pages (needs a display), and a page's level values
+ * written and read back.
+ */
 public class DataStreamTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -27,5 +38,37 @@ public class DataStreamTest {
 		DSDBField id = (DSDBField) section.getChildren().elementAt(0);
 		((DataStream) section.getDataStream()).sort(section, id.getValue(), false);
 		assertEquals("100", ((DSField) section.getChildren().elementAt(0)).getText());
+	}
+
+	/** A page holding, as a level value, the CHAR value text of a column in the encoding enc. */
+	static DSPage page(String enc, String text) {
+		DbColDesc desc = new DbColDesc("N", Types.CHAR, 10, 0, 2);
+		desc.setEncodingName(enc);
+		DbValue value = DbValue.makeDbValue(desc);
+		value.setValue(text);
+		DSPage page = new DSPage(null);
+		page.addHLevelValue("N", value);
+		return page;
+	}
+
+	/** The bytes of the page, written with the default encoding def. */
+	static byte[] write(DSPage page, String def) throws Exception {
+		String old = System.getProperty("file.encoding");
+		System.setProperty("file.encoding", def);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			page.write(new DataOutputStream(bytes));
+			return bytes.toByteArray();
+		} finally {
+			System.setProperty("file.encoding", old);
+		}
+	}
+
+	@Test
+	public void utf8ValueReadsBackUnderLatin1Default() throws Exception {
+		// the value of a UTF8 column is marked so and read back as UTF8, so it is written so
+		DSPage page = new DSPage(null);
+		page.read(new PJFDataInput(new ByteArrayInputStream(write(page("UTF8", "\u00e9"), "ISO-8859-1"))));
+		assertEquals("\u00e9", page.getHLevelValue("N").toString());
 	}
 }
