@@ -98,10 +98,9 @@ public class DSOtherField extends DSDBField {
 			byte[] ds = null;
 
 			try {
-				// Length is measured with the column's encoding while writeDbValue encodes with
-				// file.encoding, so the two agree only when those encodings produce the same byte
-				// count.
-				ds = str.getBytes( value.getColDesc().getEncodingName());
+				// Measured with the encoding writeDbValue encodes with: UTF8 for a marked CHAR value,
+				// else file.encoding.
+				ds = str.getBytes( value.getSqlType() == java.sql.Types.CHAR && value.getColDesc().getEncodingName().startsWith( "UTF8" ) ? "UTF8" : System.getProperty( "file.encoding"));
 			} catch( IOException e) {
 				ds = new byte[0];
 			}

@@ -65,6 +65,13 @@ public class DataStreamTest {
 	}
 
 	@Test
+	public void pageLengthCountsValueBytesWritten() throws Exception {
+		// é of a Latin-1 column is written as its two UTF-8 bytes, and the page's length counts both
+		DSPage page = page("8859_1", "\u00e9");
+		assertEquals(write(page, "UTF-8").length, page.length());
+	}
+
+	@Test
 	public void utf8ValueReadsBackUnderLatin1Default() throws Exception {
 		// the value of a UTF8 column is marked so and read back as UTF8, so it is written so
 		DSPage page = new DSPage(null);
