@@ -290,15 +290,15 @@ public class DSPage implements DSContainable {
 			short templateIndex = in.readShort();
 			DSTemplatible template = dataStream.getTemplate( templateIndex);
 			byte byteOrder = in.readByte();
+			// The body is read whole first, so properties the object leaves unread, or a result
+			// class that cannot be made, do not misalign the outer stream.
+			byte[] bs = readBytes( in, in.readInt());
 
 			obj = ( JRObjectResult)Class.forName(
 							( String)template.getPropertyByName( "UDOResultName").getObject()).newInstance();
 			obj.setTemplateIndex( templateIndex);
 			obj.setTemplate( template);
 			obj.flag = byteOrder;
-			// The body is read whole first, so properties the object leaves unread do not misalign
-			// the outer stream.
-			byte[] bs = readBytes( in, in.readInt());
 			obj.readProperties( new DataInputStream( new ByteArrayInputStream( bs)), dataStream);
 		}
 		catch( Exception e) {

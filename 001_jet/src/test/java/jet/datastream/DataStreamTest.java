@@ -4,22 +4,25 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.sql.Types;
 
 import jet.bean.ReportFixture;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.connect.Record;
 import jet.ie.PJFCommunicator;
 import jet.ie.io.PJFDataInput;
+import jet.report.JRObjectTemplate;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The viewer's sort on a field of a result of three pages (needs a display), and a page's level values
- * written and read back.
+ * The viewer's sort on a field of a result of three pages (needs a display), a page's level values
+ * written and read back, and a user defined object read.
  */
 public class DataStreamTest {
 	@Rule
@@ -77,5 +80,30 @@ public class DataStreamTest {
 		DSPage page = new DSPage(null);
 		page.read(new PJFDataInput(new ByteArrayInputStream(write(page("UTF8", "\u00e9"), "ISO-8859-1"))));
 		assertEquals("\u00e9", page.getHLevelValue("N").toString());
+	}
+
+	@Test
+	public void udoOfUnmadeResultClassSkipsItsBody() throws Exception {
+		JRObjectTemplate template = new JRObjectTemplate();
+		template.udoResultName.set("no.such.Result");
+		DSDataStreamable stream = new DSDataStreamable() {
+			public ReportHeaderInfo getHeaderInfo() { return null; }
+			public DSTemplatible getTemplate(short index) { return template; }
+			public int getSubIndex() { return 0; }
+			public Communicator getCommunicator() { return null; }
+			public Record getRecord(int row) { return null; }
+			public Record getSynRecord(int row) { return null; }
+		};
+		// the object: template index, byte order, a body of 3 bytes; then the next object's type
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeInt(3);
+		out.write(new byte[3]);
+		out.writeShort(77);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		DSPage.readUDO(in, stream);
+		assertEquals(77, in.readShort());
 	}
 }
