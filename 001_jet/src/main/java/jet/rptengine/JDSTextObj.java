@@ -160,14 +160,14 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
                     for (int i = 0; i < line.size(); i++) {
                         head.add((DSField) line.elementAt(i));
                     }
-
-                    // Add all rest pics
-                    if (pictures != null && pictures.size() > 0) {
-                        for (int i = 0; i < pictures.size(); i++) {
-                            head.add((DSPicture) pictures.elementAt(i));
-                        }
-                    }
                     currentLine++;
+                }
+
+                // Add all rest pics
+                if (pictures != null && pictures.size() > 0) {
+                    for (int i = 0; i < pictures.size(); i++) {
+                        head.add((DSPicture) pictures.elementAt(i));
+                    }
                 }
             }
 
