@@ -245,14 +245,14 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
 					String fld=((String)vSortBy.elementAt(i)).toUpperCase();
 					String dir=(String)vSortOrder.elementAt(i);
 
-					// all sort fields are pushed down, the lookup result is not used
+					// only database fields are pushed down to ORDER BY
 					JetUResourceEntity res=universe.getResourceByName(strQueryName,fld);
 					if(res!=null && res instanceof JetUDBField && engine.supportOrderBy()) {
+						this.vSortBy.add(fld);
+						// Any value other than ASCENDING becomes DESC.
+						if(dir.equals("ASCENDING")) this.vSortOrder.addElement("ASC");
+						else                        this.vSortOrder.addElement("DESC");
 					}
-					this.vSortBy.add(fld);
-					// Any value other than ASCENDING becomes DESC.
-					if(dir.equals("ASCENDING")) this.vSortOrder.addElement("ASC");
-					else                        this.vSortOrder.addElement("DESC");
 				}
 				vGroupOrder.addElement("REPORT");
 			}

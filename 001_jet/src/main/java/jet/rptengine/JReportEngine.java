@@ -1342,17 +1342,16 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                     String order = (String) orderType.elementAt(i);
                     JetUResourceEntity tmp = universe.getResourceByName(
                             uQueryName, fldName);
+                    // Only database fields go to ORDER BY; the others are sorted by the engine.
                     if (tmp != null && tmp instanceof JetUDBField
                             && engine.supportOrderBy()) {
-                    	
-                    }
-                    
-                    s[0].add(fldName);
-                    // Any sortOrder other than ASCENDING becomes DESC.
-                    if (order.equals("ASCENDING")) {
-                        s[1].addElement("ASC");
-                    } else {
-                        s[1].addElement("DESC");
+                        s[0].add(fldName);
+                        // Any sortOrder other than ASCENDING becomes DESC.
+                        if (order.equals("ASCENDING")) {
+                            s[1].addElement("ASC");
+                        } else {
+                            s[1].addElement("DESC");
+                        }
                     }
                 }
             } else if (obj instanceof JetRptGroupPanel) {
