@@ -455,7 +455,9 @@ class JQueryInitialize
 		JetUJDBCConnection con = null;
 		if (conn != null && conn instanceof JetUJDBCConnection)
 			con = (JetUJDBCConnection) conn;
-		if (bUseDefaultConnection)
+		// Without a JDBC connection in the catalog only the values set by setConnection are there;
+		// with none set, connect fails with an SQLException.
+		if (bUseDefaultConnection && con != null)
 		{
 			strURL = con.getURL();
 			strUID = con.getUID();
@@ -477,8 +479,8 @@ class JQueryInitialize
 			strUID,
 			strPSWD,
 			strJdbcDriver,
-			con.getTransactionIsolation(),
-			con.getReadOnly());
+			con == null ? JetUJDBCConnection.TRANSACTION_DEFAULT : con.getTransactionIsolation(),
+			con == null ? JetUJDBCConnection.READ_ONLY_DEFAULT : con.getReadOnly());
 	}
 	
 	public DbValue getParameter(String name)
