@@ -27,6 +27,26 @@ public class DSBarcode extends DSDBField
 		writeDbValue(out,value);
 	}
 
+	/**
+	 * Counts what writeDbValue writes: the null flag, then for a value its type, byte length and
+	 * encoded text.
+	 */
+	protected int propLength()
+	{
+		int len = super.propLength() + 1;
+		if(value != null && !value.isNull())
+		{
+			try
+			{
+				len += 8 + value.toString().getBytes(value.getColDesc().getEncodingName()).length;
+			}
+			catch(IOException e)
+			{
+			}
+		}
+		return len;
+	}
+
 	public void setValue(DbValue value)
 	{
 		// Stores a clone, so later changes to the caller's object do not reach this field; null is

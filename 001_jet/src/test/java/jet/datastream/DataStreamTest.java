@@ -15,6 +15,7 @@ import jet.connect.Record;
 import jet.ie.PJFCommunicator;
 import jet.ie.io.PJFDataInput;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptBarcode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The viewer's sort on a field of a result of three pages (needs a display), a page's level values
- * written and read back, and a user defined object read.
+ * written and read back, a user defined object read, and a barcode's length.
  */
 public class DataStreamTest {
 	@Rule
@@ -105,5 +106,15 @@ public class DataStreamTest {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 		DSPage.readUDO(in, stream);
 		assertEquals(77, in.readShort());
+	}
+
+	@Test
+	public void barcodeLengthCountsItsValue() throws Exception {
+		// a barcode of a column, which holds no value of its own: the null flag is written all the same
+		DSBarcode barcode = new DSBarcode();
+		barcode.setTemplate(new JetRptBarcode());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		barcode.write(new DataOutputStream(bytes));
+		assertEquals(bytes.size(), barcode.length());
 	}
 }
