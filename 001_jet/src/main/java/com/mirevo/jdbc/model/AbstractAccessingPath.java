@@ -158,6 +158,18 @@ public class AbstractAccessingPath implements ModelObject {
             next.read(in,version);
         }
     }
+
+    /**
+     * Makes the accessing path of the class whose name is read from in; its data is read next.
+     */
+    static AbstractAccessingPath newPath(ObjectInput in) throws IOException,
+            ClassNotFoundException, InstantiationException, IllegalAccessException {
+        Class pathClass = Class.forName(in.readUTF(), false,
+                AbstractAccessingPath.class.getClassLoader());
+        if (!AbstractAccessingPath.class.isAssignableFrom(pathClass))
+            throw new ClassNotFoundException(pathClass.getName());
+        return (AbstractAccessingPath)pathClass.newInstance();
+    }
     
     /**
      * getXMLNode

@@ -4,7 +4,6 @@ import com.mirevo.jdbc.model.wizard.TestTable;
 import com.mirevo.jdbc.util.TypeTools;
 
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
@@ -126,16 +125,7 @@ public class Column implements ModelObject
     scale = in.readInt();
     nullable = in.readInt();
     currency = in.readBoolean();
-    if (version < 65538) {
-      valuePath = new AbstractAccessingPath();
-    } else {
-      String clsName = in.readUTF();
-      Class cls = Class.forName(clsName, false, Column.class.getClassLoader());
-      if (!AbstractAccessingPath.class.isAssignableFrom(cls)) {
-        throw new InvalidClassException(clsName, "not an accessing path class");
-      }
-      valuePath = (AbstractAccessingPath) cls.newInstance();
-    }
+    valuePath = version < 65538 ? new AbstractAccessingPath() : AbstractAccessingPath.newPath(in);
     valuePath.read(in, version);
   }
 

@@ -1,7 +1,6 @@
 package com.mirevo.jdbc.model;
 
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
@@ -57,16 +56,7 @@ public class DirectAccessingPath extends RootAccessingPath {
     handle = in.readUTF();
     bStaticHandle = in.readBoolean();
     if(!bStaticHandle) {
-      if (version < 65538) {
-        construct = new AbstractAccessingPath();
-      } else {
-        String clsName = in.readUTF();
-        Class cls = Class.forName(clsName, false, DirectAccessingPath.class.getClassLoader());
-        if (!AbstractAccessingPath.class.isAssignableFrom(cls)) {
-          throw new InvalidClassException(clsName, "not an accessing path class");
-        }
-        construct = (AbstractAccessingPath) cls.newInstance();
-      }
+      construct = version < 65538 ? new AbstractAccessingPath() : AbstractAccessingPath.newPath(in);
       construct.read(in, version);
     }
     super.read(in, version);
