@@ -11,6 +11,10 @@ import java.text.DateFormat;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
+import jet.report.JetRptDBField;
+import jet.report.JetRptDataSource;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptQueryFloat;
 import jet.universe.DataCollection;
 import jet.universe.JetUField;
 import jet.universe.JetUParameter;
@@ -30,7 +34,8 @@ import toolkit.db.PsqlTable;
 
 /**
  * Queries of catalogs on a JDBC database (embedded H2) beside the fixture's report home: the values
- * a catalog field lists, and a report over a query of computed columns.
+ * a catalog field lists, a report over a query of computed columns, and the SQL a floating query
+ * (data object) prepares.
  */
 public class CatalogQueryTest {
 	@ClassRule
@@ -119,5 +124,30 @@ public class CatalogQueryTest {
 
 		// P1 once, and nothing of the query b parsed after it
 		assertArrayEquals(new String[] { "P1" }, a.getParamNames());
+	}
+
+	@Test
+	public void sortOnFormulaLeftOutOfOrderBy() throws Exception {
+		JRCatalog cat = catalog("so", "CREATE TABLE DEPT(DID INT, NAME VARCHAR(20))", "CREATE TABLE EMP(ID INT, DEPT INT)");
+		ReportFixture.addDeptEmpQuery(cat);
+		cat.getUniverse().getDatabase().addFormula("F", "", "@ID * -1");
+
+		// shows DEPT.NAME, sorted by the formula F, then by EMP.ID
+		JetRptQueryFloat q = new JetRptQueryFloat();
+		JetRptDataSource ds = new JetRptDataSource();
+		ds.setUniverse(cat.getUniverse());
+		ds.uQueryName.set("Q1");
+		q.add(ds);
+		JetRptDetailPanel dp = new JetRptDetailPanel();
+		q.add(dp);
+		JetRptDBField name = new JetRptDBField();
+		name.columnName.set("NAME");
+		dp.add(name);
+		q.sortBy.set("F\7ID");
+		q.sortOrder.set("ASCENDING\7ASCENDING");
+		q.prepareResources();
+		// the database sorts by EMP.ID only; F is no column of it
+		assertEquals("SELECT DEPT.NAME FROM DEPT,EMP WHERE (DEPT.DID=EMP.DEPT) ORDER BY EMP.ID ASC",
+				q.sqlStatement.get());
 	}
 }
