@@ -100,7 +100,7 @@ public class DSOtherField extends DSDBField {
 			try {
 				// Measured with the encoding writeDbValue encodes with: UTF8 for a marked CHAR value,
 				// else file.encoding.
-				ds = str.getBytes( value.getSqlType() == java.sql.Types.CHAR && value.getColDesc().getEncodingName().startsWith( "UTF8" ) ? "UTF8" : System.getProperty( "file.encoding"));
+				ds = str.getBytes( isUtf8Marked( value) ? "UTF8" : System.getProperty( "file.encoding"));
 			} catch( IOException e) {
 				ds = new byte[0];
 			}
@@ -193,6 +193,11 @@ public class DSOtherField extends DSDBField {
 		return bos.toByteArray();
 	}
 
+	/** A CHAR value of a UTF8 column, which writeDbValue marks and writes as UTF8. */
+	static boolean isUtf8Marked( DbValue value) {
+		return value.getSqlType() == java.sql.Types.CHAR && value.getColDesc().getEncodingName().startsWith( "UTF8" );
+	}
+
 	static void writeDbValue( DataOutput dataOutput, DbValue value)
 		throws IOException {
 		byte[] bs = null;
@@ -206,7 +211,7 @@ public class DSOtherField extends DSDBField {
 		else {
 			isNull = value.isNull();
 			sqlType = value.getSqlType();
-			if( sqlType == java.sql.Types.CHAR && value.getColDesc().getEncodingName().startsWith( "UTF8" ) )
+			if( isUtf8Marked( value) )
 				sqlType = utf8C;
 		}
 
