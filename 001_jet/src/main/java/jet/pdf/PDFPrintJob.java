@@ -42,4 +42,11 @@ public class PDFPrintJob extends PrintJob {
 			JDebug.WARNING(e);
 		}
 	}
+
+	/**
+	 * PrintJob's finalize calls end(), which would write the file once more whenever the collector
+	 * gets to the job, long after the export; the file is written by the export's own end() alone.
+	 */
+	public void finalize() {
+	}
 }

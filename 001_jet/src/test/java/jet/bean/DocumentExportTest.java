@@ -67,6 +67,18 @@ public class DocumentExportTest {
 	}
 
 	@Test
+	public void pdfIsNotWrittenAgainWhenItsJobIsCollected() throws Exception {
+		File pdf = new File(tmp.getRoot(), "c.pdf");
+		assertTrue(viewer.exportToPdf(pdf.getPath(), false, true));
+		assertTrue(pdf.delete());
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		assertFalse(pdf.exists());
+	}
+
+	@Test
 	public void pdfTextBeyondLatin1NamesItsFont() throws Exception {
 		PdfExt pdf = new PdfExt();
 		pdf.startFile(tmp.getRoot() + "/g.pdf");
