@@ -184,8 +184,11 @@ public class b2t {
 	public static String save(JetObject obj, String path, String fileName)
 			throws IOException {
 		File oldFile = null;
-		// The existing file is checked under the name as given, before any ".rpt" suffix is added,
-		// so "a" deletes "a" but writes "a.rpt".
+		// The suffix check ignores case, so "X.RPT" is kept unchanged.
+		String ext = fileName.toLowerCase().endsWith(".rpt") ? "" : ".rpt";
+		fileName += ext;
+		// The existing file is checked under the name with its ".rpt" suffix, the file written
+		// below, so "a" checks and replaces "a.rpt".
 		oldFile = new File(path + fileName);
 		if (oldFile.exists()) {
 			if (oldFile.canWrite()) {
@@ -194,9 +197,6 @@ public class b2t {
 				throw new IOException("The file is read-only, can not save!");
 			}
 		}
-		// The suffix check ignores case, so "X.RPT" is kept unchanged.
-		String ext = fileName.toLowerCase().endsWith(".rpt") ? "" : ".rpt";
-		fileName += ext;
 		OutputStream o = new FileOutputStream(path + fileName);
 		PrintWriter out = new PrintWriter(o);
 		String fName = oldFile.getName();

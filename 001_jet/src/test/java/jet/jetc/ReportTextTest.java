@@ -79,6 +79,16 @@ public class ReportTextTest {
 	}
 
 	@Test
+	public void savingUnderANameWithoutSuffixKeepsTheBareFile() throws Exception {
+		File bare = tmp.newFile("Rep");
+		Files.write(bare.toPath(), "other".getBytes("ISO-8859-1"));
+		String dir = tmp.getRoot().getPath() + File.separator;
+		assertEquals("Rep.rpt", b2t.save(load(RPT), dir, "Rep"));
+		assertTrue(bare.exists());
+		assertEquals("class Rep {", Files.readAllLines(new File(dir + "Rep.rpt").toPath()).get(1));
+	}
+
+	@Test
 	public void binaryReportLoadsFromAStream() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		LoaderNoCache.save(load(RPT), out, "Rep");
