@@ -16,6 +16,7 @@ import java.util.zip.ZipOutputStream;
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
 import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMultipart;
 
 /**
  * Static helpers that write MIME parts through SMTPprotocol and build JavaMail attachments.
@@ -364,20 +365,26 @@ class mailtools
 	*/
 	public static void attachFiles(MimeBodyPart mbp, Vector files, boolean bAttach) throws Exception
 	{
+		// A single file is carried by mbp itself; several files become a multipart in mbp with
+		// one part each.
+		MimeMultipart mp=files.size()>1?new MimeMultipart():null;
 		// 取出文件列表中的每一个文件名
 		for(int i=0;i<files.size();i++)
 		{
 		    String filename=(String)files.elementAt(i);
 		    FileDataSource source=new FileDataSource(filename);
-		    // Every pass replaces the handler and name on the same mbp, so mbp ends up carrying
-		    // the last file in the list.
-		    mbp.setDataHandler(new DataHandler(source));
+		    MimeBodyPart part=mp==null?mbp:new MimeBodyPart();
+		    part.setDataHandler(new DataHandler(source));
 		    // The name is cut after the last separator.
 		    int p=filename.lastIndexOf(File.separator);
 		    String attachfname=filename.substring(p+1);
 		    if( !bAttach )
-	            mbp.setFileName(attachfname);
+	            part.setFileName(attachfname);
+		    if(mp!=null)
+		        mp.addBodyPart(part);
 		}
+		if(mp!=null)
+		    mbp.setContent(mp);
 	}
 	
 	public static void attachFiles(Vector multiparts, MimeBodyPart mbp, Vector files, boolean bAttach) throws Exception
