@@ -139,7 +139,7 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics {
             if (font.oos2.panose[0] == 3) { // panose family kind: script
                 ret = ret | 8; // script
 
-            } else { //other
+            } else if (font.oos2.panose[0] == 5) { // panose family kind: pictorial
                 ret = ret | 4; // symbolic
                 ret = ret & (~0x20);
             }
