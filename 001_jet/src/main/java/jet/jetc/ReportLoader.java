@@ -164,8 +164,8 @@ public class ReportLoader
     }
 
 	/**
-	 * The new manager is configured but not stored in the static field, so stream loads do not use
-	 * it.
+	 * The new manager stores itself in the static field from its constructor (through
+	 * setJetCManager), so stream loads go through it and its caches.
 	 */
 	public static void setCacheSize(int newsize)
 	{
