@@ -237,8 +237,12 @@ public class Matcher {
 	public void replace(String repW) {
 		if (selection.isMarking()) {
 			textobj.cutSelection(true);
+			Crack at = new Crack(caret);
 			if(repW.length() > 0)
 			textobj.insertStringAtCaret(repW);
+			// An upward search goes on from before the inserted text, so it does not find it again.
+			if (bUp)
+				caret.moveTo(at);
 			resetStartPoint();
 		}
 	}
@@ -445,7 +449,14 @@ public class Matcher {
 		}
 	}
 
+	/**
+	 * Replaces in one pass over the whole text, from its head (from its tail upward). A match found
+	 * behind the last replacement means the search has wrapped round to text already passed, which
+	 * may hold inserted text, so the pass ends there.
+	 */
 	public void replaceAll(String key, String nwprp) {
+		textobj.cancelMark();
+		caret.moveTo(bUp ? caret.getPageEnd() : caret.getPageHome());
 		resetStartPoint();
 		textobj.setLockPaint(true);
 		if (key.length() < 1) {
@@ -453,10 +464,14 @@ public class Matcher {
 			return;
 		}
 		sFindWhat = key;
-		while (find() == true) {
+		Crack last = new Crack(caret);
+		while (find() == true && (bUp ? selection.endLoc.compLoc(last) != Crack.RIGHT
+				: selection.startLoc.compLoc(last) != Crack.LEFT)) {
 			replace(nwprp);
+			last = new Crack(caret);
 			sFindWhat = key;
 		}
+		textobj.cancelMark();
 		textobj.setLockPaint(false);
 	}
 

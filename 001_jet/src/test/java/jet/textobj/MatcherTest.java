@@ -73,4 +73,22 @@ public class MatcherTest {
 		m.replaceAll("ab", "Q");
 		assertEquals("Q xy Q ba", text(h));
 	}
+
+	@Test(timeout = 20000)
+	public void replaceAllWithATextHoldingTheKeyEnds() throws Exception {
+		TextobjHolder h = holder("ab xy ab");
+		Matcher m = h.getMatcher();
+		m.find(false, false, false, "ab");
+		m.replaceAll("ab", "cab");
+		assertEquals("cab xy cab", text(h));
+	}
+
+	@Test(timeout = 20000)
+	public void replaceAllUpwardWithATextHoldingTheKeyEnds() throws Exception {
+		TextobjHolder h = holder("ab xy ab");
+		Matcher m = h.getMatcher();
+		m.find(false, false, true, "ab");
+		m.replaceAll("ab", "cab");
+		assertEquals("cab xy cab", text(h));
+	}
 }
