@@ -555,7 +555,8 @@ public class Matcher {
 	}
 
 	private boolean isWordTail(CharPoint point) {
-		if (point.getRightCrack().isLineTail()) {
+		// After the last char of the text there is no crack to its right.
+		if (point.getRightCrack() == null || point.getRightCrack().isLineTail()) {
 			return true;
 		} 
 		else if (Character.isLetterOrDigit((char) point.getCurCharUnit())) {

@@ -57,6 +57,13 @@ public class MatcherTest {
 	}
 
 	@Test
+	public void wholeWordSearchFindsTheLastWordOfTheText() throws Exception {
+		TextobjHolder h = holder("xy ab");
+		h.getMatcher().find(true, false, false, "ab");
+		assertTrue(h.isMarking());
+	}
+
+	@Test
 	public void searchChecksEveryCharOfTheWindow() throws Exception {
 		TextobjHolder h = holder("xbcb ab");
 		Matcher m = h.getMatcher();
