@@ -375,13 +375,12 @@ public class Obj implements DblLinkable {
     }
 
     /**
-     * A source prop that is not modified resets the source itself to its default, and this object
-     * is left unchanged.
+     * A source prop that is not modified resets this object's prop to its default.
      */
     public void copyPropValue(Obj source, String propName) {
         Prop prop = source.getProp(propName);
         if(!source.isModified(propName)) {
-            source.resetToDef(propName);
+            resetToDef(propName);
             return;
         }
         switch(prop.type) {
