@@ -113,7 +113,11 @@ class UndoStack extends CircleStack {
             prevPar = null;
             nextPar = null;
         } else if (blk.propName.startsWith("deff")) {
-            owner.rtf.resetToDef(blk.propName);
+            // The default font is recorded as its number.
+            if (blk.propValue.equals(""))
+                owner.rtf.resetToDef(blk.propName);
+            else
+                owner.rtf.setIntValue(blk.propName, Integer.parseInt(blk.propValue));
             fromLoc = null;
             toLoc = null;
             prevPar = null;
@@ -243,9 +247,13 @@ class UndoStack extends CircleStack {
                 } else if (blk.propName.startsWith("tabdef")) {
                     ObjVect tabdefs = (ObjVect)blk.startLoc.getParObj().getObjValue("parfmt.tabdefs");
                     fmt = (Obj)tabdefs.getSubObjs().objAt(TextHolder.findTabdef(blk.startLoc.getRightCharPointTemp().getObj(), owner));
+                } else if (blk.propName.startsWith("deff")) {
+                    fmt = owner.rtf;
                 }
-                // substring(7) drops a seven-character prefix such as "chrfmt." or "tabdef.".
-                propValue = fmt.getPropValue(blk.propName.substring(7), owner.rtf);
+                // substring(7) drops a seven-character prefix such as "chrfmt." or "tabdef."; the
+                // default font has no prefix and is kept as its number, as it is recorded.
+                propValue = fmt == owner.rtf ? fmt.getIntValue(blk.propName)+""
+                        : fmt.getPropValue(blk.propName.substring(7), owner.rtf);
                 if (propValue == null) propValue = "";
             }
             if (blk.type == INSERT) {
@@ -314,8 +322,11 @@ class UndoStack extends CircleStack {
                 } else if (blk.propName.startsWith("tabdef")) {
                     ObjVect tabdefs = (ObjVect)blk.startLoc.getParObj().getObjValue("parfmt.tabdefs");
                     fmt = (Obj)tabdefs.getSubObjs().objAt(TextHolder.findTabdef(blk.startLoc.getRightCharPointTemp().getObj(), owner));
+                } else if (blk.propName.startsWith("deff")) {
+                    fmt = owner.rtf;
                 }
-                propValue = fmt.getPropValue(blk.propName.substring(7), owner.rtf);
+                propValue = fmt == owner.rtf ? fmt.getIntValue(blk.propName)+""
+                        : fmt.getPropValue(blk.propName.substring(7), owner.rtf);
                 if (propValue == null) propValue = "";
             }
             if (blk.type == DELETE) {
