@@ -304,8 +304,9 @@ public boolean relocate(){
 	 */
 	boolean moveTo(int pnum,int row,int pos){
 		para=pnum;
-		row=row;
-		pos=pos;
+		hldrLine=row;
+		hldrPos=pos;
+		mapHolderToRtf();
 		return(relocate());
 	}
 
