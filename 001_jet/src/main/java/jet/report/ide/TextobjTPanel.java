@@ -1022,8 +1022,7 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
 	}
 	
 	public void insertPictAtCaret(JetRptPicture jetPict){
-		// The picture path is lower-cased before it is inserted.
-		String path =  jetPict.pictureName.getLocalPath().toLowerCase();
+		String path =  jetPict.pictureName.getLocalPath();
 		try{
 		txtobj.insertPictAtCaret(path);
 		}catch(IOException e){
