@@ -1378,7 +1378,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
         String result = "No report load";
         Component parent = getParent();
         // The dialog needs an owning Frame. If there is none, no dialog is shown and "No report
-        // load" is returned.
+        // load" is returned, as it is when the user cancels the dialog.
         while (parent != null) {
             if (parent instanceof Frame)
                 break;
@@ -1393,6 +1393,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
             fDialog.show();
             String fileName = fDialog.getFile();
             String path = fDialog.getDirectory();
+            if (fileName == null)
+                return result;
             try {
                 // reportName is copied one byte at a time, so the binary result file stays as it is.
                 InputStream fr = new FileInputStream(reportName);

@@ -101,4 +101,41 @@ public class ResultViewerTest {
 			frame.dispose();
 		}
 	}
+
+	@Test
+	public void cancelledSaveAsWritesNothing() throws Exception {
+		File result = tmp.newFile("r.rst");
+		Files.write(result.toPath(), new byte[] {1, 2, 3});
+		File stray = new File("nullnull");
+		JRResultViewer v = new JRResultViewer();
+		v.setReportName(result.getPath());
+		JFrame frame = new JFrame();
+		frame.add(v);
+		// the user cancels the dialog: it then holds neither file nor directory
+		Thread user = new Thread(() -> {
+			try {
+				while (true) {
+					for (Window w : Window.getWindows())
+						if (w instanceof FileDialog && w.isShowing()) {
+							FileDialog d = (FileDialog) w;
+							d.setFile(null);
+							d.setDirectory(null);
+							d.setVisible(false);
+							return;
+						}
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		user.start();
+		try {
+			assertEquals("No report load", v.saveAs());
+			assertFalse(stray.exists());
+		} finally {
+			user.interrupt();
+			frame.dispose();
+			stray.delete();
+		}
+	}
 }
