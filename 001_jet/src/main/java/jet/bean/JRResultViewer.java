@@ -871,10 +871,13 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
                communicator.clearMem();
                communicator = null;
                // The AWT tree is cleared before the holder is removed from this panel.
-               // viewerHolder is then nulled so that loadReport does not remove it a second time.
+               // viewerHolder is then nulled so that loadReport does not remove it a second time,
+               // and the scrollbars' listener, which moves the holder, is taken off with it.
                AwtTreeIterater.clearAwtTree(viewerHolder);
                remove(viewerHolder);
                viewerHolder = null;
+               hScrollBar.removeAdjustmentListener(this);
+               vScrollBar.removeAdjustmentListener(this);
            }
        } catch (Exception ex) {
            JDebug.WARNING(ex);
@@ -1496,8 +1499,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
      * @param evt the <code>AdjustmentEvent</code> object 
      */
     public void adjustmentValueChanged(AdjustmentEvent evt) {
-       // This listener is added by loadReport after viewerHolder is set. Offsets are negated as in
-       // processEvent.
+       // This listener is added by loadReport after viewerHolder is set, and removed by exit,
+       // which nulls it. Offsets are negated as in processEvent.
        viewerHolder.scrolls(-hScrollBar.getValue(),-vScrollBar.getValue());
     }
 
@@ -1881,6 +1884,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
         hScrollBar.setUnitIncrement(dim.width/10);
         vScrollBar.setUnitIncrement(dim.height/10);
            
+        // A load over a loaded report (from inputStream or randomInput) skips exit, so this
+        // viewer is taken off first and listens once.
+        hScrollBar.removeAdjustmentListener(this);
+        vScrollBar.removeAdjustmentListener(this);
         hScrollBar.addAdjustmentListener(this);
         vScrollBar.addAdjustmentListener(this);
             

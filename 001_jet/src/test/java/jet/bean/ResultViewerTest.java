@@ -2,17 +2,22 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
+import javax.swing.JScrollBar;
 
 import jet.datastream.FindResult;
 import jet.ie.PJFCommunicator;
 
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,10 +26,19 @@ import org.junit.rules.TemporaryFolder;
 public class ResultViewerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	// one result per class: the object driver keeps the first model it reads
+	@ClassRule
+	public static TemporaryFolder home = new TemporaryFolder();
+	static String rst;
+
+	@BeforeClass
+	public static void run() throws Exception {
+		rst = ReportFixture.result(home.getRoot(), ReportFixture.rows(100));
+	}
 
 	@Test
 	public void showsPagesAndFindsText() throws Exception {
-		PJFCommunicator result = new PJFCommunicator(ReportFixture.result(tmp.getRoot(), ReportFixture.rows(100)));
+		PJFCommunicator result = new PJFCommunicator(rst);
 		JRResultViewer v = new JRResultViewer();
 		v.setCommunicator(result);
 		v.runReport();
@@ -137,5 +151,28 @@ public class ResultViewerTest {
 			frame.dispose();
 			stray.delete();
 		}
+	}
+
+	static JScrollBar bar(JRResultViewer v, int orientation) {
+		for (Component c : v.getComponents())
+			if (c instanceof JScrollBar && ((JScrollBar) c).getOrientation() == orientation)
+				return (JScrollBar) c;
+		return null;
+	}
+
+	@Test
+	public void reloadListensOnceAndExitStopsScrolling() throws Exception {
+		JRResultViewer v = new JRResultViewer();
+		// a load from a stream replaces the loaded report without exit
+		for (int i = 0; i < 2; i++) {
+			v.setInputStream(new FileInputStream(rst), false);
+			v.runReport();
+			assertEquals("OK", v.getStatus());
+		}
+		JScrollBar vBar = bar(v, JScrollBar.VERTICAL);
+		assertEquals(1, vBar.getAdjustmentListeners().length);
+		v.exit();
+		vBar.setValue(50);
+		assertEquals(50, vBar.getValue());
 	}
 }
