@@ -542,6 +542,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
             // The scale is applied to the base resolution and truncated to int. For example, 150
             // percent of a resolution of 96 gives 144.
             int resolution = (int)(((double)percent / 100) * Unit.getResolution());
+            int oldResolution = communicator.getResolution();
             communicator.setResolution(resolution);
             // viewerHolder is set whenever communicator is, because loadReport creates both.
             // Threading is turned off and the data stream cleared so that reload re-renders
@@ -552,15 +553,18 @@ public class JRResultViewer extends JPanel implements AdjustmentListener,
             viewer.reload();
             
             // The scroll range follows the first page's area, converted to pixels at the new
-            // resolution.
+            // resolution. The values are scaled by the change of resolution before the new range
+            // can clamp them, so the view keeps its place on the page.
             Rectangle rect = ((DataStream)communicator.getDataStream(0)).getPageArea();
             rect.width = Unit.convertUnitToPixel(rect.width,resolution);
             rect.height = Unit.convertUnitToPixel(rect.height,resolution);
             viewer.setSize(rect.width,rect.height);
+            int hValue = hScrollBar.getValue()*resolution/oldResolution;
+            int vValue = vScrollBar.getValue()*resolution/oldResolution;
             hScrollBar.setMaximum(rect.width);
-            hScrollBar.setValue(hScrollBar.getValue()*resolution);
+            hScrollBar.setValue(hValue);
             vScrollBar.setMaximum(rect.height);
-            vScrollBar.setValue(vScrollBar.getValue()*resolution);
+            vScrollBar.setValue(vValue);
         }
     }
     

@@ -175,4 +175,23 @@ public class ResultViewerTest {
 		vBar.setValue(50);
 		assertEquals(50, vBar.getValue());
 	}
+
+	@Test
+	public void zoomKeepsTheScrolledPlace() throws Exception {
+		JRResultViewer v = new JRResultViewer();
+		v.setCommunicator(new PJFCommunicator(rst));
+		v.runReport();
+		JScrollBar hBar = bar(v, JScrollBar.HORIZONTAL), vBar = bar(v, JScrollBar.VERTICAL);
+		hBar.setValue(40);
+		vBar.setValue(100);
+		v.zoom(200);
+		assertEquals(80, hBar.getValue());
+		assertEquals(200, vBar.getValue());
+		// from the middle of the page at 200 percent back to its middle at 100, before the shorter
+		// range would clamp it
+		int middle = vBar.getMaximum() / 2;
+		vBar.setValue(middle);
+		v.zoom(100);
+		assertEquals(middle / 2, vBar.getValue());
+	}
 }
