@@ -70,9 +70,9 @@ public class NLSResourceBundle {
     public static Vector getAvailableLocales(File reportfile) {
         Vector locales = new Vector();
 
-        // The report file must have a parent directory that can be listed, because both loops
-        // below read the list result directly.
-        File fileDir = new File(reportfile.getParent());
+        // The resource files of a bare report name are looked for in the working directory. A
+        // directory that cannot be listed gives no file names, so no locales.
+        File fileDir = reportfile.getAbsoluteFile().getParentFile();
         String fileBasename = getReportNameFromFileName(reportfile.getName());
         //
         // get all locale file starting with _xx.properties
@@ -84,7 +84,7 @@ public class NLSResourceBundle {
             2));
 
         // The first pass collects two-character locale ids, so sales_en.properties gives "en".
-        for (int i = 0; i < fileList.length; i++) {
+        for (int i = 0; fileList != null && i < fileList.length; i++) {
             locales.addElement(getLocaleFromFileName(fileList[i]));
         }
 
@@ -101,7 +101,7 @@ public class NLSResourceBundle {
             false,
             2));
 
-        for (int i = 0; i < fileList.length; i++) {
+        for (int i = 0; fileList != null && i < fileList.length; i++) {
             locales.addElement(getLocaleFromFileName(fileList[i]));
         }
         LocaleUtil.LOCALE_ID_WILDCARD = "??";

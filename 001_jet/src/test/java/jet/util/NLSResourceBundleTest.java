@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** NLSResourceBundle holds the translated texts of a report. */
 public class NLSResourceBundleTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void putThenGetOnFreshBundle() {
@@ -32,5 +37,15 @@ public class NLSResourceBundleTest {
 		} finally {
 			System.setProperty("file.encoding", old);
 		}
+	}
+
+	@Test
+	public void localesOfABareReportNameAreLookedForInTheWorkingDirectory() {
+		assertEquals(0, NLSResourceBundle.getAvailableLocales("nls_no_such_report.rpt").size());
+	}
+
+	@Test
+	public void aMissingReportFolderHasNoLocales() {
+		assertEquals(0, NLSResourceBundle.getAvailableLocales(new File(tmp.getRoot(), "missing/sales.rpt")).size());
 	}
 }
