@@ -131,7 +131,7 @@ public class NLSResourceBundle {
      * @see #put(String, String, String)
      */
     public void put(String key, String value) {
-        put(CATEGORY_DEFAULT, convertKey(key), value);
+        put(CATEGORY_DEFAULT, key, value);
     }
 
     /**

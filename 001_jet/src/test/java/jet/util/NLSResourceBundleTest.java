@@ -23,6 +23,13 @@ public class NLSResourceBundleTest {
 	}
 
 	@Test
+	public void putThenGetAKeyWithASpace() {
+		NLSResourceBundle bundle = new NLSResourceBundle();
+		bundle.put("Grand Total", "Gesamtsumme");
+		assertEquals("Gesamtsumme", bundle.get("Grand Total"));
+	}
+
+	@Test
 	public void storedAccentedValueLoadsBackOnUtf8Jvm() throws Exception {
 		String old = System.getProperty("file.encoding");
 		System.setProperty("file.encoding", "UTF-8");
