@@ -531,6 +531,10 @@ public class ExportPageToHtml extends ExportToHtml0 {
         object = ((DSReference)object).getRefData();
         objectType = object.getObjectType();
       }
+      // an invisible object is neither drawn nor given room
+      Propertiable invisible = object.getPropertyByName("Invisible");
+      if (invisible != null && ((Boolean)invisible.getObject()).booleanValue())
+        continue;
       if ((objectType & 0x200) == 512)
       {
         if (objectType == DSTemplatible.PAGE_HEADER_PANEL)
@@ -567,6 +571,9 @@ public class ExportPageToHtml extends ExportToHtml0 {
         object = ((DSReference)object).getRefData();
         objectType = object.getObjectType();
       }
+      Propertiable invisible = object.getPropertyByName("Invisible");
+      if (invisible != null && ((Boolean)invisible.getObject()).booleanValue())
+        continue;
       if ((objectType & 0x200) == 512) {
         drawSection((DSSection)object, 0, 0);
       } else if ((objectType & 0x10) == 16) {

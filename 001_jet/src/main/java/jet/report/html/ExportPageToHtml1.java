@@ -489,9 +489,8 @@ public class ExportPageToHtml1 extends ExportToHtml0 {
 			Propertiable property = result.getPropertyByName("Invisible");
 			boolean invisible = property == null ? false
 					: ((Boolean) property.getObject()).booleanValue();
-			// Only section objects (bit 0x200) are written at page level; the invisible flag is
-			// read but does not skip anything here.
-			if ((objectType & 0x200) == 512)
+			// Only visible section objects (bit 0x200) are written at page level.
+			if (!invisible && (objectType & 0x200) == 512)
 				((BlockContainer) containerStack.peek()).add(writeSection(
 						(DSSection) result, 0));
 		}
