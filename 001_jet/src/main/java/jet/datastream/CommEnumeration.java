@@ -14,6 +14,7 @@ public class CommEnumeration implements Enumeration {
 	public CommEnumeration(Communicator c) {
 		iter = new TreeIterater(new CommNode(c), false);
 		nextComm();
+		current = c;
 	}
 
 	private void nextComm() {
@@ -34,7 +35,7 @@ public class CommEnumeration implements Enumeration {
 		return comm.getPage(page++);
 	}
 
-	/** The communicator of the page nextElement returned last (null before the first). */
+	/** The communicator of the page nextElement returned last (before the first, the one enumerated). */
 	public Communicator getCurrentCommunicator() {
 		return current;
 	}

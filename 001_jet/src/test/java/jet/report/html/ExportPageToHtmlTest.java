@@ -26,7 +26,7 @@ public class ExportPageToHtmlTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// the fixture's report with a hidden report header holding a text, and red detail sections
+	// the fixture's report with a hidden report header holding a text, and red detail sections with a text
 	static final String RPT = "65541\nclass rep extends jet.report.JetRptReportPanel {\n"
 			+ " declare jet.report.JetRptDataSource D = { set QueryName = \"Q1\"; };\n"
 			+ " declare jet.report.JetRptPagePanel P = {\n"
@@ -34,7 +34,8 @@ public class ExportPageToHtmlTest {
 			+ "  declare jet.report.JetRptPageFooterPanel PF = { };\n };\n"
 			+ " declare jet.report.JetRptReportHeaderPanel RH = { set Invisible = true; set Width = 11520; set Height = 720;\n"
 			+ "  declare jet.report.JetRptTextField T = { set Text = \"hidden\"; set Width = 5760; set Height = 720; };\n };\n"
-			+ " declare jet.report.JetRptDetailPanel DP = { set Width = 11520; set Height = 720; set Background = \"0xff0000\"; };\n"
+			+ " declare jet.report.JetRptDetailPanel DP = { set Width = 11520; set Height = 720; set Background = \"0xff0000\";\n"
+			+ "  declare jet.report.JetRptTextField S = { set Text = \"shown\"; set Width = 5760; set Height = 720; };\n };\n"
 			+ " declare jet.report.JetRptReportFooterPanel RF = { };\n}\n";
 
 	@BeforeClass
@@ -50,11 +51,12 @@ public class ExportPageToHtmlTest {
 	}
 
 	@Test
-	public void hiddenSectionIsNotWritten() throws Exception {
+	public void pageIsWrittenWithoutItsHiddenSection() throws Exception {
 		File out = tmp.getRoot();
 		new ExportPageToHtml(result, result.getPage(1), out.getPath(), "p", false, false, false).publish();
 		String html = read(out);
 		assertTrue(html.contains("ff0000"));
+		assertTrue(html.contains("shown"));
 		assertFalse(html.contains("hidden"));
 	}
 
