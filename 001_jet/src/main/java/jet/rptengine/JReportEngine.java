@@ -93,6 +93,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
     protected Record currentRecord;
 
+    // What made run() fail before the first record in multi-thread mode; fetch() then stops
+    // waiting and fails with it.
+    Throwable runFailure;
+
     protected Group currentGroup;
 
     int curRecordIndex = 0;
@@ -691,6 +695,13 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                 communicator.fault(throwable);
             
             this.stop();
+            if (singleThread == false) {
+                // wake up fetch(), which would otherwise wait for a record that is never made
+                synchronized (this) {
+                    runFailure = throwable;
+                    this.notifyAll();
+                }
+            }
         }
         String message = "Initializing "
                 + ((this instanceof JSubReportEngine) ? "SubEngine"
@@ -1412,6 +1423,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
     protected void runReport() {
         currentRecord = null;
+        runFailure = null;
         groupEngine = null;
         dataBuffer = null;
         specFormulas.removeAllElements();
@@ -1520,17 +1532,20 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     /**
      * Blocks in multi-thread mode until run() on the databuffer thread has assigned currentRecord
      * and called notifyAll; the notifyAll here passes the wake-up on to any other thread waiting
-     * in fetch. No waiting is done in single-thread mode.
+     * in fetch. When run() fails before that, fetch throws a RuntimeException caused by the
+     * failure. No waiting is done in single-thread mode.
      */
     public synchronized Object fetch() {
         if (this.singleThread == false) {
-            while (currentRecord == null) {
+            while (currentRecord == null && runFailure == null) {
                 try {
                     wait();
                 } catch (Exception e) {
                 }
             }
             this.notifyAll();
+            if (currentRecord == null)
+                throw new RuntimeException(runFailure);
         }
         return dataBuffer.getRoot();
     }

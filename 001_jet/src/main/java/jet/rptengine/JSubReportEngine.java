@@ -90,6 +90,7 @@ class JSubReportEngine extends JReportEngine
 	{
 		//报表引擎初始化
 		currentRecord = null;
+		runFailure    = null;
 		groupEngine   = null;
 		dataBuffer    = null;
 		
@@ -141,6 +142,8 @@ class JSubReportEngine extends JReportEngine
 					((ThreadErrorListener)listeners.elementAt(i)).ThreadException( Thread.currentThread(), th );		
 			}
 			stop();
+			// no databuffer thread makes the first record now, so fetch() fails with this error
+			runFailure = th;
 		}
 		
 	}

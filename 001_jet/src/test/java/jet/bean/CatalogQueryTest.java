@@ -9,12 +9,21 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import jet.controls.JetObject;
+import jet.jetc.ReportLoader;
 
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptQueryFloat;
+import jet.report.JetRptReportPanel;
+import jet.rptengine.EngineListener;
+import jet.rptengine.JReportEngine;
 import jet.universe.DataCollection;
 import jet.universe.JetUField;
 import jet.universe.JetUParameter;
@@ -28,14 +37,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
 
 /**
  * Queries of catalogs on a JDBC database (embedded H2) beside the fixture's report home: the values
- * a catalog field lists, a report over a query of computed columns, and the SQL a floating query
- * (data object) prepares.
+ * a catalog field lists, a report over a query of computed columns, the SQL a floating query (data
+ * object) prepares, and a run on the engine's own threads whose subreport query fails.
  */
 public class CatalogQueryTest {
 	@ClassRule
@@ -124,6 +134,61 @@ public class CatalogQueryTest {
 
 		// P1 once, and nothing of the query b parsed after it
 		assertArrayEquals(new String[] { "P1" }, a.getParamNames());
+	}
+
+	@Test
+	public void threadedRunEndsWhenSubReportQueryFails() throws Exception {
+		JRCatalog cat = catalog("sf", "CREATE TABLE DEPT(DID INT, NAME VARCHAR(20))", "CREATE TABLE EMP(ID INT, DEPT INT)",
+				"INSERT INTO DEPT VALUES(1, 'admin')");
+		// Q1 over DEPT for the report, Q2 over EMP for its subreport, which shows the EMP rows of each DEPT
+		JetUUniverse u = cat.getUniverse();
+		for (int i = 0; i < 2; i++) {
+			PsqlTable t = RptPsqlTools.UTableToPsqlTable(
+					(JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(i), false);
+			RptPsqlQuery q = new RptPsqlQuery();
+			q.setUniverse(u);
+			q.vTables.addElement(t);
+			for (Object c : t.columns)
+				ReportFixture.select(q, t, (PsqlColumn) c);
+			u.getDatabase().addQuery("Q" + (i + 1), q);
+		}
+		cat.saveCatalog();
+		f.write("sf/sub.rpt", ReportFixture.RPT.replace("class rep", "class sub").replace("\"Q1\"", "\"Q2\"")
+				.replace("  declare jet.report.JetRptDBField F2 = { set ColumnName = \"NAME\"; };\n", "")
+				.replace("\"ID\";", "\"ID\";" + String.format(SubReportTest.AT, 0)).replace("DP = {", "DP = { set Height = 720;"));
+		f.write("rep.rpt", ReportFixture.RPT.replace("\"ID\";", "\"DID\";" + String.format(SubReportTest.AT, 0))
+				.replace("DBField F2 = { set ColumnName = \"NAME\"; };", "SubReport S = { set Report = \"sub.rpt\";"
+						+ String.format(SubReportTest.AT, 720) + "\n   declare jet.report.JetRptSubLink L = {"
+						+ " set MainColumn = \"DID\"; set SubColumn = \"DEPT\"; set Operator = \"=\"; };\n  };")
+				.replace("DP = {", "DP = { set Height = 1440;"));
+		// the subreport's query fails when it runs
+		try (Connection c = DriverManager.getConnection("jdbc:h2:" + f.home + "/sf", "sa", "pw");
+				Statement s = c.createStatement()) {
+			s.execute("DROP TABLE EMP");
+		}
+
+		// the engine on threads of its own (JREngine runs it on the caller's)
+		JetUUniverse unvs = JetUUniverse.LoadUniverse(f.home + "/sf/jdbc.cat");
+		JetRptReportPanel panel = (JetRptReportPanel) new ReportLoader(f.home + "/rep.rpt").loadNoInit(Locale.getDefault());
+		panel.getDataSource().setUniverse(unvs);
+		JetObject.afterNewTree(panel);
+		JReportEngine engine = new JReportEngine(unvs, panel, false);
+		CountDownLatch finished = new CountDownLatch(1);
+		engine.addListener(new EngineListener() {
+			public void started() {
+			}
+
+			public void finished() {
+				finished.countDown();
+			}
+
+			public void ThreadException(Thread thread, Throwable e) {
+			}
+		});
+		engine.preinitEngine();
+		engine.start();
+		// the paging thread waited in the subreport's fetch for a record that its failed run never made
+		assertTrue(finished.await(30, TimeUnit.SECONDS));
 	}
 
 	@Test
