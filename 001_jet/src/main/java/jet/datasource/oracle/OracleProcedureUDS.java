@@ -301,12 +301,12 @@ public class OracleProcedureUDS implements JRUserDataSource {
     Object myObj = null;
 
     dbmd = con.getMetaData();
-    // Names are upper-cased to match how the metadata lookup reports them; an empty OWNER matches
-    // any schema, but a missing OWNER throws.
+    // Names are upper-cased to match how the metadata lookup reports them; an empty or missing
+    // OWNER matches any schema.
     String procedureName = strProcName.toUpperCase();
     //如果没有指定owner，则将owner的name考虑为通配符'%'
-    String procedureOwner = strOwnerName.equals("") ? "%" : strOwnerName.
-        toUpperCase();
+    String procedureOwner = strOwnerName == null || strOwnerName.equals("") ? "%" :
+        strOwnerName.toUpperCase();
 
     rs = dbmd.getProcedureColumns(null, procedureOwner, procedureName, "%");
 
