@@ -130,12 +130,11 @@ public class DSOtherField extends DSDBField {
 		boolean isNull = dataInput.readBoolean();
 		int sqlType = 0;
 		DbColDesc desc = null;
-		// The stream is cast unconditionally, so callers must pass a DataInput that also
-		// implements VersionControlable or this throws ClassCastException.
-		VersionControlable vc = (VersionControlable)dataInput;
+		// A stream that is not version controlled is read as writeDbValue writes now.
+		VersionControlable vc = dataInput instanceof VersionControlable ? (VersionControlable)dataInput : null;
 		// A type int follows only when the value is non-null or the version is at least 131084 (or
 		// 0); older streams omit it for null values, and then the result is null.
-		if( vc.getVersion() >= 131084 || vc.getVersion() == 0 || !isNull ) {
+		if( vc == null || vc.getVersion() >= 131084 || vc.getVersion() == 0 || !isNull ) {
 			sqlType = dataInput.readInt();
 
 			boolean isUTF8 = false;

@@ -41,10 +41,10 @@ public class DSSection extends DSContainer {
 				groupLevel = in.readInt();
 		}
 
-		if( type == DSTemplatible.GROUP_HEADER_PANEL ) {
+		if( type == DSTemplatible.GROUP_HEADER_PANEL && in instanceof VersionControlable ) {
 			VersionControlable res = ( VersionControlable)in;
-			// The version cast is unchecked here, so a type 515 section needs a VersionControlable
-			// stream.
+			// fullGroupValue is present from version 131086, or in version 0; like groupLevel, it is
+			// not read from a stream that is not version controlled.
 			if( res.getVersion() >= 131086 || res.getVersion() == 0 )
 				fullGroupValue = DSOtherField.readDbValue( in);
 		}

@@ -16,6 +16,7 @@ import jet.ie.PJFCommunicator;
 import jet.ie.io.PJFDataInput;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptBarcode;
+import jet.report.JetRptGroupHeaderPanel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The viewer's sort on a field of a result of three pages (needs a display), a page's level values
- * written and read back, a user defined object read, and a barcode's length.
+ * written and read back, a user defined object read, a barcode's length, and a group header
+ * section read from a stream without a version.
  */
 public class DataStreamTest {
 	@Rule
@@ -106,6 +108,33 @@ public class DataStreamTest {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 		DSPage.readUDO(in, stream);
 		assertEquals(77, in.readShort());
+	}
+
+	@Test
+	public void groupHeaderReadsFromStreamWithoutVersion() throws Exception {
+		JetRptGroupHeaderPanel template = new JetRptGroupHeaderPanel();
+		DSDataStreamable stream = new DSDataStreamable() {
+			public ReportHeaderInfo getHeaderInfo() { return null; }
+			public DSTemplatible getTemplate(short index) { return template; }
+			public int getSubIndex() { return 0; }
+			public Communicator getCommunicator() { return null; }
+			public Record getRecord(int row) { return null; }
+			public Record getSynRecord(int row) { return null; }
+		};
+		DSSection section = new DSSection();
+		section.setTemplate(template);
+		DbColDesc desc = new DbColDesc("G", Types.CHAR, 10, 0, 2);
+		desc.setEncodingName("8859_1");
+		section.groupValue = DbValue.makeDbValue(desc);
+		section.groupValue.setValue("east");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		section.write(new DataOutputStream(bytes));
+		// a plain DataInputStream, after the type short that DSPage reads
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(515, in.readShort());
+		DSSection read = new DSSection();
+		read.read(in, stream);
+		assertEquals("east", read.groupValue.toString());
 	}
 
 	@Test
