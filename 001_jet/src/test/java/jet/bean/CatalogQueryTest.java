@@ -137,6 +137,17 @@ public class CatalogQueryTest {
 	}
 
 	@Test
+	public void fileQueryKeepsLineCommentAndLiteral() throws Exception {
+		JetUUniverse u = catalog("fc", "CREATE TABLE F(S VARCHAR(9))").getUniverse();
+		String sql = "-- the rows of two spaces\nSELECT S FROM F WHERE S = 'a  b'";
+		f.write("c.sql", sql);
+
+		// the statement runs, its comment ending at its line, and is kept as written
+		FileQuery q = FileQuery.createFileQuery(f.home + "/c.sql", u);
+		assertEquals(sql, q.getStatement());
+	}
+
+	@Test
 	public void threadedRunEndsWhenSubReportQueryFails() throws Exception {
 		JRCatalog cat = catalog("sf", "CREATE TABLE DEPT(DID INT, NAME VARCHAR(20))", "CREATE TABLE EMP(ID INT, DEPT INT)",
 				"INSERT INTO DEPT VALUES(1, 'admin')");

@@ -12,8 +12,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.JResource;
 import jet.controls.JetObject;
@@ -594,16 +595,19 @@ public class FileQuery
 
 	public static String removeString( String stmt )
 	{
-		String delim = " ", stmt2;
-
-		StringTokenizer separator = new StringTokenizer( stmt );
-		stmt2 = new String();
-		while ( separator.hasMoreTokens() )
+		// Each run of white space becomes one space, or one line break where it holds one, so that a
+		// line comment still ends at its line; quoted text and comments are kept as they are.
+		Matcher separator = Pattern.compile( "('[^']*'|\"[^\"]*\"|--[^\\r\\n]*|/\\*.*?\\*/)|\\s+", Pattern.DOTALL ).matcher( stmt );
+		StringBuffer stmt2 = new StringBuffer();
+		while ( separator.find() )
 		{
-			stmt2 = stmt2 + separator.nextToken() + delim;
+			String kept = separator.group( 1 );
+			if ( kept == null )
+				kept = separator.group().indexOf( '\n' ) != -1 || separator.group().indexOf( '\r' ) != -1 ? "\n" : " ";
+			separator.appendReplacement( stmt2, Matcher.quoteReplacement( kept ) );
 		}
-		stmt = stmt2;
-		return stmt;
+		separator.appendTail( stmt2 );
+		return stmt2.toString();
 	}
 
 	public static void appendStringToBuffer( final StringBuffer bfBuffer, final String stmt, final int nStart, final int nEnd )
