@@ -63,10 +63,14 @@ class UndoStack extends CircleStack {
                 idx = blk.propName.indexOf('.');
 		
 		String fmtName = blk.propName.substring(idx+1);
-                if (blk.propValue.equals(""))
-		    fmt.resetToDef(fmtName);
-		else 
-		    fmt.setPropValue(fmtName, blk.propValue, owner.rtf);
+                // As in the change itself, leaves whose format object does not match the prefix
+                // (the text around a picture) are left as they are.
+                if (fmt.isObj(blk.propName.substring(0, idx))) {
+                    if (blk.propValue.equals(""))
+                        fmt.resetToDef(fmtName);
+                    else
+                        fmt.setPropValue(fmtName, blk.propValue, owner.rtf);
+                }
 
                 if (o == lo) break;
             }
@@ -249,11 +253,13 @@ class UndoStack extends CircleStack {
                     fmt = (Obj)tabdefs.getSubObjs().objAt(TextHolder.findTabdef(blk.startLoc.getRightCharPointTemp().getObj(), owner));
                 } else if (blk.propName.startsWith("deff")) {
                     fmt = owner.rtf;
+                } else if (blk.propName.startsWith("pict")) {
+                    fmt = (Obj)((DLLBufable)blk.startLoc.getRightCharPointTemp().getObj()).getHead();
                 }
-                // substring(7) drops a seven-character prefix such as "chrfmt." or "tabdef."; the
-                // default font has no prefix and is kept as its number, as it is recorded.
+                // The prefix up to the dot ("chrfmt.", "pict." ...) is dropped; the default font has
+                // no prefix and is kept as its number, as it is recorded.
                 propValue = fmt == owner.rtf ? fmt.getIntValue(blk.propName)+""
-                        : fmt.getPropValue(blk.propName.substring(7), owner.rtf);
+                        : fmt.getPropValue(blk.propName.substring(blk.propName.indexOf('.')+1), owner.rtf);
                 if (propValue == null) propValue = "";
             }
             if (blk.type == INSERT) {
@@ -324,9 +330,11 @@ class UndoStack extends CircleStack {
                     fmt = (Obj)tabdefs.getSubObjs().objAt(TextHolder.findTabdef(blk.startLoc.getRightCharPointTemp().getObj(), owner));
                 } else if (blk.propName.startsWith("deff")) {
                     fmt = owner.rtf;
+                } else if (blk.propName.startsWith("pict")) {
+                    fmt = (Obj)((DLLBufable)blk.startLoc.getRightCharPointTemp().getObj()).getHead();
                 }
                 propValue = fmt == owner.rtf ? fmt.getIntValue(blk.propName)+""
-                        : fmt.getPropValue(blk.propName.substring(7), owner.rtf);
+                        : fmt.getPropValue(blk.propName.substring(blk.propName.indexOf('.')+1), owner.rtf);
                 if (propValue == null) propValue = "";
             }
             if (blk.type == DELETE) {
@@ -575,6 +583,9 @@ class UndoStack extends CircleStack {
             if (fontFmtObj.isObj(fontFmt.substring(0, idx))) {
                 String fmtName = fontFmt.substring(idx+1);
                 if (falc == null) {
+                    // The first run starts at the first leaf that matches, such as the first
+                    // picture after some text.
+                    if (o != fo) from.moveTo(o, 0);
                     falc = fontFmtObj.getPropValue(fmtName, owner.rtf);
 		}
                 else if (!falc.equals(fontFmtObj.getPropValue(fmtName, owner.rtf))) {
