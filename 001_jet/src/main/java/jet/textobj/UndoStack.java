@@ -54,11 +54,11 @@ class UndoStack extends CircleStack {
                 int idx;
                 
                 // For "chrfmt." the format lives on each leaf; for "pict" it is the first child of
-                // the leaf.
+                // the leaf, and a keyword leaf (a tab), which has no children, stands for itself.
                 if (blk.propName.startsWith("chrfmt.")) {
                     fmt = o.getObjValue("chrfmt");
                 } else {
-                    fmt = (Obj)((DLLBufable)o).getHead();
+                    fmt = o instanceof DLLBufable ? (Obj)((DLLBufable)o).getHead() : o;
                 }
                 idx = blk.propName.indexOf('.');
 		
@@ -576,10 +576,11 @@ class UndoStack extends CircleStack {
             if (fontFmt.startsWith("chrfmt.")) {
 		fontFmtObj = o.getObjValue("chrfmt");
             } else {
-                fontFmtObj = (Obj)((DLLBufable)o).getHead();
+                fontFmtObj = o instanceof DLLBufable ? (Obj)((DLLBufable)o).getHead() : o;
             }
             int idx = fontFmt.indexOf('.');
-            // Leaves whose format object does not match the prefix are skipped.
+            // Leaves whose format object does not match the prefix (text and keywords, for a
+            // picture) are skipped.
             if (fontFmtObj.isObj(fontFmt.substring(0, idx))) {
                 String fmtName = fontFmt.substring(idx+1);
                 if (falc == null) {

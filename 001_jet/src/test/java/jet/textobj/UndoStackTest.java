@@ -60,4 +60,26 @@ public class UndoStackTest {
 		h.redo();
 		assertEquals(50, pict.getIntValue("picscalex"));
 	}
+
+	@Test
+	public void changeOfAPictureScaleBesideATabIsMadeAndUndone() throws Exception {
+		File f = tmp.newFile("a.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
+		TextobjHolder h = new TextobjHolder(new MatcherTest.Container());
+		h.setBounds(0, 0, 400, 300);
+		String rtf = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard a\\tab b\\par}";
+		h.setRtf(new RTFParser(new ByteArrayInputStream(rtf.getBytes("ISO-8859-1")), new Vector()).rtf());
+		h.getCaret().moveTo(0, 0, 1);
+		h.insertPictAtCaret(f.getPath());
+		// "a", the picture, the tab and "b" are marked
+		h.selectAll();
+		ParObj par = (ParObj) ((TextObj) ((TextObj) h.getRtf().objAt(0)).objAt(0)).objAt(0);
+		Obj pict = (Obj) ((ChrObj) par.objAt(1)).getHead();
+		Obj insp = ObjTmpl.makeInst("insp");
+		insp.setIntValue("pict.picscalex", 50);
+		h.changeProp(insp, "pict.picscalex");
+		assertEquals(50, pict.getIntValue("picscalex"));
+		h.undo();
+		assertEquals(100, pict.getIntValue("picscalex"));
+	}
 }
