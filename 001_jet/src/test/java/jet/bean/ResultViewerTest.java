@@ -78,26 +78,21 @@ public class ResultViewerTest {
 		}
 	}
 
-	@Test
-	public void saveAsCopiesTheResultFileByteForByte() throws Exception {
-		byte[] bytes = new byte[256];
-		for (int i = 0; i < bytes.length; i++)
-			bytes[i] = (byte) i;
-		File rst = tmp.newFile("r.rst");
-		Files.write(rst.toPath(), bytes);
+	/** Saves the result through the viewer's dialog, in which the user picks the file (null cancels). */
+	static String saveAs(File rst, String directory, String file) throws Exception {
 		JRResultViewer v = new JRResultViewer();
 		v.setReportName(rst.getPath());
 		JFrame frame = new JFrame();
 		frame.add(v);
-		// the user picks copy.rst in the folder once the dialog shows
+		// the user answers once the dialog shows
 		Thread user = new Thread(() -> {
 			try {
 				while (true) {
 					for (Window w : Window.getWindows())
 						if (w instanceof FileDialog && w.isShowing()) {
 							FileDialog d = (FileDialog) w;
-							d.setDirectory(tmp.getRoot().getPath() + File.separator);
-							d.setFile("copy.rst");
+							d.setDirectory(directory);
+							d.setFile(file);
 							d.setVisible(false);
 							return;
 						}
@@ -108,8 +103,7 @@ public class ResultViewerTest {
 		});
 		user.start();
 		try {
-			assertEquals("OK", v.saveAs());
-			assertArrayEquals(bytes, Files.readAllBytes(new File(tmp.getRoot(), "copy.rst").toPath()));
+			return v.saveAs();
 		} finally {
 			user.interrupt();
 			frame.dispose();
@@ -117,38 +111,27 @@ public class ResultViewerTest {
 	}
 
 	@Test
+	public void saveAsCopiesTheResultFileByteForByte() throws Exception {
+		byte[] bytes = new byte[256];
+		for (int i = 0; i < bytes.length; i++)
+			bytes[i] = (byte) i;
+		File rst = tmp.newFile("r.rst");
+		Files.write(rst.toPath(), bytes);
+		// the user picks copy.rst in the folder
+		assertEquals("OK", saveAs(rst, tmp.getRoot().getPath() + File.separator, "copy.rst"));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(tmp.getRoot(), "copy.rst").toPath()));
+	}
+
+	@Test
 	public void cancelledSaveAsWritesNothing() throws Exception {
-		File result = tmp.newFile("r.rst");
-		Files.write(result.toPath(), new byte[] {1, 2, 3});
+		File rst = tmp.newFile("r.rst");
+		Files.write(rst.toPath(), new byte[] {1, 2, 3});
 		File stray = new File("nullnull");
-		JRResultViewer v = new JRResultViewer();
-		v.setReportName(result.getPath());
-		JFrame frame = new JFrame();
-		frame.add(v);
-		// the user cancels the dialog: it then holds neither file nor directory
-		Thread user = new Thread(() -> {
-			try {
-				while (true) {
-					for (Window w : Window.getWindows())
-						if (w instanceof FileDialog && w.isShowing()) {
-							FileDialog d = (FileDialog) w;
-							d.setFile(null);
-							d.setDirectory(null);
-							d.setVisible(false);
-							return;
-						}
-					Thread.sleep(100);
-				}
-			} catch (InterruptedException e) {
-			}
-		});
-		user.start();
 		try {
-			assertEquals("No report load", v.saveAs());
+			// the user cancels the dialog: it then holds neither file nor directory
+			assertEquals("No report load", saveAs(rst, null, null));
 			assertFalse(stray.exists());
 		} finally {
-			user.interrupt();
-			frame.dispose();
 			stray.delete();
 		}
 	}

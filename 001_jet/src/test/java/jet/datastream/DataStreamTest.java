@@ -85,11 +85,9 @@ public class DataStreamTest {
 		assertEquals("\u00e9", page.getHLevelValue("N").toString());
 	}
 
-	@Test
-	public void udoOfUnmadeResultClassSkipsItsBody() throws Exception {
-		JRObjectTemplate template = new JRObjectTemplate();
-		template.udoResultName.set("no.such.Result");
-		DSDataStreamable stream = new DSDataStreamable() {
+	/** A data stream whose every object has the template. */
+	static DSDataStreamable streamOf(DSTemplatible template) {
+		return new DSDataStreamable() {
 			public ReportHeaderInfo getHeaderInfo() { return null; }
 			public DSTemplatible getTemplate(short index) { return template; }
 			public int getSubIndex() { return 0; }
@@ -97,6 +95,13 @@ public class DataStreamTest {
 			public Record getRecord(int row) { return null; }
 			public Record getSynRecord(int row) { return null; }
 		};
+	}
+
+	@Test
+	public void udoOfUnmadeResultClassSkipsItsBody() throws Exception {
+		JRObjectTemplate template = new JRObjectTemplate();
+		template.udoResultName.set("no.such.Result");
+		DSDataStreamable stream = streamOf(template);
 		// the object: template index, byte order, a body of 3 bytes; then the next object's type
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -113,14 +118,7 @@ public class DataStreamTest {
 	@Test
 	public void groupHeaderReadsFromStreamWithoutVersion() throws Exception {
 		JetRptGroupHeaderPanel template = new JetRptGroupHeaderPanel();
-		DSDataStreamable stream = new DSDataStreamable() {
-			public ReportHeaderInfo getHeaderInfo() { return null; }
-			public DSTemplatible getTemplate(short index) { return template; }
-			public int getSubIndex() { return 0; }
-			public Communicator getCommunicator() { return null; }
-			public Record getRecord(int row) { return null; }
-			public Record getSynRecord(int row) { return null; }
-		};
+		DSDataStreamable stream = streamOf(template);
 		DSSection section = new DSSection();
 		section.setTemplate(template);
 		DbColDesc desc = new DbColDesc("G", Types.CHAR, 10, 0, 2);

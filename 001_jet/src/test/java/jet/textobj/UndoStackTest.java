@@ -20,12 +20,34 @@ public class UndoStackTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void undoOfADefaultFontChangeRestoresTheFormerFont() throws Exception {
+	static TextobjHolder text(String rtf) throws Exception {
 		TextobjHolder h = new TextobjHolder(new MatcherTest.Container());
 		h.setBounds(0, 0, 400, 300);
-		String rtf = "{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0 Arial;}{\\f1 Courier New;}{\\f2 Dialog;}}\\pard ab\\par}";
 		h.setRtf(new RTFParser(new ByteArrayInputStream(rtf.getBytes("ISO-8859-1")), new Vector()).rtf());
+		return h;
+	}
+
+	/** A picture inserted after the first char of the text, all of which is then marked. */
+	Obj markedPicture(TextobjHolder h) throws Exception {
+		File f = tmp.newFile("a.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
+		h.getCaret().moveTo(0, 0, 1);
+		h.insertPictAtCaret(f.getPath());
+		// as the inspector changes the picture in a selection
+		h.selectAll();
+		ParObj par = (ParObj) ((TextObj) ((TextObj) h.getRtf().objAt(0)).objAt(0)).objAt(0);
+		return (Obj) ((ChrObj) par.objAt(1)).getHead();
+	}
+
+	static void scalePicture(TextobjHolder h, int percent) {
+		Obj insp = ObjTmpl.makeInst("insp");
+		insp.setIntValue("pict.picscalex", percent);
+		h.changeProp(insp, "pict.picscalex");
+	}
+
+	@Test
+	public void undoOfADefaultFontChangeRestoresTheFormerFont() throws Exception {
+		TextobjHolder h = text("{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0 Arial;}{\\f1 Courier New;}{\\f2 Dialog;}}\\pard ab\\par}");
 		Obj insp = ObjTmpl.makeInst("insp");
 		insp.setIntValue("deff", 2);
 		h.changeProp(insp, "deff");
@@ -38,22 +60,11 @@ public class UndoStackTest {
 
 	@Test
 	public void undoOfAPictureScaleChangeRestoresTheFormerScale() throws Exception {
-		File f = tmp.newFile("a.png");
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
-		TextobjHolder h = new TextobjHolder(new MatcherTest.Container());
-		h.setBounds(0, 0, 400, 300);
-		String rtf = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard ab\\par}";
-		h.setRtf(new RTFParser(new ByteArrayInputStream(rtf.getBytes("ISO-8859-1")), new Vector()).rtf());
-		h.getCaret().moveTo(0, 0, 1);
-		h.insertPictAtCaret(f.getPath());
-		// "a", the picture and "b" are marked, as the inspector changes the picture in a selection
-		h.selectAll();
-		ParObj par = (ParObj) ((TextObj) ((TextObj) h.getRtf().objAt(0)).objAt(0)).objAt(0);
-		Obj pict = (Obj) ((ChrObj) par.objAt(1)).getHead();
+		TextobjHolder h = text("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard ab\\par}");
+		// "a", the picture and "b" are marked
+		Obj pict = markedPicture(h);
 		assertEquals(100, pict.getIntValue("picscalex"));
-		Obj insp = ObjTmpl.makeInst("insp");
-		insp.setIntValue("pict.picscalex", 50);
-		h.changeProp(insp, "pict.picscalex");
+		scalePicture(h, 50);
 		assertEquals(50, pict.getIntValue("picscalex"));
 		h.undo();
 		assertEquals(100, pict.getIntValue("picscalex"));
@@ -63,21 +74,10 @@ public class UndoStackTest {
 
 	@Test
 	public void changeOfAPictureScaleBesideATabIsMadeAndUndone() throws Exception {
-		File f = tmp.newFile("a.png");
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
-		TextobjHolder h = new TextobjHolder(new MatcherTest.Container());
-		h.setBounds(0, 0, 400, 300);
-		String rtf = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard a\\tab b\\par}";
-		h.setRtf(new RTFParser(new ByteArrayInputStream(rtf.getBytes("ISO-8859-1")), new Vector()).rtf());
-		h.getCaret().moveTo(0, 0, 1);
-		h.insertPictAtCaret(f.getPath());
+		TextobjHolder h = text("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\pard a\\tab b\\par}");
 		// "a", the picture, the tab and "b" are marked
-		h.selectAll();
-		ParObj par = (ParObj) ((TextObj) ((TextObj) h.getRtf().objAt(0)).objAt(0)).objAt(0);
-		Obj pict = (Obj) ((ChrObj) par.objAt(1)).getHead();
-		Obj insp = ObjTmpl.makeInst("insp");
-		insp.setIntValue("pict.picscalex", 50);
-		h.changeProp(insp, "pict.picscalex");
+		Obj pict = markedPicture(h);
+		scalePicture(h, 50);
 		assertEquals(50, pict.getIntValue("picscalex"));
 		h.undo();
 		assertEquals(100, pict.getIntValue("picscalex"));
