@@ -37,7 +37,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
@@ -152,17 +151,8 @@ public class CatalogQueryTest {
 		JRCatalog cat = catalog("sf", "CREATE TABLE DEPT(DID INT, NAME VARCHAR(20))", "CREATE TABLE EMP(ID INT, DEPT INT)",
 				"INSERT INTO DEPT VALUES(1, 'admin')");
 		// Q1 over DEPT for the report, Q2 over EMP for its subreport, which shows the EMP rows of each DEPT
-		JetUUniverse u = cat.getUniverse();
-		for (int i = 0; i < 2; i++) {
-			PsqlTable t = RptPsqlTools.UTableToPsqlTable(
-					(JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(i), false);
-			RptPsqlQuery q = new RptPsqlQuery();
-			q.setUniverse(u);
-			q.vTables.addElement(t);
-			for (Object c : t.columns)
-				ReportFixture.select(q, t, (PsqlColumn) c);
-			u.getDatabase().addQuery("Q" + (i + 1), q);
-		}
+		ReportFixture.addTableQuery(cat.getUniverse(), 0, "Q1");
+		ReportFixture.addTableQuery(cat.getUniverse(), 1, "Q2");
 		cat.saveCatalog();
 		f.write("sf/sub.rpt", ReportFixture.RPT.replace("class rep", "class sub").replace("\"Q1\"", "\"Q2\"")
 				.replace("  declare jet.report.JetRptDBField F2 = { set ColumnName = \"NAME\"; };\n", "")

@@ -78,15 +78,7 @@ public class ReportFixture {
 		// the catalog: the text table through the object driver, and a query over it
 		JRCatalog cat = catalog(home + "/test", "jdbc:mirevo:object:m", "", "", "com.mirevo.jdbc.obj.ObjectDriver");
 		cat.addTableViews(null, null, null, JRCatalog.TYPE_TABLE);
-		JetUUniverse u = cat.getUniverse();
-		PsqlTable pt = RptPsqlTools.UTableToPsqlTable(
-				(JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(0), false);
-		RptPsqlQuery q = new RptPsqlQuery();
-		q.setUniverse(u);
-		q.vTables.addElement(pt);
-		for (Object o : pt.columns)
-			select(q, pt, (PsqlColumn) o);
-		u.getDatabase().addQuery("Q1", q);
+		addTableQuery(cat.getUniverse(), 0, "Q1");
 		cat.saveCatalog();
 
 	}
@@ -105,6 +97,18 @@ public class ReportFixture {
 		cd.strDriver = driver;
 		cat.addConnection(cd);
 		return cat;
+	}
+
+	/** Adds the query of the name over every column of the catalog's table at the index. */
+	static void addTableQuery(JetUUniverse u, int index, String name) throws Exception {
+		PsqlTable pt = RptPsqlTools.UTableToPsqlTable(
+				(JetUTableView) u.getDatabase().getConnection().getTableViews().elementAt(index), false);
+		RptPsqlQuery q = new RptPsqlQuery();
+		q.setUniverse(u);
+		q.vTables.addElement(pt);
+		for (Object o : pt.columns)
+			select(q, pt, (PsqlColumn) o);
+		u.getDatabase().addQuery(name, q);
 	}
 
 	/** Selects the column c of the table pt in the query. */
